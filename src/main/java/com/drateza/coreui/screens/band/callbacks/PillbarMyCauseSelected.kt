@@ -1,0 +1,9 @@
+package com.drateza.coreui.screens.band.callbacks
+
+class PillbarMyCauseSelected : GiveItAction {
+    /**
+     * Always null: no constructor sets it and the setter is private.
+     */
+    var url: String? = null
+        private set
+}

@@ -1,0 +1,78 @@
+package com.drateza.coreui.utils
+
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.format.DateFormat
+import android.text.style.ForegroundColorSpan
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.drateza.coreui.R
+import com.drateza.coreui.extensions.hide
+import com.drateza.coreui.extensions.show
+import com.drateza.coreui.screens.band.model.LoyaltyDealViewData
+import com.synovo.common.extensions.to24Hour
+import com.synovo.common.extensions.toAmPm
+import com.synovo.common.extensions.toDayMonthYearFormat
+import com.synovo.common.utils.isMidnight
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.temporal.ChronoUnit
+
+fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDays: Int?) {
+    val dateTimeExpiry = offer.expiryDate
+    if (dateTimeExpiry != null) {
+        val dateTimeNow = LocalDateTime.now()
+
+        // Calculate days remaining
+        val daysRemaining = ChronoUnit.DAYS.between(dateTimeNow, dateTimeExpiry).toInt()
+
+        //Hide if days remaining is over max
+        if (maxDays != null) {
+            // Equal to maxDays still shows; only a strictly larger count hides the view.
+            if (daysRemaining > maxDays) {
+                textView.hide()
+                return
+            }
+            textView.show()
+        } else {
+            textView.show()
+        }
+
+        // Zero means less than one full day remains, so the text shows the expiry time instead of
+        // a day count.
+        textView.text = if (daysRemaining == 0) {
+
+            if (dateTimeExpiry.isMidnight()) {
+                val str = textView.context.resources.getString(R.string.loyalty_expiry_date_midnight)
+                val ssb = SpannableStringBuilder(str)
+
+                val fcs2 = ForegroundColorSpan(ContextCompat.getColor(textView.context, R.color.lick_red))
+                ssb.setSpan(fcs2, 0, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb
+            } else {
+
+                val timeExpiry = dateTimeExpiry.toLocalTime()
+                val timeFormated = if (DateFormat.is24HourFormat(textView.context)) {
+                    timeExpiry.to24Hour()
+                } else {
+                    timeExpiry.toAmPm()
+                }
+
+                val str = textView.context.resources.getString(
+                    R.string.loyalty_offer_expiry_date_at,
+                    dateTimeExpiry.toDayMonthYearFormat("dd/MM/yy"),
+                    timeFormated
+                )
+                val ssb = SpannableStringBuilder(str)
+
+                val fcs2 = ForegroundColorSpan(ContextCompat.getColor(textView.context, R.color.lick_red))
+                // Red starts at the first "at" in the formatted text and runs to the end.
+                ssb.setSpan(fcs2, str.indexOf("at"), ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb
+            }
+
+        } else {
+            // daysRemaining both picks the plural form and fills the number in the text.
+            textView.context.resources.getQuantityString(R.plurals.loyalty_offer_expiry_date, daysRemaining, daysRemaining)
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.drateza.feature.addresses.data
+
+import com.drateza.middleware.models.domain.AddressDetailsModel
+import com.drateza.middleware.models.request.CustomerAddressDto
+import com.drateza.middleware.models.response.containers.StoredAddressesContainer
+import com.drateza.middleware.services.WarehouseService
+import com.drateza.middleware.services.WarehouseTokenizeService
+import io.reactivex.Single
+
+class AddressRepository (
+    private val warehouseService: WarehouseService,
+    private val warehouseTokenizeService: WarehouseTokenizeService
+) {
+    /**
+     * Holds the last successful delete, fetch or save response. Errors leave it unchanged.
+     */
+    var storedAddressesContainer: StoredAddressesContainer? = null
+
+    /**
+     * Limits results to 20 unless a limit is given.
+     */
+    fun searchAddress(search: String, limit: Int = 20): Single<*> {
+        return warehouseService.searchAddress(search, limit)
+    }
+
+    fun deleteAddressAndSetNewDefault(addressIdToDelete: String, s: String?): Single<StoredAddressesContainer> {
+        return warehouseTokenizeService.deleteSavedAddress(addressIdToDelete, s)
+            .doOnSuccess { storedAddressesContainer = it }
+    }
+
+    fun fetchUserDeliveryAddresses(): Single<StoredAddressesContainer> {
+        return warehouseTokenizeService.fetchSavedAddressList()
+            .doOnSuccess { storedAddressesContainer = it }
+    }
+
+    /**
+     * Reads only the cache. Returns null until one call has succeeded, or when no address is
+     * flagged default.
+     */
+    fun getUserDefaultAddress(): AddressDetailsModel? {
+        return storedAddressesContainer?.addresses?.firstOrNull { it.isDefault }
+    }
+
+    fun saveCustomerAddress(customerAddressDto: CustomerAddressDto): Single<StoredAddressesContainer> {
+        return warehouseTokenizeService.saveCustomerAddress(customerAddressDto)
+            .doOnSuccess { storedAddressesContainer = it }
+    }
+
+    fun fetchAddressDetails(nzPostAddressId: String): Single<*> {
+        return warehouseService.fetchAddressDetails(nzPostAddressId)
+    }
+}

@@ -1,0 +1,8 @@
+package com.synovo.productlisting.deals.presentation.dealslist
+
+import android.view.View
+
+/**
+ * Holder with no behaviour of its own, for loading-more rows.
+ */
+class LoadingMoreViewHolder(view: View) : DealsListAdapterViewHolder(view)

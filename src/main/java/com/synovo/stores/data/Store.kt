@@ -1,0 +1,16 @@
+package com.synovo.stores.data
+
+import android.os.Parcelable
+
+/**
+ * Extends Parcelable, so every implementation must be parcelable too.
+ */
+interface Store : Parcelable {
+
+    val id: String
+    val name: String
+    val latitude: Double
+    val longitude: Double
+    val address: String
+    val phone: String
+}

@@ -1,0 +1,457 @@
+package nz.co.garvatia.wow
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+
+import com.drateza.coreui.bus.RxEventBus
+import com.drateza.coreui.bus.RxEvents
+import com.drateza.middleware.AppConfig
+import com.drateza.middleware.VersionInfo
+import com.drateza.middleware.networking.CoroutineContextProvider
+import com.drateza.middleware.services.MiddlewareApi
+import com.synovo.config.Config
+
+import nz.co.garvatia.wow.utils.DeviceUtils
+
+import retrofit2.HttpException
+
+import timber.log.Timber
+
+import kotlin.math.floor
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ConfigManager(
+  private val contextProvider: CoroutineContextProvider,
+  private val middlewareApi: MiddlewareApi,
+  private val sharedPreferences: SharedPreferences
+) : Config {
+
+  /**
+   * Any failure in the background load is wrapped and passed to processVersionInfo, so it is
+   * logged there and the cached versionInfo keeps whatever value it already had.
+   */
+  private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+    processVersionInfo(exception = Exception(throwable))
+    Timber.e(throwable)
+  }
+
+  /**
+   * Null until the first successful fetch. Every getter below falls back to a default (false, 0,
+   * empty or null) while it is null, so callers can query before loading finishes.
+   */
+  private var versionInfo: VersionInfo? = null
+  fun appInformationLoaded(): Boolean = versionInfo != null
+
+  fun getVersionInfo(): VersionInfo? = this.versionInfo
+
+  companion object {
+    /**
+     * 600,000 ms; the Int product fits before widening to Long.
+     */
+    private const val SHOW_SOFT_UPDATE_DELAY = (10 * 60 * 1000).toLong() // 10min in millis
+    private const val SOFT_UPDATE_SHOWN_TIME = "softUpdateShownTime"
+    /**
+     * 30*24*60*60 is evaluated as Int (2,592,000), and the trailing 1000L promotes the product to
+     * Long. 2,592,000,000 would overflow Int, whose maximum is 2,147,483,647.
+     */
+    private const val DEFAULT_HISTORY_DURATION_MILLIS = 30 * 24 * 60 * 60 * 1000L // 30 days in millis
+  }
+
+  fun getIntentPlaystore(): Intent {
+    return try {
+      Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=nz.co.garvatia.wow"))
+    } catch (anfe: ActivityNotFoundException) {
+      Intent(
+        Intent.ACTION_VIEW,
+        Uri.parse("https://play.google.com/store/apps/details?id=nz.co.garvatia.wow")
+      )
+    }
+  }
+
+  /**
+   * True only when the remote softVersionCode is non-zero, the installed versionCode is non-zero,
+   * and installed < remote. A zero on either side means no prompt.
+   */
+  override val isSoftUpdate: Boolean
+    get() {
+      if (versionInfo == null || versionInfo!!.appConfig?.androidConfig == null) return false
+      if (versionInfo!!.appConfig?.androidConfig!!.softVersionCode == 0) return false
+
+      return DeviceUtils.versionCode != 0 &&
+          DeviceUtils.versionCode < versionInfo!!.appConfig?.androidConfig!!.softVersionCode
+    }
+
+  /**
+   * Same rule as isSoftUpdate, but against minVersionCode.
+   */
+  override val isForceUpdate: Boolean
+    get() {
+      if (versionInfo == null || versionInfo!!.appConfig?.androidConfig == null) return false
+      if (versionInfo!!.appConfig?.androidConfig!!.minVersionCode == 0) return false
+      return DeviceUtils.versionCode != 0 &&
+          DeviceUtils.versionCode < versionInfo!!.appConfig?.androidConfig!!.minVersionCode
+    }
+
+  /**
+   * Converts hours to whole minutes, for example 2 hours gives 120. Any fractional minute is
+   * floored away, and a missing config or interval gives 0.
+   */
+  fun getWishlistNowForLessIntervalMinutes(): Long {
+    val config = versionInfo?.appConfig?.wishlistNowForLessAlert ?: return 0
+    val intervalHours = config.intervalHours ?: return 0
+    return floor(intervalHours.toDouble() * 60).toLong()
+  }
+
+  fun getResetPasswordUrl(): String? {
+    return versionInfo?.appConfig?.resetPasswordUrl
+  }
+
+  fun getWeldeVexApiKey(): String? {
+    return versionInfo?.appConfig?.weldeVex?.apiKey
+  }
+
+  fun getDyPdpRecommendationCampaignName(): String? {
+    return versionInfo?.appConfig?.pdpRecommendation?.campaignName
+  }
+
+  fun getDyPdpRecommendationGroupName(): String? {
+    return versionInfo?.appConfig?.pdpRecommendation?.groupName
+  }
+
+  fun isScanEnabled(): Boolean {
+    return versionInfo?.isScanEnabled ?: false
+  }
+
+  fun isGroupByEnabled(): Boolean {
+    return versionInfo?.groupBy?.featureGate ?: false
+  }
+
+  fun getGroupByExperiment(): AppConfig.GroupByExperiment? {
+    return versionInfo?.appConfig?.groupByExperiment
+  }
+
+  fun isVisualCategoriesEnabled(): Boolean {
+    return versionInfo?.isVisualCategoriesEnabled ?: false
+  }
+
+  fun isReceiptScannerEnabled(): Boolean {
+    return versionInfo?.isReceiptScannerEnabled ?: false
+  }
+
+  fun isStockAvailabilityEnabled(): Boolean {
+    return versionInfo?.isStockAvailabilityEnabled ?: false
+  }
+
+  fun isPdpPreferredStoresStockEnabled(): Boolean {
+    return versionInfo?.appConfig?.featureGate?.pdpPreferredStoresStockLevel ?: false
+  }
+
+  fun isStoreReceiptsEnabled(): Boolean {
+    return versionInfo?.isStoreReceiptsEnabled ?: false
+  }
+
+  fun isAddTeamCardEnabled(): Boolean {
+    return versionInfo?.isAddTeamCardEnabled ?: false
+  }
+
+  fun isOrderHistoryEnabled(): Boolean {
+    return versionInfo?.isOrderHistoryEnabled ?: false
+  }
+
+  fun isPartPayEnabled(): Boolean {
+    return versionInfo?.isPartPayEnabled ?: false
+  }
+
+  fun isWarehouseMoneyEnabled(): Boolean {
+    return versionInfo?.isWarehouseMoneyEnabled ?: false
+  }
+
+  override fun isLoyaltyEnabled(): Boolean {
+    return versionInfo?.isLoyaltyEnabled ?: false
+  }
+
+  fun isLoyaltyAutoEnrolEnabled(): Boolean {
+    return versionInfo?.isLoyaltyAutoEnrolEnabled ?: false
+  }
+
+  fun isDealsListEnabled(): Boolean {
+    return versionInfo?.isDealsListEnabled ?: false
+  }
+
+  fun isSameDayClickAndCollectEnabled(): Boolean {
+    return versionInfo?.isSameDayClickAndCollectEnabled ?: false
+  }
+
+  fun isSDCCFasterStorePromptEnabled(): Boolean {
+    return versionInfo?.isSDCCFasterStorePromptEnabled ?: false
+  }
+
+  fun isLiveChatEnabled(): Boolean {
+    return versionInfo?.isLiveChatEnabled ?: false
+  }
+
+  fun isWishlistNowForLessEnabled(): Boolean {
+    return versionInfo?.appConfig?.featureGate?.wishlistNowForLess ?: false
+  }
+
+  fun getPartPayUpperLimit(): Int {
+    return versionInfo?.partPay?.maximumAmount ?: 0
+  }
+
+  fun getPartPayLowerLimit(): Int {
+    return versionInfo?.partPay?.minimumAmount ?: 0
+  }
+
+  fun getPartPayUrl(): String? {
+    return versionInfo?.appConfig?.partPayUrl
+  }
+
+  fun getPromotionConfig(): AppConfig.PromotionConfig? {
+    return versionInfo?.appConfig?.promotionConfig
+  }
+
+  fun getSignInFrequencyHours(): Double {
+    return versionInfo?.appConfig?.signInFrequencyHours ?: 0.0
+  }
+
+  fun getSignInFrequencyAdds(): Double {
+    return versionInfo?.appConfig?.signInFrequencyAdds ?: 0.0
+  }
+
+  fun isReviewsListingEnabled(): Boolean {
+    return versionInfo?.appConfig?.featureGate?.reviewsListing ?: false
+  }
+
+  fun isReviewsPostingEnabled(): Boolean {
+    return versionInfo?.appConfig?.featureGate?.reviewsPosting ?: false
+  }
+
+  fun isCdpEnabled(): Boolean {
+    return versionInfo?.appConfig?.featureGate?.cdp ?: false
+  }
+
+  fun getOloBaseUrl(): String? {
+    return versionInfo?.appConfig?.oloBaseUrl
+  }
+
+  fun getOloUrls(): Map<String, String>? {
+    return versionInfo?.appConfig?.oloUrls
+  }
+
+  fun getSalesForceLiveChat(): AppConfig.SalesForceLiveChat? {
+    return versionInfo?.appConfig?.salesforcelivechat
+  }
+
+  fun getSurveyUrls(): AppConfig.SurveyUrls? {
+    return versionInfo?.appConfig?.surveyUrls
+  }
+
+  fun getHelpSiteUrls(): AppConfig.HelpSiteUrls? {
+    return versionInfo?.appConfig?.helpSiteUrls
+  }
+
+  fun getPageNames(): AppConfig.PageNames? {
+    return versionInfo?.appConfig?.pageNames
+  }
+
+  fun getSameDayClickAndCollect(): AppConfig.SameDayClickAndCollect? {
+    return versionInfo?.appConfig?.sameDayClickAndCollect
+  }
+
+  fun getStoreSearchWordInclusions(): String? {
+    return versionInfo?.appConfig?.storeSearchWordInclusions
+  }
+
+  /**
+   * Cutoff timestamp for browse history. With the default, this is now minus 2,592,000,000 ms.
+   */
+  fun getHistoryUpToMillis(): Long {
+    return System.currentTimeMillis() - historyDurationMillis
+  }
+
+  /**
+   * Never returns null despite the nullable type, because a missing config becomes an empty list.
+   */
+  fun getVisualCategoryExclusionList(): List<String?>? {
+    return versionInfo?.appConfig?.visualCategory?.excludedCategories ?: emptyList()
+  }
+
+  override fun getFilterExclusionList(): List<String> {
+    return versionInfo?.appConfig?.filterExclusions?.excludedFilters?: emptyList()
+  }
+
+  fun getHeroFilterExclusionBaseCategoryIdList(): List<String>? {
+    return versionInfo?.appConfig?.filterExclusions?.excludedHeroFilterBaseCategoryIds ?: emptyList()
+  }
+
+  fun getVisualCategoryRecommendationId(): String {
+    return versionInfo?.appConfig?.visualCategory?.recommendationId ?: ""
+  }
+
+  /**
+   * Days to millis, where 86400L keeps the arithmetic in Long. For example, 7 days gives 7 *
+   * 86,400,000 = 604,800,000 ms. A missing appConfig or browseHistory gives 30 days.
+   */
+  private val historyDurationMillis: Long
+    get() {
+      val config = versionInfo?.appConfig ?: return DEFAULT_HISTORY_DURATION_MILLIS
+      return config.browseHistory
+        ?.let { it.durationDays * 86400L * 1000 }
+        ?: DEFAULT_HISTORY_DURATION_MILLIS
+    }
+
+  /**
+   * A non-null versionInfo wins and replaces the cache. The cache is never cleared back to null.
+   * With only an exception, it is logged, and a loading-error event is posted only for
+   * HttpException. With both arguments null, nothing happens.
+   */
+  fun processVersionInfo(versionInfo: VersionInfo? = null, exception: Exception? = null) {
+    if (versionInfo != null) {
+      this.versionInfo = versionInfo
+      RxEventBus.getInstance().post(RxEvents.VersionInfoLoaded(versionInfo))
+    } else if (exception != null) {
+      Timber.e(exception)
+      if (exception is HttpException) {
+        RxEventBus.getInstance().post(RxEvents.VersionInfoLoadingError())
+      }
+    }
+  }
+
+  fun loadVersionInfoFromServerInBackground() {
+    // The coroutine starts on main so processVersionInfo and the event post run there. Only the
+    // network call is moved to io.
+    CoroutineScope(contextProvider.main).launch(exceptionHandler) {
+
+      val versionInfo = withContext(contextProvider.io) {
+        middlewareApi.fetchAppInformation()
+      }
+
+      processVersionInfo(versionInfo = versionInfo)
+    }
+  }
+
+  /**
+   * Suspending variant: exceptions from the fetch propagate to the caller instead of going through
+   * exceptionHandler.
+   */
+  suspend fun loadVersionInfoFromServer() {
+    val appInformation = middlewareApi.fetchAppInformation()
+    processVersionInfo(versionInfo = appInformation)
+  }
+
+  /**
+   * Nothing stored (0) means the prompt was never shown, so it is allowed. Otherwise at least 10
+   * minutes must have passed. If the clock moves backwards, the difference goes negative and the
+   * prompt is held back.
+   */
+  fun canShowSoftUpdate(): Boolean {
+    val lastSoftUpdateShowTime = sharedPreferences.getLong(SOFT_UPDATE_SHOWN_TIME, 0)
+    if (lastSoftUpdateShowTime <= 0) return true
+    return System.currentTimeMillis() - lastSoftUpdateShowTime >= SHOW_SOFT_UPDATE_DELAY
+  }
+
+  /**
+   * apply() writes to disk asynchronously, but the in-memory value is visible to canShowSoftUpdate
+   * at once.
+   */
+  fun updateLastShownSoftUpdate() {
+    val editor = sharedPreferences.edit()
+    editor.putLong(SOFT_UPDATE_SHOWN_TIME, System.currentTimeMillis())
+    editor.apply()
+  }
+
+  /**
+   * Defaults to 30 when the server sends no value.
+   */
+  fun getBackInStockAvailabilityAlertDays(): Int {
+    return versionInfo?.appConfig?.backInStockAvailabilityAlertDays
+      ?: 30
+  }
+
+  /**
+   * Defaults to 30 when the server sends no value.
+   */
+  fun getBackInStockIntervalCheckMins(): Int {
+    return versionInfo?.appConfig?.backInStockIntervalCheckMins
+      ?: 30
+  }
+
+  fun getSignInPromptDyContentId(): String? = versionInfo?.appConfig?.signInPromptDyContentIdAndroid
+
+  override fun getMinimumSdkForUpdatePrompt(): Int {
+    return versionInfo?.appConfig?.androidConfig?.minimumSdkForUpdatePrompt
+      ?: 0
+  }
+
+  fun getForcedUpdateMessage(): String? {
+    return versionInfo?.appConfig?.androidConfig?.updateMessage
+  }
+
+  fun getForcedUpdateTitle(): String? {
+    return versionInfo?.appConfig?.androidConfig?.updateTitle
+  }
+
+  fun getMobileNumberPrefixes(): List<String> {
+    return versionInfo?.appConfig?.mobileNumberPrefixes ?: emptyList()
+  }
+
+  fun getGroupByConfig(): VersionInfo.GroupBy? {
+    return versionInfo?.groupBy
+  }
+
+  fun isEnfinityCompatibleBarcode(): Boolean = versionInfo?.isEnfinityCompatibleBarcode ?: false
+
+  fun getPaymentType() = versionInfo?.appConfig?.paymentType
+
+  fun getContentIds() = versionInfo?.appConfig?.contentIds
+
+  override fun getFieldValidations(): AppConfig.FieldValidations {
+    // A default-constructed instance stands in for a missing config, so callers never handle null.
+    return versionInfo?.appConfig?.fieldValidations ?: AppConfig.FieldValidations()
+  }
+
+  fun isInAppUpdatesEnabled(): Boolean {
+    return versionInfo?.appConfig?.androidConfig?.inAppUpdatesEnabled ?: false
+  }
+
+  override fun getLongRunningDealDays(): Int? {
+    return versionInfo?.appConfig?.marketClub?.longRunningDealDays
+  }
+
+  override fun getSeeAllPageLink(): String? {
+    return versionInfo?.appConfig?.marketClub?.seeAllPageLink
+  }
+
+  override fun getHeroFilters(): List<VersionInfo.HeroFilter>? {
+    return versionInfo?.heroFilters
+  }
+
+  override fun getColourFacets(): HashMap<String, String>? {
+    return versionInfo?.appConfig?.colourFacets
+  }
+
+  /**
+   * A default-constructed instance stands in when no config is loaded.
+   */
+  override fun getPasswordComplexity(): VersionInfo.PasswordComplexity {
+    return versionInfo?.passwordComplexity ?: VersionInfo.PasswordComplexity()
+  }
+
+  fun getCommunicationPreferencesUrl(): String? {
+    return versionInfo?.appConfig?.communicationPreferencesUrl
+  }
+
+  private val shippingMethods: Map<String, String> get() = versionInfo?.appConfig?.ga4?.valueMaps?.shipping ?: emptyMap()
+  // Maps a shipping method key to its configured name, falling back to the key itself
+  fun getShippingMethod(key: String?): String? {
+    // Empty keys, like null ones, yield null rather than an empty name.
+    if (key.isNullOrEmpty()) return null
+    return shippingMethods[key] ?: key
+  }
+}

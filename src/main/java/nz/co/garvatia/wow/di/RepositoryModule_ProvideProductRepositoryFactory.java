@@ -1,0 +1,19 @@
+package nz.co.garvatia.wow.di;
+
+import com.drateza.middleware.services.WarehouseService;
+import com.drateza.middleware.services.WarehouseTokenizeService;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import nz.co.garvatia.wow.repository.ProductRepository;
+
+public final class RepositoryModule_ProvideProductRepositoryFactory implements Provider {
+  public static ProductRepository provideProductRepository(RepositoryModule instance,
+      WarehouseService warehouseService, WarehouseTokenizeService warehouseTokenizeService) {
+    // Both the plain and the tokenize service go to the module, and a null repository is rejected
+    // here with an exception.
+    return Preconditions.checkNotNullFromProvides(instance.provideProductRepository(warehouseService, warehouseTokenizeService));
+  }
+}

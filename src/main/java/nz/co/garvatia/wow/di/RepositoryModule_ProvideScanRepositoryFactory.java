@@ -1,0 +1,18 @@
+package nz.co.garvatia.wow.di;
+
+import com.drateza.middleware.services.WarehouseTokenizeService;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import nz.co.garvatia.wow.repository.ScanRepository;
+
+public final class RepositoryModule_ProvideScanRepositoryFactory implements Provider {
+  public static ScanRepository provideScanRepository(RepositoryModule instance,
+      WarehouseTokenizeService warehouseTokenizeService) {
+    // Only the tokenize service is needed, and a null result from the module throws rather than
+    // being injected.
+    return Preconditions.checkNotNullFromProvides(instance.provideScanRepository(warehouseTokenizeService));
+  }
+}

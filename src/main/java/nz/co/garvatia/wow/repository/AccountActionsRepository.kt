@@ -1,0 +1,28 @@
+package nz.co.garvatia.wow.repository
+
+import nz.co.garvatia.wow.ConfigManager
+import nz.co.garvatia.wow.managers.LoginManager
+
+class AccountActionsRepository(
+        private val loginManager: LoginManager,
+        private val configManager: ConfigManager) {
+
+    private val defaultActions: List<AccountAction> =
+            listOf(
+                    AccountAction.StoreReceipts,
+                    AccountAction.OnlineOrders,
+                    AccountAction.DeliveryAddresses,
+                    AccountAction.CreditCards,
+                    AccountAction.PreferredStores,
+                    AccountAction.CommunicationPreferences)
+
+    /**
+     * Both conditions are read on every call, so config or login changes show without a new
+     * repository. ManageTeamCard is appended after the defaults, only for staff with the flag on.
+     */
+    fun actions(): List<AccountAction> {
+        return if (configManager.isAddTeamCardEnabled && loginManager.isStaff) {
+                defaultActions + AccountAction.ManageTeamCard
+        } else defaultActions
+    }
+}

@@ -1,0 +1,10 @@
+package nz.co.garvatia.wow.repository
+
+import com.drateza.middleware.services.WarehouseService
+
+class SearchRepository(private val warehouseService: WarehouseService) {
+    /**
+     * Passes the query to the search-suggestions service unchanged.
+     */
+    fun fetchSuggestions(suggestionsQuery: String) = warehouseService.fetchSearchSuggestions(suggestionsQuery)
+}

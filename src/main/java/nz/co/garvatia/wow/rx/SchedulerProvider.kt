@@ -1,0 +1,14 @@
+package nz.co.garvatia.wow.rx
+
+import io.reactivex.Scheduler
+
+/**
+ * Abstracts the RxJava schedulers used for UI, IO and debounce work.
+ */
+interface SchedulerProvider {
+  fun ui() : Scheduler
+
+  fun io() : Scheduler
+
+  fun debounceScheduler() : Scheduler
+}

@@ -1,0 +1,14 @@
+package nz.co.garvatia.wow.screens;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public abstract class SignInPromptViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+  /**
+   * Returns the view model key; null throws NullPointerException at provision.
+   */
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(SignInPromptViewModel_HiltModules$KeyModule.provide());
+  }
+}

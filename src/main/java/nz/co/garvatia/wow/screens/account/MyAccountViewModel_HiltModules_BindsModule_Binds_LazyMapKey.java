@@ -1,0 +1,8 @@
+package nz.co.garvatia.wow.screens.account;
+
+public abstract class MyAccountViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * The same string as the key module's StringKey. Keep the two identical.
+   */
+  public static String lazyClassKeyName = "nz.co.garvatia.wow.screens.account.MyAccountViewModel";
+}

@@ -1,0 +1,8 @@
+package nz.co.garvatia.wow.screens.account;
+
+public abstract class MyAccountViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Matches the StringKey above. Renaming the view model means changing both.
+   */
+  public static String lazyClassKeyName = "nz.co.garvatia.wow.screens.account.MyAccountViewModel";
+}

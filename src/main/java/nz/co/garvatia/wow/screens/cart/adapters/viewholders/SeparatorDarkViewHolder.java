@@ -1,0 +1,14 @@
+package nz.co.garvatia.wow.screens.cart.adapters.viewholders;
+
+import android.view.View;
+
+/**
+ * Cart row with no behaviour beyond the base section holder.
+ */
+public class SeparatorDarkViewHolder extends CartSectionViewHolder
+{
+	public SeparatorDarkViewHolder(View v, ICartEventListener iCartEventListener)
+	{
+		super(v, iCartEventListener);
+	}
+}

@@ -1,0 +1,15 @@
+package nz.co.garvatia.wow.screens.cart.adapters.viewholders;
+
+import android.view.View;
+
+/**
+ * Cart row with no behaviour beyond the base section holder.
+ */
+public class VerticalSpaceViewHolder extends CartSectionViewHolder
+{
+
+	public VerticalSpaceViewHolder(View v, ICartEventListener iCartEventListener)
+	{
+		super(v, iCartEventListener);
+	}
+}

@@ -1,0 +1,9 @@
+package nz.co.garvatia.wow.screens.checkout.collecttimeframe
+
+/**
+ * Pairs one product's time frame data with stock availability per store.
+ */
+data class ProductTimeFrameStoreAvailabilities(
+    val productTimeFrameData: ProductTimeFrameData,
+    val storeStockAvailabilities: List<StoreStockAvailability>
+)

@@ -1,0 +1,9 @@
+package nz.co.garvatia.wow.screens.login;
+
+public abstract class LoginViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+
+  /**
+   * Must equal LoginViewModel's fully qualified name; update it if the class moves.
+   */
+  public static String lazyClassKeyName = "nz.co.garvatia.wow.screens.login.LoginViewModel";
+}

@@ -1,0 +1,9 @@
+package nz.co.garvatia.wow.screens.login;
+
+public abstract class LoginViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+
+  /**
+   * Must stay identical to the Binds module key string.
+   */
+  public static String lazyClassKeyName = "nz.co.garvatia.wow.screens.login.LoginViewModel";
+}

@@ -1,0 +1,229 @@
+package nz.co.garvatia.wow.screens.orders.adapters
+
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter
+import com.drateza.analytics.Analytics
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.orders.IOrderHistoryActions
+
+/**
+ * Expandable order list. The adapter listens to its own expand and collapse events, and parent and
+ * child view types share one number space.
+ */
+class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHistoryActions: IOrderHistoryActions, private val analytics: Analytics, private val isEnfinityCompatibleBarcode: Boolean) : ExpandableRecyclerAdapter<OrderParent, OrderChild, OrderParentViewHolder, OrderChildViewHolder>(parentList), ExpandableRecyclerAdapter.ExpandCollapseListener {
+
+    init {
+        setExpandCollapseListener(this)
+    }
+
+    /**
+     * Any parent type other than the loader gets the order layout.
+     */
+    override fun onCreateParentViewHolder(parentViewGroup: ViewGroup, i: Int): OrderParentViewHolder {
+        if (i == TYPE_PARENT_LOADER) {
+            val view = LayoutInflater.from(parentViewGroup.context).inflate(R.layout.layout_order_parent_loading_indicator, parentViewGroup, false)
+            return OrderParentLoaderViewHolder(view)
+        }
+        val inflate = LayoutInflater.from(parentViewGroup.context).inflate(R.layout.layout_order_parent, parentViewGroup, false)
+        return OrderParentOrderViewHolder(inflate)
+    }
+
+    /**
+     * Unknown child types, including -1 from getChildViewType, fall through to the plain dark
+     * separator.
+     */
+    override fun onCreateChildViewHolder(childViewGroup: ViewGroup, i: Int): OrderChildViewHolder {
+        return when (i) {
+            TYPE_ITEM -> {
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.layout_order_product, childViewGroup, false)
+                OrderChildItemViewHolder(view, iOrderHistoryActions)
+            }
+            TYPE_HEADER -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_history_title, childViewGroup, false)
+                OrderChildTitleViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_VENDOR -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_history_vendor_name, childViewGroup, false)
+                OrderChildVendorNameViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_SPACE_SEPARATOR_LIGHT -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_light_order_history, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_SPACE_SEPARATOR_DARK -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_dark_order_history, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_SPACE_SEPARATOR_EXTRA_DARK -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_extra_dark_order_history, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_VERTICAL_SPACING_4_DP -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_4dp, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_VERTICAL_SPACING_8_DP -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_8dp_gray_border, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_VERTICAL_SPACING_16_DP -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_16dp, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_VERTICAL_SPACING_24_DP -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_24dp, childViewGroup, false)
+                OrderChildViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_PRICE_DETAIL -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_price_details, childViewGroup, false)
+                OrderChildPriceDetailsViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_STORE -> {
+                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_store_call_direction, childViewGroup, false)
+                OrderChildStoreViewHolder(inflate, iOrderHistoryActions)
+            }
+            TYPE_BARCODE -> {
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_barcode, childViewGroup, false)
+                OrderChildBarcodeViewHolder(view, iOrderHistoryActions, isEnfinityCompatibleBarcode)
+            }
+            else -> {
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_dark, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
+            }
+        }
+    }
+
+    /**
+     * Only these two codes are parents, so no child type may reuse 1000 or 1001.
+     */
+    override fun isParentViewType(i: Int): Boolean {
+        return i == TYPE_PARENT_LOADER || i == TYPE_PARENT_ORDER
+    }
+
+    override fun onBindParentViewHolder(parentViewHolder: OrderParentViewHolder, i: Int, parent: OrderParent) {
+        parentViewHolder.bind(parent)
+    }
+
+    override fun onBindChildViewHolder(childViewHolder: OrderChildViewHolder, i: Int, i1: Int, child: OrderChild) {
+        childViewHolder.bind(child)
+    }
+
+    /**
+     * The first match wins, so the flags beat title, orderItem and store. A separator child that
+     * also has an orderItem renders as a separator.
+     */
+    override fun getChildViewType(i: Int, i1: Int): Int {
+        // i is the parent index and i1 is the index within that parent's child list.
+        val child = parentList[i].getChildList()[i1]
+
+        return when {
+            child.isSeparatorDark -> TYPE_SPACE_SEPARATOR_DARK
+            child.isSeparatorExtraDark -> TYPE_SPACE_SEPARATOR_EXTRA_DARK
+            child.isPriceDetails -> TYPE_PRICE_DETAIL
+            child.isSeparatorLight -> TYPE_SPACE_SEPARATOR_LIGHT
+            child.isVerticalSpacing4DP -> TYPE_VERTICAL_SPACING_4_DP
+            child.isVerticalSpacing8DP -> TYPE_VERTICAL_SPACING_8_DP
+            child.isVerticalSpacing16DP -> TYPE_VERTICAL_SPACING_16_DP
+            child.isVerticalSpacing24DP -> TYPE_VERTICAL_SPACING_24_DP
+            child.isBarcode -> TYPE_BARCODE
+            !TextUtils.isEmpty(child.title) -> TYPE_HEADER
+            child.isVendorName -> TYPE_VENDOR
+            child.orderItem != null -> TYPE_ITEM
+            child.store != null -> TYPE_STORE
+            else -> -1
+        }
+    }
+
+    override fun getParentViewType(i: Int): Int {
+        return if (parentList[i].isProgressBar)
+            TYPE_PARENT_LOADER
+        else
+            TYPE_PARENT_ORDER
+    }
+
+    /**
+     * The list given to the constructor is cleared in place, so it must be mutable. Null leaves
+     * the adapter empty, and true keeps the expansion state.
+     */
+    fun setItems(list: List<OrderParent>?) {
+        parentList.clear()
+        if (list != null) {
+            parentList.addAll(list)
+        }
+        notifyParentDataSetChanged(true)
+    }
+
+    /**
+     * One parent or fewer counts as empty, since the footer methods treat the last parent as the
+     * loader.
+     */
+    val isEmpty: Boolean
+        get() = parentList.size <= 1
+
+    /**
+     * The parent is re-bound so its view reflects the new expanded state.
+     */
+    override fun onParentExpanded(i: Int) {
+        notifyParentChanged(i)
+
+        analytics.googleTracker().trackGAEvent("Order History", "Order Header", "Expand", 0L)
+    }
+
+    override fun onParentCollapsed(i: Int) {
+        notifyParentChanged(i)
+
+        analytics.googleTracker().trackGAEvent("Order History", "Order Header", "Collapse", 0L)
+    }
+
+    /**
+     * This assumes the last parent is the loader footer. An empty list is a no-op.
+     */
+    fun hideFooterLoader() {
+        val size = parentList.size
+        val footerPosition = size - 1
+        if (footerPosition == -1) {
+            return
+        }
+
+        parentList[footerPosition].isProgressBarVisible = false
+        notifyParentChanged(footerPosition)
+    }
+
+    /**
+     * This mirrors hideFooterLoader and targets the same last parent.
+     */
+    fun showFooterLoader() {
+        val size = parentList.size
+        val footerPosition = size - 1
+        if (footerPosition == -1) {
+            return
+        }
+
+        parentList[footerPosition].isProgressBarVisible = true
+        notifyParentChanged(footerPosition)
+    }
+
+    /**
+     * The values are arbitrary but must stay distinct. Parent codes sit at 1000 and above, clear
+     * of the child codes.
+     */
+    companion object {
+        private const val TYPE_PARENT_LOADER: Int = 1000
+        private const val TYPE_PARENT_ORDER: Int = 1001
+        private const val TYPE_ITEM: Int = 3
+        private const val TYPE_HEADER: Int = 4
+        private const val TYPE_VENDOR: Int = 5
+        private const val TYPE_SPACE_SEPARATOR_LIGHT: Int = 12
+        private const val TYPE_SPACE_SEPARATOR_DARK: Int = 11
+        private const val TYPE_SPACE_SEPARATOR_EXTRA_DARK: Int = 20
+        private const val TYPE_VERTICAL_SPACING_4_DP: Int = 18
+        private const val TYPE_VERTICAL_SPACING_8_DP: Int = 17
+        private const val TYPE_VERTICAL_SPACING_16_DP: Int = 16
+        private const val TYPE_VERTICAL_SPACING_24_DP: Int = 15
+        private const val TYPE_PRICE_DETAIL: Int = 19
+        private const val TYPE_STORE: Int = 21
+        private const val TYPE_BARCODE: Int = 22
+    }
+}

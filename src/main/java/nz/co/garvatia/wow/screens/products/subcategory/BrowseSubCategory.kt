@@ -1,0 +1,28 @@
+package nz.co.garvatia.wow.screens.products.subcategory
+
+import com.drateza.middleware.models.response.weldevex.DYProductLegacy
+
+/**
+ * Yields null unless an image URL, a non-empty category id and a last entry in categories are all
+ * present.
+ */
+fun DYProductLegacy.asBrowseCategoryItem(): BrowseSubCategory? {
+    val subCatId = item?.categories?.lastOrNull()
+    // Deepest category id that is set wins
+    val catId = listOf(
+        item?.categoryId7,
+        item?.categoryId6,
+        item?.categoryId5,
+        item?.categoryId3,
+        item?.categoryId2,
+        item?.categoryId1
+    ).firstOrNull {
+        !it.isNullOrEmpty()
+    }
+    val imageUrl = item?.image_url
+    if (imageUrl == null || catId == null || subCatId == null) {
+        return null
+    }
+
+    return BrowseSubCategory(catId, subCatId, imageUrl)
+}

@@ -1,0 +1,16 @@
+package nz.co.garvatia.wow.screens.products.viewdata
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import nz.co.garvatia.wow.R
+
+class ProductDetailsResourceProvider(private val context: Context) {
+
+    /**
+     * Resolved from the context on every read rather than cached.
+     */
+    val defaultMarketPlaceColor: Int
+        get() = ContextCompat.getColor(context,
+            R.color.marketplace_default_color
+        )
+}

@@ -1,0 +1,17 @@
+package nz.co.garvatia.wow.screens.products.viewdata.productdetail
+
+/**
+ * Only status is required; the list and infoText default to empty values.
+ */
+data class InStoreAvailabilityState(
+    val status: Status,
+    val inStoreAvailabilities: List<InStoreAvailabilityViewData> = emptyList(),
+    val infoText: String = "",
+) {
+
+    enum class Status {
+        HIDDEN,
+        LOADING,
+        LOADED,
+    }
+}

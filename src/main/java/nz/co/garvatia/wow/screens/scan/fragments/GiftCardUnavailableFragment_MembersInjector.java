@@ -1,0 +1,12 @@
+package nz.co.garvatia.wow.screens.scan.fragments;
+
+import com.drateza.analytics.Analytics;
+
+/**
+ * Writes the field directly; it must stay visible to this package.
+ */
+public abstract class GiftCardUnavailableFragment_MembersInjector {
+  public static void injectAnalytics(GiftCardUnavailableFragment fragment, Analytics analytics) {
+    fragment.analytics = analytics;
+  }
+}

@@ -1,0 +1,9 @@
+package nz.co.garvatia.wow.screens.scan.fragments;
+
+/**
+ * Fills this fragment's injected fields; run before they are read.
+ */
+public interface ReceiptScannerUnavailableFragment_GeneratedInjector {
+  void injectReceiptScannerUnavailableFragment(
+      ReceiptScannerUnavailableFragment receiptScannerUnavailableFragment);
+}

@@ -1,0 +1,13 @@
+package nz.co.garvatia.wow.screens.scan.fragments;
+
+import com.drateza.analytics.Analytics;
+
+/**
+ * Writes the field directly; it must stay visible to this package.
+ */
+public abstract class ReceiptScannerUnavailableFragment_MembersInjector {
+  public static void injectAnalytics(ReceiptScannerUnavailableFragment fragment,
+      Analytics analytics) {
+    fragment.analytics = analytics;
+  }
+}

@@ -1,0 +1,8 @@
+package nz.co.garvatia.wow.screens.scan.fragments;
+
+/**
+ * Fills this fragment's injected fields; run before they are read.
+ */
+public interface XmasBalanceFragment_GeneratedInjector {
+  void injectXmasBalanceFragment(XmasBalanceFragment xmasBalanceFragment);
+}

@@ -1,0 +1,8 @@
+package nz.co.garvatia.wow.screens.stores;
+
+public abstract class StorePickerViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal StorePickerViewModel's fully qualified name, or key lookup breaks after a move.
+   */
+  public static String lazyClassKeyName = "nz.co.garvatia.wow.screens.stores.StorePickerViewModel";
+}

@@ -1,0 +1,13 @@
+package nz.co.garvatia.wow.shared
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ActivityViewModelStore2(private val activity: ComponentActivity) : () -> ViewModelStore {
+    /**
+     * Reads the activity's store on every call rather than caching it.
+     */
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}
