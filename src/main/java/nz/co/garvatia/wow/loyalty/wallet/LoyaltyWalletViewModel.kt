@@ -22,7 +22,7 @@ import nz.co.garvatia.wow.loyalty.ui.sections.EmptySectionData
 import nz.co.garvatia.wow.loyalty.ui.sections.HeaderSectionItem
 import nz.co.garvatia.wow.loyalty.ui.sections.WalletOfferSectionItem
 import nz.co.garvatia.wow.loyalty.ui.sections.WalletRewardSectionItem
-import nz.co.garvatia.wow.rx.SchedulerProvider
+import com.synovo.common.rx.SchedulerProvider
 import nz.co.garvatia.wow.screens.common.NetworkState
 import timber.log.Timber
 

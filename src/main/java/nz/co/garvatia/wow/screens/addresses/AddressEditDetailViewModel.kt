@@ -26,7 +26,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.helpers.PhoneNumberHelper
 import nz.co.garvatia.wow.repository.AddressRepository
 import nz.co.garvatia.wow.repository.CheckoutRepository
-import nz.co.garvatia.wow.rx.SchedulerProvider
+import com.synovo.common.rx.SchedulerProvider
 import nz.co.garvatia.wow.screens.addresses.viewdata.AddressDetailEditViewData
 import nz.co.garvatia.wow.screens.addresses.viewdata.AddressDetailEditViewData.AddressDetailEditMode
 import nz.co.garvatia.wow.shared.BaseViewModel

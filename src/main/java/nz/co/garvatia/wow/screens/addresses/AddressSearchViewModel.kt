@@ -8,7 +8,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import nz.co.garvatia.wow.repository.AddressRepository
-import nz.co.garvatia.wow.rx.SchedulerProvider
+import com.synovo.common.rx.SchedulerProvider
 import nz.co.garvatia.wow.screens.addresses.viewdata.AddressSuggestionsData
 import nz.co.garvatia.wow.screens.common.NetworkState
 

@@ -6,7 +6,7 @@ import com.drateza.analytics.Analytics
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.networking.NetworkState
 import nz.co.garvatia.wow.repository.AddressRepository
-import nz.co.garvatia.wow.rx.SchedulerProvider
+import com.synovo.common.rx.SchedulerProvider
 import nz.co.garvatia.wow.shared.BaseViewModel
 import timber.log.Timber
 

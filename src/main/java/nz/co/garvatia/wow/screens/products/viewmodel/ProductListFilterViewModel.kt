@@ -13,7 +13,7 @@ import kotlin.math.max
 import kotlin.math.min
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.infrastructure.managers.WeldeVexManager
-import nz.co.garvatia.wow.rx.SchedulerProvider
+import com.synovo.common.rx.SchedulerProvider
 import nz.co.garvatia.wow.shared.BaseViewModel
 import nz.co.garvatia.wow.utils.SingleLiveEvent
 

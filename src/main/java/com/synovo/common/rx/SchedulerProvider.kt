@@ -1,4 +1,4 @@
-package nz.co.garvatia.wow.rx
+package com.synovo.common.rx
 
 import io.reactivex.Scheduler
 
