@@ -24,6 +24,7 @@ import com.drateza.middleware.models.response.containers.ShipToStorePricesContai
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.models.response.loyalty.ProductOffersResponse
 
+import com.drateza.middleware.networking.BackendEndpoints
 import io.reactivex.Single
 
 import retrofit2.http.Body
@@ -114,8 +115,8 @@ interface WarehouseTokenizeService {
      */
     @POST("InitiatePayment.json")
     fun initiatePayment(
-        @Query("SuccessRedirectURL", encoded = false) successRedirectUrl: String = "https://android.shop.example/success",
-        @Query("FailureRedirectURL", encoded = false) failureRedirectUrl: String = "https://android.shop.example/failure",
+        @Query("SuccessRedirectURL", encoded = false) successRedirectUrl: String = BackendEndpoints.paymentSuccessUrl,
+        @Query("FailureRedirectURL", encoded = false) failureRedirectUrl: String = BackendEndpoints.paymentFailureUrl,
         @Query("CardType") cardType: String?,
         @Query("PaymentInstrumentId") paymentInstrumentId: String?,
         @Query("RewardId") rewardId: String? = null,

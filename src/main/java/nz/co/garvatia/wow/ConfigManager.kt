@@ -45,10 +45,9 @@ class ConfigManager(
    * Null until the first successful fetch. Every getter below falls back to a default (false, 0,
    * empty or null) while it is null, so callers can query before loading finishes.
    */
-  private var versionInfo: VersionInfo? = null
+  var versionInfo: VersionInfo? = null
+    private set
   fun appInformationLoaded(): Boolean = versionInfo != null
-
-  fun getVersionInfo(): VersionInfo? = this.versionInfo
 
   companion object {
     /**
@@ -63,39 +62,40 @@ class ConfigManager(
     private const val DEFAULT_HISTORY_DURATION_MILLIS = 30 * 24 * 60 * 60 * 1000L // 30 days in millis
   }
 
-  fun getIntentPlaystore(): Intent {
-    return try {
-      Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=nz.co.garvatia.wow"))
-    } catch (anfe: ActivityNotFoundException) {
-      Intent(
-        Intent.ACTION_VIEW,
-        Uri.parse("https://play.google.com/store/apps/details?id=nz.co.garvatia.wow")
-      )
+  val intentPlaystore: Intent
+    get() {
+      return try {
+        Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=nz.co.garvatia.wow"))
+      } catch (anfe: ActivityNotFoundException) {
+        Intent(
+          Intent.ACTION_VIEW,
+          Uri.parse("https://play.google.com/store/apps/details?id=nz.co.garvatia.wow")
+        )
+      }
     }
-  }
 
   /**
    * True only when the remote softVersionCode is non-zero, the installed versionCode is non-zero,
    * and installed < remote. A zero on either side means no prompt.
    */
-  override val isSoftUpdate: Boolean
+  val isSoftUpdate: Boolean
     get() {
       if (versionInfo == null || versionInfo!!.appConfig?.androidConfig == null) return false
       if (versionInfo!!.appConfig?.androidConfig!!.softVersionCode == 0) return false
 
-      return DeviceUtils.versionCode != 0 &&
-          DeviceUtils.versionCode < versionInfo!!.appConfig?.androidConfig!!.softVersionCode
+      return DeviceUtils.getVersionCode() != 0 &&
+          DeviceUtils.getVersionCode() < versionInfo!!.appConfig?.androidConfig!!.softVersionCode
     }
 
   /**
    * Same rule as isSoftUpdate, but against minVersionCode.
    */
-  override val isForceUpdate: Boolean
+  val isForceUpdate: Boolean
     get() {
       if (versionInfo == null || versionInfo!!.appConfig?.androidConfig == null) return false
       if (versionInfo!!.appConfig?.androidConfig!!.minVersionCode == 0) return false
-      return DeviceUtils.versionCode != 0 &&
-          DeviceUtils.versionCode < versionInfo!!.appConfig?.androidConfig!!.minVersionCode
+      return DeviceUtils.getVersionCode() != 0 &&
+          DeviceUtils.getVersionCode() < versionInfo!!.appConfig?.androidConfig!!.minVersionCode
     }
 
   /**
@@ -108,25 +108,29 @@ class ConfigManager(
     return floor(intervalHours.toDouble() * 60).toLong()
   }
 
-  fun getResetPasswordUrl(): String? {
-    return versionInfo?.appConfig?.resetPasswordUrl
-  }
+  val resetPasswordUrl: String?
+    get() {
+      return versionInfo?.appConfig?.resetPasswordUrl
+    }
 
   fun getWeldeVexApiKey(): String? {
     return versionInfo?.appConfig?.weldeVex?.apiKey
   }
 
-  fun getDyPdpRecommendationCampaignName(): String? {
-    return versionInfo?.appConfig?.pdpRecommendation?.campaignName
-  }
+  val dyPdpRecommendationCampaignName: String?
+    get() {
+      return versionInfo?.appConfig?.pdpRecommendation?.campaignName
+    }
 
-  fun getDyPdpRecommendationGroupName(): String? {
-    return versionInfo?.appConfig?.pdpRecommendation?.groupName
-  }
+  val dyPdpRecommendationGroupName: String?
+    get() {
+      return versionInfo?.appConfig?.pdpRecommendation?.groupName
+    }
 
-  fun isScanEnabled(): Boolean {
-    return versionInfo?.isScanEnabled ?: false
-  }
+  val isScanEnabled: Boolean
+    get() {
+      return versionInfo?.isScanEnabled ?: false
+    }
 
   fun isGroupByEnabled(): Boolean {
     return versionInfo?.groupBy?.featureGate ?: false
@@ -136,9 +140,10 @@ class ConfigManager(
     return versionInfo?.appConfig?.groupByExperiment
   }
 
-  fun isVisualCategoriesEnabled(): Boolean {
-    return versionInfo?.isVisualCategoriesEnabled ?: false
-  }
+  val isVisualCategoriesEnabled: Boolean
+    get() {
+      return versionInfo?.isVisualCategoriesEnabled ?: false
+    }
 
   fun isReceiptScannerEnabled(): Boolean {
     return versionInfo?.isReceiptScannerEnabled ?: false
@@ -156,13 +161,15 @@ class ConfigManager(
     return versionInfo?.isStoreReceiptsEnabled ?: false
   }
 
-  fun isAddTeamCardEnabled(): Boolean {
-    return versionInfo?.isAddTeamCardEnabled ?: false
-  }
+  val isAddTeamCardEnabled: Boolean
+    get() {
+      return versionInfo?.isAddTeamCardEnabled ?: false
+    }
 
-  fun isOrderHistoryEnabled(): Boolean {
-    return versionInfo?.isOrderHistoryEnabled ?: false
-  }
+  val isOrderHistoryEnabled: Boolean
+    get() {
+      return versionInfo?.isOrderHistoryEnabled ?: false
+    }
 
   fun isPartPayEnabled(): Boolean {
     return versionInfo?.isPartPayEnabled ?: false
@@ -176,13 +183,15 @@ class ConfigManager(
     return versionInfo?.isLoyaltyEnabled ?: false
   }
 
-  fun isLoyaltyAutoEnrolEnabled(): Boolean {
-    return versionInfo?.isLoyaltyAutoEnrolEnabled ?: false
-  }
+  val isLoyaltyAutoEnrolEnabled: Boolean
+    get() {
+      return versionInfo?.isLoyaltyAutoEnrolEnabled ?: false
+    }
 
-  fun isDealsListEnabled(): Boolean {
-    return versionInfo?.isDealsListEnabled ?: false
-  }
+  val isDealsListEnabled: Boolean
+    get() {
+      return versionInfo?.isDealsListEnabled ?: false
+    }
 
   fun isSameDayClickAndCollectEnabled(): Boolean {
     return versionInfo?.isSameDayClickAndCollectEnabled ?: false
@@ -192,25 +201,29 @@ class ConfigManager(
     return versionInfo?.isSDCCFasterStorePromptEnabled ?: false
   }
 
-  fun isLiveChatEnabled(): Boolean {
-    return versionInfo?.isLiveChatEnabled ?: false
-  }
+  val isLiveChatEnabled: Boolean
+    get() {
+      return versionInfo?.isLiveChatEnabled ?: false
+    }
 
   fun isWishlistNowForLessEnabled(): Boolean {
     return versionInfo?.appConfig?.featureGate?.wishlistNowForLess ?: false
   }
 
-  fun getPartPayUpperLimit(): Int {
-    return versionInfo?.partPay?.maximumAmount ?: 0
-  }
+  val partPayUpperLimit: Int
+    get() {
+      return versionInfo?.partPay?.maximumAmount ?: 0
+    }
 
-  fun getPartPayLowerLimit(): Int {
-    return versionInfo?.partPay?.minimumAmount ?: 0
-  }
+  val partPayLowerLimit: Int
+    get() {
+      return versionInfo?.partPay?.minimumAmount ?: 0
+    }
 
-  fun getPartPayUrl(): String? {
-    return versionInfo?.appConfig?.partPayUrl
-  }
+  val partPayUrl: String?
+    get() {
+      return versionInfo?.appConfig?.partPayUrl
+    }
 
   fun getPromotionConfig(): AppConfig.PromotionConfig? {
     return versionInfo?.appConfig?.promotionConfig
@@ -224,25 +237,32 @@ class ConfigManager(
     return versionInfo?.appConfig?.signInFrequencyAdds ?: 0.0
   }
 
-  fun isReviewsListingEnabled(): Boolean {
-    return versionInfo?.appConfig?.featureGate?.reviewsListing ?: false
-  }
+  val isReviewsListingEnabled: Boolean
+    get() {
+      return versionInfo?.appConfig?.featureGate?.reviewsListing ?: false
+    }
 
   fun isReviewsPostingEnabled(): Boolean {
     return versionInfo?.appConfig?.featureGate?.reviewsPosting ?: false
   }
 
-  fun isCdpEnabled(): Boolean {
-    return versionInfo?.appConfig?.featureGate?.cdp ?: false
-  }
+  val isCdpEnabled: Boolean
+    get() {
+      return versionInfo?.appConfig?.featureGate?.cdp ?: false
+    }
 
-  fun getOloBaseUrl(): String? {
-    return versionInfo?.appConfig?.oloBaseUrl
-  }
+  val oloBaseUrl: String?
+    get() {
+      return versionInfo?.appConfig?.oloBaseUrl
+    }
 
-  fun getOloUrls(): Map<String, String>? {
-    return versionInfo?.appConfig?.oloUrls
-  }
+  val oloRedeemDescription: String?
+    get() = versionInfo?.appConfig?.oloRedeemDescription
+
+  val oloUrls: Map<String, String>?
+    get() {
+      return versionInfo?.appConfig?.oloUrls
+    }
 
   fun getSalesForceLiveChat(): AppConfig.SalesForceLiveChat? {
     return versionInfo?.appConfig?.salesforcelivechat
@@ -252,17 +272,20 @@ class ConfigManager(
     return versionInfo?.appConfig?.surveyUrls
   }
 
-  fun getHelpSiteUrls(): AppConfig.HelpSiteUrls? {
-    return versionInfo?.appConfig?.helpSiteUrls
-  }
+  val helpSiteUrls: AppConfig.HelpSiteUrls?
+    get() {
+      return versionInfo?.appConfig?.helpSiteUrls
+    }
 
-  fun getPageNames(): AppConfig.PageNames? {
-    return versionInfo?.appConfig?.pageNames
-  }
+  val pageNames: AppConfig.PageNames?
+    get() {
+      return versionInfo?.appConfig?.pageNames
+    }
 
-  fun getSameDayClickAndCollect(): AppConfig.SameDayClickAndCollect? {
-    return versionInfo?.appConfig?.sameDayClickAndCollect
-  }
+  val sameDayClickAndCollect: AppConfig.SameDayClickAndCollect?
+    get() {
+      return versionInfo?.appConfig?.sameDayClickAndCollect
+    }
 
   fun getStoreSearchWordInclusions(): String? {
     return versionInfo?.appConfig?.storeSearchWordInclusions
@@ -271,16 +294,18 @@ class ConfigManager(
   /**
    * Cutoff timestamp for browse history. With the default, this is now minus 2,592,000,000 ms.
    */
-  fun getHistoryUpToMillis(): Long {
-    return System.currentTimeMillis() - historyDurationMillis
-  }
+  val historyUpToMillis: Long
+    get() {
+      return System.currentTimeMillis() - historyDurationMillis
+    }
 
   /**
    * Never returns null despite the nullable type, because a missing config becomes an empty list.
    */
-  fun getVisualCategoryExclusionList(): List<String?>? {
-    return versionInfo?.appConfig?.visualCategory?.excludedCategories ?: emptyList()
-  }
+  val visualCategoryExclusionList: List<String?>?
+    get() {
+      return versionInfo?.appConfig?.visualCategory?.excludedCategories ?: emptyList()
+    }
 
   override fun getFilterExclusionList(): List<String> {
     return versionInfo?.appConfig?.filterExclusions?.excludedFilters?: emptyList()
@@ -369,25 +394,28 @@ class ConfigManager(
   /**
    * Defaults to 30 when the server sends no value.
    */
-  fun getBackInStockAvailabilityAlertDays(): Int {
-    return versionInfo?.appConfig?.backInStockAvailabilityAlertDays
-      ?: 30
-  }
+  val backInStockAvailabilityAlertDays: Int
+    get() {
+      return versionInfo?.appConfig?.backInStockAvailabilityAlertDays
+        ?: 30
+    }
 
   /**
    * Defaults to 30 when the server sends no value.
    */
-  fun getBackInStockIntervalCheckMins(): Int {
-    return versionInfo?.appConfig?.backInStockIntervalCheckMins
-      ?: 30
-  }
+  val backInStockIntervalCheckMins: Int
+    get() {
+      return versionInfo?.appConfig?.backInStockIntervalCheckMins
+        ?: 30
+    }
 
   fun getSignInPromptDyContentId(): String? = versionInfo?.appConfig?.signInPromptDyContentIdAndroid
 
-  override fun getMinimumSdkForUpdatePrompt(): Int {
-    return versionInfo?.appConfig?.androidConfig?.minimumSdkForUpdatePrompt
-      ?: 0
-  }
+  val minimumSdkForUpdatePrompt: Int
+    get() {
+      return versionInfo?.appConfig?.androidConfig?.minimumSdkForUpdatePrompt
+        ?: 0
+    }
 
   fun getForcedUpdateMessage(): String? {
     return versionInfo?.appConfig?.androidConfig?.updateMessage
@@ -397,19 +425,23 @@ class ConfigManager(
     return versionInfo?.appConfig?.androidConfig?.updateTitle
   }
 
-  fun getMobileNumberPrefixes(): List<String> {
-    return versionInfo?.appConfig?.mobileNumberPrefixes ?: emptyList()
-  }
+  val mobileNumberPrefixes: List<String>
+    get() {
+      return versionInfo?.appConfig?.mobileNumberPrefixes ?: emptyList()
+    }
 
-  fun getGroupByConfig(): VersionInfo.GroupBy? {
-    return versionInfo?.groupBy
-  }
+  val groupByConfig: VersionInfo.GroupBy?
+    get() {
+      return versionInfo?.groupBy
+    }
 
-  fun isEnfinityCompatibleBarcode(): Boolean = versionInfo?.isEnfinityCompatibleBarcode ?: false
+  val isEnfinityCompatibleBarcode: Boolean
+    get() = versionInfo?.isEnfinityCompatibleBarcode ?: false
 
   fun getPaymentType() = versionInfo?.appConfig?.paymentType
 
-  fun getContentIds() = versionInfo?.appConfig?.contentIds
+  val contentIds
+    get() = versionInfo?.appConfig?.contentIds
 
   override fun getFieldValidations(): AppConfig.FieldValidations {
     // A default-constructed instance stands in for a missing config, so callers never handle null.
@@ -428,7 +460,7 @@ class ConfigManager(
     return versionInfo?.appConfig?.marketClub?.seeAllPageLink
   }
 
-  override fun getHeroFilters(): List<VersionInfo.HeroFilter>? {
+  override fun getHeroFilters(): List<VersionInfo.HeroFilterDefinition>? {
     return versionInfo?.heroFilters
   }
 

@@ -25,7 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import androidx.lifecycle.viewModels
+import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.deeplinkdispatch.DeepLink
 import com.airbnb.lottie.LottieAnimationView
@@ -71,9 +71,9 @@ import timber.log.Timber
 import java.util.Locale
 
 @Suppress("TooManyFunctions", "LargeClass", "SpreadOperator")
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 @DeepLink("https://{host}/", "https://{host}/home", "https://{host}/home/", "https://{host}/wishlist", "https://{host}/wishlist/")
-class MainActivity : AbstractBaseActivity(), OnErrorsListener, ScanOnboardingFragment.ScanListener,
+class MainActivity : Hilt_MainActivity(), OnErrorsListener, ScanOnboardingFragment.ScanListener,
     MaintenanceModeDialogFragment.IMaintenanceDialogEvents {
 
     override val analyticsName: String
@@ -226,7 +226,7 @@ class MainActivity : AbstractBaseActivity(), OnErrorsListener, ScanOnboardingFra
     }
 
     private fun setGroupByTrackerInstance() {
-        if (configManager.isGroupByEnabled) {
+        if (configManager.isGroupByEnabled()) {
             val groupByAnalytics = analytics.gbTracker()
             // Empty strings are passed when the GroupBy config is absent.
             val customerId = configManager.groupByConfig?.customerId ?: ""
@@ -356,7 +356,7 @@ class MainActivity : AbstractBaseActivity(), OnErrorsListener, ScanOnboardingFra
         }
         if (configManager.isSoftUpdate &&
             configManager.canShowSoftUpdate() &&
-            !configManager.isInAppUpdatesEnabled ) {
+            !configManager.isInAppUpdatesEnabled() ) {
             showSoftUpdateDialogFragment()
         }
     }

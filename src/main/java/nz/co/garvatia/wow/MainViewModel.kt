@@ -11,8 +11,10 @@ import com.drateza.middleware.session.AppSession
 import com.synovo.checkout.CheckoutRepository
 import com.synovo.common.rx.SchedulerProvider
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -22,7 +24,8 @@ import nz.co.garvatia.wow.managers.impl.UserManager
 
 import timber.log.Timber
 
-class MainViewModel(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     private val userManager: UserManager,
     private val appSession: AppSession,
     private val storeManager: StoreManager,

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
@@ -49,7 +50,7 @@ import nz.co.garvatia.wow.screens.UpdateActivity
 import nz.co.garvatia.wow.shared.AppNavigator
 import timber.log.Timber
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
 
     @Inject
@@ -220,7 +221,7 @@ class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
 
     private fun updateModuleConfigurations() {
         TwgCoreUiLib.instance().coreUiConfiguration.let {
-            it.wishListConfiguration.isWishListNowForLessEnabled = configManager.isWishlistNowForLessEnabled()
+            it.wishListConfiguration.wishListNowForLessEnabled = configManager.isWishlistNowForLessEnabled()
             it.onUpdateAppConfig = {
                 configManager.loadVersionInfoFromServer()
             }
@@ -231,17 +232,17 @@ class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
         // This prompt shows only when an update is forced, in-app updates are off, and the device
         // meets the minimum SDK.
         if (configManager.isForceUpdate &&
-                !configManager.isInAppUpdatesEnabled &&
+                !configManager.isInAppUpdatesEnabled() &&
                 Build.VERSION.SDK_INT >= configManager.minimumSdkForUpdatePrompt) {
             val intent = Intent(this, UpdateActivity::class.java)
             // NEW_TASK is required to start an activity from the application context. CLEAR_TASK
             // removes the existing task, so the user cannot go back past the prompt.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             // Extras are added only when present, so UpdateActivity must handle both being absent.
-            configManager.forcedUpdateMessage?.let {
+            configManager.getForcedUpdateMessage()?.let {
                intent.putExtra("update_message", it)
             }
-            configManager.forcedUpdateTitle?.let {
+            configManager.getForcedUpdateTitle()?.let {
                 intent.putExtra("update_title", it)
             }
             startActivity(intent)

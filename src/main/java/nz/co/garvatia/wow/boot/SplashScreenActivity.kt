@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.ProgressBar
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.deeplinkdispatch.DeepLinkHandler
 import com.airbnb.deeplinkdispatch.DeepLinkResult
@@ -22,6 +23,7 @@ import com.drateza.coreui.extensions.hide
 import com.drateza.coreui.extensions.show
 import com.drateza.middleware.session.AppSession
 import com.synovo.common.logging.LogManager
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +49,7 @@ import nz.co.garvatia.wow.screens.deeplink.isWarehouseUrl
 import nz.co.garvatia.wow.utils.getEmailText
 import timber.log.Timber
 
+@AndroidEntryPoint(AppCompatActivity::class)
 @DeepLinkHandler(AppDeepLinkModule::class)
 class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEvents {
     @Inject
@@ -308,7 +311,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEven
         // Order of precedence: forced update, then stored redirect, then Warehouse deep link, then
         // loyalty onboarding token refresh, and otherwise the home screen.
         if (configManager.isForceUpdate &&
-            Build.VERSION.SDK_INT >= configManager.getMinimumSdkForUpdatePrompt()
+            Build.VERSION.SDK_INT >= configManager.minimumSdkForUpdatePrompt
         ) {
             appSession.hasShownForcedUpgradeScreen = true
             val intent = Intent(this, UpdateActivity::class.java)
@@ -342,7 +345,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEven
         val url = intent.data
         // Only Warehouse URLs count as deep links; any other data URI falls through to the home
         // flow.
-        return if (url != null && isWarehouseUrl(url)) {
+        return if (url != null && url.isWarehouseUrl()) {
             true
         } else {
             false
@@ -403,7 +406,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEven
                     startActivity(Intent(this, MainActivity::class.java))
                 }
                 // Track on GA
-                val urlString = result.uriString
+                val urlString = result.uriString()
                 if (urlString != null && !isEmailDeepLink(urlString)) {
                     analytics.googleTracker().trackGAEvent("Deep Link", "url", urlString)
                 }
@@ -452,7 +455,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEven
 
     private fun isEmailDeepLink(url: String): Boolean {
         val uri = Uri.parse(url)
-        return isEmailDeepLink(uri)
+        return uri.isEmailDeepLink()
     }
 
     private fun subscribedToDeals(): Boolean {

@@ -14,8 +14,10 @@ import com.drateza.middleware.services.WarehouseService
 import com.drateza.middleware.session.AppSession
 import com.synovo.common.rx.SchedulerProvider
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -35,7 +37,8 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
-class SplashScreenViewModel(
+@HiltViewModel
+class SplashScreenViewModel @Inject constructor(
     private val appSession: AppSession,
     private val appConfigService: AppConfigService,
     private val configManager: ConfigManager,

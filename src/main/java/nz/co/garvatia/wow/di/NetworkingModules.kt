@@ -1,6 +1,7 @@
 package nz.co.garvatia.wow.di
 
 import com.drateza.middleware.moshi.MoshiHelper
+import com.drateza.middleware.networking.BackendEndpoints
 import com.drateza.middleware.services.BrowseDealApi
 import com.drateza.middleware.services.DealsApi
 import com.drateza.middleware.services.WeldeVexApiService
@@ -10,6 +11,8 @@ import com.drateza.middleware.services.WarehouseTokenizeService
 import com.synovo.common.logging.LogManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import java.util.concurrent.TimeUnit
 import javax.inject.Named
 import nz.co.garvatia.wow.networking.AppConfigService
@@ -27,6 +30,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 class NetworkingModules {
 
     @Provides
@@ -109,7 +113,6 @@ class NetworkingModules {
         logManager: LogManager
     ) = TwgHttpLoggingInterceptor(logManager)
 
-    @Named(SERVICE_WAREHOUSE)
     @Provides
     fun provideWarehouseService(
         @Named("WarehouseApp") oKHttpClient: OkHttpClient
@@ -120,7 +123,7 @@ class NetworkingModules {
         return Retrofit.Builder().apply {
             // Retrofit rejects a base URL that does not end in "/". Endpoint paths resolve against
             // it.
-            baseUrl("https://api.retail.example/storeProd/")
+            baseUrl(BackendEndpoints.apiBaseUrl)
             addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -133,7 +136,7 @@ class NetworkingModules {
         @Tokenize oKHttpClient: OkHttpClient
     ): WarehouseTokenizeService {
         return Retrofit.Builder().apply {
-            baseUrl("https://api.retail.example/storeProd/")
+            baseUrl(BackendEndpoints.apiBaseUrl)
             // With no Scalars converter here, even String bodies go through Moshi.
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -147,13 +150,12 @@ class NetworkingModules {
         // There is no client() call, so Retrofit makes its own default OkHttpClient. None of the
         // interceptors or timeouts above apply to it.
         return Retrofit.Builder().apply {
-            baseUrl("https://api.retail.example/storeProd/")
+            baseUrl(BackendEndpoints.apiBaseUrl)
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         }.build().create(ExternalServices::class.java)
     }
 
-    @Named(SERVICE_APP_CONFIG)
     @Provides
     fun provideAppConfigService(twgHttpLoggingInterceptor: TwgHttpLoggingInterceptor): AppConfigService {
         // This client is private to this service: it carries only TwgHttpLoggingInterceptor and no
@@ -166,20 +168,19 @@ class NetworkingModules {
 
         return Retrofit.Builder().apply {
             client(httpClient)
-            baseUrl("https://mobile-config.retail.example/")
+            baseUrl(BackendEndpoints.configBaseUrl)
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         }.build().create(AppConfigService::class.java)
     }
 
-    @Named(SERVICE_DEALS)
     @Provides
     fun provideBrowseDealsApi(
         @Named("WarehouseApp") oKHttpClient: OkHttpClient,
 
         ): BrowseDealApi {
         return Retrofit.Builder().apply {
-            baseUrl("https://api.retail.example/storeProd/")
+            baseUrl(BackendEndpoints.apiBaseUrl)
             addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -195,7 +196,7 @@ class NetworkingModules {
 
         ): DealsApi {
         return Retrofit.Builder().apply {
-            baseUrl("https://api.retail.example/storeProd/")
+            baseUrl(BackendEndpoints.apiBaseUrl)
             addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -205,7 +206,6 @@ class NetworkingModules {
         )
     }
 
-    @Named(SERVICE_WAREHOUSE_WOW_2)
     @Provides
     fun provideMiddlewareApi(
         @Named("WarehouseApp") oKHttpClient: OkHttpClient,
@@ -214,7 +214,7 @@ class NetworkingModules {
         // Without a call adapter factory, MiddlewareApi methods can use only Retrofit's built-in
         // return types, not RxJava2 ones.
         return Retrofit.Builder().apply {
-            baseUrl("https://api.retail.example/storeProd/")
+            baseUrl(BackendEndpoints.apiBaseUrl)
             addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             client(oKHttpClient)
@@ -241,13 +241,12 @@ class NetworkingModules {
         return httpClient.build()
     }
 
-    @Named(SERVICE_DY_API_REQUEST)
     @Provides
     fun provideWeldeVexApiService(
         @Named("WeldeVexApiRequest") oKHttpClient: OkHttpClient
     ): WeldeVexApiService {
         return Retrofit.Builder().apply {
-            baseUrl("https://dy-api.com/v2/")
+            baseUrl(BackendEndpoints.personalisationBaseUrl)
             addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -6,7 +6,8 @@ import com.drateza.middleware.services.WarehouseService
 import com.drateza.middleware.services.WarehouseTokenizeService
 import dagger.Module
 import dagger.Provides
-import javax.inject.Named
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.db.ProductAvailabilityAlertDao
 import nz.co.garvatia.wow.db.ProductDao
@@ -19,6 +20,7 @@ import nz.co.garvatia.wow.repository.inDb.LocalProductRepository
 import nz.co.garvatia.wow.repository.inDb.LocalProductRepositoryImpl
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class RepositoryModule {
 
     @Module
@@ -69,9 +71,9 @@ abstract class RepositoryModule {
         @Provides
         @AppScope
         fun provideProductRepository(
-            @Named(SERVICE_WAREHOUSE) warehouseService: WarehouseService,
+            warehouseService: WarehouseService,
             warehouseTokenizeService: WarehouseTokenizeService,
-            @Named(SERVICE_WAREHOUSE_WOW_2) middlewareApi: MiddlewareApi
+            middlewareApi: MiddlewareApi
         ): ProductRepository {
             return ProductRepository(
                 warehouseService,

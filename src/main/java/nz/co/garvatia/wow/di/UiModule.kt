@@ -2,11 +2,14 @@ package nz.co.garvatia.wow.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.shared.AppNavigator
 import nz.co.garvatia.wow.shared.WarehouseAppNavigator
 
 @Module
+@InstallIn(SingletonComponent::class)
 class UiModule {
 
     /**

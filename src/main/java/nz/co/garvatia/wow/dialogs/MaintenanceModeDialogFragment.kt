@@ -24,7 +24,7 @@ import nz.co.garvatia.wow.WarehouseApp
  * Full-screen blocking dialog. Touch and cancel are off and back is routed to the host, so only
  * the website button or the host can move the user on.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class MaintenanceModeDialogFragment : Hilt_MaintenanceModeDialogFragment() {
 
     @Inject

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.fragment.app.DialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.drateza.coreui.extensions.hide
 
@@ -20,7 +21,7 @@ import nz.co.garvatia.wow.screens.checkout.PaymentsActivity
  * The host activity must implement OrderFailedDialogListener; onAttach throws otherwise. Title,
  * message, button text and error type come only from the arguments set by the factories.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class OrderFailedDialog : Hilt_OrderFailedDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

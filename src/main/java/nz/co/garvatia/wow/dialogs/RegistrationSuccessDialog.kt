@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import nz.co.garvatia.wow.R
 
 /**
@@ -20,7 +21,7 @@ import nz.co.garvatia.wow.R
 class RegistrationSuccessDialog(
     private val registrationSuccessType: RegistrationSuccessType,
     private val dismissListener: (() -> Unit)?
-) : Hilt_RegistrationSuccessDialog(), DialogInterface.OnShowListener {
+) : DialogFragment(), DialogInterface.OnShowListener {
 
     private var tvSignUpText: TextView? = null
     private var lvSignUpSuccessDefaultAnimation: View? = null

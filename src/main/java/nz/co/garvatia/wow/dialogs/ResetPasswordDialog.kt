@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.fragment.app.DialogFragment
 import com.drateza.analytics.Analytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -12,7 +13,7 @@ import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.extensions.openUrl
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class ResetPasswordDialog : Hilt_ResetPasswordDialog() {
 
     @Inject

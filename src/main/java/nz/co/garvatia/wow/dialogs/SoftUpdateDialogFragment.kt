@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.drateza.analytics.Analytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -16,7 +17,7 @@ import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class SoftUpdateDialogFragment : Hilt_SoftUpdateDialogFragment() {
 
     @Inject

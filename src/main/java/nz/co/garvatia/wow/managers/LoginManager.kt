@@ -5,19 +5,19 @@ import com.drateza.middleware.models.response.loyalty.LoyaltyStatus
 import okhttp3.Response
 
 /**
- * Holds the signed-in customer's details. The getters return non-null values.
+ * Holds the signed-in customer's details; a detail the server did not send is null.
  */
 interface LoginManager : IManager {
-    val demandwareCustomerNo: String
-    val customerId: String
-    val salesforceCustomerId: String
-    val loyaltyId: String
-    val groupByLoginId: String
-    val email: String
-    val firstName: String
-    val lastName: String
+    val demandwareCustomerNo: String?
+    val customerId: String?
+    val salesforceCustomerId: String?
+    val loyaltyId: String?
+    val groupByLoginId: String?
+    val email: String?
+    val firstName: String?
+    val lastName: String?
     val displayName: String
-    val loyaltyStatus: LoyaltyStatus
+    val loyaltyStatus: LoyaltyStatus?
     val isStaff: Boolean
 
     fun processLoginResponseFrom(response: Response)
@@ -25,7 +25,7 @@ interface LoginManager : IManager {
     /**
      * By default the user is not remembered for the next login.
      */
-    fun saveLoginResponse(response: LoginResponse, remember: Boolean = false)
+    fun saveLoginResponse(response: LoginResponse?, remember: Boolean = false)
 
     fun removeLoginResponse(preserveRememberedUser: Boolean)
 }

@@ -9,12 +9,15 @@ import com.drateza.middleware.services.WarehouseService
 import com.drateza.middleware.services.WarehouseTokenizeService
 
 import io.reactivex.Single
+import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Keeps the last stored-address list returned by the server, so the default address can be read
  * without a network call.
  */
-class AddressRepository(
+@Singleton
+class AddressRepository @Inject constructor(
     private val warehouseService: WarehouseService,
     private val warehouseTokenizeService: WarehouseTokenizeService
 ) {

@@ -11,6 +11,7 @@ import com.drateza.middleware.utils.ShipToStoreSize
 
 import io.reactivex.Single
 
+import javax.inject.Inject
 import nz.co.garvatia.wow.managers.CheckoutStateManager
 import nz.co.garvatia.wow.shared.CartManager
 
@@ -18,7 +19,7 @@ import nz.co.garvatia.wow.shared.CartManager
  * Each cart-changing call stores the returned CartInfo in cartManager, so the shared cart follows
  * the server's latest reply. On error the stored cart is left as it was.
  */
-class CheckoutRepository(
+class CheckoutRepository @Inject constructor(
         private val warehouseTokenizeService: WarehouseTokenizeService,
         private val checkoutStateManager: CheckoutStateManager,
         private val cartManager: CartManager,

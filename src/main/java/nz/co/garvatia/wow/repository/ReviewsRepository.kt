@@ -10,6 +10,8 @@ import com.drateza.middleware.models.request.SubmitReviewDto
 import com.drateza.middleware.models.request.UserReview
 import com.drateza.middleware.moshi.MoshiHelper
 import com.drateza.middleware.services.MiddlewareApi
+import javax.inject.Inject
+import javax.inject.Singleton
 import nz.co.garvatia.wow.models.LocalVoteModel
 import nz.co.garvatia.wow.utils.Utils
 import okhttp3.MediaType.Companion.toMediaType
@@ -17,7 +19,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import timber.log.Timber
 
-class ReviewsRepository(private val application: Application, private val middlewareApi: MiddlewareApi, private val preferences: SharedPreferences) {
+@Singleton
+class ReviewsRepository @Inject constructor(private val application: Application, private val middlewareApi: MiddlewareApi, private val preferences: SharedPreferences) {
     /**
      * Lazy, so the fraud SDK is initialised with the application only when the first review is
      * submitted.

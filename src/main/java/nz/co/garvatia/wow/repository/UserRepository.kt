@@ -4,6 +4,7 @@ import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.LoginResponse
 import com.drateza.middleware.models.request.RegistrationDto
 import com.drateza.middleware.networking.ApiUrlBuilder
+import com.drateza.middleware.networking.BackendEndpoints
 import com.drateza.middleware.networking.WarehouseException
 import com.drateza.middleware.networking.toLoginResponse
 import com.drateza.middleware.networking.toWarehouseException
@@ -19,15 +20,17 @@ import java.security.KeyFactory
 import java.security.PublicKey
 import java.security.spec.RSAPublicKeySpec
 import javax.crypto.Cipher
+import javax.inject.Inject
+import javax.inject.Named
 import nz.co.garvatia.wow.managers.LoginManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
 
-class UserRepository(
+class UserRepository @Inject constructor(
     private val warehouseService: WarehouseService,
     private val warehouseTokenizeService: WarehouseTokenizeService,
-    private val interceptorOkHttpClient: OkHttpClient,
+    @Named("DYSyncService") private val interceptorOkHttpClient: OkHttpClient,
     private val appSession: AppSession,
     private val loginManager: LoginManager
 ) {
@@ -41,7 +44,7 @@ class UserRepository(
      */
     fun login(userName: String, encryptedPassword: String): Single<LoginResponse> {
         val request = with(Request.Builder()) {
-            url("https://retail-api.example/shopProd/login.json")
+            url(BackendEndpoints.loginUrl)
             appSession.putCurrentTokenIn(this)
             val credential = ApiUrlBuilder.getEncryptedAuthHeaderForUser(userName, encryptedPassword)
             // A null credential fails fast, before any network call is made.
@@ -86,7 +89,7 @@ class UserRepository(
         return Completable.create { emitter ->
             val authorizationHeader = appSession.authorizationHeader
             val request = with(Request.Builder()) {
-                url("https://retail-api.example/shopProd/login.json")
+                url(BackendEndpoints.loginUrl)
                 appSession.putCurrentTokenIn(this)
                 // Without a stored authorization header, the request carries only the current
                 // token.

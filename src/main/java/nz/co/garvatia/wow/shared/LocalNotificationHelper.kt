@@ -20,7 +20,9 @@ import com.drateza.coreui.repositories.wishlist.WishlistRepository
 import com.drateza.coreui.wishlist.UiWishlistProduct
 import com.drateza.middleware.models.domain.ProductItem
 import com.drateza.middleware.networking.CoroutineContextProvider
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.atomic.AtomicInteger
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -30,8 +32,8 @@ import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import timber.log.Timber
 
-class LocalNotificationHelper(
-    private val context: Context,
+class LocalNotificationHelper @Inject constructor(
+    @ApplicationContext private val context: Context,
     private val contextProvider: CoroutineContextProvider,
     private val wishlistRepository: WishlistRepository,
     private val analytics: Analytics

@@ -6,15 +6,18 @@ import androidx.core.content.edit
 import com.drateza.analytics.Analytics
 import com.drateza.middleware.models.request.ItemDto
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsBackInStock
 import nz.co.garvatia.wow.repository.ProductRepository
 import nz.co.garvatia.wow.repository.inDb.LocalProductRepository
 import timber.log.Timber
 
-class ProductAvailabilityViewModel(
+@HiltViewModel
+class ProductAvailabilityViewModel @Inject constructor(
     schedulerProvider: SchedulerProvider,
     private val application: Application,
     private val localProductRepository: LocalProductRepository,

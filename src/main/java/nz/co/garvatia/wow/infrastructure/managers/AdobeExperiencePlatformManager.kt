@@ -2,10 +2,11 @@ package nz.co.garvatia.wow.infrastructure.managers
 
 import android.app.Application
 import com.drateza.analytics.Analytics
+import javax.inject.Inject
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.R
 
-class AdobeExperiencePlatformManager(
+class AdobeExperiencePlatformManager @Inject constructor(
     private val analytics: Analytics,
     private val configManager: ConfigManager
 ) {

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.infrastructure.pushnotifications
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -8,7 +9,7 @@ import javax.inject.Inject
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsHub
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class DismissNotificationReceiver : Hilt_DismissNotificationReceiver() {
 
     @Inject lateinit var sharedPreferences: SharedPreferences

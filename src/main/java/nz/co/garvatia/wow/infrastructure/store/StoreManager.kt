@@ -3,11 +3,14 @@ package nz.co.garvatia.wow.infrastructure.store
 import com.drateza.middleware.models.response.containers.StoreLocationsContainer
 import com.drateza.middleware.services.MiddlewareApi
 import io.reactivex.Single
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.rx2.rxSingle
 import nz.co.garvatia.wow.managers.impl.UserManager
 import timber.log.Timber
 
-class StoreManager(
+@Singleton
+class StoreManager @Inject constructor(
     private val middlewareApi: MiddlewareApi,
     private val userManager: UserManager
 ) {

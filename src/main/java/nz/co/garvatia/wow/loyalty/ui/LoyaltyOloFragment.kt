@@ -24,6 +24,7 @@ import android.widget.ProgressBar
 import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.Group
 import androidx.core.net.toUri
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -48,7 +49,7 @@ import nz.co.garvatia.wow.utils.WebViewUtils
 
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListener {
 
     private val pageType = "loyalty"

@@ -7,8 +7,9 @@ import android.os.Bundle
 import dagger.hilt.android.AndroidEntryPoint
 
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class LoyaltyOnlineOverlayActivity : Hilt_LoyaltyOnlineOverlayActivity() {
 
     companion object {
@@ -24,7 +25,7 @@ class LoyaltyOnlineOverlayActivity : Hilt_LoyaltyOnlineOverlayActivity() {
     private var loyaltyOloFragment: LoyaltyOloFragment? = null
     private var url: String? = null
 
-    override fun getAnalyticsName(): String = "Online Loyalty Overlay"
+    override val analyticsName: String = "Online Loyalty Overlay"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

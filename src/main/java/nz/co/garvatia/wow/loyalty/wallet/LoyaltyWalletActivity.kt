@@ -28,12 +28,13 @@ import nz.co.garvatia.wow.screens.account.MyAccountViewModel
 import nz.co.garvatia.wow.screens.common.NetworkState
 import nz.co.garvatia.wow.screens.common.Status
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
 /**
  * Wallet screen: member details, a QR code for the membership number, and a list of rewards and
  * offers, each with its own loading state.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
 
     private val loyaltyWalletViewModel: LoyaltyWalletViewModel by viewModels()
@@ -78,7 +79,7 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
 
         // Sent once per creation, so a recreated activity sends it again. The screen view in
         // onResume fires on every return to the screen.
-        getAnalytics().googleTracker().trackGAEvent("Wallet", "View", "")
+        analytics.googleTracker().trackGAEvent("Wallet", "View", "")
     }
 
     private fun wireUiControls() {
@@ -136,7 +137,7 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
             AppCompatResources.getDrawable(this, R.drawable.loyalty_wallet_curved_block)
 
         findViewById<TextView>(R.id.tv_redeem_description)?.let { redeemDescription ->
-            redeemDescription.text = getConfigManager().oloRedeemDescription
+            redeemDescription.text = configManager.oloRedeemDescription
                 ?: getString(R.string.offers_fallback_description)
         }
 
@@ -152,7 +153,7 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
     }
 
     private fun openOloOfferConditions() {
-        val contentLink = getConfigManager().contentIds?.marketclubOfferConditions
+        val contentLink = configManager.contentIds?.marketclubOfferConditions
         // With no configured link, tapping "conditions apply" does nothing.
         if (contentLink.isNullOrBlank()) return
         startActivity(
@@ -194,7 +195,7 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
 
     override fun onResume() {
         super.onResume()
-        getAnalytics().firebaseTracker()
+        analytics.firebaseTracker()
             .trackFirebaseScreen(analyticsName, this, Bundle().apply {
                 putString("pageType", pageType)
             })
@@ -225,9 +226,9 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
         // The label comes from a fixed string resource, not from the member object.
         tvMembershipNumber?.text = resources.getString(R.string.loyalty_membership_code)
         tvName?.text =
-            getLoginManager().displayName
+            loginManager.displayName
         tvEmail?.text =
-            getLoginManager().email
+            loginManager.email
 
         loyaltyWalletViewModel.getQrCodeForMembershipNumber(loyaltyMember.membershipNumber)
         loyaltyWalletViewModel.getWalletRewardsAndOffers()
@@ -307,7 +308,7 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
         }
     }
 
-    override fun getAnalyticsName(): String = "wallet"
+    override val analyticsName: String = "wallet"
 
     companion object {
     }

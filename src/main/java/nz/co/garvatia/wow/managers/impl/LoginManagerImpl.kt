@@ -96,66 +96,77 @@ class LoginManagerImpl(
      */
     private fun setLoginResponse(loginResponse: LoginResponse) {
         this.loginResponse = loginResponse
-        appSession.setLoginResponse(loginResponse)
+        appSession.loginResponse = loginResponse
     }
 
     /**
      * A first name alone gives "Jo " with a trailing space. When both names are blank the result
      * is "".
      */
-    override fun getDisplayName(): String {
-        val builder = StringBuilder()
+    override val displayName: String
+        get() {
+            val builder = StringBuilder()
 
-        if (!loginResponse.firstName.isNullOrBlank()) {
-            builder.append(loginResponse.firstName).append(" ")
+            if (!loginResponse.firstName.isNullOrBlank()) {
+                builder.append(loginResponse.firstName).append(" ")
+            }
+
+            if (!loginResponse.lastName.isNullOrBlank()) {
+                builder.append(loginResponse.lastName)
+            }
+
+            return builder.toString()
         }
 
-        if (!loginResponse.lastName.isNullOrBlank()) {
-            builder.append(loginResponse.lastName)
+    override val firstName: String?
+        get() {
+            return loginResponse.firstName
         }
 
-        return builder.toString()
-    }
+    override val lastName: String?
+        get() {
+            return loginResponse.lastName
+        }
 
-    override fun getFirstName(): String? {
-        return loginResponse.firstName
-    }
+    override val groupByLoginId: String?
+        get() {
+            return loginResponse.groupByLoginId
+        }
 
-    override fun getLastName(): String? {
-        return loginResponse.lastName
-    }
+    override val email: String?
+        get() {
+            return loginResponse.email
+        }
 
-    override fun getGroupByLoginId(): String? {
-        return loginResponse.groupByLoginId
-    }
+    override val customerId: String?
+        get() {
+            return loginResponse.customerId
+        }
 
-    override fun getEmail(): String? {
-        return loginResponse.email
-    }
+    override val salesforceCustomerId: String?
+        get() {
+            return loginResponse.salesforceCustomerId
+        }
 
-    override fun getCustomerId(): String? {
-        return loginResponse.customerId
-    }
+    override val demandwareCustomerNo: String?
+        get() {
+            return loginResponse.demandwareCustomerNo
+        }
 
-    override fun getSalesforceCustomerId(): String? {
-        return loginResponse.salesforceCustomerId
-    }
+    override val loyaltyId: String?
+        get() {
+            return loginResponse.loyaltyId
+        }
 
-    override fun getDemandwareCustomerNo(): String? {
-        return loginResponse.demandwareCustomerNo
-    }
+    override val loyaltyStatus: LoyaltyStatus?
+        get() {
+            return loginResponse.loyaltyStatus
+        }
 
-    override fun getLoyaltyId(): String? {
-        return loginResponse.loyaltyId
-    }
-
-    override fun getLoyaltyStatus(): LoyaltyStatus? {
-        return loginResponse.loyaltyStatus
-    }
-
-    override fun isStaff(): Boolean {
-        return loginResponse.isStaff ?: false
-    }
+    override val isStaff: Boolean
+        get() {
+            return loginResponse.isStaff ?: false
+        }
 
     @Synchronized
     override fun onUserLogOut() {
@@ -183,7 +194,7 @@ class LoginManagerImpl(
         setLoginResponse(LoginResponse())
         removeUserInfoFromPreference(clearLoyalty)
         userManager.clearCachedValues()
-        appSession.setLoginResponse(loginResponse)
+        appSession.loginResponse = loginResponse
 
         trackGlobalUserAttributes()
     }
@@ -254,7 +265,7 @@ class LoginManagerImpl(
             saveLoginResponseInPreference(response)
         }
         trackGlobalUserAttributes()
-        appSession.setLoginResponse(loginResponse)
+        appSession.loginResponse = loginResponse
     }
 
     /**

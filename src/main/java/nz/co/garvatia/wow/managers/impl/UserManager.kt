@@ -22,6 +22,8 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.Locale
 
+import javax.inject.Inject
+import javax.inject.Singleton
 import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.screens.search.SearchSuggestion
 import nz.co.garvatia.wow.screens.search.SearchSuggestionHistory
@@ -29,7 +31,8 @@ import nz.co.garvatia.wow.screens.search.SearchSuggestionReal
 
 import timber.log.Timber
 
-class UserManager(
+@Singleton
+class UserManager @Inject constructor(
         private val warehouseService: WarehouseService,
         private val sharedPreferences: SharedPreferences,
         private val appSession: AppSession

@@ -1,6 +1,7 @@
 package nz.co.garvatia.wow.repository.inDb;
 
 import com.drateza.middleware.models.domain.ItemGist;
+import com.drateza.middleware.models.domain.ProductAvailabilityAlert;
 
 import io.reactivex.Completable;
 import io.reactivex.Maybe;
@@ -13,13 +14,13 @@ import org.jetbrains.annotations.NotNull;
 
 public interface LocalProductRepository {
     @NotNull
-    Observable getItems(@NotNull List itemIds);
+    Observable<List<ItemGist>> getItems(List<String> itemIds);
 
     @NotNull
-    Observable deleteItems(@NotNull List itemIds);
+    Observable<String> deleteItems(List<ItemGist> itemIds);
 
     @NotNull
-    Observable purgeHistory();
+    Observable<String> purgeHistory();
 
     @NotNull
     Completable addAvailabilityAlertForProduct(@NotNull String productCode);
@@ -28,7 +29,7 @@ public interface LocalProductRepository {
      * Returns a Maybe, so the call may complete without emitting a value.
      */
     @NotNull
-    Maybe itemViewed(@NotNull ItemGist product);
+    Maybe<String> itemViewed(@NotNull ItemGist product);
 
     /**
      * Varargs, so one call can remove alerts for several product codes at once.
@@ -37,8 +38,8 @@ public interface LocalProductRepository {
     Completable removeAvailabilityAlertForProducts(@NotNull String... productCode);
 
     @NotNull
-    Single getAllAvailabilityAlerts();
+    Single<List<ProductAvailabilityAlert>> getAllAvailabilityAlerts();
 
     @NotNull
-    Single getAvailabilityAlertForProduct(@NotNull String product);
+    Single<ProductAvailabilityAlert> getAvailabilityAlertForProduct(@NotNull String product);
 }

@@ -18,6 +18,7 @@ import androidx.activity.viewModels
 import androidx.core.app.NavUtils
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.drateza.middleware.networking.BackendEndpoints
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.groupby.tracker.OrderBeacon
 import com.groupby.tracker.model.Experiments
@@ -517,12 +518,12 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
             // Matching lowercases the url and uses contains, so a redirect with a query string
             // still matches. Returning true stops the WebView from loading the redirect target.
             val browserUrl = url.lowercase(Locale.ROOT)
-            if (browserUrl.contains("https://android.store.example/success") ||
-                browserUrl.contains("https://android.store.example/failure")
+            if (browserUrl.contains(BackendEndpoints.paymentSuccessUrl.lowercase(Locale.ROOT)) ||
+                browserUrl.contains(BackendEndpoints.paymentFailureUrl.lowercase(Locale.ROOT))
             ) {
                 Timber.d("Hijacking the url into app")
                 showWaiting()
-                val isSuccess = browserUrl.contains("https://android.store.example/success")
+                val isSuccess = browserUrl.contains(BackendEndpoints.paymentSuccessUrl.lowercase(Locale.ROOT))
                 val status = if (isSuccess) PaymentStatus.SUCCESS else PaymentStatus.FAIL
                 // A card is saved only after a successful payment with a new card by a logged-in
                 // user with the switch on. A failure never saves.

@@ -6,6 +6,7 @@ import com.drateza.middleware.models.response.product.ProductBadge;
 import com.drateza.middleware.models.response.product.ProductPriceInfo;
 import com.drateza.middleware.moshi.MoshiHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -27,5 +28,32 @@ public final class ProductInWishListTypeConverter {
     @TypeConverter
     public final String productBadgeToJson(final ProductBadge productBadge) {
         return productBadge == null ? null : MoshiHelper.INSTANCE.getProductBadgeAdapter().toJson(productBadge);
+    }
+
+    @TypeConverter
+    public final ProductPriceInfo jsonToPriceInfo(final String json) {
+        try {
+            return json == null ? null : MoshiHelper.INSTANCE.getProductPriceInfoAdapter().fromJson(json);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @TypeConverter
+    public final ArrayList<String> jsonToList(final String json) {
+        try {
+            return json == null ? null : MoshiHelper.INSTANCE.getStringArrayListAdapter().fromJson(json);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @TypeConverter
+    public final ProductBadge jsonToProductBadge(final String json) {
+        try {
+            return json == null ? null : MoshiHelper.INSTANCE.getProductBadgeAdapter().fromJson(json);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -26,12 +26,12 @@ import nz.co.garvatia.wow.utils.DeviceUtils
  * Hilt fills the injected fields. Analytics and the config are read only from click handlers and
  * setData.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(ConstraintLayout::class)
 class ProductDetailOfferView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : Hilt_ProductDetailOfferView(context, attrs, defStyleAttr) {
 
     @Inject lateinit var analytics: Analytics
     @Inject lateinit var configManager: ConfigManager

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 
@@ -16,6 +17,7 @@ import com.drateza.analytics.Analytics
 import com.drateza.coreui.screens.band.model.UiGiveItOffer
 import com.drateza.coreui.utils.setOfferDaysRemaining
 
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 import nz.co.garvatia.wow.R
@@ -26,6 +28,7 @@ import nz.co.garvatia.wow.utils.DeviceUtils
  * Wallet card for a single offer. longRunningDealDays may be null and is passed unchanged to the
  * days-remaining formatter.
  */
+@AndroidEntryPoint(CardView::class)
 class WalletOfferView(
     context: Context,
     attributeSet: AttributeSet? = null,

@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.drateza.middleware.networking.BackendEndpoints
 import com.groupby.tracker.AutoSearchBeacon
 import com.groupby.tracker.model.Experiments
 import com.drateza.analytics.Analytics
@@ -61,7 +62,7 @@ class ProductListViewModel(
     companion object {
         private const val PREF_KEY_HERO_FILTER = "hero_filter"
         private const val DEFAULT_PAGE_SIZE = 20
-        private const val APIM_BASE_URL = "https://api.shop.example/products/"
+        private val APIM_BASE_URL: String get() = BackendEndpoints.apiBaseUrl
     }
 
     /**
