@@ -1,0 +1,5 @@
+// Stand-in for ViewProductBeacon of the GroupBy tracker.
+package com.groupby.tracker;
+
+public class ViewProductBeacon {
+}
