@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HexFormat;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -115,7 +116,7 @@ final class Accounts {
 
     /** The users of users.json, with their address book, saved cards, past orders, receipts and wishlist. */
     void seed() {
-        for (Map<String, Object> u : Json.maps((Object) State.resource("users.json"))) {
+        for (Map<String, Object> u : Json.maps(State.resource("users.json"), "users")) {
             State.Account a = new State.Account(Json.str(u, "email"));
             a.password = Json.str(u, "password");
             a.profile.putAll(Json.obj("customerId", state.nextId("C"), "firstName", u.get("firstName"), "lastName", u.get("lastName"),
@@ -364,7 +365,7 @@ final class Accounts {
     private Object reviews(Call c) {
         List<Map<String, Object>> all = new ArrayList<>(catalog.reviewsOf(c.need("ProductId")));
         all.sort(Comparator.comparingInt(r -> Json.integer(r, "daysAgo", 0)));
-        Map<String, Object> distribution = new java.util.LinkedHashMap<>();
+        Map<String, Object> distribution = new LinkedHashMap<>();
         for (int stars = 1; stars <= 5; stars++) {
             int n = stars;
             distribution.put(String.valueOf(stars), all.stream().filter(r -> Json.integer(r, "rating", 0) == n).count());

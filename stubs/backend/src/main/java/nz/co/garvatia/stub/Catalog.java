@@ -2,6 +2,8 @@
 package nz.co.garvatia.stub;
 
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -167,8 +169,9 @@ final class Catalog {
         return out;
     }
 
+    /** The data gives a deal's dates in days relative to today: it runs from startDaysAgo days back to expiresInDays days on. */
     private static boolean active(Map<String, Object> deal) {
-        return !State.days(deal, "expiresInDays").isBefore(State.now()) && !State.now().minusDays(Json.integer(deal, "startDaysAgo", 0)).isAfter(State.now());
+        return Json.integer(deal, "startDaysAgo", 0) >= 0 && Json.integer(deal, "expiresInDays", 0) >= 0;
     }
 
     private List<Object> promotions(Map<String, Object> p) {
@@ -598,8 +601,8 @@ final class Catalog {
         if (uri.getRawQuery() != null) {
             for (String pair : uri.getRawQuery().split("&")) {
                 String[] kv = pair.split("=", 2);
-                String name = java.net.URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8);
-                String value = kv.length < 2 ? "" : java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8);
+                String name = URLDecoder.decode(kv[0], StandardCharsets.UTF_8);
+                String value = kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
                 if (name.equalsIgnoreCase("sort")) sort = value;
                 else if (!value.isBlank()) filters.add(Json.obj("name", name, "values", List.of(value.split("\\|"))));
             }

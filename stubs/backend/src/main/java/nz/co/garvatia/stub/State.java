@@ -144,9 +144,9 @@ final class State {
         branches = Json.maps(places, "branches");
         shop = resource("shop.json");
         content = resource("content.json");
-        reviews = Json.maps((Object) resource("reviews.json"));
+        reviews = Json.maps(resource("reviews.json"), "reviews");
         receipts.clear();
-        for (Map<String, Object> r : Json.maps((Object) resource("receipts.json"))) receipts.put(Json.str(r, "barcode"), r);
+        for (Map<String, Object> r : Json.maps(resource("receipts.json"), "receipts")) receipts.put(Json.str(r, "barcode"), r);
         accounts.clear();
         sessions.clear();
         uploads.clear();
