@@ -1,7 +1,6 @@
 // Stand-in for the app's back end: catalogue, search, product lists with filters and facets, stock, deals, content bands, personalisation.
 package nz.co.garvatia.stub;
 
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -574,9 +573,12 @@ final class Catalog {
 
     /** Decodes this shop's web links: browse/<category id or name>?<facet>=<v1|v2>&sort=, page/<id>, app/<link id>, vendor/<name>. */
     private Object decode(Call c) {
-        URI uri = URI.create(c.need("Url").trim().replace(" ", "%20"));
+        String url = c.need("Url").trim().split("#", 2)[0];
+        String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : null;
+        String path = url.split("\\?", 2)[0];
+        if (path.contains("://")) path = path.substring(path.indexOf("://") + 3).replaceFirst("^[^/]*", "");
         List<String> segments = new ArrayList<>();
-        for (String s : (uri.getPath() == null ? "" : uri.getPath()).split("/")) if (!s.isEmpty()) segments.add(s);
+        for (String s : path.split("/")) if (!s.isEmpty()) segments.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
         String kind = segments.isEmpty() ? "" : segments.get(0).toLowerCase(Locale.ROOT);
         String last = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
         if ((kind.equals("page") || kind.equals("app")) && segments.size() > 1) {
@@ -598,8 +600,8 @@ final class Catalog {
         if (found == null) return Json.obj("categoryTree", List.of(), "type", "DECODED_CATEGORY_URL");
         List<Object> filters = new ArrayList<>();
         String sort = null;
-        if (uri.getRawQuery() != null) {
-            for (String pair : uri.getRawQuery().split("&")) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
                 String[] kv = pair.split("=", 2);
                 String name = URLDecoder.decode(kv[0], StandardCharsets.UTF_8);
                 String value = kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
