@@ -251,11 +251,9 @@ class AppConfig(
         @Json(name = "valueMaps") val valueMaps: ValueMaps? = null
     )
 
-    // Declared as a MutableMap, so code holding the parsed config can add or change entries in
-    // place.
     @JsonClass(generateAdapter = true)
     class ValueMaps(
-        @Json(name = "shipping") val shipping: MutableMap<String,String>? = null
+        @Json(name = "shipping") val shipping: Map<String,String>? = null
     )
 
     // Defaults are empty strings, not null, so the Parcel round trip always has non-null values to

@@ -1,16 +1,16 @@
 package com.drateza.middleware;
 
 /**
- * Companion holds the single-letter codes marking click-and-collect as not available or mandatory;
- * reach it through COMPANION.
+ * The single-letter codes marking click-and-collect as not available or mandatory. Companion
+ * returns the same values through COMPANION.
  */
 public interface ClickAndCollect {
+    String CLICK_AND_COLLECT_NOT_AVAILABLE = "X";
+    String CLICK_AND_COLLECT_MANDATORY = "M";
     Companion COMPANION = Companion.INSTANCE;
 
     final class Companion {
         static final Companion INSTANCE = new Companion();
-        private static String CLICK_AND_COLLECT_NOT_AVAILABLE = "X";
-        private static String CLICK_AND_COLLECT_MANDATORY = "M";
 
         private Companion() {
         }

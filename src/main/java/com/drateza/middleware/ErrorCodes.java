@@ -8,20 +8,20 @@ import kotlin.collections.MapsKt;
 public final class ErrorCodes {
 
     /**
-     * The private constructor and INSTANCE make this a singleton, and the getters are instance
-     * methods, so call them through INSTANCE.
+     * The private constructor and INSTANCE make this a singleton. The constants the app reads are
+     * public static fields; the getters return the same values through INSTANCE.
      */
     public static final ErrorCodes INSTANCE = new ErrorCodes();
-    private static final String GENERICERRORMESSAGE = "Sorry! Please try again later.";
+    public static final String GENERICERRORMESSAGE = "Sorry! Please try again later.";
     private static final int GENERIC_ERROR_CODE = -1;
-    private static final String NO_INTERNET_CONNECTION = "No internet connection.";
+    public static final String NO_INTERNET_CONNECTION = "No internet connection.";
     private static final int NO_INTERNET_CONNECTION_ERROR_CODE = -2;
     /**
      * Holds the values of GENERIC_ERROR_CODE and NO_INTERNET_CONNECTION_ERROR_CODE, so keep it in
      * step if either code changes.
      */
     private static final int[] IGNORED_LOGGING_ERROR_CODES = {-1, -2};
-    private static final String[] WHITELIST_ERRORS = {
+    public static final String[] WHITELIST_ERRORS = {
             "InvalidCustomerEmailException",
             "LoginAlreadyInUseException",
             "InvalidEmailException",
@@ -40,26 +40,26 @@ public final class ErrorCodes {
      * BAD_GIFTCARD is also the code in GIFT_CARD_NOT_ACTIVATED, so renaming it here means renaming
      * it there too.
      */
-    private static final String[] IGNORED_401_ERRORS = {"BAD_GIFTCARD"};
+    public static final String[] IGNORED_401_ERRORS = {"BAD_GIFTCARD"};
     private static final String[] GIFT_CARD_INVALID = {"GIFTCARD_ERROR"};
     private static final String[] GIFT_CARD_NOT_ACTIVATED = {"BAD_GIFTCARD"};
     private static final String[] GIFT_CARD_NO_BALANCE = {"NO_GIFTCARD_BALANCE"};
     private static final String[] GIFT_CARD_BALANCE_CHANGED = {"GIFTCARD_BALANCE_CHANGED"};
     private static final String[] GIFT_CARD_CANNOT_RESERVE = {"CANNOT_RESERVE_GIFTCARD"};
-    private static final String[] DEL_TOKEN_EXCEPTION
+    public static final String[] DEL_TOKEN_EXCEPTION
             = {"BasketNotFoundException", "BasketQuotaExceededException"};
     /**
      * Lists the code both with and without the DemandWare: prefix, so either form of the server
      * code appears.
      */
-    private static final String[] AUTH_ERROR
+    public static final String[] AUTH_ERROR
             = {"DemandWare:AuthenticationFailedException", "AuthenticationFailedException"};
     private static final String[] UNSUPPORTED_CUSTOMER = {"UNSUPPORTED_CUSTOMER"};
     /**
      * Each row is {error code, message}. A code may appear in several tables:
      * LOYALTY_CANNOT_LOCK_REWARD also has a title and an action.
      */
-    private static final String[][] CUSTOM_MESSAGE_ERRORS = {
+    public static final String[][] CUSTOM_MESSAGE_ERRORS = {
             {"DemandWare:ProductItemNotAvailableException", "Sorry! Product not available for the required quantity."},
             {"AuthenticationFailedException", "Incorrect email address and/or password."},
             {"CategoryNotFoundException", "Sorry - Can't seem to find what you are looking " +
@@ -69,7 +69,7 @@ public final class ErrorCodes {
             {"LOYALTY_CANNOT_LOCK_REWARD", "We're sorry, but one or more giveit benefits cannot " +
                     "be applied at the moment. Your order total may have changed."}
     };
-    private static final String[][] CUSTOM_TITLE_ERRORS = {
+    public static final String[][] CUSTOM_TITLE_ERRORS = {
             {"LOYALTY_CANNOT_LOCK_REWARD", "Giveit benefit not applicable"},
             {"COVID19_LEVEL4_RESTRICTED", "Important"}
     };
@@ -77,26 +77,26 @@ public final class ErrorCodes {
      * Rows here have three entries, unlike the two-entry tables around it, so index them
      * accordingly.
      */
-    private static final String[][] CUSTOM_CLASS_MESSAGE_ERRORS = {
+    public static final String[][] CUSTOM_CLASS_MESSAGE_ERRORS = {
             {"BAZAARVOICE", "Duplicate submission", "You have already submitted a review."}
     };
-    private static final String[][] CUSTOM_ACTION_ERRORS = {
+    public static final String[][] CUSTOM_ACTION_ERRORS = {
             {"LOYALTY_CANNOT_LOCK_REWARD", "Proceed Anyway"}
     };
     private static final String[] PRODUCT_SEARCH_IGNORE_ERROR = {"StringConstraintViolationException"};
     /**
      * Like AUTH_ERROR, this holds both the prefixed and the unprefixed form of the same code.
      */
-    private static final String[] PRODUCT_NOT_FOUND_ERROR
+    public static final String[] PRODUCT_NOT_FOUND_ERROR
             = {"ProductNotFoundException", "DemandWare:ProductNotFoundException"};
-    private static final String[] OUT_OF_STOCK_ERROR =
+    public static final String[] OUT_OF_STOCK_ERROR =
             {"DemandWare:ProductItemNotAvailableException", "InvalidProductItemException",
             };
     private static final String[] NO_DELIVERY_ADDRESS = {"NO_DELIVERY_ADDRESS"};
     /**
      * These numeric codes are stored as strings, so compare them as text, not as ints.
      */
-    private static final String[] CART_EMPTY_ERROR_CODES
+    public static final String[] CART_EMPTY_ERROR_CODES
             = {"1215",
             "1415"};
     /**

@@ -65,7 +65,7 @@ class CredentialManager(sharedPref: SharedPreferences) {
      * A blank name or password yields the "Guest" header even if the other is set.
      */
     @Synchronized
-    fun getAuthorizationHeader(): String =
+    fun getAuthorizationHeader(): String? =
         if (isGuest()) "Guest"
         else ApiUrlBuilder.getEncryptedAuthHeaderForUser(userName, encryptedPassword)
 

@@ -17,7 +17,7 @@ private val UTF8 = Charset.forName("UTF-8")
  * readable afterwards.
  */
 private fun Response.toResponseString(): String? {
-    return this.body()?.source()?.also { it.request(Long.MAX_VALUE) }?.buffer()?.clone()?.readString(UTF8)?.toString()
+    return this.body?.source()?.also { it.request(Long.MAX_VALUE) }?.buffer()?.clone()?.readString(UTF8)?.toString()
 }
 
 /**

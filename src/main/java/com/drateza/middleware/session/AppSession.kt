@@ -53,46 +53,69 @@ class AppSession(
      * Captured once when the session is built; isLoggedInFlow() always hands out this same
      * instance.
      */
-    private val isLoggedInFlow: StateFlow<Boolean> = credentialManager.isLoggedIn()
+    private val isLoggedInFlow: StateFlow<Boolean> = credentialManager.isLoggedIn
 
-    fun getDisplayName(): String {
-        // E.g. "Ann" and "Lee" give "Ann Lee", "Ann" alone gives "Ann " with a trailing space, and
-        // both blank give "".
-        StringBuilder().apply {
-            if (!loginResponse?.firstName.isNullOrBlank()) {
-                append(loginResponse?.firstName)
-                append(" ")
+    val displayName: String
+        get() {
+            // E.g. "Ann" and "Lee" give "Ann Lee", "Ann" alone gives "Ann " with a trailing space,
+            // and both blank give "".
+            StringBuilder().apply {
+                if (!loginResponse?.firstName.isNullOrBlank()) {
+                    append(loginResponse?.firstName)
+                    append(" ")
+                }
+                if (!loginResponse?.lastName.isNullOrBlank()) {
+                    append(loginResponse?.lastName)
+                }
+                return toString()
             }
-            if (!loginResponse?.lastName.isNullOrBlank()) {
-                append(loginResponse?.lastName)
-            }
-            return toString()
         }
-    }
 
-    fun getEmail() = loginResponse?.email
+    val email: String?
+        get() = loginResponse?.email
 
     fun getSalesforceCustomerId() = loginResponse?.salesforceCustomerId
 
     fun getLoyaltyId() = loginResponse?.loyaltyId
 
     /**
+     * Callers read these three both as functions and as properties; both forms give the same value.
+     */
+    @get:JvmName("salesforceCustomerIdValue")
+    val salesforceCustomerId: String?
+        get() = getSalesforceCustomerId()
+
+    @get:JvmName("loyaltyIdValue")
+    val loyaltyId: String?
+        get() = getLoyaltyId()
+
+    @get:JvmName("isLoggedInValue")
+    val isLoggedIn: Boolean
+        get() = isLoggedIn()
+
+    /**
      * A missing response or a null flag both count as not a team member.
      */
-    fun isTeamMember() = (loginResponse?.isTeamMember == true)
+    val isTeamMember: Boolean
+        get() = (loginResponse?.isTeamMember == true)
 
     fun isLoggedInFlow() = isLoggedInFlow
 
-    fun getLoyaltySegmentId() = loginResponse?.loyaltySegmentId
+    val loyaltySegmentId: String?
+        get() = loginResponse?.loyaltySegmentId
 
-    fun getLoyaltyStatus(): LoyaltyStatus? = loginResponse?.loyaltyStatus
+    val loyaltyStatus: LoyaltyStatus?
+        get() = loginResponse?.loyaltyStatus
 
     fun isValidToken() = tokenManager.isValidToken()
     fun isTokenExpired() = tokenManager.isTokenExpired()
-    fun getToken() = tokenManager.getToken()
+    val token: String?
+        get() = tokenManager.token
 
-    fun getUserName() = credentialManager.getUserName()
-    fun isLoggedIn() = credentialManager.isLoggedIn().value
+    val userName: String?
+        get() = credentialManager.userName
+
+    fun isLoggedIn() = credentialManager.isLoggedIn.value
 
     /**
      * Clears both the token manager and the credential manager.
@@ -112,7 +135,8 @@ class AppSession(
     }
 
     //Credential Manager
-    fun getAuthorizationHeader() = credentialManager.getAuthorizationHeader()
+    val authorizationHeader: String?
+        get() = credentialManager.getAuthorizationHeader()
 
     fun saveCredentials(userName: String, encryptedPassword: String) {
         credentialManager.saveCredentials(userName, encryptedPassword)

@@ -19,7 +19,7 @@ fun Throwable.getErrorData(): ErrorData {
             errorData = ErrorData(uiMessage = message)
         }
         is WarehouseException -> {
-            errorData = ErrorData(uiMessage = message, statusCode = response?.code())
+            errorData = ErrorData(uiMessage = message, code = response?.code)
         }
         else -> {
             errorData = ErrorData(uiMessage = ErrorCodes.GENERICERRORMESSAGE)

@@ -37,6 +37,6 @@ object Utils {
      * Only spaces are escaped, e.g. "a b.jpg" becomes "a%20b.jpg"; all other characters are left
      * as they are.
      */
-    fun String.fixImageUrl() = replace(" ", "%20", false)
+    fun fixImageUrl(url: String): String = url.replace(" ", "%20", false)
 
 }

@@ -3,9 +3,10 @@ package com.synovo.stores.data
 import android.os.Parcelable
 
 /**
- * Extends Parcelable, so every implementation must be parcelable too.
+ * Extends Parcelable, so every implementation must be parcelable too. A store is either trading or
+ * closed.
  */
-interface Store : Parcelable {
+sealed interface Store : Parcelable {
 
     val id: String
     val name: String

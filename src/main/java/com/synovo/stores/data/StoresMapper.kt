@@ -42,7 +42,7 @@ class StoresMapper(
                 longitude = storeLocation.longitude ?: return null,
                 address = address,
                 phone = storeLocation.phone?.phoneNumberFormatted.orEmpty(),
-                hasClickAndCollect = storeLocation.availableForClickAndCollect,
+                clickAndCollect = storeLocation.availableForClickAndCollect,
                 tradingHours = tradingHours(storeLocation),
                 tradingHoursToday = tradingHoursToday(storeLocation)
             )
@@ -55,7 +55,7 @@ class StoresMapper(
                 longitude = storeLocation.longitude ?: return null,
                 address = address,
                 phone = storeLocation.phone?.phoneNumberFormatted.orEmpty(),
-                hasClickAndCollect = storeLocation.availableForClickAndCollect
+                clickAndCollect = storeLocation.availableForClickAndCollect
             )
         }
     }
@@ -83,17 +83,19 @@ class StoresMapper(
             .sortedBy { it.startDate }
             .mapNotNull { toTradingHours(it) }
 
-    private fun toTradingHours(tradingHour: StoreLocation.TradingHour): TradingHours? =
-        TradingHours(
-            tradingDays = tradingDays(tradingHour) ?: return null,
-            openingHours = tradingHours(tradingHour) ?: return null,
+    private fun toTradingHours(tradingHour: StoreLocation.TradingHour): TradingHours? {
+        return TradingHours(
+            days = tradingDays(tradingHour) ?: return null,
+            hours = tradingHours(tradingHour) ?: return null,
         )
+    }
 
-    private fun toTradingHours(specialTradingHour: StoreLocation.SpecialTradingHour): TradingHours? =
-        TradingHours(
-            tradingDays = tradingDays(specialTradingHour) ?: return null,
-            openingHours = tradingHours(specialTradingHour) ?: return null,
+    private fun toTradingHours(specialTradingHour: StoreLocation.SpecialTradingHour): TradingHours? {
+        return TradingHours(
+            days = tradingDays(specialTradingHour) ?: return null,
+            hours = tradingHours(specialTradingHour) ?: return null,
         )
+    }
 
     private fun tradingDays(tradingHour: StoreLocation.TradingHour): String? =
         try {
@@ -149,8 +151,8 @@ class StoresMapper(
             .filter { closedToday(it) || specialHoursToday(it) }
             .map {
                 return TradingHours(
-                    tradingDays = tradingDays(it) ?: return null,
-                    openingHours = tradingHours(it) ?: return null,
+                    days = tradingDays(it) ?: return null,
+                    hours = tradingHours(it) ?: return null,
                 )
             }
 
@@ -159,8 +161,8 @@ class StoresMapper(
             .filter { openToday(it) }
             .map {
                 return TradingHours(
-                    tradingDays = tradingDays(it) ?: return null,
-                    openingHours = tradingHours(it) ?: return null,
+                    days = tradingDays(it) ?: return null,
+                    hours = tradingHours(it) ?: return null,
                 )
             }
 

@@ -10,7 +10,7 @@ data class TradingStore(
     override val longitude: Double,
     override val address: String,
     override val phone: String,
-    private val clickAndCollect: Boolean,
+    val clickAndCollect: Boolean,
     val tradingHours: List<TradingHours>,
     val tradingHoursToday: TradingHours?
 ) : Store

@@ -7,6 +7,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.drateza.middleware.models.response.containers.DeliveryMethod
 import com.drateza.middleware.networking.TWGApiResponse
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * A cart response built by Moshi from JSON and passed between Android components as a Parcelable.
@@ -315,7 +316,7 @@ class CartInfo(
     @JsonClass(generateAdapter = true)
     class SummaryInfo {
         @Json(name = "bundledProducts")
-        var bundledProducts: List<*>? = null
+        var bundledProducts: List<CartItem>? = null
 
         @Json(name = "deliveryCost")
         var deliveryCost: String? = null
@@ -380,7 +381,7 @@ class CartInfo(
                 coupons = if (parcel.readInt() == 0) null else {
                     val size = parcel.readInt()
                     ArrayList<Coupon>(size).apply {
-                        repeat(size) { add(Coupon.createFromParcel(parcel)) }
+                        repeat(size) { add(Coupon.CREATOR.createFromParcel(parcel)) }
                     }
                 },
                 removedCoupons = parcel.createStringArrayList(),
@@ -407,15 +408,15 @@ class CartInfo(
                 paymentInfo = if (parcel.readInt() == 0) null else {
                     val size = parcel.readInt()
                     ArrayList<PaymentInfoItem>(size).apply {
-                        repeat(size) { add(PaymentInfoItem.createFromParcel(parcel)) }
+                        repeat(size) { add(PaymentInfoItem.CREATOR.createFromParcel(parcel)) }
                     }
                 },
                 isCardDetailsMissing = parcel.readInt() != 0,
                 flybuysNumber = parcel.readString(),
-                flyBuysPoints = if (parcel.readInt() == 0) null else FlyBuysPoints.createFromParcel(parcel),
+                flyBuysPoints = if (parcel.readInt() == 0) null else parcelableCreator<FlyBuysPoints>().createFromParcel(parcel),
                 clickAndCollectExcludedBranches = parcel.createStringArrayList(),
-                deliveryPromise = if (parcel.readInt() == 0) null else DeliveryPromise.createFromParcel(parcel),
-                pickupPromise = if (parcel.readInt() == 0) null else DeliveryPromise.createFromParcel(parcel),
+                deliveryPromise = if (parcel.readInt() == 0) null else DeliveryPromise.CREATOR.createFromParcel(parcel),
+                pickupPromise = if (parcel.readInt() == 0) null else DeliveryPromise.CREATOR.createFromParcel(parcel),
             )
         }
 
@@ -471,7 +472,7 @@ class CartInfo(
     ) : Parcelable {
         // Passes this shipment's own adjustments, which may be null, to the shared lookup.
         fun getPriceAdjustmentsForCouponCode(couponCode: String): List<PriceAdjustment>? {
-            return getPriceAdjustmentsForCouponCode(priceAdjustments, couponCode)
+            return priceAdjustments.getPriceAdjustmentsForCouponCode(couponCode)
         }
 
         companion object CREATOR : Parcelable.Creator<Shipment> {
@@ -498,7 +499,7 @@ class CartInfo(
                     signatureRequired = parcel.readInt() != 0,
                     branchId = parcel.readString(),
                     name = parcel.readString(),
-                    branchAddress = if (parcel.readInt() == 0) null else Address.createFromParcel(parcel),
+                    branchAddress = if (parcel.readInt() == 0) null else Address.CREATOR.createFromParcel(parcel),
                     pickupPerson = if (parcel.readInt() == 0) null else PickupPerson.createFromParcel(parcel),
                     branchEmail = parcel.readString(),
                     digitalDeliveryBillingDetails = if (parcel.readInt() == 0) null else DigitalDeliveryBillingDetails.createFromParcel(parcel),
@@ -600,7 +601,7 @@ class CartInfo(
                     email = parcel.readString(),
                     firstName = parcel.readString(),
                     lastName = parcel.readString(),
-                    phone = if (parcel.readInt() == 0) null else PhoneModel.createFromParcel(parcel),
+                    phone = if (parcel.readInt() == 0) null else PhoneModel.CREATOR.createFromParcel(parcel),
                     name = parcel.readString(),
                 )
             }
@@ -628,3 +629,24 @@ class CartInfo(
         }
     }
 }
+
+/**
+ * Returns a list of [PriceAdjustment] whose coupon code matches the provided [couponCode], ignoring case.
+ */
+fun List<PriceAdjustment>?.getPriceAdjustmentsForCouponCode(couponCode: String): List<PriceAdjustment> =
+    arrayListOf<PriceAdjustment>().apply {
+        // An empty code matches nothing, even adjustments whose own code is empty.
+        if (couponCode.isEmpty()) return@apply
+        // A null receiver yields an empty list rather than throwing.
+        this@getPriceAdjustmentsForCouponCode?.forEach { priceAdjustment ->
+            if (priceAdjustment.couponCode.equals(couponCode, true)) {
+                add(priceAdjustment)
+            }
+        }
+    }
+
+/**
+ * True when an adjustment with couponCode, ignoring case, is in the list.
+ */
+fun List<PriceAdjustment>?.isCouponCodeApplied(couponCode: String): Boolean =
+    getPriceAdjustmentsForCouponCode(couponCode).isNotEmpty()

@@ -18,13 +18,14 @@ import com.drateza.middleware.utils.Utils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import timber.log.Timber
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 open class ItemGist(
     @Json(name = "productId") open var productId: String = "",
     @Json(name = "productKey") var productKey: Int = 0,
     @Json(name = "itemKey") var itemKey: Int = 0,
-    var isMasterProduct: Boolean = false,
+    @Json(name = "isMaster") var isMasterProduct: Boolean = false,
     @Json(name = "productName") open var productName: String? = null,
     @Json(name = "productDescription") var productDescription: String? = null,
     @Json(name = "deliveryTime") var deliveryTime: String? = null,
@@ -580,7 +581,7 @@ open class ItemGist(
                             // The repeat count is the size written just before the elements. The
                             // loop index is not used.
                             repeat(parcel.readInt()) { i ->
-                                add(ProductBadge.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<ProductBadge>().createFromParcel(parcel))
                             }
                         }
                     },
@@ -589,7 +590,7 @@ open class ItemGist(
                     } else {
                         ArrayList<ProductBadge>().apply {
                             repeat(parcel.readInt()) { i ->
-                                add(ProductBadge.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<ProductBadge>().createFromParcel(parcel))
                             }
                         }
                     },
@@ -598,7 +599,7 @@ open class ItemGist(
                     } else {
                         ArrayList<Promotion>().apply {
                             repeat(parcel.readInt()) { i ->
-                                add(Promotion.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<Promotion>().createFromParcel(parcel))
                             }
                         }
                     },
@@ -614,7 +615,7 @@ open class ItemGist(
                     ratings = if (parcel.readInt() == 0) {
                         null
                     } else {
-                        Ratings.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Ratings>().createFromParcel(parcel)
                     },
                     partPayRestricted = parcel.readString(),
                     afterPayRestricted = parcel.readString(),
@@ -649,7 +650,7 @@ open class ItemGist(
                     productSet = parcel.readInt() != 0,
                     variants = if (parcel.readInt() == 0) null else ArrayList<Variant>().apply {
                         repeat(parcel.readInt()) { i ->
-                            add(Variant.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<Variant>().createFromParcel(parcel))
                         }
                     },
                     shippingSize = parcel.readString(),
@@ -657,7 +658,7 @@ open class ItemGist(
                     mdmProductId = parcel.readString(),
                     branches = if (parcel.readInt() == 0) null else ArrayList<StockAvailability>().apply {
                         repeat(parcel.readInt()) { i ->
-                            add(StockAvailability.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<StockAvailability>().createFromParcel(parcel))
                         }
                     },
                     variantGroupId = parcel.readString(),
@@ -666,10 +667,10 @@ open class ItemGist(
                     featureList = parcel.createStringArrayList(),
                     warrantyProducts = if (parcel.readInt() == 0) null else ArrayList<WarrantyProduct>().apply {
                         repeat(parcel.readInt()) { i ->
-                            add(WarrantyProduct.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<WarrantyProduct>().createFromParcel(parcel))
                         }
                     },
-                    warrantyLine = if (parcel.readInt() == 0) null else WarrantyProduct.CREATOR.createFromParcel(
+                    warrantyLine = if (parcel.readInt() == 0) null else parcelableCreator<WarrantyProduct>().createFromParcel(
                         parcel
                     ),
                     isDigital = parcel.readInt() != 0,

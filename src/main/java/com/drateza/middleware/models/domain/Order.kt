@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Moshi generates the JSON adapter. Missing keys fall back to these defaults, so every field
@@ -65,7 +66,7 @@ data class Order (
 			    if (parcel.readInt() == 0) null else ClickAndCollectAddress.CREATOR.createFromParcel(parcel),
 			    if (parcel.readInt() == 0) null else parcel.readInt().let { size -> ArrayList<PaymentInfoItem>(size).apply { repeat(size) { add(PaymentInfoItem.CREATOR.createFromParcel(parcel)) } } },
 			    if (parcel.readInt() == 0) null else parcel.readInt().let { size -> ArrayList<OrderItem>(size).apply { repeat(size) { add(OrderItem.CREATOR.createFromParcel(parcel)) } } },
-			    if (parcel.readInt() == 0) null else parcel.readInt().let { size -> ArrayList<Tender>(size).apply { repeat(size) { add(Tender.CREATOR.createFromParcel(parcel)) } } },
+			    if (parcel.readInt() == 0) null else parcel.readInt().let { size -> ArrayList<Tender>(size).apply { repeat(size) { add(parcelableCreator<Tender>().createFromParcel(parcel)) } } },
 			    parcel.readString(),
 			    parcel.readString(),
 			    parcel.readString(),

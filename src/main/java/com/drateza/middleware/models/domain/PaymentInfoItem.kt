@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class PaymentInfoItem(
@@ -12,7 +13,7 @@ data class PaymentInfoItem(
     @Json(name = "tenderType")
     val tenderType: TenderType? = null,
     @Json(name = "summary")
-    val summary: List<String>? = null,
+    val summary: List<String?>? = null,
     @Json(name = "paymentInstrumentId")
     val paymentInstrumentId: String? = null,
     @Json(name = "paymentMethodId")
@@ -50,11 +51,11 @@ data class PaymentInfoItem(
             // misaligns every later field.
             return PaymentInfoItem(
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else TenderType.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<TenderType>().createFromParcel(parcel),
                 parcel.createStringArrayList(),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() != 0) GiftCard.CREATOR.createFromParcel(parcel) else null
+                if (parcel.readInt() != 0) parcelableCreator<GiftCard>().createFromParcel(parcel) else null
             )
         }
 

@@ -28,11 +28,10 @@ class PhoneModel(
 
     ) : Parcelable {
 
-    fun getPhoneNumberFormatted(): String? {
-        return PhoneNumberUtil.getPhoneFormatted(this)
-    }
+    val phoneNumberFormatted: String?
+        get() = PhoneNumberUtil.getPhoneFormatted(this)
 
-    val phoneNumberUnFormatted: String?
+    val phoneNumberUnFormatted: String
         get() = PhoneNumberUtil.getPhoneUnformatted(this)
 
     /**

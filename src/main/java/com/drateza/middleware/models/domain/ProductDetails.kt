@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 class ProductDetails(
@@ -30,7 +31,7 @@ class ProductDetails(
      * but the afterPay and partPay flags always overwrite each option's values.
      */
     fun applyMasterProductDetailsProductOptions() {
-        if (isMasterProduct()) {
+        if (isMasterProduct) {
             productOptions?.forEach {
                 if (it.masterProductId.isNullOrEmpty()) {
                     it.masterProductId = productId
@@ -113,7 +114,7 @@ class ProductDetails(
      * Otherwise it is the product's own id.
      */
     val selectedProductId: String?
-        get() = if (isMasterProduct() == true) selectedProductOption?.productId else productId
+        get() = if (isMasterProduct == true) selectedProductOption?.productId else productId
 
     val gAProductKey: String
         get() = productId
@@ -268,7 +269,7 @@ class ProductDetails(
         if (parcel.readInt() == 0) null else parcel.readFloat(),
         if (parcel.readInt() == 0) null else parcel.readInt(),
         if (parcel.readInt() == 0) null else StockLimit.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else FlyBuysPoints.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<FlyBuysPoints>().createFromParcel(parcel),
         parcel.createStringArrayList()
     )
 

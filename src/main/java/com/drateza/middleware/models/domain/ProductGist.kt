@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.ArrayList
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 open class ProductGist(
@@ -92,7 +93,7 @@ open class ProductGist(
                             val size = parcel.readInt()
                             val list = ArrayList<StockAvailability>(size)
                             for (i in 0 until size) {
-                                list.add(StockAvailability.CREATOR.createFromParcel(parcel))
+                                list.add(parcelableCreator<StockAvailability>().createFromParcel(parcel))
                             }
                             list
                         },

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 open class ProductItem(
@@ -48,7 +49,7 @@ open class ProductItem(
                 for (i in 0 until size) {
                     // Each element is read with StockAvailability's own creator, matching the
                     // per-element writeToParcel above.
-                    list.add(StockAvailability.CREATOR.createFromParcel(parcel))
+                    list.add(parcelableCreator<StockAvailability>().createFromParcel(parcel))
                 }
                 list
             }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.math.BigDecimal
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class ShippingConfig(
@@ -53,7 +54,7 @@ data class ShippingConfig(
             null
           } else {
             val length = source.readInt()
-            MutableList(length) { WeightBreak.CREATOR.createFromParcel(source) }
+            MutableList(length) { parcelableCreator<WeightBreak>().createFromParcel(source) }
           },
         ruralSurcharge = source.readSerializable() as BigDecimal?,
         footer = source.readString()!!,

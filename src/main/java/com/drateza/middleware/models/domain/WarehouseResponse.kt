@@ -15,12 +15,13 @@ class WarehouseResponse(
 ) {
 
     /**
-     * True when any entry contains errorClass as a substring, ignoring case, not only on an exact
-     * match. For example, "Stock" matches "OutOfStockError". A null errorClass never matches.
+     * True when errorClass contains any entry as a substring, ignoring case, as ErrorUtils matches
+     * it. For example, "DemandWare:BasketNotFoundException" matches "BasketNotFoundException". A
+     * null errorClass never matches.
      */
     fun hasErrorClass(errors: Array<String>): Boolean {
         if (errorClass == null) return false
-        return errors.any { it.contains(errorClass, ignoreCase = true) }
+        return errors.any { errorClass.contains(it, ignoreCase = true) }
     }
 
     @Parcelize

@@ -28,9 +28,9 @@ class SubmitReviewDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SubmitReviewDto>() 
     /**
      * This one adapter reads and writes productId, locale and fingerPrint.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "productId")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "agreedToTermsAndConditions")
-    private val userReviewAdapter = moshi.adapter(UserReview::class.java, emptySet(), "review")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "productId")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "agreedToTermsAndConditions")
+    private val userReviewAdapter: JsonAdapter<UserReview> = moshi.adapter(UserReview::class.java, emptySet(), "review")
 
     override fun toString(): String = "GeneratedJsonAdapter(SubmitReviewDto)"
 
@@ -45,7 +45,7 @@ class SubmitReviewDtoJsonAdapter(moshi: Moshi) : JsonAdapter<SubmitReviewDto>() 
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Unknown keys are skipped, so extra fields from the server do not fail parsing.
-                JsonReader.Options.UNMATCHED -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }

@@ -60,7 +60,7 @@ class UpdateCustomerDtoJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                JsonReader.Options.UNMATCHED -> {
+                -1 -> {
                     reader.skipName()
                     reader.skipValue()
                 }

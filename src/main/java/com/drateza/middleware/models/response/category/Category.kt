@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.drateza.middleware.models.response.bands.Content
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class Category(
@@ -57,7 +58,7 @@ data class Category(
      * adding, removing or reordering a field must be mirrored there. Each nullable non-string
      * field is preceded by a 1 or 0 presence flag.
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int): Unit = with(dest) {
         writeString(categoryId)
         writeString(parentCategoryId)
         writeString(parentCategoryName)
@@ -121,7 +122,7 @@ data class Category(
                 isAll = parcel.readInt() != 0,
                 pageId = parcel.readString(),
                 type = if (parcel.readInt() == 0) null else CategoryType.valueOf(parcel.readString()!!),
-                categoryContent = if (parcel.readInt() == 0) null else Content.CREATOR.createFromParcel(parcel),
+                categoryContent = if (parcel.readInt() == 0) null else parcelableCreator<Content>().createFromParcel(parcel),
                 sizeChartId = parcel.readString()
             )
         }

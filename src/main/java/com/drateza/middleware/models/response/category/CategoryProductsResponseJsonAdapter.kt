@@ -37,7 +37,7 @@ class CategoryProductsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CategoryPr
         "isSOHUnavailable"
     )
 
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "total")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "total")
 
     private val nullableListOfProductAdapter = moshi.adapter<List<Product>?>(
         Types.newParameterizedType(List::class.java, Product::class.java),
@@ -57,11 +57,11 @@ class CategoryProductsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CategoryPr
         "sortOptions"
     )
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "searchId")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "searchId")
 
-    private val nullableBooleanAdapter = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "developmentPlatform")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "developmentPlatform")
 
-    private val nullableDoubleAdapter = moshi.adapter(Double::class.javaObjectType, emptySet(), "apiVersion")
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "apiVersion")
 
     /**
      * A primitive adapter, used for functionUnavailable and isSOHUnavailable, so a JSON null for

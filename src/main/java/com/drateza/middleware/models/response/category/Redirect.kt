@@ -89,9 +89,9 @@ data class Redirect(
         ): Redirect {
             val filters = categoryRedirect.filterList
             val redirectedCategory = Category(
-                id = categoryRedirect.redirectedCategoryId,
+                categoryId = categoryRedirect.redirectedCategoryId,
                 name = categoryName,
-                subCategoriesCount = categoryRedirect.redirectedSubCategoryCount
+                subCategoryCount = categoryRedirect.redirectedSubCategoryCount
             )
             val sort = categoryRedirect.sort
             return Redirect(filters = filters, sort = sort, redirectedCategory = redirectedCategory)

@@ -14,17 +14,15 @@ data class SortOption(
     @Json(name = "selected")
     var selected: Int = 0
 ) : Parcelable {
-    /* true when selected is 1, otherwise false */
-    val isSelected: Boolean
-        get() = selected == 1
-
     /**
-     * This stores 1 or 0. Any other value that comes from JSON or a parcel still reads as not
-     * selected.
+     * True when selected is 1. Setting it stores 1 or 0; any other value that comes from JSON or a
+     * parcel still reads as not selected.
      */
-    fun setSelected(sel: Boolean) {
-        selected = if (sel) 1 else 0
-    }
+    var isSelected: Boolean
+        get() = selected == 1
+        set(sel) {
+            selected = if (sel) 1 else 0
+        }
 
     /**
      * Equality uses only id. Two options with the same id but a different name or selection are

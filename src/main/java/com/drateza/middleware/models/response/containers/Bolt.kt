@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Fields are written to the parcel positionally, so createFromParcel must read them in exactly
@@ -90,7 +91,7 @@ class Bolt(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                if(parcel.readInt() == 0) null else GiftCardBalance.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else parcelableCreator<GiftCardBalance>().createFromParcel(parcel),
                 parcel.readInt(),
                 if(parcel.readInt() == 0) null else StoreProductPriceInfo.CREATOR.createFromParcel(parcel),
                 parcel.readString(),

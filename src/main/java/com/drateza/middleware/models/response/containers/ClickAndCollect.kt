@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Container to hold a products Click and Collect info
@@ -57,7 +58,7 @@ data class ClickAndCollect(
             // flag is not 0.
             return ClickAndCollect(parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else ShipmentPriceInfo.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<ShipmentPriceInfo>().createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),

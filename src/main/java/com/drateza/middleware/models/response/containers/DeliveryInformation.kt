@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Moshi finds DeliveryInformationJsonAdapter by this class's name.
@@ -35,7 +36,7 @@ data class DeliveryInformation(
                         // The next int is the element count. Each scenario is then read in place
                         // from the same parcel.
                         List(parcel.readInt()) { _ ->
-                            DeliveryScenario.CREATOR.createFromParcel(parcel)
+                            parcelableCreator<DeliveryScenario>().createFromParcel(parcel)
                         }
                     },
                     parcel.readString(),

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.drateza.middleware.models.response.product.ProductPriceInfo
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class QuoteProduct(
@@ -73,7 +74,7 @@ data class QuoteProduct(
                     p.readString(),
                     p.readString(),
                     if (p.readInt()==0) null
-                    else ArrayList<ImageGroup>().also { for (i in 1..p.readInt()) it.add(ImageGroup.CREATOR.createFromParcel(p)) },
+                    else ArrayList<ImageGroup>().also { for (i in 1..p.readInt()) it.add(parcelableCreator<ImageGroup>().createFromParcel(p)) },
                     p.readString(),
                     p.readString(),
                     if (p.readInt()==0) null else ProductPriceInfo.CREATOR.createFromParcel(p),

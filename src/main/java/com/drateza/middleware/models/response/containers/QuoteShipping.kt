@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class QuoteShipping(
@@ -32,7 +33,7 @@ data class QuoteShipping(
             // Arguments are evaluated left to right, so each flag is read just before its own
             // value.
             override fun createFromParcel(p: Parcel): QuoteShipping = QuoteShipping(
-                    if (p.readInt()==0) null else Delivery.CREATOR.createFromParcel(p),
+                    if (p.readInt()==0) null else parcelableCreator<Delivery>().createFromParcel(p),
                     if (p.readInt()==0) null else ClickAndCollect.CREATOR.createFromParcel(p))
             override fun newArray(size: Int): Array<QuoteShipping?> = arrayOfNulls(size)
         }

@@ -11,7 +11,7 @@ import com.drateza.middleware.networking.TWGApiResponse
  * filled in after construction.
  */
 @JsonClass(generateAdapter = true)
-internal class ReviewContainer(
+class ReviewContainer(
   @Json(name = "rating")
   val rating: Rating? = null,
 

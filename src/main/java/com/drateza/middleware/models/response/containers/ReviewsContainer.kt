@@ -10,7 +10,7 @@ import com.drateza.middleware.networking.TWGApiResponse
  * response fields.
  */
 @JsonClass(generateAdapter = true)
-internal data class ReviewsContainer(
+data class ReviewsContainer(
   @Json(name = "reviews")
   val reviews: List<NoelLeemingReview>? = null,
 

@@ -153,8 +153,7 @@ class ReviewsContainerJsonAdapter(moshi: Moshi) : JsonAdapter<ReviewsContainer>(
       // takes its default. The parameter types must match the constructor's parameters, followed
       // by the Int mask and the marker.
       val localConstructor: Constructor<ReviewsContainer> = this.constructorRef ?:
-          ReviewsContainer::class.java.getDeclaredConstructor(MutableList::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          ReviewsContainer::class.java.getDeclaredConstructor(MutableList::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing null fills the marker parameter.
       localConstructor.newInstance(
           reviews,

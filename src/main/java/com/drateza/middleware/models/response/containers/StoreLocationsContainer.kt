@@ -6,6 +6,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.networking.TWGApiResponse
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 class StoreLocationsContainer(@Json(name = "branches") val stores: ArrayList<StoreLocation>? = null) :
@@ -57,7 +58,7 @@ class StoreLocationsContainer(@Json(name = "branches") val stores: ArrayList<Sto
                 val size = parcel.readInt()
                 ArrayList<StoreLocation>(size).apply {
                     for (i in 0 until size) {
-                        add(StoreLocation.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<StoreLocation>().createFromParcel(parcel))
                     }
                 }
             }

@@ -62,8 +62,8 @@ class StoredAddressesContainer(@Json(name = "addressList")
         // their received order.
         addresses.sortWith(Comparator { aO, bO ->
             when {
-                aO.isDefault() -> -1
-                bO.isDefault() -> 1
+                aO.isDefault -> -1
+                bO.isDefault -> 1
                 else -> 0
             }
         })

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.drateza.middleware.models.response.receipt.Discount
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class BranchPrice(
@@ -32,7 +33,7 @@ data class BranchPrice(
 	 * nullable Discount or Float, because Parcel has no null for those types.
 	 */
 	private constructor(`in`: Parcel) : this(
-			`in`.readInt().let { if (it == 0) null else Discount.CREATOR.createFromParcel(`in`) },
+			`in`.readInt().let { if (it == 0) null else parcelableCreator<Discount>().createFromParcel(`in`) },
 			`in`.readString(),
 			`in`.readString(),
 			`in`.readInt().let { if (it == 0) null else `in`.readFloat() },

@@ -24,6 +24,7 @@ open class Product(
     @Json(name = "itemKey")
     var itemKey: Int = 0,
 
+    @Json(name = "isMaster")
     var isMasterProduct: Boolean = false,
 
     @Json(name = "productName")

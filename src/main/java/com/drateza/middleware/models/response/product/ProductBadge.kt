@@ -20,9 +20,8 @@ class ProductBadge(
     /**
      * Null when the badge has no definition.
      */
-    fun getLabel(): String? {
-        return definition?.description
-    }
+    val label: String?
+        get() = definition?.description
 
     // Maps the badge id (case-insensitive) to its display type; unknown ids give -1.
     fun getType(): Int {

@@ -107,7 +107,8 @@ data class ProductPriceInfo(
         /**
          * Every field is at its default, so hasPrice() returns false.
          */
-        fun getDefault() = ProductPriceInfo()
+        val default: ProductPriceInfo
+            get() = ProductPriceInfo()
 
         @JvmField
         val CREATOR: Parcelable.Creator<ProductPriceInfo> = Creator()

@@ -82,8 +82,7 @@ public class VariantJsonAdapter(
         // The reflective lookup runs on first use; later calls reuse the cached constructor.
         val localConstructor: Constructor<Variant> = this.constructorRef ?:
             Variant::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                {
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           constructorRef = it
         }
         // Example: reading only productId and size leaves mask = ~0b011 = -4, so bit 2 gives

@@ -81,8 +81,7 @@ public class CompanyJsonAdapter(
         // threads.
         val localConstructor: Constructor<Company> = this.constructorRef ?:
             Company::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-                Branch::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                {
+                Branch::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           constructorRef = it
         }
         // Example: reading only name leaves mask = ~0b10 = -3, so gstNumber and branch take their

@@ -66,8 +66,7 @@ class DiscountJsonAdapter(moshi: Moshi) : JsonAdapter<Discount>() {
       // Reflectively invoke the synthetic defaults constructor.
       val localConstructor: Constructor<Discount> = this.constructorRef ?:
           Discount::class.java.getDeclaredConstructor(String::class.java,
-          Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
           description,
           value,

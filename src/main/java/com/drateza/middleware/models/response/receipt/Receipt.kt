@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 data class Receipt(
@@ -69,8 +70,8 @@ data class Receipt(
             return Receipt(
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readInt().let { if (it == 0) null else Company.CREATOR.createFromParcel(parcel) },
-                parcel.readInt().let { if (it == 0) null else Transaction.CREATOR.createFromParcel(parcel) },
+                parcel.readInt().let { if (it == 0) null else parcelableCreator<Company>().createFromParcel(parcel) },
+                parcel.readInt().let { if (it == 0) null else parcelableCreator<Transaction>().createFromParcel(parcel) },
                 parcel.readInt().let { if (it == 0) null else parcel.readInt() != 0 }
             )
         }

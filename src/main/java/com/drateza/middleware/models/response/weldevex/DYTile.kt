@@ -47,7 +47,7 @@ data class DYTile(
             Tile(
                 content = Content(
                     type = type,
-                    category = typeData,
+                    categoryId = typeData,
                     name = name
                 )
             )
@@ -69,28 +69,28 @@ data class DYTile(
             Tile(
                 content = Content(
                     type = type,
-                    sku = typeData
+                    productId = typeData
                 )
             )
         } else if (type.equals("html", true)) {
             Tile(
                 content = Content(
                     type = type,
-                    html = typeData
+                    contentId = typeData
                 )
             )
         } else if (type.equals("applink", true)) {
             Tile(
                 content = Content(
                     type = type,
-                    appserverUrl = typeData
+                    linkId = typeData
                 )
             )
         } else if (type.equals("pagelink", true)) {
             Tile(
                 content = Content(
                     type = type,
-                    pageLink = typeData,
+                    pageId = typeData,
                     name = name
                 )
             )

@@ -1,0 +1,16 @@
+package com.drateza.middleware.models.response.bands
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class BandNowForLess(
+    order: Int,
+    type: String = "",
+    bandName: String? = null,
+    count: Int? = null
+) : Band(
+    order = order,
+    type = type,
+    bandName = bandName,
+    count = count
+)

@@ -1,0 +1,6 @@
+package com.drateza.middleware.models.response.loyalty
+
+enum class LoyaltyContentType {
+    NEW_OFFER,
+    MY_REWARDS
+}

@@ -1,0 +1,5 @@
+package com.drateza.middleware.models.response.loyalty
+
+enum class LoyaltyStatus {
+    ACTIVE
+}
