@@ -30,8 +30,8 @@ fun ItemGist.isDayBeforePreOrderDate(): Boolean {
     return isDayBeforeParticularPreOrderDate
 }
 
-fun ItemGist.getMdmProductIdFor1PProduct(): String? =
-    when (this.isMarketPlace) {
+val ItemGist.mdmProductIdFor1PProduct: String?
+    get() = when (this.isMarketPlace) {
         false -> {
             mdmProductId
         }

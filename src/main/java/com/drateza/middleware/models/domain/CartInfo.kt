@@ -126,14 +126,15 @@ class CartInfo(
 
     // "digital" maps to Digital only when every cart item is digital. Otherwise it matches neither
     // later branch and falls to Empty, as does a null or unknown shipmentType.
-    fun getDeliveryMethod(): DeliveryMethod {
-        return when {
-            shipmentType == "digital" && hasOnlyDigitalProducts -> DeliveryMethod.Digital
-            shipmentType == "delivery" -> DeliveryMethod.Delivery
-            shipmentType == "pickup" -> DeliveryMethod.ClickAndCollect
-            else -> DeliveryMethod.Empty
+    val deliveryMethod: DeliveryMethod
+        get() {
+            return when {
+                shipmentType == "digital" && hasOnlyDigitalProducts -> DeliveryMethod.Digital
+                shipmentType == "delivery" -> DeliveryMethod.Delivery
+                shipmentType == "pickup" -> DeliveryMethod.ClickAndCollect
+                else -> DeliveryMethod.Empty
+            }
         }
-    }
 
     // Only the first shipment of type "delivery" is used, even when several exist. The same holds
     // for pickup below.

@@ -34,7 +34,8 @@ data class ClickAndCollectAddress(
      *
      * for the "DUBLIN AMBER ANGEL-BRITAIN" the return value would be "DUBLIN AMBER ANGEL"
      */
-    fun getBranchName() = branchDescription?.split("-")?.firstOrNull()
+    val branchName: String?
+        get() = branchDescription?.split("-")?.firstOrNull()
 
     /**
      * Naming the companion CREATOR exposes the static field Parcel looks up.

@@ -106,30 +106,33 @@ open class ItemGist(
 
     var visibleImageUrl: String? = null
 
-    fun getSingleImage(): String? {
-        // productImageUrl takes priority over the first entry in imageUrls. Null when neither
-        // exists, and the URL is only passed through Utils.fixImageUrl when present.
-        val imagePath = this.productImageUrl ?: this.imageUrls?.getOrNull(0)
-        return imagePath?.let { Utils.fixImageUrl(it) }
-    }
-
-    fun getBadgeLabel(): String? {
-        // For ProductDetails, the badge comes from selectedProductOption when one is set,
-        // otherwise from the details object itself.
-        val badge = when (this) {
-            is ProductDetails -> {
-                (selectedProductOption ?: this).getProductBadge()
-            }
-            else -> this.getProductBadge()
+    val singleImage: String?
+        get() {
+            // productImageUrl takes priority over the first entry in imageUrls. Null when neither
+            // exists, and the URL is only passed through Utils.fixImageUrl when present.
+            val imagePath = this.productImageUrl ?: this.imageUrls?.getOrNull(0)
+            return imagePath?.let { Utils.fixImageUrl(it) }
         }
 
-        return badge?.label
-    }
+    val badgeLabel: String?
+        get() {
+            // For ProductDetails, the badge comes from selectedProductOption when one is set,
+            // otherwise from the details object itself.
+            val badge = when (this) {
+                is ProductDetails -> {
+                    (selectedProductOption ?: this).productBadge
+                }
+                else -> this.productBadge
+            }
 
-    fun getProductBadge(): ProductBadge? {
-        sortPromoBadges()
-        return this.productBadges?.getOrNull(0)
-    }
+            return badge?.label
+        }
+
+    val productBadge: ProductBadge?
+        get() {
+            sortPromoBadges()
+            return this.productBadges?.getOrNull(0)
+        }
 
     fun isSoldOnline(): Boolean {
         // Only the exact uppercase codes "O" and "Y" match. A missing code counts as sold online.
@@ -146,7 +149,8 @@ open class ItemGist(
     }
 
     // 0 when there is no inventory.
-    fun getMaxOrderQuantity() = inventory?.maxOrderQuantity ?: 0
+    val maxOrderQuantity: Int
+        get() = inventory?.maxOrderQuantity ?: 0
 
     val isSoldOut
         get() = !isAvailable

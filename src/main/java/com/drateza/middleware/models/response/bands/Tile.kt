@@ -97,53 +97,55 @@ class Tile(
     /**
      * Returns the identifier that matches the tile's content type, or "" for unknown types.
      */
-    fun getTileTypeData(): String? {
-        // The first case-insensitive type match wins. A null content or type, or an unlisted type,
-        // gives "".
-        return when {
-            content?.type?.equals("category", ignoreCase = true) == true -> content?.categoryId
-            content?.type?.equals("search", ignoreCase = true) == true -> content?.search
-            content?.type?.equals("url", ignoreCase = true) == true -> content?.url
-            content?.type?.equals("product", ignoreCase = true) == true -> content?.productId
-            content?.type?.equals("html", ignoreCase = true) == true -> content?.contentId
-            content?.type?.equals("applink", ignoreCase = true) == true -> content?.linkId
-            content?.type?.equals("pagelink", ignoreCase = true) == true -> content?.pageId
-            else -> ""
+    val tileTypeData: String?
+        get() {
+            // The first case-insensitive type match wins. A null content or type, or an unlisted type,
+            // gives "".
+            return when {
+                content?.type?.equals("category", ignoreCase = true) == true -> content?.categoryId
+                content?.type?.equals("search", ignoreCase = true) == true -> content?.search
+                content?.type?.equals("url", ignoreCase = true) == true -> content?.url
+                content?.type?.equals("product", ignoreCase = true) == true -> content?.productId
+                content?.type?.equals("html", ignoreCase = true) == true -> content?.contentId
+                content?.type?.equals("applink", ignoreCase = true) == true -> content?.linkId
+                content?.type?.equals("pagelink", ignoreCase = true) == true -> content?.pageId
+                else -> ""
+            }
         }
-    }
 
 
     /**
      * Builds the analytics label ("<Type>-<id>") for the tile, or null for unknown types.
      */
-    fun getAnalyticsActionLabel(): String? {
-        // String.plus renders a null id as "null", e.g. "Category-null". An unlisted or null type
-        // gives null.
-        return when {
-            content?.type?.equals("category", ignoreCase = true) == true -> "Category-".plus(
-                content?.categoryId
-            )
-            content?.type?.equals("search", ignoreCase = true) == true -> "Search-".plus(
-                content?.search
-            )
-            content?.type?.equals("url", ignoreCase = true) == true -> "URL-".plus(
-                content?.url
-            )
-            content?.type?.equals("product", ignoreCase = true) == true -> "Product-".plus(
-                content?.productId
-            )
-            content?.type?.equals("html", ignoreCase = true) == true -> "Html-".plus(
-                content?.htmlContentId
-            )
-            content?.type?.equals("applink", ignoreCase = true) == true -> "Applink-".plus(
-                content?.linkId
-            )
-            content?.type?.equals("pagelink", ignoreCase = true) == true -> "Pagelink-".plus(
-                content?.pageId
-            )
-            else -> null
+    val analyticsActionLabel: String?
+        get() {
+            // String.plus renders a null id as "null", e.g. "Category-null". An unlisted or null type
+            // gives null.
+            return when {
+                content?.type?.equals("category", ignoreCase = true) == true -> "Category-".plus(
+                    content?.categoryId
+                )
+                content?.type?.equals("search", ignoreCase = true) == true -> "Search-".plus(
+                    content?.search
+                )
+                content?.type?.equals("url", ignoreCase = true) == true -> "URL-".plus(
+                    content?.url
+                )
+                content?.type?.equals("product", ignoreCase = true) == true -> "Product-".plus(
+                    content?.productId
+                )
+                content?.type?.equals("html", ignoreCase = true) == true -> "Html-".plus(
+                    content?.htmlContentId
+                )
+                content?.type?.equals("applink", ignoreCase = true) == true -> "Applink-".plus(
+                    content?.linkId
+                )
+                content?.type?.equals("pagelink", ignoreCase = true) == true -> "Pagelink-".plus(
+                    content?.pageId
+                )
+                else -> null
+            }
         }
-    }
 
     enum class ContentMediaType {
         ANIMATION, IMAGE, VIDEO

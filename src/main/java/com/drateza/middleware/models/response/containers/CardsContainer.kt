@@ -18,11 +18,12 @@ class CardsContainer(
      */
     fun hasValidCard(): Boolean = !(cards.isNullOrEmpty())
 
-    fun getDefaultCardToApply(): Card? {
-        // A card whose isDefault is null counts as not default. With none marked, the first card
-        // wins; a null or empty list gives null.
-        return cards?.firstOrNull { it.isDefault == true } ?: cards?.firstOrNull()
-    }
+    val defaultCardToApply: Card?
+        get() {
+            // A card whose isDefault is null counts as not default. With none marked, the first card
+            // wins; a null or empty list gives null.
+            return cards?.firstOrNull { it.isDefault == true } ?: cards?.firstOrNull()
+        }
 
     override fun describeContents(): Int = 0
 

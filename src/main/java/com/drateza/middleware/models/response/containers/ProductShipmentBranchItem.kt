@@ -22,11 +22,10 @@ data class ProductShipmentBranchItem(
    * Oversized wins when the item ships to store. Without isShipToStore the result is NONE whatever
    * the size.
    */
-  fun getShipToStoreSize(): ShipToStoreSize {
-    return when {
+  val shipToStoreSize: ShipToStoreSize
+    get() = when {
       isShipToStoreOverSized -> ShipToStoreSize.OVER_SIZED
       isShipToStoreStandard -> ShipToStoreSize.STANDARD
       else -> ShipToStoreSize.NONE
     }
-  }
 }

@@ -154,13 +154,14 @@ open class Product(
 
     // Sorts the badges first, so the result is the lowest-order badge. Returns null when
     // productBadges is null or empty.
-    fun getProductBadge(): ProductBadge? {
-        // This replaces productBadges with a newly sorted list on every call, so the field's order
-        // changes as a side effect.
-        sortPromoBadges()
+    val productBadge: ProductBadge?
+        get() {
+            // This replaces productBadges with a newly sorted list on every call, so the field's order
+            // changes as a side effect.
+            sortPromoBadges()
 
-        return productBadges?.getOrNull(0)
-    }
+            return productBadges?.getOrNull(0)
+        }
 
     // Orders badges by their definition's order; badges without a definition come first.
     private fun sortPromoBadges() {
