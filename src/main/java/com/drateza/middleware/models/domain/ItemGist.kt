@@ -18,13 +18,14 @@ import com.drateza.middleware.utils.Utils
 import java.math.BigDecimal
 import java.math.RoundingMode
 import timber.log.Timber
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 open class ItemGist(
     @Json(name = "productId") open var productId: String = "",
     @Json(name = "productKey") var productKey: Int = 0,
     @Json(name = "itemKey") var itemKey: Int = 0,
-    var isMasterProduct: Boolean = false,
+    @Json(name = "isMaster") var isMasterProduct: Boolean = false,
     @Json(name = "productName") open var productName: String? = null,
     @Json(name = "productDescription") var productDescription: String? = null,
     @Json(name = "deliveryTime") var deliveryTime: String? = null,
@@ -105,30 +106,33 @@ open class ItemGist(
 
     var visibleImageUrl: String? = null
 
-    fun getSingleImage(): String? {
-        // productImageUrl takes priority over the first entry in imageUrls. Null when neither
-        // exists, and the URL is only passed through Utils.fixImageUrl when present.
-        val imagePath = this.productImageUrl ?: this.imageUrls?.getOrNull(0)
-        return imagePath?.let { Utils.fixImageUrl(it) }
-    }
-
-    fun getBadgeLabel(): String? {
-        // For ProductDetails, the badge comes from selectedProductOption when one is set,
-        // otherwise from the details object itself.
-        val badge = when (this) {
-            is ProductDetails -> {
-                (selectedProductOption ?: this).getProductBadge()
-            }
-            else -> this.getProductBadge()
+    val singleImage: String?
+        get() {
+            // productImageUrl takes priority over the first entry in imageUrls. Null when neither
+            // exists, and the URL is only passed through Utils.fixImageUrl when present.
+            val imagePath = this.productImageUrl ?: this.imageUrls?.getOrNull(0)
+            return imagePath?.let { Utils.fixImageUrl(it) }
         }
 
-        return badge?.label
-    }
+    val badgeLabel: String?
+        get() {
+            // For ProductDetails, the badge comes from selectedProductOption when one is set,
+            // otherwise from the details object itself.
+            val badge = when (this) {
+                is ProductDetails -> {
+                    (selectedProductOption ?: this).productBadge
+                }
+                else -> this.productBadge
+            }
 
-    fun getProductBadge(): ProductBadge? {
-        sortPromoBadges()
-        return this.productBadges?.getOrNull(0)
-    }
+            return badge?.label
+        }
+
+    val productBadge: ProductBadge?
+        get() {
+            sortPromoBadges()
+            return this.productBadges?.getOrNull(0)
+        }
 
     fun isSoldOnline(): Boolean {
         // Only the exact uppercase codes "O" and "Y" match. A missing code counts as sold online.
@@ -145,7 +149,8 @@ open class ItemGist(
     }
 
     // 0 when there is no inventory.
-    fun getMaxOrderQuantity() = inventory?.maxOrderQuantity ?: 0
+    val maxOrderQuantity: Int
+        get() = inventory?.maxOrderQuantity ?: 0
 
     val isSoldOut
         get() = !isAvailable
@@ -580,7 +585,7 @@ open class ItemGist(
                             // The repeat count is the size written just before the elements. The
                             // loop index is not used.
                             repeat(parcel.readInt()) { i ->
-                                add(ProductBadge.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<ProductBadge>().createFromParcel(parcel))
                             }
                         }
                     },
@@ -589,7 +594,7 @@ open class ItemGist(
                     } else {
                         ArrayList<ProductBadge>().apply {
                             repeat(parcel.readInt()) { i ->
-                                add(ProductBadge.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<ProductBadge>().createFromParcel(parcel))
                             }
                         }
                     },
@@ -598,7 +603,7 @@ open class ItemGist(
                     } else {
                         ArrayList<Promotion>().apply {
                             repeat(parcel.readInt()) { i ->
-                                add(Promotion.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<Promotion>().createFromParcel(parcel))
                             }
                         }
                     },
@@ -614,7 +619,7 @@ open class ItemGist(
                     ratings = if (parcel.readInt() == 0) {
                         null
                     } else {
-                        Ratings.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<Ratings>().createFromParcel(parcel)
                     },
                     partPayRestricted = parcel.readString(),
                     afterPayRestricted = parcel.readString(),
@@ -649,7 +654,7 @@ open class ItemGist(
                     productSet = parcel.readInt() != 0,
                     variants = if (parcel.readInt() == 0) null else ArrayList<Variant>().apply {
                         repeat(parcel.readInt()) { i ->
-                            add(Variant.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<Variant>().createFromParcel(parcel))
                         }
                     },
                     shippingSize = parcel.readString(),
@@ -657,7 +662,7 @@ open class ItemGist(
                     mdmProductId = parcel.readString(),
                     branches = if (parcel.readInt() == 0) null else ArrayList<StockAvailability>().apply {
                         repeat(parcel.readInt()) { i ->
-                            add(StockAvailability.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<StockAvailability>().createFromParcel(parcel))
                         }
                     },
                     variantGroupId = parcel.readString(),
@@ -666,10 +671,10 @@ open class ItemGist(
                     featureList = parcel.createStringArrayList(),
                     warrantyProducts = if (parcel.readInt() == 0) null else ArrayList<WarrantyProduct>().apply {
                         repeat(parcel.readInt()) { i ->
-                            add(WarrantyProduct.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<WarrantyProduct>().createFromParcel(parcel))
                         }
                     },
-                    warrantyLine = if (parcel.readInt() == 0) null else WarrantyProduct.CREATOR.createFromParcel(
+                    warrantyLine = if (parcel.readInt() == 0) null else parcelableCreator<WarrantyProduct>().createFromParcel(
                         parcel
                     ),
                     isDigital = parcel.readInt() != 0,
