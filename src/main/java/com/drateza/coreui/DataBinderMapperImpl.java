@@ -20,7 +20,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.loyalty_item_carousel_new_offer, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.loyalty_item_carousel_new_offer, 1);
   }
 
   @Override
@@ -46,6 +46,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // Null means this mapper doesn't handle layoutId.
     return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // No layout of this module has a merge root.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/loyalty_item_carousel_new_offer_0".equals(tag) ? R.layout.loyalty_item_carousel_new_offer : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == BR.offer ? "offer" : localId == BR._all ? "_all" : null;
   }
 
   @Override

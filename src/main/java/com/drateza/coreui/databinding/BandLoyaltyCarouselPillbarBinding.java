@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.drateza.coreui.R$id;
+import com.drateza.coreui.R;
 
 /**
  * Requires a LinearLayout root with an rv_loyalty_band_data child.
@@ -38,7 +38,7 @@ public final class BandLoyaltyCarouselPillbarBinding {
       // ClassCastException, not the missing-id error.
       LinearLayout llLoyaltyContainer = (LinearLayout) rootView;
 
-      id = R$id.rv_loyalty_band_data;
+      id = R.id.rv_loyalty_band_data;
       RecyclerView rvLoyaltyBandData = ViewBindings.findChildViewById(rootView, id);
       if (rvLoyaltyBandData == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.drateza.coreui.R$layout;
+import com.drateza.coreui.R;
 import com.drateza.coreui.screens.band.model.UiGiveItOffer;
 
 /**
@@ -90,6 +90,6 @@ public abstract class LoyaltyItemCarouselNewOfferBinding extends ViewDataBinding
   @Deprecated
   public static LoyaltyItemCarouselNewOfferBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (LoyaltyItemCarouselNewOfferBinding)bind(component, view, R$layout.loyalty_item_carousel_new_offer);
+    return (LoyaltyItemCarouselNewOfferBinding)bind(component, view, R.layout.loyalty_item_carousel_new_offer);
   }
 }

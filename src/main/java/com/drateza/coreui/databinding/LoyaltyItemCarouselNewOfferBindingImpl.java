@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.drateza.coreui.BR;
-import com.drateza.coreui.R$id;
+import com.drateza.coreui.R;
 import com.drateza.coreui.screens.band.model.UiGiveItOffer;
 
 public class LoyaltyItemCarouselNewOfferBindingImpl extends LoyaltyItemCarouselNewOfferBinding  {
@@ -17,14 +17,14 @@ public class LoyaltyItemCarouselNewOfferBindingImpl extends LoyaltyItemCarouselN
         // View id to slot in the bindings array. Slots 0 and 1 (rlContainer, tvAddedStatus) are
         // absent because they are found by tag.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R$id.ll_new_offer_title_ct, 2);
-        sViewsWithIds.put(R$id.sdv_new_offer_logo, 3);
-        sViewsWithIds.put(R$id.tv_new_offer_title, 4);
-        sViewsWithIds.put(R$id.tv_title, 5);
-        sViewsWithIds.put(R$id.tv_category, 6);
-        sViewsWithIds.put(R$id.tv_expires, 7);
-        sViewsWithIds.put(R$id.iv_logo, 8);
-        sViewsWithIds.put(R$id.pb_adding_offer, 9);
+        sViewsWithIds.put(R.id.ll_new_offer_title_ct, 2);
+        sViewsWithIds.put(R.id.sdv_new_offer_logo, 3);
+        sViewsWithIds.put(R.id.tv_new_offer_title, 4);
+        sViewsWithIds.put(R.id.tv_title, 5);
+        sViewsWithIds.put(R.id.tv_category, 6);
+        sViewsWithIds.put(R.id.tv_expires, 7);
+        sViewsWithIds.put(R.id.iv_logo, 8);
+        sViewsWithIds.put(R.id.pb_adding_offer, 9);
     }
 
     public LoyaltyItemCarouselNewOfferBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -4,6 +4,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.graphics.Color
 import com.drateza.coreui.component.button.ButtonDefaults
 import com.drateza.coreui.component.button.ButtonTokens
@@ -33,6 +34,24 @@ fun TwgTheme(
             content = content
         )
     }
+}
+
+/**
+ * The theme's values as the components read them: TwgTheme.colorScheme.grey700,
+ * TwgTheme.typography.bodyStrongMedium, TwgTheme.shapes.cardShape.
+ */
+object TwgTheme {
+    val colorScheme: TwgColorScheme
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalColorScheme.current
+
+    val shapes: TwgShapes
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalShapes.current
+
+    val typography: TwgTypography = TwgTypography()
 }
 
 /**

@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SingleLiveEvent : MutableLiveData<Any?>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val mPending = AtomicBoolean(false)
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
@@ -20,7 +20,7 @@ class SingleLiveEvent : MutableLiveData<Any?>() {
             }
         }
     }
-    public override fun setValue(t: Any?) {
+    public override fun setValue(t: T?) {
         // The flag must be set before super.setValue, which notifies active observers straight
         // away.
         mPending.set(true)

@@ -25,7 +25,7 @@ import coil.request.ImageRequest
 
 import com.drateza.coreui.R
 import com.drateza.coreui.theme.TwgTheme
-import com.drateza.coreui.theme.localShapes
+import com.drateza.coreui.theme.LocalShapes
 
 @Composable
 internal fun InitialOfferCard(
@@ -39,7 +39,7 @@ internal fun InitialOfferCard(
         modifier = modifier
             .fillMaxHeight()
             .width(161.dp),
-        shape = localShapes.current.cardShape,
+        shape = LocalShapes.current.cardShape,
         colors = CardDefaults.cardColors(
             containerColor = TwgTheme.colorScheme.white,
             contentColor = TwgTheme.colorScheme.grey700,

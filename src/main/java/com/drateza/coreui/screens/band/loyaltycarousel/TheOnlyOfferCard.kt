@@ -27,7 +27,7 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.drateza.coreui.R
 import com.drateza.coreui.theme.TwgTheme
-import com.drateza.coreui.theme.localShapes
+import com.drateza.coreui.theme.LocalShapes
 
 /**
  * Offer card of fixed width that fills the available height; tapping it reports the offer's
@@ -40,7 +40,7 @@ fun TheOnlyOfferCard(
     width: Dp,
     onClick: (dealId: String) -> Unit
 ) {
-    val cardShape = localShapes.current.cardShape
+    val cardShape = LocalShapes.current.cardShape
     val colors =
         CardDefaults.cardColors(
             containerColor = TwgTheme.colorScheme.white,
