@@ -2,6 +2,7 @@ package com.drateza.analytics
 
 import com.drateza.analytics.adobe.AepAnalytics
 import com.drateza.analytics.appsflyer.AppsFlyerAnalytics
+import com.drateza.analytics.dmp.DmpAnalytics
 import com.drateza.analytics.firebase.FirebaseAnalytics
 import com.drateza.analytics.google.GoogleAnalytics
 import com.drateza.analytics.groupBy.GroupByAnalytics
@@ -16,7 +17,8 @@ class AnalyticsImpl(
     private val salesforceAnalytics: SalesForceAnalytics,
     private val appsFlyerAnalytics: AppsFlyerAnalytics,
     private val aepAnalytics: AepAnalytics,
-    private val gbTrackerAnalytics: GroupByAnalytics
+    private val gbTrackerAnalytics: GroupByAnalytics,
+    private val dmpAnalytics: DmpAnalytics
 ) : Analytics {
     /**
      * Only these four tracker types have entries. Any other TrackerType passed to trackEvent finds
@@ -66,5 +68,9 @@ class AnalyticsImpl(
 
     override fun gbTracker(): GroupByAnalytics {
         return gbTrackerAnalytics
+    }
+
+    override fun dmpTracker(): DmpAnalytics {
+        return dmpAnalytics
     }
 }

@@ -51,7 +51,7 @@ internal class DmpAnalyticsImpl(
                 application,
                 kruxConfigId,
                 segments,
-                debugEnabled, // enable debug logs
+                false, // isAutoTrackEnabled: page views go out through trackPageView
                 kruxConsentCallback
             )
         } catch (e: Exception) {

@@ -18,5 +18,6 @@ interface GoogleAnalytics : Tracker {
      * The stored value is attached to the hits sent afterwards.
      */
     fun setCustomDimension(index: Int, value: String)
+    fun trackScreen(screen: String)
     fun trackScreenWithCustomDimension(screenName: String, extraCustomDimensions: Map<String, String>)
 }

@@ -8,6 +8,8 @@ import com.drateza.analytics.adobe.AepAnalytics
 import com.drateza.analytics.adobe.AepAnalyticsImpl
 import com.drateza.analytics.appsflyer.AppsFlyerAnalytics
 import com.drateza.analytics.appsflyer.AppsFlyerAnalyticsImpl
+import com.drateza.analytics.dmp.DmpAnalytics
+import com.drateza.analytics.dmp.DmpAnalyticsImpl
 import com.drateza.analytics.firebase.FirebaseAnalytics
 import com.drateza.analytics.firebase.FirebaseAnalyticsImpl
 import com.drateza.analytics.google.GoogleAnalytics
@@ -37,7 +39,8 @@ class AnalyticsModule {
         salesForceAnalytics: SalesForceAnalytics,
         appsFlyerAnalytics: AppsFlyerAnalytics,
         aepAnalytics: AepAnalytics,
-        gbTrackerAnalytics: GroupByAnalytics
+        gbTrackerAnalytics: GroupByAnalytics,
+        dmpAnalytics: DmpAnalytics
     ): Analytics {
         // Arguments are positional, so this order must match the AnalyticsImpl constructor.
         return AnalyticsImpl(
@@ -46,7 +49,8 @@ class AnalyticsModule {
             salesForceAnalytics,
             appsFlyerAnalytics,
             aepAnalytics,
-            gbTrackerAnalytics
+            gbTrackerAnalytics,
+            dmpAnalytics
         )
     }
 
@@ -73,6 +77,9 @@ class AnalyticsModule {
     @Provides
     fun provideGbTrackerAnalytics(application: Application): GroupByAnalytics =
         GroupByAnalyticsImpl(application)
+
+    @Provides
+    fun provideDmpAnalytics(application: Application): DmpAnalytics = DmpAnalyticsImpl(application)
 
     @Provides
     fun provideAdobeCdp(): AepAnalytics {
