@@ -19,8 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.synovo.productlisting.R$id;
-import com.synovo.productlisting.R$layout;
+import com.synovo.productlisting.R;
 
 /**
  * Holds direct references to the views of fragment_browse_the_deal. Every field is non-null once
@@ -157,7 +156,7 @@ public final class FragmentBrowseTheDealBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always passes false here so the inflated root is returned rather than the parent. Attaching
     // happens by hand below.
-    View root = inflater.inflate(R$layout.fragment_browse_the_deal, parent, false);
+    View root = inflater.inflate(R.layout.fragment_browse_the_deal, parent, false);
     // With attachToParent true and a null parent, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -172,7 +171,7 @@ public final class FragmentBrowseTheDealBinding {
     // A failed lookup breaks out of this block to the throw below. Only full success returns from
     // inside it.
     missingId: {
-      id = R$id.btn_retry;
+      id = R.id.btn_retry;
       MaterialButton btnRetry = ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
@@ -182,127 +181,127 @@ public final class FragmentBrowseTheDealBinding {
       // throws ClassCastException if the layout root is not a ConstraintLayout.
       ConstraintLayout clContent = (ConstraintLayout) rootView;
 
-      id = R$id.filter_button;
+      id = R.id.filter_button;
       LinearLayout filterButton = ViewBindings.findChildViewById(rootView, id);
       if (filterButton == null) {
         break missingId;
       }
 
-      id = R$id.filter_button_icon;
+      id = R.id.filter_button_icon;
       ImageView filterButtonIcon = ViewBindings.findChildViewById(rootView, id);
       if (filterButtonIcon == null) {
         break missingId;
       }
 
-      id = R$id.filter_button_label;
+      id = R.id.filter_button_label;
       TextView filterButtonLabel = ViewBindings.findChildViewById(rootView, id);
       if (filterButtonLabel == null) {
         break missingId;
       }
 
-      id = R$id.group_empty;
+      id = R.id.group_empty;
       Group groupEmpty = ViewBindings.findChildViewById(rootView, id);
       if (groupEmpty == null) {
         break missingId;
       }
 
-      id = R$id.group_error;
+      id = R.id.group_error;
       Group groupError = ViewBindings.findChildViewById(rootView, id);
       if (groupError == null) {
         break missingId;
       }
 
-      id = R$id.group_loading;
+      id = R.id.group_loading;
       Group groupLoading = ViewBindings.findChildViewById(rootView, id);
       if (groupLoading == null) {
         break missingId;
       }
 
-      id = R$id.guideline_off_center_vertical;
+      id = R.id.guideline_off_center_vertical;
       Guideline guidelineOffCenterVertical = ViewBindings.findChildViewById(rootView, id);
       if (guidelineOffCenterVertical == null) {
         break missingId;
       }
 
-      id = R$id.iv_empty;
+      id = R.id.iv_empty;
       ImageView ivEmpty = ViewBindings.findChildViewById(rootView, id);
       if (ivEmpty == null) {
         break missingId;
       }
 
-      id = R$id.iv_error;
+      id = R.id.iv_error;
       ImageView ivError = ViewBindings.findChildViewById(rootView, id);
       if (ivError == null) {
         break missingId;
       }
 
-      id = R$id.pb_loading;
+      id = R.id.pb_loading;
       ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
-      id = R$id.rv_deal_products;
+      id = R.id.rv_deal_products;
       RecyclerView rvDealProducts = ViewBindings.findChildViewById(rootView, id);
       if (rvDealProducts == null) {
         break missingId;
       }
 
-      id = R$id.sort_button;
+      id = R.id.sort_button;
       LinearLayout sortButton = ViewBindings.findChildViewById(rootView, id);
       if (sortButton == null) {
         break missingId;
       }
 
-      id = R$id.sort_button_icon;
+      id = R.id.sort_button_icon;
       ImageView sortButtonIcon = ViewBindings.findChildViewById(rootView, id);
       if (sortButtonIcon == null) {
         break missingId;
       }
 
-      id = R$id.sort_button_label;
+      id = R.id.sort_button_label;
       TextView sortButtonLabel = ViewBindings.findChildViewById(rootView, id);
       if (sortButtonLabel == null) {
         break missingId;
       }
 
-      id = R$id.swipe_refresh_container;
+      id = R.id.swipe_refresh_container;
       SwipeRefreshLayout swipeRefreshContainer = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshContainer == null) {
         break missingId;
       }
 
-      id = R$id.title_toast;
+      id = R.id.title_toast;
       LinearLayout titleToast = ViewBindings.findChildViewById(rootView, id);
       if (titleToast == null) {
         break missingId;
       }
 
-      id = R$id.top_toolbar;
+      id = R.id.top_toolbar;
       RelativeLayout topToolbar = ViewBindings.findChildViewById(rootView, id);
       if (topToolbar == null) {
         break missingId;
       }
 
-      id = R$id.tv_empty_state_heading;
+      id = R.id.tv_empty_state_heading;
       TextView tvEmptyStateHeading = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyStateHeading == null) {
         break missingId;
       }
 
-      id = R$id.tv_error_description;
+      id = R.id.tv_error_description;
       TextView tvErrorDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorDescription == null) {
         break missingId;
       }
 
-      id = R$id.tv_error_title;
+      id = R.id.tv_error_title;
       TextView tvErrorTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_loading_description;
+      id = R.id.tv_loading_description;
       TextView tvLoadingDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvLoadingDescription == null) {
         break missingId;

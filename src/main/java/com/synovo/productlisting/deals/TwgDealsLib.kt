@@ -10,10 +10,9 @@ class TwgDealsLib private constructor(
     val dealsListActionSelectListener: DealsListActionSelectListener,
 ) : DealsLib {
     /**
-     * A new DealsConfig is built on every read of this property.
+     * A new DealsConfig is built on every call.
      */
-    override val dealsConfiguration: DealsConfig
-        get() = DealsConfig()
+    override fun getDealsConfiguration(): DealsConfig = DealsConfig()
 
     override fun getIsDealsRecommendationsEnabled(): Boolean = true
 

@@ -16,8 +16,8 @@ import com.drateza.middleware.models.response.category.FacetModel
 import com.synovo.productlisting.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ProductFilterParentFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ProductFilterParentFragment : Hilt_ProductFilterParentFragment() {
 
     /**
      * Scoped to the activity, so this fragment shares filter state with the activity and with

@@ -8,11 +8,14 @@ import com.drateza.analytics.Analytics
 import com.drateza.coreui.viewmodel.SingleLiveEvent
 import com.drateza.middleware.models.response.category.FacetModel
 import com.synovo.config.Config
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Locale
+import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
 
-class ProductListFilterViewModel(private val config: Config,
+@HiltViewModel
+class ProductListFilterViewModel @Inject constructor(private val config: Config,
                                  private val analytics: Analytics) : ViewModel() {
 
     private val totalProductsLiveDataInternal = MutableLiveData<Int>()

@@ -120,7 +120,7 @@ class SortSelectionAdapter(
     }
 
     interface SortOptionSelectionListener {
-        fun onSortOptionSelected(sortOption: SortOption)
+        fun onSortOptionSelected(sortOption: SortOption?)
 
         fun closeAndDoNothing()
     }

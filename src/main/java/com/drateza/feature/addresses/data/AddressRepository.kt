@@ -1,13 +1,16 @@
 package com.drateza.feature.addresses.data
 
 import com.drateza.middleware.models.domain.AddressDetailsModel
+import com.drateza.middleware.models.domain.AddressDetailsNZPost
 import com.drateza.middleware.models.request.CustomerAddressDto
+import com.drateza.middleware.models.response.containers.AddressSuggestionsContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.services.WarehouseService
 import com.drateza.middleware.services.WarehouseTokenizeService
 import io.reactivex.Single
+import javax.inject.Inject
 
-class AddressRepository (
+class AddressRepository @Inject constructor(
     private val warehouseService: WarehouseService,
     private val warehouseTokenizeService: WarehouseTokenizeService
 ) {
@@ -19,12 +22,12 @@ class AddressRepository (
     /**
      * Limits results to 20 unless a limit is given.
      */
-    fun searchAddress(search: String, limit: Int = 20): Single<*> {
+    fun searchAddress(search: String, limit: Int = 20): Single<AddressSuggestionsContainer> {
         return warehouseService.searchAddress(search, limit)
     }
 
-    fun deleteAddressAndSetNewDefault(addressIdToDelete: String, s: String?): Single<StoredAddressesContainer> {
-        return warehouseTokenizeService.deleteSavedAddress(addressIdToDelete, s)
+    fun deleteAddressAndSetNewDefault(addressIdToDelete: String, addressIdToSetAsNewDefault: String?): Single<StoredAddressesContainer> {
+        return warehouseTokenizeService.deleteSavedAddress(addressIdToDelete, addressIdToSetAsNewDefault)
             .doOnSuccess { storedAddressesContainer = it }
     }
 
@@ -46,7 +49,7 @@ class AddressRepository (
             .doOnSuccess { storedAddressesContainer = it }
     }
 
-    fun fetchAddressDetails(nzPostAddressId: String): Single<*> {
+    fun fetchAddressDetails(nzPostAddressId: String): Single<AddressDetailsNZPost> {
         return warehouseService.fetchAddressDetails(nzPostAddressId)
     }
 }

@@ -34,13 +34,16 @@ import com.synovo.common.rx.SchedulerProvider
 import com.synovo.common.utils.PhoneNumberHelper
 import com.synovo.common.utils.Validations
 import com.synovo.config.Config
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import javax.inject.Inject
 
-class AddressEditDetailViewModel(
+@HiltViewModel
+class AddressEditDetailViewModel @Inject constructor(
   private val appSession: AppSession,
   private val addressRepository: AddressRepository,
   private val checkoutRepository: CheckoutRepository,
@@ -69,11 +72,11 @@ class AddressEditDetailViewModel(
       field = value
       addressDetailEditViewDataState.value =
         addressDetailEditViewDataState.value.copy(
-          mode =
+          addressDetailEditMode =
             if (value) AddressDetailEditViewData.AddressDetailEditMode.CREATE_MANUAL
             else AddressDetailEditViewData.AddressDetailEditMode.EDIT,
-          showAddressNotRecognized = isNzPostUnAvailable,
-          showAddressManually = value && !isNzPostUnAvailable,
+          isNzPostUnAvailable = isNzPostUnAvailable,
+          isSuburbSearchable = value && !isNzPostUnAvailable,
         )
     }
 
@@ -161,8 +164,8 @@ class AddressEditDetailViewModel(
           // other two. With two addresses, the confirmation dialog is shown and deleteAddress
           // picks the other one automatically.
           val dialogList =
-            toUiObject(addressList.filter { it.addressId != suppliedAddress.addressId })
-          val dialogItems = NewDefaultAddressDialogViewData(addressList = dialogList)
+            addressList.filter { it.addressId != suppliedAddress.addressId }.toUiObject()
+          val dialogItems = NewDefaultAddressDialogViewData(addresses = dialogList)
           AddressDetailEditViewData.Dialog.NewDefaultAddressDialog(dialogItems)
         }
 
@@ -173,7 +176,7 @@ class AddressEditDetailViewModel(
       }
 
     addressDetailEditViewDataState.value =
-      addressDetailEditViewDataState.value.copy(dialog = dialog)
+      addressDetailEditViewDataState.value.copy(showDialog = dialog)
   }
 
   fun deleteAddress(newDefaultAddressId: String?) {
@@ -215,7 +218,7 @@ class AddressEditDetailViewModel(
 
   fun dismissDialog() {
     addressDetailEditViewDataState.value =
-      addressDetailEditViewDataState.value.copy(dialog = null)
+      addressDetailEditViewDataState.value.copy(showDialog = null)
   }
 
   /**
@@ -223,7 +226,7 @@ class AddressEditDetailViewModel(
    * delivery address.
    */
   private fun deleteAddressAndSetNewDefault(
-    addressIdToDelete: String?,
+    addressIdToDelete: String,
     addressIdToSetAsNewDefault: String?,
   ) {
     // already deleting
@@ -483,7 +486,7 @@ class AddressEditDetailViewModel(
       firstName.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            firstNameValidationError =
+            firstNameError =
               resourceProvider.getString(
                 R.string.please_enter_first_name,
               ),
@@ -494,7 +497,7 @@ class AddressEditDetailViewModel(
       firstName.length > configManager.fieldValidations.maxFirstNameLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            firstNameValidationError =
+            firstNameError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxFirstNameLength,
@@ -508,7 +511,7 @@ class AddressEditDetailViewModel(
       !Regex(Validations.NAME.regex).matches(firstName) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            firstNameValidationError = Validations.NAME.errorMessage,
+            firstNameError = Validations.NAME.errorMessage,
           )
 
         false
@@ -516,7 +519,7 @@ class AddressEditDetailViewModel(
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(firstNameValidationError = null)
+          addressDetailEditViewDataState.value.copy(firstNameError = null)
 
         true
       }
@@ -529,7 +532,7 @@ class AddressEditDetailViewModel(
       lastName.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            lastNameValidationError =
+            lastNameError =
               resourceProvider.getString(
                 R.string.please_enter_last_name,
               ),
@@ -540,7 +543,7 @@ class AddressEditDetailViewModel(
       lastName.length > configManager.fieldValidations.maxLastNameLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            lastNameValidationError =
+            lastNameError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxLastNameLength,
@@ -552,14 +555,14 @@ class AddressEditDetailViewModel(
       !Regex(Validations.NAME.regex).matches(lastName) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            lastNameValidationError = Validations.NAME.errorMessage,
+            lastNameError = Validations.NAME.errorMessage,
           )
         false
       }
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(lastNameValidationError = null)
+          addressDetailEditViewDataState.value.copy(lastNameError = null)
         true
       }
     }
@@ -578,7 +581,7 @@ class AddressEditDetailViewModel(
       email.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            emailValidationError =
+            emailError =
               resourceProvider.getString(
                 R.string.please_enter_email,
               ),
@@ -589,7 +592,7 @@ class AddressEditDetailViewModel(
       email.length > configManager.fieldValidations.maxEmailLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            emailValidationError =
+            emailError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxEmailLength,
@@ -602,7 +605,7 @@ class AddressEditDetailViewModel(
       !Regex(Validations.EMAIL.regex).matches(email) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            emailValidationError =
+            emailError =
               resourceProvider.getString(
                 R.string.invalid_email_format,
               ),
@@ -612,7 +615,7 @@ class AddressEditDetailViewModel(
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(emailValidationError = null)
+          addressDetailEditViewDataState.value.copy(emailError = null)
         true
       }
     }
@@ -625,7 +628,7 @@ class AddressEditDetailViewModel(
       contactNumber.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            contactNumberValidationError = resourceProvider.getString(R.string.please_enter_phone_number),
+            contactNumberError = resourceProvider.getString(R.string.please_enter_phone_number),
           )
         false
       }
@@ -633,7 +636,7 @@ class AddressEditDetailViewModel(
       contactNumber.length > configManager.fieldValidations.maxContactNumberLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            contactNumberValidationError =
+            contactNumberError =
               resourceProvider.getString(
                 R.string.phone_number_too_long,
               ),
@@ -645,7 +648,7 @@ class AddressEditDetailViewModel(
       contactNumber.length < 9 -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            contactNumberValidationError =
+            contactNumberError =
               resourceProvider.getString(
                 R.string.invalid_phone_number,
               ),
@@ -656,7 +659,7 @@ class AddressEditDetailViewModel(
       !PhoneNumberHelper.isValidPhonePrefix(contactNumber) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            contactNumberValidationError =
+            contactNumberError =
               resourceProvider.getString(
                 R.string.invalid_phone_number,
               ),
@@ -669,7 +672,7 @@ class AddressEditDetailViewModel(
       !Regex(Validations.PHONE_NUMBER.regex).matches(contactNumber) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            contactNumberValidationError =
+            contactNumberError =
               Validations.PHONE_NUMBER.errorMessage,
           )
         false
@@ -677,7 +680,7 @@ class AddressEditDetailViewModel(
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(contactNumberValidationError = null)
+          addressDetailEditViewDataState.value.copy(contactNumberError = null)
         true
       }
     }
@@ -692,14 +695,14 @@ class AddressEditDetailViewModel(
       building.isEmpty() -> {
         // valid case
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(buildingValidationError = null)
+          addressDetailEditViewDataState.value.copy(buildingError = null)
         true
       }
 
       building.length > configManager.fieldValidations.maxBuildingLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            buildingValidationError =
+            buildingError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxBuildingLength,
@@ -711,14 +714,14 @@ class AddressEditDetailViewModel(
       !Regex(Validations.ADDRESS.regex).matches(building) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            buildingValidationError = Validations.ADDRESS.errorMessage,
+            buildingError = Validations.ADDRESS.errorMessage,
           )
         false
       }
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(buildingValidationError = null)
+          addressDetailEditViewDataState.value.copy(buildingError = null)
         true
       }
     }
@@ -730,7 +733,7 @@ class AddressEditDetailViewModel(
       address.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            addressValidationError =
+            addressError =
               resourceProvider.getString(
                 R.string.address_validation_address_please_enter,
               ),
@@ -742,7 +745,7 @@ class AddressEditDetailViewModel(
       address.length > configManager.fieldValidations.maxStreetLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            addressValidationError =
+            addressError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxStreetLength,
@@ -755,7 +758,7 @@ class AddressEditDetailViewModel(
       !Regex(Validations.ADDRESS.regex).matches(address) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            addressValidationError = Validations.ADDRESS.errorMessage,
+            addressError = Validations.ADDRESS.errorMessage,
           )
 
         false
@@ -763,7 +766,7 @@ class AddressEditDetailViewModel(
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(addressValidationError = null)
+          addressDetailEditViewDataState.value.copy(addressError = null)
 
         true
       }
@@ -776,7 +779,7 @@ class AddressEditDetailViewModel(
       suburb.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            suburbValidationError =
+            suburbError =
               resourceProvider.getString(
                 R.string.suburb_mandatory,
               ),
@@ -787,7 +790,7 @@ class AddressEditDetailViewModel(
       suburb.length > configManager.fieldValidations.maxSuburbLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            suburbValidationError =
+            suburbError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxSuburbLength,
@@ -799,14 +802,14 @@ class AddressEditDetailViewModel(
       !Regex(Validations.ADDRESS.regex).matches(suburb) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            suburbValidationError = Validations.ADDRESS.errorMessage,
+            suburbError = Validations.ADDRESS.errorMessage,
           )
         false
       }
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(suburbValidationError = null)
+          addressDetailEditViewDataState.value.copy(suburbError = null)
 
         true
       }
@@ -819,7 +822,7 @@ class AddressEditDetailViewModel(
       city.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            cityValidationError =
+            cityError =
               resourceProvider.getString(
                 R.string.address_validation_city_mandatory,
               ),
@@ -830,7 +833,7 @@ class AddressEditDetailViewModel(
       city.length > configManager.fieldValidations.maxCityLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            cityValidationError =
+            cityError =
               resourceProvider.getString(
                 R.string.should_be_less_than_limit_template,
                 configManager.fieldValidations.maxCityLength,
@@ -842,14 +845,14 @@ class AddressEditDetailViewModel(
       !Regex(Validations.ADDRESS.regex).matches(city) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            cityValidationError = Validations.ADDRESS.errorMessage,
+            cityError = Validations.ADDRESS.errorMessage,
           )
         false
       }
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(cityValidationError = null)
+          addressDetailEditViewDataState.value.copy(cityError = null)
 
         true
       }
@@ -862,7 +865,7 @@ class AddressEditDetailViewModel(
       postCode.isEmpty() -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            postCodeValidationError =
+            postCodeError =
               resourceProvider.getString(
                 R.string.postcode_mandatory,
               ),
@@ -876,7 +879,7 @@ class AddressEditDetailViewModel(
       postCode.length < configManager.fieldValidations.maxPostCodeLength -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            postCodeValidationError =
+            postCodeError =
               resourceProvider.getString(
                 R.string.postcode_invalid,
               ),
@@ -887,14 +890,14 @@ class AddressEditDetailViewModel(
       !Regex(Validations.POST_CODE.regex).matches(postCode) -> {
         addressDetailEditViewDataState.value =
           addressDetailEditViewDataState.value.copy(
-            postCodeValidationError = Validations.POST_CODE.errorMessage,
+            postCodeError = Validations.POST_CODE.errorMessage,
           )
         false
       }
 
       else -> {
         addressDetailEditViewDataState.value =
-          addressDetailEditViewDataState.value.copy(postCodeValidationError = null)
+          addressDetailEditViewDataState.value.copy(postCodeError = null)
         true
       }
     }
@@ -914,8 +917,8 @@ class AddressEditDetailViewModel(
           contactNumber = suppliedAddress?.homePhone?.phoneNumberUnFormatted ?: "",
           companyName = suppliedAddress?.company ?: "",
           isDefault = isDefault,
-          isAddressEditable = isDefault.not().and(!isTemporaryAddress),
-          isShowTemporaryAddress = isTemporaryAddress,
+          showDefaultSwitch = isDefault.not().and(!isTemporaryAddress),
+          isTempAddress = isTemporaryAddress,
         )
 
     (suppliedAddress?.address)?.let { address -> showAddress(address) }
@@ -942,8 +945,8 @@ class AddressEditDetailViewModel(
       addressDetailEditViewDataState.value =
         addressDetailEditViewDataState.value
           .copy(
-            mode = AddressDetailEditViewData.AddressDetailEditMode.CREATE_NZPOST,
-            isAddressEditable = false,
+            addressDetailEditMode = AddressDetailEditViewData.AddressDetailEditMode.CREATE_NZPOST,
+            showDefaultSwitch = false,
           )
 
       showAddress(address)
@@ -1158,11 +1161,11 @@ class AddressEditDetailViewModel(
     addressDetailEditViewDataState.value =
       addressDetailEditViewDataState.value.copy(
         suburb = suburb.suburb ?: "",
-        suburbValidationError = null,
+        suburbError = null,
         city = suburb.city ?: "",
-        cityValidationError = null,
+        cityError = null,
         postCode = suburb.postCode ?: "",
-        postCodeValidationError = null,
+        postCodeError = null,
       )
   }
 }

@@ -9,13 +9,16 @@ import com.drateza.feature.addresses.ui.viewdata.AddressSuggestionViewData
 import com.drateza.middleware.models.domain.AddressSuggestion
 import com.drateza.middleware.models.response.containers.AddressSuggestionsContainer
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class AddressSearchViewModel(
+@HiltViewModel
+class AddressSearchViewModel @Inject constructor(
     private val addressRepository: AddressRepository,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel() {

@@ -10,12 +10,15 @@ import com.drateza.feature.addresses.manager.TemporaryAddressManager
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.networking.NetworkState
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import io.reactivex.disposables.CompositeDisposable
 
 import timber.log.Timber
+import javax.inject.Inject
 
-class ManageAddressesViewModel(
+@HiltViewModel
+class ManageAddressesViewModel @Inject constructor(
     private val addressRepository: AddressRepository,
     private val analytics: Analytics,
     private val schedulerProvider: SchedulerProvider,

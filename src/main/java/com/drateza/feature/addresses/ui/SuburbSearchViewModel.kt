@@ -9,14 +9,17 @@ import com.drateza.coreui.repositories.SearchSuburbRepository
 import com.drateza.feature.addresses.ui.viewdata.SuburbSearchViewData
 import com.drateza.feature.addresses.ui.viewdata.SuburbSearchViewData.Status
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import java.util.Locale
+import javax.inject.Inject
 
-class SuburbSearchViewModel(private val searchSuburbRepository: SearchSuburbRepository) :
+@HiltViewModel
+class SuburbSearchViewModel @Inject constructor(private val searchSuburbRepository: SearchSuburbRepository) :
     ViewModel() {
 
     private val minCharToSearch = 4
@@ -83,12 +86,12 @@ class SuburbSearchViewModel(private val searchSuburbRepository: SearchSuburbRepo
 
     /**
      * This property is initialised at construction, before searchSuburb can run. Cancelling the
-     * debounce job does not reach this handler, so only real failures show LOADED_ERROR.
+     * debounce job does not reach this handler, so only real failures show FAILED.
      */
     private val searchSuburbExceptionHandler = CoroutineExceptionHandler { _, _ ->
         searchSuburbViewDataState.value =
             searchSuburbViewDataState.value.copy(
-                status = Status.LOADED_ERROR,
+                status = Status.FAILED,
                 suburbs = emptyList()
             )
     }

@@ -3,7 +3,6 @@ package com.drateza.feature.authui.registration
 import androidx.compose.foundation.Image
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import com.drateza.feature.authui.R
@@ -27,13 +26,13 @@ private fun RegistrationScreenPreview() {
                 lastName = "Doe",
                 email = "user@mail.example",
                 password = "password",
-                allowedSuburbs = listOf("Glenfield", "Albany", "Silverdale", "Henderson", "Botany", "Manukau",
+                preferredStoresNames = listOf("Glenfield", "Albany", "Silverdale", "Henderson", "Botany", "Manukau",
                     "Mt Wellington", "Sylvia Park", "Pukekohe", "Hamilton", "Tauranga", "Rotorua"),
                 termsAndConditionsVisible = true,
-                termsAndConditionsText = "AppName is committed to respecting your privacy. By continuing you are accepting our Terms and Conditions, and our Privacy Policy.",
-                termsAndConditionsLinkText = "Terms and Conditions",
-                privacyPolicyLinkText = "Privacy Policy",
-                passwordHint = "Your password must be at least 10 characters in length and contain uppercase and lowercase letters, at least one number and one special character."
+                footerText = "AppName is committed to respecting your privacy. By continuing you are accepting our Terms and Conditions, and our Privacy Policy.",
+                footerTermsAndConditionsText = "Terms and Conditions",
+                footerPrivacyPolicyText = "Privacy Policy",
+                passwordNote = "Your password must be at least 10 characters in length and contain uppercase and lowercase letters, at least one number and one special character."
             ),
             true,
             {
@@ -50,7 +49,7 @@ private fun RegistrationScreenPreview() {
                     contentDescription = "Marketing Icon"
                 )
             },
-            Modifier,
+            null,
             // No-op handlers for the preview
             {}, {}, {}, {}, {}, {}, {}, {}, {},
             {},

@@ -8,8 +8,11 @@ import com.synovo.productlisting.deals.data.browsedeal.BrowseDealRepositoryImpl
 import dagger.Module
 import dagger.Provides
 import dagger.Reusable
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 class DealsModule {
 
     @Provides

@@ -1,22 +1,39 @@
 package com.drateza.feature.addresses.ui.dialogs
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Divider
+import androidx.compose.material.RadioButton
+import androidx.compose.material.RadioButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.component1
+import androidx.compose.runtime.component2
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-
+import androidx.compose.ui.unit.sp
+import com.drateza.coreui.component.button.GhostButton
+import com.drateza.coreui.theme.TwgTheme
 import com.drateza.feature.addresses.R
 import com.drateza.feature.addresses.ui.viewdata.NewDefaultAddressDialogViewData
 
@@ -25,71 +42,165 @@ import com.drateza.feature.addresses.ui.viewdata.NewDefaultAddressDialogViewData
  * addresses.
  *
  * @param modifier Modifier for the root of the dialog.
- * @param data ViewData for the [NewDefaultAddressDialog].
- * @param onAddressSelected Callback for when the user selects an address.
- * @param onDismissed Callback for when the user closes the dialog.
+ * @param uiState ViewData for the [NewDefaultAddressDialog].
+ * @param onConfirm Callback with the id of the address the user selected.
+ * @param onDismiss Callback for when the user closes the dialog.
+ *
+ * Shows the addresses from uiState as a single-choice list and reports the chosen address id to
+ * onConfirm. Cancel, back and outside taps all call onDismiss.
  */
 @Composable
 fun NewDefaultAddressDialog(
     modifier: Modifier = Modifier,
-    data: NewDefaultAddressDialogViewData,
-    onAddressSelected: (NewDefaultAddressDialogViewData.Address) -> Unit,
-    onDismissed: () -> Unit
+    uiState: NewDefaultAddressDialogViewData,
+    onConfirm: (addressId: String) -> Unit,
+    onDismiss: () -> Unit,
 ) {
-    // Both the Cancel button and a dismiss request (back press or tapping outside) call
-    // onDismissed, so the caller cannot tell them apart.
+    // The first address starts selected, so an empty address list throws here. Because remember
+    // has no key, the selection survives recomposition even when uiState brings a new list. The
+    // kept id may then match no row, and Confirm would still send it.
+    val (selectedAddress, setSelectedAddress) = remember {
+        mutableStateOf(uiState.addresses.first().id)
+    }
+
     AlertDialog(
-        modifier = modifier,
-        icon = {
-            Icon(
-                painterResource(R.drawable.ic_address_pin),
-                contentDescription = null
-            )
-        },
-        title = {
-            Text(
-                text = stringResource(
-                    id = R.string.new_default_address_dialog_title
-                ).uppercase(),
-                style = MaterialTheme.typography.labelSmall
+        onDismissRequest = onDismiss,
+        buttons = {
+            ButtonsLayout(
+                onConfirm = {
+                    onConfirm(selectedAddress)
+                },
+                onDismiss = onDismiss,
             )
         },
         text = {
-            Text(
-                text = stringResource(
-                    id = R.string.new_default_address_dialog_text
-                ),
-                style = MaterialTheme.typography.bodyMedium
+            DialogLayout(
+                addresses = uiState.addresses,
+                selectedAddress = selectedAddress,
+                onSelectAddress = setSelectedAddress,
             )
         },
-        confirmButton = {
-            Button(
-                modifier = Modifier.fillMaxWidth().testTag("ConfirmButton"),
-                onClick = {
-                    onAddressSelected(NewDefaultAddressDialogViewData.Address.EMPTY)
-                }
-            ) {
-                // Kotlin's uppercase() uses locale-invariant rules, so the title and button labels
-                // are not cased by the device locale's own rules (for example, Turkish dotted i).
-                Text(
-                    text = stringResource(R.string.button_confirm).uppercase(),
-                    color = colorResource(R.color.lick_red),
-                    fontWeight = FontWeight.Bold
+        modifier = modifier,
+    )
+}
+
+@Composable
+private fun DialogLayout(
+    modifier: Modifier = Modifier,
+    addresses: List<NewDefaultAddressDialogViewData.Address>,
+    selectedAddress: String,
+    onSelectAddress: (addressId: String) -> Unit,
+) {
+    Column(
+        modifier = modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(
+            text = stringResource(R.string.default_delivery_address),
+            textAlign = TextAlign.Center,
+            fontWeight = FontWeight.Bold,
+            fontSize = 18.sp,
+        )
+        Text(
+            text = stringResource(R.string.select_new_default_address),
+            textAlign = TextAlign.Center,
+            letterSpacing = 0.sp,
+            lineHeight = 16.sp,
+        )
+        Spacer(Modifier.height(10.dp))
+        // Capping the list at 240.dp makes long lists scroll inside the dialog instead of pushing
+        // the buttons off screen.
+        LazyColumn(
+            modifier = Modifier.heightIn(max = 240.dp),
+            contentPadding = PaddingValues(vertical = 8.dp),
+        ) {
+            // Ids are used as lazy keys and as the selection value, so they must be unique.
+            // Duplicate keys make LazyColumn throw, and duplicate ids would mark more than one row
+            // as selected.
+            items(addresses, key = NewDefaultAddressDialogViewData.Address::id) { address ->
+                val isSelected: Boolean = address.id == selectedAddress
+                AddressRow(
+                    address = address,
+                    onClick = { onSelectAddress(address.id) },
+                    selected = isSelected,
                 )
             }
-        },
-        dismissButton = {
-            Button(
-                modifier = Modifier.fillMaxWidth().testTag("CancelButton"),
-                onClick = onDismissed,
-            ) {
-                // This label keeps the button's default content colour, whereas the Confirm label
-                // sets its own colour and bold weight.
-                Text(stringResource(R.string.button_cancel).uppercase())
-            }
-        },
-        onDismissRequest = onDismissed
+        }
+    }
+}
+
+@Composable
+private fun AddressRow(
+    modifier: Modifier = Modifier,
+    address: NewDefaultAddressDialogViewData.Address,
+    onClick: () -> Unit,
+    selected: Boolean,
+) {
+    // The row and its RadioButton share onClick, so tapping anywhere on the row selects it. The
+    // clickable area sits inside the 4.dp vertical padding.
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(vertical = 4.dp)
+            .clickable(onClick = onClick),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        RadioButton(
+            selected = selected,
+            onClick = onClick,
+            colors = RadioButtonDefaults.colors(
+                selectedColor = colorResource(R.color.lick_red),
+            ),
+        )
+        Spacer(Modifier.size(8.dp))
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            Text(
+                text = address.name,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold,
+            )
+            Text(
+                text = address.address,
+                fontSize = 14.sp,
+            )
+        }
+    }
+}
+
+@Composable
+private fun ButtonsLayout(
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    Divider(
+        modifier = Modifier
+            .height(1.dp)
+            .fillMaxWidth(),
+        color = TwgTheme.colorScheme.grey200,
     )
+    GhostButton(
+        modifier = Modifier.fillMaxWidth(),
+        onClick = onConfirm,
+    ) {
+        Text(text = stringResource(id = R.string.confirm))
+    }
+    Divider(
+        modifier = Modifier
+            .height(1.dp)
+            .fillMaxWidth(),
+        color = TwgTheme.colorScheme.grey200,
+    )
+    GhostButton(
+        modifier = Modifier.fillMaxWidth(),
+        onClick = onDismiss,
+    ) {
+        Text(text = stringResource(id = R.string.cancel))
+    }
 }
 
 /**
@@ -102,7 +213,7 @@ private fun NewDefaultAddressDialogPreview() {
     // longer entry lays out beside a short one.
     NewDefaultAddressDialog(
         modifier = Modifier.padding(16.dp),
-        data = NewDefaultAddressDialogViewData(
+        uiState = NewDefaultAddressDialogViewData(
             listOf(
                 NewDefaultAddressDialogViewData.Address(
                     "1",
@@ -116,8 +227,8 @@ private fun NewDefaultAddressDialogPreview() {
                 )
             )
         ),
-        onAddressSelected = {},
-        onDismissed = {}
+        onConfirm = {},
+        onDismiss = {}
     )
 }
 
@@ -127,7 +238,7 @@ private fun NewDefaultAddressDialogPreview() {
 private fun NewDefaultAddressDialogLongListPreview() {
     NewDefaultAddressDialog(
         modifier = Modifier.padding(16.dp),
-        data = NewDefaultAddressDialogViewData(
+        uiState = NewDefaultAddressDialogViewData(
             List(50) {
                 // Ids run "0" to "49" and names "John Doe 0" to "John Doe 49", all with the same
                 // street line.
@@ -138,7 +249,7 @@ private fun NewDefaultAddressDialogLongListPreview() {
                 )
             }
         ),
-        onAddressSelected = {},
-        onDismissed = {}
+        onConfirm = {},
+        onDismiss = {}
     )
 }

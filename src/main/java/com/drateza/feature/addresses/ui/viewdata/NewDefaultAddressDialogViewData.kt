@@ -2,6 +2,13 @@ package com.drateza.feature.addresses.ui.viewdata
 
 import com.drateza.middleware.models.domain.AddressDetailsModel
 
+/**
+ * The addresses the user can pick the new default delivery address from.
+ */
+data class NewDefaultAddressDialogViewData(val addresses: List<Address>) {
+    data class Address(val id: String, val name: String, val address: String)
+}
+
 fun List<AddressDetailsModel>.toUiObject() = map {
     it.toUiObject()
 }
@@ -14,6 +21,6 @@ fun AddressDetailsModel.toUiObject(): NewDefaultAddressDialogViewData.Address {
     return NewDefaultAddressDialogViewData.Address(
         id = requireNotNull(this.addressId),
         name = listOfNotNull(this.firstName, this.lastName).joinToString(" "),
-        fullAddress = this.address?.fullAddress ?: ""
+        address = this.address?.fullAddress ?: ""
     )
 }

@@ -11,22 +11,22 @@ internal class BrowseDealRepositoryImpl(
     private val browseDealApi: BrowseDealApi,
 ) : BrowseDealRepository {
     override suspend fun getBrowseDealProducts(
-        dealId: String?,
-        rq: List<String>?,
-        page: Int,
-        sort: String?,
-        perPage: Int,
-        typesOfSuggestion: List<String>?,
-        storeRequestData: String?
+        promotionId: String,
+        filterFacetsUrlQueries: List<String?>,
+        pageSize: Int,
+        sortId: String?,
+        offset: Int,
+        storeIdList: List<String?>,
+        visitorId: String?
     ): CategoryProductsResponse {
         return browseDealApi.getBrowseDealProducts(
-            dealId,
-            rq,
-            page,
-            sort,
-            perPage,
-            typesOfSuggestion,
-            storeRequestData
+            promotionId,
+            filterFacetsUrlQueries,
+            pageSize,
+            sortId,
+            offset,
+            storeIdList,
+            visitorId
         )
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import com.drateza.coreui.products.viewdata.PriceMapper
+import com.drateza.middleware.models.domain.StoreLocation
 import com.synovo.productlisting.R
 import com.synovo.productlisting.deals.BrowseDealActionSelectListener
 import com.synovo.productlisting.deals.WishListActionListener
@@ -21,11 +22,11 @@ import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealS
 
 internal class BrowseDealAdapter(
     private val lifecycleOwner: LifecycleOwner,
-    private val wishListProducts: LiveData<MutableList<ProductItem>>?,
+    private val wishListProducts: LiveData<List<String>>?,
     private val browseDealActionSelectListener: BrowseDealActionSelectListener,
     private val wishListActionListener: WishListActionListener,
     private val onSignUpClick: () -> Unit,
-    private val stores: LiveData<List<Store>>?,
+    private val stores: LiveData<List<StoreLocation>>?,
     private val priceMapper: PriceMapper,
 ) : ListAdapter<BrowseDealDataSection, BrowseDealAdapterViewHolder>(diffCallback) {
     companion object {

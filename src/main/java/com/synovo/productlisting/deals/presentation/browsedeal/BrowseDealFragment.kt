@@ -12,6 +12,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -43,6 +44,7 @@ import com.synovo.productlisting.R
 import com.synovo.productlisting.databinding.FragmentBrowseTheDealBinding
 import com.synovo.productlisting.deals.TwgDealsLib
 import com.synovo.productlisting.deals.WishListActionListener
+import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealDataSection
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealPromotionData
 import com.synovo.productlisting.filter.ProductListFilterViewModel
 import com.synovo.productlisting.filter.SortSelectionAdapter
@@ -51,7 +53,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class BrowseDealFragment : Hilt_BrowseDealFragment() {
 
     @Inject
@@ -133,12 +135,12 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
         // With no version name in the arguments, the view model gets an empty string rather than
         // null.
         val buildVersionName = arguments?.getString("build_version_name") ?: ""
-        browseDealViewModel.setBuildVersionName(buildVersionName = buildVersionName)
+        browseDealViewModel.setBuildVersionName(versionName = buildVersionName)
 
         // Without promotion data the host activity is finished. fetchStores below still runs in
         // that case.
         if (dealPromotionData != null) {
-            browseDealViewModel.setBrowseDealPromotionData(dealPromotionData)
+            browseDealViewModel.browseDealPromotionData = dealPromotionData
         } else {
             activity?.finish()
         }
@@ -149,11 +151,11 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
         viewBinding = FragmentBrowseTheDealBinding.inflate(inflater)
 
         browseDealAdapter = BrowseDealAdapter(
-            viewLifecycleOwner = viewLifecycleOwner,
-            wishListedProductIdLiveData = wishListViewModel.wishlistProductIds,
-            selectListener = TwgDealsLib.instance().browseDealActionSelectListener,
+            lifecycleOwner = viewLifecycleOwner,
+            wishListProducts = wishListViewModel.wishlistProductIds,
+            browseDealActionSelectListener = TwgDealsLib.instance().browseDealActionSelectListener,
             wishListActionListener = wishListActionListener,
-            spanCallback = ::navigateToSignUpScreen,
+            onSignUpClick = ::navigateToSignUpScreen,
             stores = browseDealViewModel.stores,
             priceMapper = priceMapper
         )
@@ -212,8 +214,8 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
                         // Header and loading rows are subtracted so this counts products, not
                         // adapter rows. With a header shown, row 10 becomes product 9.
                         val lastVisibleItem = gridLayoutManager.findLastCompletelyVisibleItemPosition()
-                            .minus(if (browseDealAdapter.isShowingHeader()) 1 else 0)
-                            .minus(if (browseDealAdapter.isLoadingMore()) 1 else 0)
+                            .minus(if (browseDealAdapter.isShowingHeader) 1 else 0)
+                            .minus(if (browseDealAdapter.isLoadingMore) 1 else 0)
                         val totalProducts = browseDealViewModel.totalProducts ?: 0
 
                         if (dy > 0 && dx > 20) {
@@ -294,10 +296,9 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
             }
         }
 
-        // whenResumed runs this block once, the first time the view's lifecycle reaches RESUMED.
-        // It clears the list and asks the listener to show sign-up, passing loginResult so the
-        // return triggers a forced reload.
-        lifecycleScope.launch { lifecycle.whenResumed { navigateToSignUpScreen() } }
+        // whenResumed runs this block once, the first time the lifecycle reaches RESUMED. From then
+        // on every change of the login state reloads the products from the first page.
+        lifecycleScope.launch { lifecycle.whenResumed { collectLoggedInState(this@BrowseDealFragment) } }
         fetchBrowseDealProducts()
     }
 
@@ -325,9 +326,9 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
                 if (product != null) {
                     context?.let { context ->
                         TwgDealsLib.instance().browseDealActionSelectListener.trackProductImpression(
-                            context = context,
-                            product = product,
-                            position = position
+                            context,
+                            product,
+                            position
                         )
                     }
                 }
@@ -335,7 +336,7 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
         }
     }
 
-    private fun fetchBrowseDealProducts(forceLoad: Boolean = false) = browseDealViewModel.getBrowseTheDealProducts(forceLoad = forceLoad)
+    private fun fetchBrowseDealProducts(forceLoad: Boolean = false) = browseDealViewModel.getBrowseTheDealProducts(forceRefresh = forceLoad)
 
     override fun onPause() {
         super.onPause()
@@ -460,7 +461,7 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
         sortOptionView.findViewById<RecyclerView>(R.id.rv_sorting).apply {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = SortSelectionAdapter(
-                options = sortOptions,
+                sortOptions = sortOptions,
                 sortOptionSelectionListener = object : SortSelectionAdapter.SortOptionSelectionListener {
                     override fun closeAndDoNothing() {
                         sortBalloon?.dismiss()
@@ -468,9 +469,9 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
 
                     override fun onSortOptionSelected(sortOption: SortOption?) {
                         sortOption?.let {
-                            // The screen title is passed as organicBaseUrl, in lowercase, and
-                            // depends on whether the deal is a MarketClub exclusive.
-                            browseDealViewModel.sortOptionSelected(it, organicBaseUrl = title)
+                            // The screen title is passed in lowercase and depends on whether the
+                            // deal is a MarketClub exclusive.
+                            browseDealViewModel.sortOptionSelected(it, title = title)
                         }
                         sortBalloon?.dismiss()
                     }
@@ -537,11 +538,11 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
         viewBinding.groupLoading.show()
     }
 
-    private fun handleProductList(productList: List<Product>) {
+    private fun handleProductList(productList: List<BrowseDealDataSection>) {
         browseDealAdapter.submitList(productList)
     }
 
-    private fun navigateToSignUpScreen() {
+    internal fun navigateToSignUpScreen() {
         context?.let { context ->
             browseDealAdapter.submitList(null)
             TwgDealsLib.instance().browseDealActionSelectListener.showSignUp(context, loginResult)

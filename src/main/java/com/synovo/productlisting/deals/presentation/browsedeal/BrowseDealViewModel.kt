@@ -17,6 +17,7 @@ import com.drateza.middleware.VersionInfo
 import com.drateza.middleware.extensions.asAppException
 import com.drateza.middleware.extensions.getGroupByMetaData
 import com.drateza.middleware.extensions.isValidUUID
+import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.models.response.category.CategoryProductsResponse
 import com.drateza.middleware.models.response.category.SortOption
 import com.drateza.middleware.networking.CoroutineContextProvider
@@ -35,6 +36,7 @@ import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealP
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealSignUpSection
 import com.synovo.productlisting.filter.applySelectedValues
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.drop
@@ -42,12 +44,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import timber.log.Timber
+import javax.inject.Inject
 
 /**
  * Backs the browse-deal screen. It pages through the deal's products, adds header sections above
  * the first page, and applies sort and filter changes by reloading from the first page.
  */
-class BrowseDealViewModel(
+@HiltViewModel
+class BrowseDealViewModel @Inject internal constructor(
     private val mapper: BrowseDealMapper,
     private val browseDealRepository: BrowseDealRepository,
     private val storeRepository: StoreRepository,
@@ -77,8 +81,8 @@ class BrowseDealViewModel(
     private val _networkState = MutableLiveData<NetworkState>()
     val networkState: LiveData<NetworkState> = _networkState
 
-    private val _stores = MutableLiveData<Any>()
-    val stores: LiveData<Any> = _stores
+    private val _stores = MutableLiveData<List<StoreLocation>>()
+    val stores: LiveData<List<StoreLocation>> = _stores
 
     private var groupByConfig: VersionInfo.GroupBy? = null
     private var groupByExperimentId: String = ""
@@ -118,8 +122,8 @@ class BrowseDealViewModel(
     private val browseDealExceptionHandler = CoroutineExceptionHandler { _, exception ->
         val appException = (exception as java.lang.Exception).asAppException()
         _networkState.value = NetworkState.error(
-            displayTitle = appException.displayTitle,
-            displayText = PRODUCT_LIST_ERROR_MESSAGE
+            appException.displayTitle,
+            PRODUCT_LIST_ERROR_MESSAGE
         )
         logError(exception, "browse_deals")
 
@@ -169,12 +173,12 @@ class BrowseDealViewModel(
                     if (it.productSet) {
                         BrowseDealProductSetSection(
                             product = it,
-                            productId = it.productId
+                            sectionId = it.productId
                         )
                     } else {
                         BrowseDealProductSection(
                             product = it,
-                            productId = it.productId
+                            sectionId = it.productId
                         )
                     }
                 }
@@ -275,10 +279,10 @@ class BrowseDealViewModel(
 
     fun trackGroupByAutoSearchEvent(categoryProductsResponse: CategoryProductsResponse) {
         // A searchId that is not a valid UUID sends no event.
-        if (!categoryProductsResponse.searchId.isValidUUID()) return
-        val appMetaData = getGroupByMetaData(appName = buildVersionName)
+        if (!isValidUUID(categoryProductsResponse.searchId)) return
+        val appMetaData = getGroupByMetaData(appVersionName = buildVersionName)
         val autoSearch = categoryProductsResponse.toGbTrackerAutoSearchEvent(
-            eventType = "navigation"
+            origin = "navigation"
         )
         val autoSearchBeacon = AutoSearchBeacon().apply {
             event = autoSearch

@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 
 import com.drateza.coreui.products.viewdata.PriceMapper
+import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.models.response.product.Product
 import com.synovo.common.utils.getCurrencyFormattedPrice
 import com.synovo.productlisting.deals.BrowseDealActionSelectListener
@@ -20,16 +21,16 @@ class ProductSetViewHolder(
     browseDealActionSelectListener: BrowseDealActionSelectListener,
     wishListActionListener: WishListActionListener,
     lifecycleOwner: LifecycleOwner,
-    wishListStatusMap: LiveData<MutableMap<String, Boolean>?>?,
-    wishListIds: List<String?>?,
+    wishListProductsIds: LiveData<List<String>>?,
+    stores: List<StoreLocation>?,
     priceMapper: PriceMapper
 ) : ProductViewHolder(
     view,
     browseDealActionSelectListener,
     wishListActionListener,
     lifecycleOwner,
-    wishListStatusMap,
-    wishListIds,
+    wishListProductsIds,
+    stores,
     priceMapper
 ) {
     override fun bind(product: Product) {

@@ -17,6 +17,7 @@ import com.drateza.middleware.networking.Status
 import com.synovo.productlisting.R
 import com.synovo.productlisting.databinding.FragmentDealsListBinding
 import com.synovo.productlisting.deals.TwgDealsLib
+import com.synovo.productlisting.deals.presentation.dealslist.model.DealsListDataSection
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -78,10 +79,10 @@ class DealsListFragment : Hilt_DealsListFragment() {
 
         // Observers are tied to the view's lifecycle, so they are dropped with the view and not
         // added twice when the view is recreated.
-        dealsListViewModel.getDealsList().observe(viewLifecycleOwner) {
+        dealsListViewModel.dealsList.observe(viewLifecycleOwner) {
             handleDealsList(it)
         }
-        dealsListViewModel.getNetworkState().observe(viewLifecycleOwner) {
+        dealsListViewModel.networkState.observe(viewLifecycleOwner) {
             // Throws if the network state LiveData ever emits null.
             handleNetworkState(it!!)
         }
@@ -103,7 +104,7 @@ class DealsListFragment : Hilt_DealsListFragment() {
                 // only shows a Snackbar, while a failure with none replaces the screen with the
                 // error group.
                 Status.FAILED -> {
-                    if (!dealsListViewModel.getDealsList()
+                    if (!dealsListViewModel.dealsList
                             .value.isNullOrEmpty()
                     ) { //When some items are already present, don't hide them, show a Snackbar
                         // Dismissing any earlier Snackbar keeps repeated failures from stacking
@@ -122,7 +123,7 @@ class DealsListFragment : Hilt_DealsListFragment() {
         }
     }
 
-    private fun handleDealsList(productList: List<Product>) {
+    private fun handleDealsList(productList: List<DealsListDataSection>?) {
         dealsListAdapter.submitList(productList)
     }
 

@@ -8,12 +8,15 @@ import com.drateza.analytics.Analytics
 import com.drateza.coreui.analytics.FirebaseAppErrorBuilder
 import com.drateza.coreui.repositories.deals.DealsRepository
 import com.drateza.middleware.extensions.asAppException
+import com.drateza.middleware.models.response.deals.Deal
 import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.networking.NetworkState
 import com.synovo.productlisting.deals.DealsLib
 import com.synovo.productlisting.deals.presentation.dealslist.model.DealType
+import com.synovo.productlisting.deals.presentation.dealslist.model.DealsListDataSection
 import com.synovo.productlisting.deals.presentation.dealslist.model.DealsListDealSection
 import com.synovo.productlisting.deals.presentation.dealslist.model.DealsListHeaderSection
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -21,8 +24,10 @@ import kotlinx.coroutines.withContext
 import kotlin.math.ceil
 import org.threeten.bp.temporal.ChronoUnit
 import timber.log.Timber
+import javax.inject.Inject
 
-class DealsListViewModel(
+@HiltViewModel
+class DealsListViewModel @Inject constructor(
     private val dealsRepository: DealsRepository,
     private val coroutineContextProvider: CoroutineContextProvider,
     private val dealsLib: DealsLib,
@@ -36,8 +41,8 @@ class DealsListViewModel(
     /**
      * Cleared to null on a forced refresh, so observers see an empty state before the reload.
      */
-    internal val dealsListInternal = MutableLiveData<ArrayList<Any>?>()
-    val dealsList: LiveData<ArrayList<Any>?> get() = dealsListInternal
+    internal val dealsListInternal = MutableLiveData<ArrayList<DealsListDataSection>?>()
+    val dealsList: LiveData<ArrayList<DealsListDataSection>?> get() = dealsListInternal
 
     internal val networkStateInternal = MutableLiveData<NetworkState>()
     val networkState: LiveData<NetworkState> get() = networkStateInternal
@@ -73,7 +78,7 @@ class DealsListViewModel(
         networkStateInternal.value = NetworkState.LOADING
         // Work runs on the IO context, so LiveData is written only through withContext(Main) or
         // postValue.
-        viewModelScope.launch(coroutineContextProvider.IO + dealsExceptionHandler) {
+        viewModelScope.launch(coroutineContextProvider.io + dealsExceptionHandler) {
             try {
                 var weldeVexCategories: List<String> = emptyList()
 
@@ -85,7 +90,7 @@ class DealsListViewModel(
                 // Deals without a promotionId are dropped. When deals is null the block is skipped
                 // and neither LiveData is updated.
                 dealsRepository.getDeals().deals?.filter { !it.promotionId.isNullOrEmpty() }?.let { activeDeals ->
-                    val resultList = arrayListOf<Any>()
+                    val resultList = arrayListOf<DealsListDataSection>()
 
                     //  Keep the deals within the time range whose valid categories match the recommended categories,
                     //  ordered by the product count in the recommended categories
@@ -124,7 +129,7 @@ class DealsListViewModel(
                     }
 
                     // setValue must run on the main thread.
-                    withContext(coroutineContextProvider.Main) {
+                    withContext(coroutineContextProvider.main) {
                         if (activeDeals.isNotEmpty()) {
                             networkStateInternal.value = NetworkState.SUCCESS
                         } else {

@@ -14,7 +14,7 @@ import com.drateza.middleware.models.domain.AddressDetailsModel
 
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.screens.checkout.IAddressSelectionListener
+import com.drateza.feature.addresses.ui.IAddressSelectionListener
 
 /**
  * Shows the saved addresses followed by one trailing "add address" row. The count is always

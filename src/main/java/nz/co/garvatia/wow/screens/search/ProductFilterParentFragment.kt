@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drateza.middleware.models.response.category.FacetModel
+import com.synovo.productlisting.filter.ProductFilterParentSelectionListener
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.products.viewmodel.ProductListFilterViewModel

@@ -6,6 +6,7 @@ import org.threeten.bp.Clock
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
+import javax.inject.Inject
 
 internal class BrowseDealMapper(
     private val clock: Clock,
@@ -14,7 +15,7 @@ internal class BrowseDealMapper(
     /**
      * Day counts use the current time in the Pacific/Auckland zone.
      */
-    constructor(config: Config) : this(
+    @Inject constructor(config: Config) : this(
         clock = Clock.system(ZoneId.of("Pacific/Auckland")),
         config = config,
     )

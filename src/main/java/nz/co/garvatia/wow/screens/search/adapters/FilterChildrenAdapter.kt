@@ -17,7 +17,8 @@ import com.drateza.middleware.models.response.category.FacetModel.ValueModel
 
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.common.MultiColorDrawable
+import com.synovo.productlisting.filter.IFilterValueSelectionListener
+import com.synovo.productlisting.filter.MultiColorDrawable
 
 class FilterChildrenAdapter(
     valueModels: List<ValueModel>?,

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drateza.coreui.customviews.RangeSeekBar
 import com.drateza.middleware.models.response.category.FacetModel
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.search.ProductFilterParentSelectionListener
+import com.synovo.productlisting.filter.ProductFilterParentSelectionListener
 
 /**
  * Chooses a row layout per facet: a range slider for "price", a switch for "c_clearance", and a

@@ -1,4 +1,4 @@
-package nz.co.garvatia.wow.screens.search.adapters
+package com.synovo.productlisting.filter
 
 import com.drateza.middleware.models.response.category.FacetModel
 
@@ -7,12 +7,12 @@ import com.drateza.middleware.models.response.category.FacetModel
  */
 interface IFilterValueSelectionListener {
     fun onFilterValueChecked(
-        valueModel: FacetModel.ValueModel,
+        valueModel: FacetModel.ValueModel?,
         checked: Boolean
     )
 
     fun onFilterValueSingleChecked(
-        valueModel: FacetModel.ValueModel,
+        valueModel: FacetModel.ValueModel?,
         checked: Boolean
     )
 }

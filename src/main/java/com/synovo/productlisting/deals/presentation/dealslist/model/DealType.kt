@@ -1,4 +1,4 @@
-package com.synovo.deals.presentation.dealslist.model
+package com.synovo.productlisting.deals.presentation.dealslist.model
 
 /**
  * Kind of deal row; a deal section defaults to NORMAL unless stated.

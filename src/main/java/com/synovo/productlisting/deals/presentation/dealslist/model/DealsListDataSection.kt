@@ -1,4 +1,4 @@
-package com.synovo.deals.presentation.dealslist.model
+package com.synovo.productlisting.deals.presentation.dealslist.model
 
 /**
  * Common type for deal-list rows; every row carries a section ID.

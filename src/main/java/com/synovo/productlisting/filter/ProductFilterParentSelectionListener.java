@@ -1,4 +1,4 @@
-package nz.co.garvatia.wow.screens.search;
+package com.synovo.productlisting.filter;
 
 import com.drateza.middleware.models.response.category.FacetModel;
 

@@ -1,4 +1,4 @@
-package com.synovo.deals.presentation.browsedeal.model
+package com.synovo.productlisting.deals.presentation.browsedeal.model
 
 /**
  * Sealed, so a `when` over row types stays exhaustive. sectionId identifies each row.

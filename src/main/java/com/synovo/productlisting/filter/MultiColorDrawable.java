@@ -1,5 +1,6 @@
-package nz.co.garvatia.wow.screens.common;
+package com.synovo.productlisting.filter;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -13,8 +14,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import nz.co.garvatia.wow.R;
-import nz.co.garvatia.wow.WarehouseApp;
+import com.synovo.productlisting.R;
 
 /**
  * Rounded rectangle in three colours: blue fills the left half, yellow the top right and green the
@@ -27,13 +27,12 @@ public class MultiColorDrawable extends Drawable
 	private final int blue;
 	private final int borderRadius;
 
-	public MultiColorDrawable()
+	public MultiColorDrawable(Context context)
 	{
 		green = Color.parseColor("#50e3c2");
 		yellow = Color.parseColor("#f8e71c");
 		blue = Color.parseColor("#4a90e2");
-		// WarehouseApp.instance must already be set when this drawable is constructed.
-		borderRadius = WarehouseApp.instance.getResources().getDimensionPixelSize(R.dimen.filter_color_border_radius);
+		borderRadius = context.getResources().getDimensionPixelSize(R.dimen.filter_color_border_radius);
 	}
 
 

@@ -1,4 +1,4 @@
-package nz.co.garvatia.wow.screens.checkout;
+package com.drateza.feature.addresses.ui;
 
 import com.drateza.middleware.models.domain.AddressDetailsModel;
 
