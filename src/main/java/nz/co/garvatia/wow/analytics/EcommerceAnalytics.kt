@@ -1,6 +1,7 @@
 package nz.co.garvatia.wow.analytics
 
 import android.os.Bundle
+import com.drateza.middleware.models.response.category.Category
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.drateza.analytics.AnalyticsConstants
 import com.drateza.analytics.firebase.putFirebaseDouble
@@ -45,7 +46,7 @@ private val dimensionMpCartType = "mpCartType"
 fun ItemGist.toFirebaseAnalyticsAddToCartBundle(
     quantity: Int,
     previousProduct: ItemGist?,
-    categoryLevels: List<String>?
+    categoryLevels: List<Category>?
 ) = Bundle().apply {
     // A master previous product means this item is a variant. ITEM_ID becomes the variant group,
     // dimension80 the master and dimension81 this variant. Otherwise all three carry this
@@ -108,7 +109,7 @@ fun ItemGist.toFirebaseAnalyticsAddToCartBundle(
  */
 @Suppress("SpellCheckingInspection")
 fun CartItem.toFirebaseAnalyticsRemoveFromCartBundle(
-    categoryLevels: List<String>?
+    categoryLevels: List<Category>?
 ) = Bundle().apply {
     // Treats an empty masterProductId the same as null, so the item is reported under its own
     // productId.
@@ -188,7 +189,7 @@ fun CartInfo.mpCartType(): String? {
 @Suppress("SpellCheckingInspection")
 fun CartInfo.toFirebaseAnalyticsPurchaseBundle(
     transactionId: String,
-    categoryLevels: List<String>?,
+    categoryLevels: List<Category>?,
     soldItems: List<CartItem>? = null,
     deliveryCarrier: String? = null
 ) = Bundle().apply {
@@ -265,7 +266,7 @@ fun CartInfo.getCartOrShipmentPriceAdjustmentForCouponCode(couponCode: String): 
 @Suppress("SpellCheckingInspection")
 fun CartItem.toFirebaseAnalyticsPurchaseBundleItem(
     shippingMethod: String,
-    categoryLevels: List<String>?
+    categoryLevels: List<Category>?
 ) = Bundle().apply {
     if (!masterProductId.isNullOrEmpty()) {
         putFirebaseString(FirebaseAnalytics.Param.ITEM_ID, variantGroupId)
@@ -304,7 +305,7 @@ fun CartItem.toFirebaseAnalyticsPurchaseBundleItem(
 }
 
 @Suppress("SpellCheckingInspection")
-fun CartInfo.toFirebaseAnalyticsCheckoutProgressBundle(step: Int, categoryLevels: List<String>?) = Bundle().apply {
+fun CartInfo.toFirebaseAnalyticsCheckoutProgressBundle(step: Int, categoryLevels: List<Category>?) = Bundle().apply {
     putInt("checkout_step", step)
 
     // When hasDelivery() is true, the delivery method is used with no fallback, so it may be null.
@@ -335,7 +336,7 @@ fun CartInfo.toFirebaseAnalyticsCheckoutProgressBundle(step: Int, categoryLevels
 @Suppress("SpellCheckingInspection")
 fun CartItem.toFirebaseAnalyticsCheckoutProgressBundleItem(
     deliveryShipmentMethod: String?,
-    categoryLevels: List<String>?
+    categoryLevels: List<Category>?
 ) = Bundle().apply {
     if (!masterProductId.isNullOrEmpty()) {
         putFirebaseString(FirebaseAnalytics.Param.ITEM_ID, variantGroupId)

@@ -5,6 +5,7 @@ import com.drateza.middleware.models.domain.CartItem
 import com.drateza.middleware.models.domain.ItemGist
 import com.drateza.middleware.models.domain.ProductDetails
 import com.drateza.middleware.models.domain.ProductGist
+import com.drateza.middleware.models.response.category.Category
 
 // Puts the value only when it is non-null and, for strings and maps, not blank or empty
 private fun MutableMap<String, Any?>.add(key: String, value: Any?) {
@@ -29,7 +30,7 @@ private fun MutableMap<String, Any?>.add(key: String, value: Any?) {
 fun ItemGist.toAdobeAnalyticsProductXdm(
     quantity: Int?,
     productDetails: ItemGist?,
-    categoryIdList: List<String>?,
+    categoryIdList: List<Category>?,
     deliveryPromiseText: String? = null
 ): Map<String, Any?> {
     val twCustomData: MutableMap<String, Any?> = mutableMapOf()
@@ -102,7 +103,7 @@ fun ItemGist.toAdobeAnalyticsProductXdm(
  *
  * @param productCategoryNames optional product category list used for the category levels
  */
-fun CartInfo.toAdobeAnalyticsProductXdm(productCategoryNames: List<String>?): List<Map<String, Any?>>? {
+fun CartInfo.toAdobeAnalyticsProductXdm(productCategoryNames: List<Category>?): List<Map<String, Any?>>? {
     val f2Displayed = this.cartItems?.map { item ->
         val twCustomData: MutableMap<String, Any?> = mutableMapOf()
         twCustomData.add("price", item.unitPrice?.toDouble())

@@ -228,9 +228,9 @@ fun ItemGist.getOnlineStockStatusText(): String {
 
 fun ItemGist.getProductChannelType(): String {
     // An item sold in neither channel is reported as "Store".
-    return if (isSoldOnline && isSoldInStore)
+    return if (isSoldOnline() && isSoldInStore())
         "all channels"
-    else if (isSoldOnline)
+    else if (isSoldOnline())
         "OnLine"
     else
         "Store"

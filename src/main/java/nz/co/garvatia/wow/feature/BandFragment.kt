@@ -248,7 +248,7 @@ class BandFragment :
         super.onResume()
         // Sections are requested on every resume. The request is forced only when the session flag
         // asks for a reload.
-        getBandSections(forceReload = appSession.getShouldReloadHomeScreen())
+        getBandSections(forceReload = appSession.shouldReloadHomeScreen)
         trackScreen()
     }
 

@@ -9,12 +9,12 @@ class AccountActionsRepository(
 
     private val defaultActions: List<AccountAction> =
             listOf(
-                    AccountAction.StoreReceipts,
-                    AccountAction.OnlineOrders,
-                    AccountAction.DeliveryAddresses,
-                    AccountAction.CreditCards,
-                    AccountAction.PreferredStores,
-                    AccountAction.CommunicationPreferences)
+                    AccountAction.StoreReceipts.INSTANCE,
+                    AccountAction.OnlineOrders.INSTANCE,
+                    AccountAction.DeliveryAddresses.INSTANCE,
+                    AccountAction.CreditCards.INSTANCE,
+                    AccountAction.PreferredStores.INSTANCE,
+                    AccountAction.CommunicationPreferences.INSTANCE)
 
     /**
      * Both conditions are read on every call, so config or login changes show without a new
@@ -22,7 +22,7 @@ class AccountActionsRepository(
      */
     fun actions(): List<AccountAction> {
         return if (configManager.isAddTeamCardEnabled && loginManager.isStaff) {
-                defaultActions + AccountAction.ManageTeamCard
+                defaultActions + AccountAction.ManageTeamCard.INSTANCE
         } else defaultActions
     }
 }

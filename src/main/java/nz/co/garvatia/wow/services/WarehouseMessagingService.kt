@@ -101,7 +101,7 @@ class WarehouseMessagingService : FirebaseMessagingService()  {
         getSalesForceMarketingCloudManager()?.setPushToken(token)
 
         // Also update to associate user
-        getUserManager()?.setFirebaseToken(token)
+        getUserManager()?.firebaseToken = token
     }
 
     // MARK - Private Methods
@@ -115,7 +115,7 @@ class WarehouseMessagingService : FirebaseMessagingService()  {
             userRepository.refreshUserToken()
                 .andThen(CompletableSource {
                     getLocalNotificationHelper()?.createLoyaltyRegistrationNotification(this, remoteMessage)
-                    getAppSession()?.setShouldReloadHomeScreen(true)
+                    getAppSession()?.shouldReloadHomeScreen = true
 
                     // fire event to reload home screen
                     RxEventBus.getInstance().post(RxEvents.RefreshHomepage())

@@ -77,7 +77,7 @@ class BoundedLocationManager private constructor(
                         ) == PackageManager.PERMISSION_GRANTED)
             ) {
                 if (userManager.useCurrentLocation()) {
-                    if (ConnectivityUtil.isAnyLocationProviderEnabled()) {
+                    if (ConnectivityUtil.isAnyLocationProviderEnabled) {
                         boundedLocationListener.locationPermissionChanged(true)
                     } else {
                         // The user opted in but every provider is off, so the saved opt-in is
@@ -93,7 +93,7 @@ class BoundedLocationManager private constructor(
                     // Each provider has its own try block, so a failure on GPS still lets the
                     // network registration run.
                     try {
-                        if (ConnectivityUtil.isGpsLocationEnabled()) {
+                        if (ConnectivityUtil.isGpsLocationEnabled) {
                             // Updates are delivered no more often than every 200 ms and only after
                             // 10 m of movement.
                             locationManager?.requestLocationUpdates(
@@ -104,7 +104,7 @@ class BoundedLocationManager private constructor(
                         Log.e("LocManager", "Error while listing to GPS location updates", ex)
                     }
                     try {
-                        if (ConnectivityUtil.isNetworkLocationEnabled()) {
+                        if (ConnectivityUtil.isNetworkLocationEnabled) {
                             locationManager?.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
                                 200L,
@@ -171,8 +171,8 @@ class BoundedLocationManager private constructor(
      * saved preference. Otherwise it saves the opt-in and reruns the check that starts updates.
      */
     fun checkShowLocationServiceMsg() {
-        val gpsLocationEnabled = ConnectivityUtil.isGpsLocationEnabled()
-        val networkLocationEnabled = ConnectivityUtil.isNetworkLocationEnabled()
+        val gpsLocationEnabled = ConnectivityUtil.isGpsLocationEnabled
+        val networkLocationEnabled = ConnectivityUtil.isNetworkLocationEnabled
         if (!gpsLocationEnabled && !networkLocationEnabled && context != null) {
             MaterialAlertDialogBuilder(context)
                 .setTitle(R.string.error_no_location_services)

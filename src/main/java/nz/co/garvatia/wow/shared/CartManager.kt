@@ -47,7 +47,7 @@ class CartManager(
      * because map values must be objects.
      */
     private val cachedCartAdapter: JsonAdapter<Any?> =
-        MoshiHelper.getMoshi().adapter(
+        MoshiHelper.moshi.adapter(
             Types.newParameterizedType(
                 MutableMap::class.java, String::class.java, Int::class.javaObjectType
             )
@@ -55,7 +55,7 @@ class CartManager(
 
     fun getTotalCartItemCount() : Int {
         // Returns -1 when no summary info is available.
-        return cartInfo.getSummaryInfo()?.totalCartItemsQuantity ?: -1
+        return getSummaryInfo(cartInfo)?.totalCartItemsQuantity ?: -1
     }
 
     fun getItemCount(productId: String?): Int {

@@ -74,7 +74,7 @@ class CartHelper internal constructor(private val configManager: ConfigManager) 
         // The number is only checked once the delivery address is valid; otherwise the result is
         // false.
         return if (cartInfo.hasValidDeliveryAddress()) {
-            val deliveryShipment = cartInfo.getFirstDeliveryShipment()
+            val deliveryShipment = cartInfo.firstDeliveryShipment
             val homePhone = deliveryShipment?.address?.homePhone
             validateMobileNumber(homePhone)
         } else {

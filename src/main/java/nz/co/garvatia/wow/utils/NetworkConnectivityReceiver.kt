@@ -16,7 +16,7 @@ class NetworkConnectivityReceiver(private val listener: NetworkConnectivityListe
             // State comes from ConnectivityUtil, not the intent; anything not disconnected is
             // reported as CONNECTED.
             var state = NetworkInfo.State.CONNECTED
-            if (ConnectivityUtil.isDisconnected()) {
+            if (ConnectivityUtil.isDisconnected) {
                 state = NetworkInfo.State.DISCONNECTED
             }
 

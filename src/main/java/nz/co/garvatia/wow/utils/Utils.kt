@@ -363,7 +363,7 @@ object Utils {
             if (dto.pickupPerson?.email != null && dto.pickupPerson?.email!!.isNotEmpty()) {
                 email = dto.pickupPerson?.email
             }
-            if (dto.pickupPerson?.homePhone != null && !dto.pickupPerson?.homePhone!!.isEmpty) {
+            if (dto.pickupPerson?.homePhone != null && !dto.pickupPerson?.homePhone!!.isEmpty()) {
                 phone = dto.pickupPerson?.homePhone
             }
             if (dto.branchId != null && dto.branchId!!.isNotEmpty()) {

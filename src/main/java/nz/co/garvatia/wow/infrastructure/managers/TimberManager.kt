@@ -29,7 +29,8 @@ object TimberManager {
             val timestampComplete = getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC)
 
             logManager.logEvent(
-                "Timestamp: $timestampComplete \n$message"
+                "Timestamp: $timestampComplete \n$message",
+                false
             )
         }
     }

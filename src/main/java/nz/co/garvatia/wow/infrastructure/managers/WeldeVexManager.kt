@@ -76,7 +76,7 @@ class WeldeVexManager(
     }
 
     fun fireAdd2CartEvent(cartItemList: List<WeldeVexCartItem>) {
-        val currentCart = cartManager.getCartInfo()
+        val currentCart = cartManager.cartInfo
         val cartJsonObjectContent = JSONObject()
 
         // Built once from a snapshot of the cart taken before the loop, then shared by every item.
@@ -150,7 +150,7 @@ class WeldeVexManager(
         // Drops every cart line that matches id. Lines with a variantGroupId match on it and lines
         // without one match on productId, so all lines of the same group are dropped. A null cart
         // leaves the array empty.
-        cartManager.getCartInfo()?.let { cartInfo ->
+        cartManager.cartInfo?.let { cartInfo ->
             val filteredCartItems = cartInfo.cartItems?.filterNot {
                 ((it.variantGroupId != null && it.variantGroupId == id)) || (it.variantGroupId == null && it.productId == id)
             }
@@ -294,7 +294,7 @@ class WeldeVexManager(
     }
 
     fun trackCartPageView() {
-        val cart = cartManager.getCartInfo()
+        val cart = cartManager.cartInfo
         val cartProductIds = JSONArray()
         // A null cart makes this null, which gives the page name "Cart|null". An empty cart gives
         // "Cart|".

@@ -61,8 +61,8 @@ class CheckoutStateManagerImpl(
     /**
      * Holds one of the SETTING_* values, 0 to 3.
      */
-    override var orderState: Int = 0
-    override var localAddressDto: DeliveryAddressDto? = null
+    private var orderState: Int = 0
+    private var localAddressDto: DeliveryAddressDto? = null
     private var disposable: Disposable? = null
     private var isFetching: Boolean = false
     var isSaveCardDetails: Boolean = false
@@ -72,9 +72,9 @@ class CheckoutStateManagerImpl(
     private val sharedPrefWeakRef = WeakReference(sharedPref)
     private var hasShopped: Boolean = false
     private var lastPaymentOptionName: String? = null
-    override var shoppingCount: Int = 0
-    override var deliveryRequiresSignature: Boolean? = null
-    override var clickAndCollectDto: ClickAndCollectDto? = null
+    private var shoppingCount: Int = 0
+    private var deliveryRequiresSignature: Boolean? = null
+    private var clickAndCollectDto: ClickAndCollectDto? = null
         set(value) {
             field = value
             sharedPrefWeakRef.get()?.edit()?.let { editor ->
@@ -88,21 +88,67 @@ class CheckoutStateManagerImpl(
                 editor.apply()
             }
         }
-    override var localClickAndCollectDto: ClickAndCollectDto? = null
-    override var selectedPaymentInstrumentId: String? = null
-        set(value) {
-            field = value
-            sharedPrefWeakRef.get()?.edit()?.let { editor ->
-                editor.putString(PREF_SELECTED_PAYMENT_INSTRUMENT_ID, value)
-                editor.apply()
-            }
-        }
-    override var productShipmentAvailabilityContainer: ProductShipmentAvailabilityContainer? =
+    private var localClickAndCollectDto: ClickAndCollectDto? = null
+    private var selectedPaymentInstrumentId: String? = null
+    private var productShipmentAvailabilityContainer: ProductShipmentAvailabilityContainer? =
         null
-    override var nextGetCartPaymentStatus: PaymentStatus? = null
-    override var shipToStorePrices: ShipToStorePricesContainer? = null
-    override var fulfillmentPromiseCode: String = ""
-    override var fulfillmentPromiseText: String = ""
+    private var nextGetCartPaymentStatus: PaymentStatus? = null
+    private var shipToStorePrices: ShipToStorePricesContainer? = null
+    private var fulfillmentPromiseCode: String = ""
+    private var fulfillmentPromiseText: String = ""
+
+    override fun getOrderState(): Int = orderState
+
+    override fun getLocalAddressDto(): DeliveryAddressDto? = localAddressDto
+
+    override fun getShoppingCount(): Int = shoppingCount
+
+    override fun getDeliveryRequiresSignature(): Boolean? = deliveryRequiresSignature
+
+    override fun setDeliveryRequiresSignature(deliveryRequiresSignature: Boolean?) {
+        this.deliveryRequiresSignature = deliveryRequiresSignature
+    }
+
+    override fun getClickAndCollectDto(): ClickAndCollectDto? = clickAndCollectDto
+
+    override fun getLocalClickAndCollectDto(): ClickAndCollectDto? = localClickAndCollectDto
+
+    override fun getSelectedPaymentInstrumentId(): String? = selectedPaymentInstrumentId
+
+    override fun setSelectedPaymentInstrumentId(selectedPaymentInstrumentId: String?) {
+        this.selectedPaymentInstrumentId = selectedPaymentInstrumentId
+        sharedPrefWeakRef.get()?.edit()?.let { editor ->
+            editor.putString(PREF_SELECTED_PAYMENT_INSTRUMENT_ID, selectedPaymentInstrumentId)
+            editor.apply()
+        }
+    }
+
+    override fun getProductShipmentAvailabilityContainer(): ProductShipmentAvailabilityContainer? =
+        productShipmentAvailabilityContainer
+
+    override fun setProductShipmentAvailabilityContainer(productShipmentAvailabilityContainer: ProductShipmentAvailabilityContainer?) {
+        this.productShipmentAvailabilityContainer = productShipmentAvailabilityContainer
+    }
+
+    override fun setNextGetCartPaymentStatus(nextGetCartPaymentStatus: PaymentStatus?) {
+        this.nextGetCartPaymentStatus = nextGetCartPaymentStatus
+    }
+
+    override fun getShipToStorePrices(): ShipToStorePricesContainer? = shipToStorePrices
+
+    override fun setShipToStorePrices(shipToStorePrices: ShipToStorePricesContainer?) {
+        this.shipToStorePrices = shipToStorePrices
+    }
+
+    override fun getFulfillmentPromiseCode(): String = fulfillmentPromiseCode
+
+    override fun setFulfillmentPromiseCode(fulfillmentPromiseCode: String) {
+        this.fulfillmentPromiseCode = fulfillmentPromiseCode
+    }
+
+    override fun setFulfillmentPromiseText(fulfillmentPromiseText: String) {
+        this.fulfillmentPromiseText = fulfillmentPromiseText
+    }
 
     init {
         sharedPrefWeakRef.get()?.let {
@@ -150,7 +196,7 @@ class CheckoutStateManagerImpl(
         // These setters also write their keys. A null string put on a SharedPreferences editor
         // removes the key.
         clickAndCollectDto = null
-        selectedPaymentInstrumentId = null
+        setSelectedPaymentInstrumentId(null)
         // This resets to false, not null.
         deliveryRequiresSignature = false
 
@@ -175,7 +221,7 @@ class CheckoutStateManagerImpl(
         saveOrderStateInPref()
 
         clickAndCollectDto = null
-        selectedPaymentInstrumentId = null
+        setSelectedPaymentInstrumentId(null)
     }
 
     @Synchronized
@@ -387,7 +433,7 @@ class CheckoutStateManagerImpl(
                 // requests, two seconds apart, and it stops sooner once card details arrive or
                 // when card saving was not requested.
                 return@takeUntil !isSaveCardDetails ||
-                        !it.isCardDetailsMissing() ||
+                        !it.isCardDetailsMissing ||
                         pollingCount-- <= 0
             }
             .lastOrError()

@@ -290,7 +290,7 @@ class LoginManagerImpl(
         )
         // A non-empty loyalty id is sent as is, and an empty string is sent as "Guest".
         val dimensionIndex = 9
-        val currentLoyaltyId = getLoyaltyId()
+        val currentLoyaltyId = loyaltyId
         // the dimension is left untouched when there is no loyalty id at all
         if (currentLoyaltyId != null) {
             if (currentLoyaltyId.isNotEmpty()) {
@@ -299,18 +299,18 @@ class LoginManagerImpl(
                 analytics.googleTracker().setCustomDimension(dimensionIndex, "Guest")
             }
         }
-        analytics.salesforceTracker().setContactKey(getSalesforceCustomerId())
+        analytics.salesforceTracker().setContactKey(salesforceCustomerId)
         val isSignedIn = if (appSession.isLoggedIn()) "Sign In" else "Guest"
         analytics.googleTracker().setCustomDimension(
             1,
             isSignedIn
         )
         analytics.firebaseTracker().apply {
-            setUserId(getSalesforceCustomerId())
+            setUserId(salesforceCustomerId)
             setUserProperty("loyalty_status", trackingValue)
             // Lowercasing before hashing makes different casings of one address produce the same
             // hash. With no email the value is "", not null.
-            setUserProperty("crmContactId", getEmail()?.lower()?.toSha256Hex() ?: "")
+            setUserProperty("crmContactId", email?.lower()?.toSha256Hex() ?: "")
             setUserProperty("userGroup", buildUserGroup())
 
             // The postcode is cleared only when there is no email. Otherwise its previous value is
@@ -321,9 +321,9 @@ class LoginManagerImpl(
         }
 
         analytics.adobeTracker().apply {
-            setId("crmId", getSalesforceCustomerId())
+            setId("crmId", salesforceCustomerId)
             // Unlike the Firebase property, this passes null when there is no email.
-            setId("Email_LC_SHA256", getEmail()?.lower()?.toSha256Hex())
+            setId("Email_LC_SHA256", email?.lower()?.toSha256Hex())
             setId("GACID", "twl-" + analytics.googleTracker().gaClientId)
         }
 
@@ -338,7 +338,7 @@ class LoginManagerImpl(
     private fun buildUserGroup(): String {
         val builder = StringBuilder()
         builder.append("Everyone|")
-            .append(if (getEmail().isNullOrBlank()) "Guest" else "Registered")
+            .append(if (email.isNullOrBlank()) "Guest" else "Registered")
         return builder.toString() + "|AppUser"
     }
 }

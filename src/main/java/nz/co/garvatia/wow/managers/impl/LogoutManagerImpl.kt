@@ -33,7 +33,7 @@ class LogoutManagerImpl(
     override fun logout() {
         // The session is logged out before the managers run, so each manager sees the logged-out
         // state.
-        appSession.setShouldReloadHomeScreen(true)
+        appSession.shouldReloadHomeScreen = true
         appSession.onUserLogout()
         for (manager in managers) {
             manager.onUserLogOut()
