@@ -113,6 +113,11 @@ class ConfigManager(
       return versionInfo?.appConfig?.resetPasswordUrl
     }
 
+  /**
+   * The app configuration names no DMP config id, so callers use their own default.
+   */
+  fun getKruxConfigId(): String? = null
+
   fun getWeldeVexApiKey(): String? {
     return versionInfo?.appConfig?.weldeVex?.apiKey
   }
@@ -464,7 +469,7 @@ class ConfigManager(
     return versionInfo?.heroFilters
   }
 
-  override fun getColourFacets(): HashMap<String, String>? {
+  override fun getColourFacets(): Map<String, AppConfig.ColorFacet>? {
     return versionInfo?.appConfig?.colourFacets
   }
 

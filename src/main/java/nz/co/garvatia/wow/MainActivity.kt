@@ -38,6 +38,7 @@ import com.drateza.coreui.bus.RxEventBus
 import com.drateza.coreui.bus.RxEvents
 import com.drateza.coreui.extensions.hide
 import com.drateza.coreui.extensions.show
+import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ErrorData
 import com.synovo.common.utils.DeviceUtil
 import com.synovo.productlisting.deals.presentation.dealslist.DealsListFragment
@@ -802,7 +803,7 @@ class MainActivity : Hilt_MainActivity(), OnErrorsListener, ScanOnboardingFragme
             rootContainer?.let {
                 WHSnackbar.make(
                     it,
-                    error.uiMessage,
+                    error.uiMessage ?: ErrorCodes.GENERICERRORMESSAGE,
                     Snackbar.LENGTH_LONG
                 ).show()
             }

@@ -206,7 +206,7 @@ class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
     private fun hookEventBusForUpdate() {
         // Under RxJava rules an error ends the stream. After the error is logged, later
         // VersionInfoLoaded events are no longer handled.
-        RxEventBus.getInstance().getEventBus()
+        RxEventBus.getInstance().eventBus
                 .subscribe({
                     when (it) {
                         is RxEvents.VersionInfoLoaded -> {

@@ -18,10 +18,10 @@ abstract class ProductAvailabilityAlertDao {
     fun getAll(): Single<List<ProductAvailabilityAlert>> =
         Single.fromCallable { findAll().map { it.toAlert() } }
 
-    /** Fails with EmptyResultSetException when there is no alert for the product. */
+    /** Fails with NoSuchElementException when there is no alert for the product. */
     fun getById(id: String): Single<ProductAvailabilityAlert> =
         Single.fromCallable {
-            findById(id)?.toAlert() ?: throw androidx.room.EmptyResultSetException("No availability alert for $id")
+            findById(id)?.toAlert() ?: throw NoSuchElementException("No availability alert for $id")
         }
 
     fun insert(alert: ProductAvailabilityAlert): Completable =

@@ -30,7 +30,7 @@ fun onExploreOfferClick(
             action: String,
             label: String?
         ->
-        analytics.googleTracker().trackGAEvent(category, action, label)
+        analytics.googleTracker().trackGAEvent(category, action, label.orEmpty())
     }
     track(analyticsCategory, "Explore Loyalty Offer", analyticsLabel)
     if (promotionId.isNullOrEmpty()) {
@@ -47,12 +47,12 @@ fun onExploreOfferClick(
             context,
             fragment = fragment,
             requestCode = requestCode,
-            data =
+            browseDealPromotionData =
             BrowseDealPromotionData(
                 promotionId = promotionId,
-                title = offer.description.orEmpty(),
-                legalText = offer.legalText,
-                expiryDate = offer.expiryDate,
+                promotionDescription = offer.description.orEmpty(),
+                promotionLegalText = offer.legalText,
+                promotionEndDate = offer.expiryDate,
                 badges =
                 offer.badges.map {
                     // Badges are copied field by field into the product-listing Badge type.
@@ -65,7 +65,7 @@ fun onExploreOfferClick(
                 brandUrls = offer.brandUrls,
                 progress = offer.progress,
                 progressText = offer.progressText,
-                isLoyaltyOffer = true
+                loyaltyOffer = true
             )
         )
     }

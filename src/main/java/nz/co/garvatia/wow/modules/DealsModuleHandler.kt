@@ -85,7 +85,7 @@ class DealsModuleHandler : BrowseDealActionSelectListener, DealsListActionSelect
             putExtra("EXTRA_PRODUCT_SET_ID", set.productId)
         }
         context.startActivity(intent)
-        analyticsHub.logProductClick(itemGist = set, listPositionNumber = position, listName = AnalyticsListName.BROWSE_THE_DEAL.label)
+        analyticsHub.logProductClick(itemGist = set, positionIndex = position, itemListName = AnalyticsListName.BROWSE_THE_DEAL.label)
     }
 
     // Converts the product through its JSON form; falls back to an empty set on failure.
@@ -111,7 +111,7 @@ class DealsModuleHandler : BrowseDealActionSelectListener, DealsListActionSelect
     ) {
         // This label separates recommendation taps from main-list taps in analytics.
         val parentScreenName = if (isRecommendation) "Deals List Recommendation" else "Deals List Page"
-        analyticsHub.logDealSelection(deal = deal, parentScreenName = parentScreenName, isRecommendation = isRecommendation)
+        analyticsHub.logDealSelection(deal = deal, referrer = parentScreenName, isRecommended = isRecommendation)
 
         // Analytics are logged before this check, so a deal without a promotion id is still
         // tracked but opens no screen.
@@ -121,12 +121,12 @@ class DealsModuleHandler : BrowseDealActionSelectListener, DealsListActionSelect
         val catIdList = deal.dealCategoryList?.mapNotNull { it.categoryId } ?: emptyList()
         BrowseDealActivity.startBrowseDealActivity(
             context = context,
-            promotionData = BrowseDealPromotionData(
-                dealId = promotionId,
-                dealCategoryIds = catIdList,
+            browseDealPromotionData = BrowseDealPromotionData(
+                promotionId = promotionId,
+                categoryIds = catIdList,
                 promotionDescription = deal.promotionDescription ?: "",
-                promotionDisclaimerMessage = deal.legalText,
-                promotionExpiryDate = deal.expiryDateTime,
+                promotionLegalText = deal.legalText,
+                promotionEndDate = deal.expiryDateTime,
             )
         )
     }
@@ -136,7 +136,7 @@ class DealsModuleHandler : BrowseDealActionSelectListener, DealsListActionSelect
         return (context.hiltContext() as? ICallbacks)?.isLoggedIn ?: false
     }
 
-    override fun showSignUp(context: Context, activityResultLauncher: ActivityResultLauncher<*>) {
+    override fun showSignUp(context: Context, activityResultLauncher: ActivityResultLauncher<Intent>) {
         (context.hiltContext() as? ICallbacks)?.showSignUp(SignUpEventTriggerParamValue.BROWSE_DEALS, activityResultLauncher)
     }
 

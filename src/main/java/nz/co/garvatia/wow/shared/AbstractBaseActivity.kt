@@ -186,10 +186,6 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
         setSupportActionBar(toolbar)
     }
 
-    open fun setupActionBar() {
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    }
-
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressedDispatcher.onBackPressed()
@@ -408,7 +404,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
                 buttonId = liveChat.buttonId.orEmpty(),
                 deploymentId = liveChat.deploymentId.orEmpty(),
                 baseUrl = liveChat.baseUrlDomain.orEmpty(),
-                urlContactSupport = configManager.getHelpSiteUrls()?.contactUs.orEmpty(),
+                urlContactSupport = configManager.helpSiteUrls?.urlContactSupport.orEmpty(),
                 firstName = loginManager.firstName,
                 lastName = loginManager.lastName,
                 email = loginManager.email,
@@ -418,7 +414,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
 
     fun openPlayStoreDetails() {
         try {
-            startActivity(configManager.getIntentPlaystore())
+            startActivity(configManager.intentPlaystore)
         } catch (e: Exception) {
             Timber.e(e)
         }

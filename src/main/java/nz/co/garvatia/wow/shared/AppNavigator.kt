@@ -2,6 +2,7 @@ package nz.co.garvatia.wow.shared
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 
 import androidx.activity.result.ActivityResultLauncher
 
@@ -29,8 +30,8 @@ interface AppNavigator {
     /**
      * resultLauncher is optional and defaults to null, as in showLogin.
      */
-    fun showRegistration(context: Context, signupTriggerParamValue: SignUpEventTriggerParamValue, resultLauncher: ActivityResultLauncher<*>? = null)
-    fun showLogin(context: Context, signupTriggerParamValue: SignUpEventTriggerParamValue, resultLauncher: ActivityResultLauncher<*>? = null)
+    fun showRegistration(context: Context, signupTriggerParamValue: SignUpEventTriggerParamValue, resultLauncher: ActivityResultLauncher<Intent>? = null)
+    fun showLogin(context: Context, signupTriggerParamValue: SignUpEventTriggerParamValue, resultLauncher: ActivityResultLauncher<Intent>? = null)
     fun performHomeScreenAction(context: Context, action: HomeScreenAction)
     fun openStoresMap(activity: Activity, focusedStoreId: String? = null)
     fun showCategoryProducts(context: Context, category: Category, ignoreHeaderClick: Boolean = false)

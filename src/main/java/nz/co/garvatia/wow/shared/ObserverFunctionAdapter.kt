@@ -10,20 +10,19 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class ObserverFunctionAdapter(
     private val function: Function1<Any?, Unit>,
 ) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         return (other is Observer<*>) &&
                 (other is FunctionAdapter) &&
-                functionDelegate == (other as FunctionAdapter).functionDelegate
+                getFunctionDelegate() == (other as FunctionAdapter).functionDelegate
     }
 
     /**
      * Hashes the delegate so the hash agrees with equals.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(value: Any?) {

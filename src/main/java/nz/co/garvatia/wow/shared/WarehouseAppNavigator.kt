@@ -239,12 +239,12 @@ class WarehouseAppNavigator(private val configManager: ConfigManager) : AppNavig
         }
         BrowseDealActivity.startBrowseDealActivity(
             context,
-            promotionData = BrowseDealPromotionData(
+            browseDealPromotionData = BrowseDealPromotionData(
                 promotionId = promotionId,
                 promotionDescription = deal.description,
-                promotionTermsAndConditions = deal.legalText,
-                promotionEndDateTime = deal.expiryDate,
-                isLoyaltyDeal = true,
+                promotionLegalText = deal.legalText,
+                promotionEndDate = deal.expiryDate,
+                loyaltyOffer = true,
                 badges = deal.badges.map {
                     Badge(
                         text = it.text,
@@ -278,14 +278,14 @@ class WarehouseAppNavigator(private val configManager: ConfigManager) : AppNavig
 
         BrowseDealActivity.startBrowseDealActivity(
             context,
-            promotionData = BrowseDealPromotionData(
+            browseDealPromotionData = BrowseDealPromotionData(
                 promotionId = promotionId,
-                departmentIds = deal.dealCategoryList?.mapNotNull { it.categoryId } ?: emptyList(),
-                isMarketclubExclusive = deal.isMarketClubExclusive,
+                categoryIds = deal.dealCategoryList?.mapNotNull { it.categoryId } ?: emptyList(),
+                marketClubExclusive = deal.isMarketClubExclusive,
                 promotionDescription = deal.promotionDescription ?: "",
-                promotionTermsAndConditions = deal.legalText,
-                marketclubPromotionMessage = deal.marketClubExclusiveMessage,
-                promotionEndDateTime = deal.expiryDateTime,
+                promotionLegalText = deal.legalText,
+                promotionAdditionalMessage = deal.marketClubExclusiveMessage,
+                promotionEndDate = deal.expiryDateTime,
             ),
         )
     }

@@ -14,7 +14,7 @@ fun TwlTheme(
     // is passed.
     TwgTheme(
         darkTheme = darkTheme,
-        colorScheme = twlColorScheme,
+        scheme = twlColorScheme,
         content = content
     )
 }

@@ -57,18 +57,18 @@ fun HttpException.getErrorData(): ErrorData {
 
         return ErrorData(
                 uiMessage = uiMessage,
-                httpStatusCode = code(),
+                code = code(),
                 errorClass = warehouseErrorResponse.errorClass,
                 arguments = warehouseErrorResponse.arguments,
-                message = warehouseErrorResponse.message,
-                uiTitle = title,
-                uiAction = action
+                errorDescription = warehouseErrorResponse.message,
+                errorTitle = title,
+                errorAction = action
         )
     } else {
         return ErrorData(
                 uiMessage = ErrorCodes.GENERICERRORMESSAGE,
-                httpStatusCode = code(),
-                message = message()
+                code = code(),
+                errorDescription = message()
         )
     }
 }

@@ -15,6 +15,7 @@ data class TransactionProduct(
     @Json(name = "description") val description: String? = null,
     @Json(name = "quantity") val quantity: Int? = null,
     @Json(name = "total") val total: Double? = null,
+    @Json(name = "unitPrice") val unitPrice: Double? = null,
     @Json(name = "productImageURL") val productImageURL: String? = null,
     @Json(name = "secondaryImageURL") val secondaryImageURL: String? = null,
     @Json(name = "isReturnedItem") val isReturnedItem: Boolean? = null,

@@ -55,11 +55,11 @@ class WeldeVexManager(
             val eventType = DyApiEventType.IDENTIFY_USER
             val eventRequestData = EventRequestData(
                     context = DyApiEventContext(),
-                    event = DyApiEvent(
+                    events = DyApiEvent(
                             name = eventType.eventName,
                             properties = DyApiEventProperties(
-                                    type = eventType.type,
-                                    email = hashedEmailOrAndroidId
+                                    dyType = eventType.type,
+                                    hashedEmail = hashedEmailOrAndroidId
                             )
                     )
             )
@@ -212,11 +212,11 @@ class WeldeVexManager(
         val eventType = DyApiEventType.LOGIN
         val eventRequestData = EventRequestData(
                 context = DyApiEventContext(),
-                event = DyApiEvent(
+                events = DyApiEvent(
                         name = eventType.eventName,
                         properties = DyApiEventProperties(
-                                type = eventType.type,
-                                email = hashedEmail
+                                dyType = eventType.type,
+                                hashedEmail = hashedEmail
                         )
                 )
         )
@@ -231,11 +231,11 @@ class WeldeVexManager(
         val eventType = DyApiEventType.SIGN_UP
         val eventRequestData = EventRequestData(
                 context = DyApiEventContext(),
-                event = DyApiEvent(
+                events = DyApiEvent(
                         name = eventType.eventName,
                         properties = DyApiEventProperties(
-                                type = eventType.type,
-                                email = hashedEmail
+                                dyType = eventType.type,
+                                hashedEmail = hashedEmail
                         )
                 )
         )

@@ -70,14 +70,13 @@ class StoreManager @Inject constructor(
             if (filteredSelectedStoreIds.toHashSet() != selectedStoreIds.toHashSet()) {
                 storeLocationsContainer?.stores?.let { stores ->
                     userManager.saveSelectedStores(
-                        selectedStoreIds = filteredSelectedStoreIds,
-                        // Regions of the remaining stores
-                        selectedRegions = HashSet(stores.filter {
+                        storesIds = ArrayList(filteredSelectedStoreIds),
+                        // Regions of the remaining stores, replacing the stored ones
+                        regions = HashSet(stores.filter {
                             filteredSelectedStoreIds.contains(it.branchId)
                         }.mapNotNull {
                             it.region
-                        }.toSet()),
-                        replaceRegions = true
+                        }.toSet())
                     )
                 }
             }

@@ -438,7 +438,7 @@ class CheckoutStateManagerImpl(
             }
             .lastOrError()
             .doOnError { throwable ->
-                val errorLevel = getErrorData(throwable).code
+                val errorLevel = throwable.getErrorData().code
 
                 // Only HTTP 400 errors are logged and recorded to Crashlytics here. All errors
                 // still reach the subscriber.
