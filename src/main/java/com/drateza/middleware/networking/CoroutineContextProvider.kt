@@ -10,4 +10,5 @@ open class CoroutineContextProvider {
     open val main: CoroutineContext = Dispatchers.Main
     open val io: CoroutineContext = Dispatchers.IO
     open val default: CoroutineContext = Dispatchers.Default
+    open val IO: CoroutineContext = Dispatchers.IO
 }

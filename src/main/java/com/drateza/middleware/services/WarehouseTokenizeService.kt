@@ -22,9 +22,12 @@ import com.drateza.middleware.models.response.containers.ReceiptSaveContainer
 import com.drateza.middleware.models.response.containers.ReceiptsContainer
 import com.drateza.middleware.models.response.containers.ShipToStorePricesContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
+import com.drateza.middleware.models.response.loyalty.DynamicMarketClubIdResponse
+import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponse
 import com.drateza.middleware.models.response.loyalty.ProductOffersResponse
 
 import com.drateza.middleware.networking.BackendEndpoints
+import io.reactivex.Completable
 import io.reactivex.Single
 
 import retrofit2.http.Body
@@ -214,5 +217,12 @@ interface WarehouseTokenizeService {
     @GET("GetShipToStorePrices.json")
     suspend fun getShipToStorePrices(): ShipToStorePricesContainer
 
+    @GET("GetLoyaltyTiles.json")
+    fun getLoyaltyTiles(@Query("layoutId") layoutId: String): Single<LoyaltyBandResponse>
 
+    @GET("AddLoyaltyOffer.json")
+    fun addLoyaltyOffer(@Query("OfferId") offerId: String): Completable
+
+    @GET("DynamicMarketClubId.json")
+    fun getDynamicMarketClubId(): Single<DynamicMarketClubIdResponse>
 }

@@ -62,7 +62,7 @@ fun onExploreOfferClick(
                         it.containerColor
                     )
                 },
-                brandUrls = offer.brandUrls,
+                brandUrls = offer.brandUrls.filterNotNull(),
                 progress = offer.progress,
                 progressText = offer.progressText,
                 loyaltyOffer = true

@@ -52,10 +52,7 @@ public interface CheckoutStateManager extends IManager {
 
     void paymentUrlsLoaded();
 
-    /**
-     * The Single is raw, so callers must cast what it emits.
-     */
-    Single fetchUserCart();
+    Single<CartInfo> fetchUserCart();
 
     void saveCartDetailsForFutureUsage(CartInfo cartInfo);
 

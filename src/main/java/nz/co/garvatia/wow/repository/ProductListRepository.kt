@@ -10,6 +10,6 @@ class ProductListRepository(
 ) {
 
     // The flag between url and the query params keeps its default value
-    fun fetchProducts(url: String, list: List<CustomQueryParam>?) =
-            warehouseService.fetchProducts(url, queryParams = list).toObservable()
+    fun fetchProducts(url: String, list: List<String>?) =
+            warehouseService.fetchProducts(url, branchIds = list).toObservable()
 }

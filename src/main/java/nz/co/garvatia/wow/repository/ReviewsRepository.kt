@@ -38,12 +38,12 @@ class ReviewsRepository @Inject constructor(private val application: Application
      */
     suspend fun thumbsDown(reviewId: Int, position: Int) {
         middlewareApi.thumbsDown(reviewId)
-        saveLocalVote(LocalVoteModel(reviewId, position, notHelpful = true))
+        saveLocalVote(LocalVoteModel(reviewId, position, isThumbsDown = true))
     }
 
     suspend fun thumbsUp(reviewId: Int, position: Int) {
         middlewareApi.thumbsUp(reviewId)
-        saveLocalVote(LocalVoteModel(reviewId, position, helpful = true))
+        saveLocalVote(LocalVoteModel(reviewId, position, isThumbsUp = true))
     }
 
     suspend fun uploadImage(uri: Uri) = run {

@@ -77,9 +77,9 @@ class WarehouseAppNavigator(private val configManager: ConfigManager) : AppNavig
         // back null.
         val intent = category.categoryRedirect?.let { categoryRedirect ->
             val redirect = Redirect.fromCategoryRedirect(categoryRedirect, category.name)
-            ProductListActivity.startingIntentWith(redirect, context, showBanner = showBanner)
-            ?: ProductListActivity.startingIntentWith(category, context, showBanner = showBanner)
-        } ?: ProductListActivity.startingIntentWith(category, context, showBanner = showBanner)
+            ProductListActivity.startingIntentWith(redirect, context, showTitle = showBanner)
+            ?: ProductListActivity.startingIntentWith(category, context, showTitle = showBanner)
+        } ?: ProductListActivity.startingIntentWith(category, context, showTitle = showBanner)
 
         // if this function is called from somewhere else that is not an activity or a fragment
         // then we want to add to new task flag to avoid 'cannot start new activity from non-activity context'
@@ -252,7 +252,7 @@ class WarehouseAppNavigator(private val configManager: ConfigManager) : AppNavig
                         containerColor = it.containerColor,
                     )
                 },
-                brandUrls = deal.brandUrls,
+                brandUrls = deal.brandUrls.filterNotNull(),
                 progress = deal.progress,
                 progressText = deal.progressText,
             ),

@@ -107,13 +107,10 @@ class WarehouseIntentProvider (
 
             //CATEGORY
             typeKey == "category" && customKeys[NotificationCustomKey.CATEGORYID.value] != null -> {
-                // Here isPushNotification is true only when a page title was sent; the search
-                // branch always passes true.
                 ProductListActivity.startingIntentWith(
-                    catTreeId = customKeys[NotificationCustomKey.CATEGORYID.value],
+                    customKeys[NotificationCustomKey.CATEGORYID.value],
                     context,
-                    pageTitle,
-                    isPushNotification = pageTitle != null
+                    pageTitle
                 )
             }
 
@@ -123,7 +120,7 @@ class WarehouseIntentProvider (
                     search,
                     context,
                     pageTitle,
-                    isPushNotification = true
+                    showTitle = pageTitle != null
                 )
             }
 
@@ -139,7 +136,7 @@ class WarehouseIntentProvider (
             typeKey == "html" && customKeys[NotificationCustomKey.HTMLCONTENTID.value] != null -> {
                 HtmlContentActivity.startingIntent(
                     context,
-                    contentId = customKeys[NotificationCustomKey.HTMLCONTENTID.value]
+                    htmlContentId = customKeys[NotificationCustomKey.HTMLCONTENTID.value]
                 )
             }
 

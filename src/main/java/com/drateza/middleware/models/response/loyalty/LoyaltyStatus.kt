@@ -1,5 +1,5 @@
 package com.drateza.middleware.models.response.loyalty
 
-enum class LoyaltyStatus {
-    ACTIVE
+enum class LoyaltyStatus(val value: String) {
+    ACTIVE("Active")
 }
