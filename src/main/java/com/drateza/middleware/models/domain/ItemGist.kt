@@ -25,7 +25,7 @@ open class ItemGist(
     @Json(name = "productId") open var productId: String = "",
     @Json(name = "productKey") var productKey: Int = 0,
     @Json(name = "itemKey") var itemKey: Int = 0,
-    @Json(name = "isMaster") var isMasterProduct: Boolean = false,
+    @property:Json(name = "isMaster") var isMasterProduct: Boolean = false,
     @Json(name = "productName") open var productName: String? = null,
     @Json(name = "productDescription") var productDescription: String? = null,
     @Json(name = "deliveryTime") var deliveryTime: String? = null,
