@@ -1,4 +1,4 @@
-// Stand-in for the app's back end: an error answer in the back end's error shape (class, message, arguments, errorCode).
+// Stand-in for the app's back end: an error answer in the back end's error shape (class, message, arguments, errorCode; status carries the code the app checks).
 package nz.co.garvatia.stub;
 
 import java.util.Map;
@@ -23,6 +23,6 @@ final class Fail extends RuntimeException {
 
     Map<String, Object> body() {
         return Json.obj("class", errorClass, "message", getMessage(), "arguments", arguments,
-                "errorCode", errorCode, "status", String.valueOf(status));
+                "errorCode", errorCode, "status", String.valueOf(errorCode != null ? errorCode : status));
     }
 }
