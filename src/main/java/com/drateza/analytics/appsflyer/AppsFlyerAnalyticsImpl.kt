@@ -7,7 +7,7 @@ import android.os.Bundle
  * members.
  */
 class AppsFlyerAnalyticsImpl : AppsFlyerAnalytics {
-    companion object
+    companion object {}
 
     override fun trackEvent(event: String, data: Bundle) {
 

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 
+import com.drateza.coreui.R
 import com.drateza.coreui.utils.ImageUtils
 import com.drateza.middleware.models.weldeVexApi.DyApiChooseResponse
 import com.drateza.middleware.models.response.product.Product
@@ -133,3 +134,9 @@ fun DyApiChooseResponse.getSkus() = run getSkusFromResponse@{
         .filter { it.isNotEmpty() }
     return@getSkusFromResponse _skus
 }
+
+/**
+ * Whether the product can go in the cart, with the text of its add-to-cart button.
+ */
+fun Product.getProductAddToCartStateAndText(): Pair<Boolean, Int> =
+    if (isAvailable() || isPreOrderable()) true to R.string.add_to_cart else false to R.string.sold_out

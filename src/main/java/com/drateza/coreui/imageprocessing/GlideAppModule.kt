@@ -1,5 +1,6 @@
 package com.drateza.coreui.imageprocessing
 
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
@@ -9,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
 import com.drateza.coreui.R
 
 /**
@@ -47,4 +49,11 @@ fun ImageView.loadImageDrawable(@DrawableRes drawableResourceId: Int) {
 fun ImageView.clearImage() {
     setImageDrawable(null)
     Glide.with(context).clear(this)
+}
+
+/**
+ * Loads url as a bitmap and hands it to target instead of showing it in this view.
+ */
+fun ImageView.loadImageFromUrlWithCustomTarget(url: String?, target: CustomTarget<Bitmap>) {
+    Glide.with(context).asBitmap().load(url).into(target)
 }

@@ -37,6 +37,8 @@ import com.drateza.middleware.services.WarehouseService
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /**
  * None of these providers is scoped, so Dagger calls them on every injection and each consumer
@@ -45,6 +47,7 @@ import dagger.Provides
  * component.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 class CommonRepositoriesModule {
     @Provides
     fun provideBandRepository(middlewareApi: MiddlewareApi): BandRepository {

@@ -11,8 +11,11 @@ import com.drateza.coreui.database.wishlist.WishlistDatabase
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 class DatabasesModule {
 
     @Provides

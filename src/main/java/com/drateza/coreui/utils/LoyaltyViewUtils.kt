@@ -10,11 +10,14 @@ import com.drateza.coreui.R
 import com.drateza.coreui.extensions.hide
 import com.drateza.coreui.extensions.show
 import com.drateza.coreui.screens.band.model.LoyaltyDealViewData
+import com.drateza.coreui.screens.band.model.UiGiveItReward
 import com.synovo.common.extensions.to24Hour
 import com.synovo.common.extensions.toAmPm
 import com.synovo.common.extensions.toDayMonthYearFormat
 import com.synovo.common.utils.isMidnight
 import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.DateTimeParseException
 import org.threeten.bp.temporal.ChronoUnit
 
 fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDays: Int?) {
@@ -74,5 +77,33 @@ fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDay
             // daysRemaining both picks the plural form and fills the number in the text.
             textView.context.resources.getQuantityString(R.plurals.loyalty_offer_expiry_date, daysRemaining, daysRemaining)
         }
+    }
+}
+
+/**
+ * Shows the reward's expiry date in this view and, with showTimeRemaining, the days left in
+ * timeRemainingView. A reward without a readable expiry date hides both.
+ */
+fun TextView.setRewardExpiryDate(timeRemainingView: TextView, reward: UiGiveItReward, showTimeRemaining: Boolean = false) {
+    val dateTimeExpiry = reward.expiryDate?.let {
+        try {
+            LocalDateTime.parse(it, DateTimeFormatter.ISO_DATE_TIME)
+        } catch (e: DateTimeParseException) {
+            null
+        }
+    }
+    if (dateTimeExpiry == null) {
+        hide()
+        timeRemainingView.hide()
+        return
+    }
+    text = context.getString(R.string.expires, dateTimeExpiry.toDayMonthYearFormat("dd/MM/yy"))
+    show()
+    val daysRemaining = ChronoUnit.DAYS.between(LocalDateTime.now(), dateTimeExpiry).toInt()
+    if (showTimeRemaining && daysRemaining >= 0) {
+        timeRemainingView.text = resources.getQuantityString(R.plurals.loyalty_offer_expiry_date, daysRemaining, daysRemaining)
+        timeRemainingView.show()
+    } else {
+        timeRemainingView.hide()
     }
 }

@@ -47,3 +47,9 @@ object CardUtil {
         }
     }
 }
+
+/**
+ * The card's expiry as month/year, e.g. 7/2027.
+ */
+val Card.expiryText: String
+    get() = "$expirationMonth/$expirationYear"

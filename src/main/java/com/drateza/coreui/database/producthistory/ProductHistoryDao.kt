@@ -3,18 +3,18 @@ package com.drateza.coreui.database.producthistory
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface ProductHistoryDao {
     /**
-     * Room's default conflict strategy is ABORT, so inserting a productId that is already stored
-     * throws instead of replacing the row.
+     * A productId that is already stored is replaced by the new row.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(product: ProductHistoryItem)
     
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(products: List<ProductHistoryItem>)
     
     /**
@@ -24,7 +24,7 @@ interface ProductHistoryDao {
     suspend fun getItems(productIds: List<String>): List<ProductHistoryItem>
     
     @Query("SELECT * FROM product_history WHERE productId = :productId")
-    suspend fun get(productId: String): ProductHistoryItem
+    suspend fun get(productId: String): ProductHistoryItem?
     
     /**
      * Pages through the browse history, newest first.
@@ -38,7 +38,7 @@ interface ProductHistoryDao {
      * rows with show false are excluded.
      */
     @Query("SELECT * FROM product_history WHERE (show OR show IS NULL) ORDER BY lastViewedDate DESC LIMIT :limit")
-    suspend fun getHomeWidgetItems(limit: Int, show: Boolean): List<ProductHistoryItem>
+    suspend fun getHomeWidgetItems(limit: Int): List<ProductHistoryItem>
     
     @Query("DELETE FROM product_history")
     suspend fun clearAll()

@@ -91,7 +91,7 @@ class ProductHistoryRepositoryImpl(
      * Unlike add and update, exceptions from here reach the caller.
      */
     override suspend fun remove(productIds: List<String?>) {
-        productHistoryDao.remove(productIds)
+        productHistoryDao.remove(productHistoryDao.getItems(productIds.filterNotNull()))
     }
 
     override suspend fun clearAll() {
@@ -111,9 +111,9 @@ class ProductHistoryRepositoryImpl(
     override suspend fun getHomeWidgetItems(): List<ProductHistoryItem> {
         removeProductsOlderThan(getHistoryUpToTimeframe())
         val nowForLessItems =
-            productHistoryDao.getHomeWidgetItems(limit = 3, renderOnHomepage = true)
+            productHistoryDao.getHomeWidgetItems(limit = 3)
         Timber.d("NowForLess homeWidgetItems $nowForLessItems")
-        val nowForLessBrowseHistoryItems = productHistoryDao.getBrowseHistoryItems(limit = 20)
+        val nowForLessBrowseHistoryItems = productHistoryDao.getBrowseHistoryItems(count = 20)
         Timber.d("NowForLess browseHistoryItems $nowForLessBrowseHistoryItems")
         // The set drops items that appear in both lists, using ProductHistoryItem equality. The
         // returned order is not kept.

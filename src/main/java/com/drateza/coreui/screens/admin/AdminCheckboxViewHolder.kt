@@ -20,7 +20,7 @@ class AdminCheckboxViewHolder(view: View, private val adapter: AdminAdapter) :
     private val cbEnable: CheckBox = itemView.findViewById(R.id.cb_option_enabled)
 
     fun bind(adminSectionWithCheckbox: AdminSectionWithCheckbox) {
-        title.text = adminSectionWithCheckbox.type.getDescription()
+        title.text = adminSectionWithCheckbox.type.description
 
         cbEnable.apply {
             // A null isEnabled is shown as unchecked and leaves the toggle disabled.

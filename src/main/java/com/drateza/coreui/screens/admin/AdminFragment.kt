@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.appbar.AppBarLayout
@@ -31,7 +32,7 @@ import timber.log.Timber
  * Admin screen showing device and session details plus feature checkboxes; a sound plays once when
  * the fragment is created.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class AdminFragment : Hilt_AdminFragment(R.layout.fragment_admin) {
 
     private lateinit var binding: FragmentAdminBinding

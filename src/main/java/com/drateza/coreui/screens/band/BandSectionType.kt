@@ -12,7 +12,9 @@ enum class BandSectionType(private val value: String) {
     NOW_FOR_LESS("for-less"),
     PUSH_NOTIFICATION_PROMOTION("push-notification-promotion"),
     DEAL_ROW("deal-row"),
-    DEAL_TILE("deal-tile");
+    DEAL_TILE("deal-tile"),
+    DY_TILE("dy-tile"),
+    INSTAGRAM("instagram");
 
     companion object {
         private val map = values().associateBy {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.drateza.coreui.BandConfiguration
 import com.drateza.coreui.TwgCoreUiLib
-import com.drateza.coreui.extensions.skus
+import com.drateza.coreui.extensions.getSkus
 import com.drateza.coreui.products.ProductSection
 import com.drateza.coreui.repositories.BandRepository
 import com.drateza.coreui.repositories.ProductRepository
@@ -316,7 +316,7 @@ class BandViewModel(
 
             // After choose call, we want to apply limits to choose variations response
             val chooseVariationsListItems: List<ItemDto> =
-                chooseVariationsTask.skus.map { skuId -> ItemDto(skuId) }
+                chooseVariationsTask.getSkus().map { skuId -> ItemDto(skuId) }
 
             // For example, 10 SKUs with band limits 4 and null give 4 + 10 = 14 ids, and
             // duplicates are kept.

@@ -75,11 +75,11 @@ internal class LoyaltyCarouselStateMapper(
                 InitialOffer(
                     offerId = offerId,
                     badges = badges,
-                    brandImageUrls = brands,
+                    brandUrls = brands,
                     imageUrl = imageUrl,
-                    longDescription = longDescription,
+                    description = longDescription,
                     termsAndConditions = termsAndConditions,
-                    offerType = offerType
+                    legalText = offerType
                 )
             }
             is ContinuityOffer -> {
@@ -94,11 +94,11 @@ internal class LoyaltyCarouselStateMapper(
                 InitialOffer(
                     offerId = offerId,
                     badges = badges,
-                    brandImageUrls = brands,
+                    brandUrls = brands,
                     imageUrl = imageUrl,
-                    longDescription = longDescription,
+                    description = longDescription,
                     termsAndConditions = termsAndConditions,
-                    offerType = offerType
+                    legalText = offerType
                 )
             }
             is ContinuityStartedOffer -> {
@@ -115,11 +115,11 @@ internal class LoyaltyCarouselStateMapper(
                 ProgressedOffer(
                     offerId = offerId,
                     badges = badges,
-                    brandImageUrls = brands,
+                    brandUrls = brands,
                     imageUrl = imageUrl,
-                    longDescription = longDescription,
+                    description = longDescription,
                     termsAndConditions = termsAndConditions,
-                    offerType = offerType,
+                    legalText = offerType,
                     progress = progress,
                     progressText = progressText
                 )
@@ -151,11 +151,11 @@ internal class LoyaltyCarouselStateMapper(
                 TheOnlyOffer(
                     offerId = offerId,
                     badges = badges,
-                    brandImageUrls = brands,
+                    brandUrls = brands,
                     imageUrl = imageUrl,
-                    longDescription = longDescription,
+                    description = longDescription,
                     termsAndConditions = termsAndConditions,
-                    offerType = offerType,
+                    legalText = offerType,
                     progress = 0F,
                     progressText = ""
                 )
@@ -172,11 +172,11 @@ internal class LoyaltyCarouselStateMapper(
                 TheOnlyOffer(
                     offerId = offerId,
                     badges = badges,
-                    brandImageUrls = brands,
+                    brandUrls = brands,
                     imageUrl = imageUrl,
-                    longDescription = longDescription,
+                    description = longDescription,
                     termsAndConditions = termsAndConditions,
-                    offerType = offerType,
+                    legalText = offerType,
                     progress = 0F,
                     progressText = ""
                 )
@@ -195,11 +195,11 @@ internal class LoyaltyCarouselStateMapper(
                 TheOnlyOffer(
                     offerId = offerId,
                     badges = badges,
-                    brandImageUrls = brands,
+                    brandUrls = brands,
                     imageUrl = imageUrl,
-                    longDescription = longDescription,
+                    description = longDescription,
                     termsAndConditions = termsAndConditions,
-                    offerType = offerType,
+                    legalText = offerType,
                     progress = progress,
                     progressText = progressText
                 )

@@ -5,7 +5,7 @@ package com.drateza.coreui.screens.band.loyaltycarousel
  */
 data class TheOnlyOffer(
     override val offerId: String,
-    override val badges: List<String>,
+    override val badges: List<Badge>,
     override val brandUrls: List<String>,
     val imageUrl: String?,
     val description: String,

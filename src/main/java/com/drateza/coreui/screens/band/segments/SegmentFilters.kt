@@ -2,12 +2,13 @@ package com.drateza.coreui.screens.band.segments
 
 import com.drateza.middleware.models.response.bands.Band
 import com.drateza.middleware.models.response.bands.Segment
+import javax.inject.Inject
 
 /**
  * Decides whether a band is visible from its segments: every segment has to pass its filter,
  * and an unknown segment never does.
  */
-class SegmentFilters(
+class SegmentFilters @Inject constructor(
     private val guestFilter: GuestSegmentFilter,
     private val registeredFilter: RegisteredSegmentFilter
 ) {

@@ -27,7 +27,7 @@ class RewardsViewHolder(itemView: View, private val giveItListener: GiveItListen
     fun bind(reward: UiGiveItReward) {
         this.reward = reward
         tvTitle.text = reward.longDescription
-        setRewardExpiryDate(tvExpires, tvTimeRemaining, reward, true)
+        tvExpires.setRewardExpiryDate(tvTimeRemaining, reward, true)
 
         // The listener is replaced on every bind, so a tap always reports the reward bound most
         // recently.

@@ -1,0 +1,9 @@
+package com.drateza.coreui.network
+
+enum class Status {
+    SUCCESS,
+    FAILED,
+    LOADING,
+    REFRESHING,
+    NO_DATA
+}

@@ -1,0 +1,5 @@
+package com.drateza.coreui.screens.band.callbacks
+
+interface NowForLessListener {
+    fun onNowForLessSelect()
+}
