@@ -59,7 +59,7 @@ class FilterChildrenAdapter(
             // Toggle before reading, so the model and the listener both get the new checked state.
             checkBox.toggle()
             (view.tag as? FacetModel.ValueModel)?.let {
-                it.isSelected = checkBox.isChecked
+                it.setIsSelected(checkBox.isChecked)
                 notifyListener(it, checkBox.isChecked)
             }
         }
@@ -72,7 +72,7 @@ class FilterChildrenAdapter(
             label.text = valueModel.name
             count.text = if (valueModel.count > 0) valueModel.count.toString() else ""
             count.visibility = View.GONE
-            checkBox.isChecked = valueModel.isSelected
+            checkBox.isChecked = valueModel.isSelected()
             checkBox.tag = valueModel
             container.tag = valueModel
         }
@@ -122,8 +122,8 @@ class FilterChildrenAdapter(
         override fun bind(valueModel: FacetModel.ValueModel) {
             super.bind(valueModel)
             checkBox.visibility = View.GONE
-            label.isSelected = valueModel.isSelected
-            palletColor.isSelected = valueModel.isSelected
+            label.isSelected = valueModel.isSelected()
+            palletColor.isSelected = valueModel.isSelected()
             // "Multi" uses the multi-colour drawable and skips the config lookup.
             if ("Multi".equals(valueModel.id, true)) {
                 // Apply colourful pallet drawable
@@ -194,7 +194,7 @@ class FilterChildrenAdapter(
     private fun selectAllOtherFilters(select: Boolean) {
         for (vm in valueModels) {
             if (!"id_any".equals(vm.id, true)) {
-                vm.isSelected = select
+                vm.setIsSelected(select)
             }
         }
         notifyDataSetChanged()
@@ -215,15 +215,15 @@ class FilterChildrenAdapter(
         }
         var isAllChecks = true
         for (vm in valueModels) {
-            if (!"id_any".equals(vm.id, true) && vm.isSelected) {
+            if (!"id_any".equals(vm.id, true) && vm.isSelected()) {
                 isAllChecks = false
                 break
             }
         }
         for ((index, vm) in valueModels.withIndex()) {
             // Notify only when "Any" actually changes, to avoid needless rebinds.
-            if ("id_any".equals(vm.id, true) && vm.isSelected != isAllChecks) {
-                vm.isSelected = isAllChecks
+            if ("id_any".equals(vm.id, true) && vm.isSelected() != isAllChecks) {
+                vm.setIsSelected(isAllChecks)
                 notifyItemChanged(index)
             }
         }
@@ -237,9 +237,9 @@ class FilterChildrenAdapter(
         if (valueModel == null) return
         valueModels.forEachIndexed { index, vm ->
             if (vm == valueModel) {
-                vm.isSelected = isChecked
+                vm.setIsSelected(isChecked)
             } else {
-                vm.isSelected = false
+                vm.setIsSelected(false)
                 notifyItemChanged(index)
             }
         }

@@ -21,7 +21,7 @@ fun List<FacetModel>.applySelectedValues(): List<FacetModel> {
                     //Add "Any" filter with all selected values
                     it.values?.let { values ->
                         if (values.isEmpty() || !"id_any".equals(values[0].id, true)) {
-                            val isAnyValueSelected = values.any{ it.isSelected }
+                            val isAnyValueSelected = values.any{ it.isSelected() }
                             values.add(0, FacetModel.ValueModel("id_any", "Any", !isAnyValueSelected))
                         }
                     }

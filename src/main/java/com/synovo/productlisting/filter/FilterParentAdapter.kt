@@ -122,7 +122,7 @@ class FilterParentAdapter(
             val values = model.values
             if (values != null) {
                 for (value in values) {
-                    if (value.isSelected) {
+                    if (value.isSelected()) {
                         return true
                     }
                 }
@@ -252,7 +252,7 @@ class FilterParentAdapter(
             // the text is empty and the arrow stays visible.
             model.values?.let {
                 for (facetValueModel in it) {
-                    if (facetValueModel.isSelected) {
+                    if (facetValueModel.isSelected()) {
                         // Any selected value whose id is not "id_any" (case-insensitive) swaps the
                         // arrow for the clear button.
                         if (!"id_any".equals(facetValueModel.id, ignoreCase = true)) {

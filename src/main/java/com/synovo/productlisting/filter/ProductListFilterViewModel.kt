@@ -135,7 +135,7 @@ class ProductListFilterViewModel @Inject constructor(private val config: Config,
             newFacetModel.values?.forEach { oldValueModel ->
                 val isOldValueSelected = selectedFacetModel.values?.find {
                     it.id == oldValueModel.id
-                }?.isSelected ?: false
+                }?.isSelected() ?: false
 
                 oldValueModel.setIsSelected(isOldValueSelected)
             }
@@ -156,7 +156,7 @@ class ProductListFilterViewModel @Inject constructor(private val config: Config,
                 !((selRange.selMin == selRange.min) && (selRange.selMax == selRange.max))
             } else {
                 // Concerns [FacetModel.values]
-                facet.values?.any { (!"id_any".equals(it.id, true) && it.isSelected) } ?: false
+                facet.values?.any { (!"id_any".equals(it.id, true) && it.isSelected()) } ?: false
             }
 
             if (!hasLeastOneSelected) {
@@ -186,9 +186,9 @@ class ProductListFilterViewModel @Inject constructor(private val config: Config,
         } else {
             // Otherwise use the names of the selected values
             filteredValueName = facetModel.values
-                ?.filter { it.isSelected }?.joinToString { c -> c.name ?: "" } ?: ""
+                ?.filter { it.isSelected() }?.joinToString { c -> c.name ?: "" } ?: ""
 
-            facetModel.values?.any { !"id_any".equals(it.id, true) && it.isSelected } ?: false
+            facetModel.values?.any { !"id_any".equals(it.id, true) && it.isSelected() } ?: false
         }
 
         val wasFilterHasValueSelected = hasAtLeastOneSelected
@@ -271,7 +271,7 @@ class ProductListFilterViewModel @Inject constructor(private val config: Config,
                     stringBuilder.append(")")
             } else {
                 facet.values?.forEach { valueModel ->
-                    val itemIsNotSelected = "id_any".equals(valueModel.id, true) || !valueModel.isSelected
+                    val itemIsNotSelected = "id_any".equals(valueModel.id, true) || !valueModel.isSelected()
                     if (itemIsNotSelected) {
                         return@forEach
                     }
@@ -372,7 +372,7 @@ class ProductListFilterViewModel @Inject constructor(private val config: Config,
 
                 values?.run {
                     values.forEach { valueModel ->
-                        if (valueModel.isSelected && !valueModel.name.equals("Any", true)) {
+                        if (valueModel.isSelected() && !valueModel.name.equals("Any", true)) {
                             valueModels.add(valueModel)
                         }
                     }
