@@ -110,7 +110,7 @@ class AddressEditDetailViewModel @Inject constructor(
       // whatever the user typed. A name longer than the configured limit is silently dropped by
       // the update functions.
       accountSettingsRepo
-        .getAccountSettings()
+        .accountSettings
         .collectLatest { accountSettings ->
           updateFirstName(accountSettings.firstName)
           updateLastName(accountSettings.lastName)
@@ -369,7 +369,7 @@ class AddressEditDetailViewModel @Inject constructor(
           this.company = if (TextUtils.isEmpty(companyName)) null else companyName
 
           // Setting it default true in case the user is saving their first ever address
-          this.default = isDefault || providedAddresses?.addresses?.isEmpty() ?: true
+          this.isDefault = isDefault || providedAddresses?.addresses?.isEmpty() ?: true
           // A brand-new address entered through the NZ Post lookup uses the lookup result as is.
           // This can be null if no lookup has completed. Manual entries and edits of an existing
           // address are built from the form fields.
