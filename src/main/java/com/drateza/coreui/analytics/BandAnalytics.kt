@@ -142,10 +142,10 @@ class BandAnalytics(private val analytics: Analytics, private val pageName: Stri
 
                 // Only the first sighting of a band is buffered. Scrolling back to it sends
                 // nothing.
-                val trackedBand = trackedBandImpressions[viewHolder.tilesBand]
+                val trackedBand = trackedBandImpressions[viewHolder.getTilesBand()]
                 if (trackedBand != true) {
-                    trackedBandImpressions[viewHolder.tilesBand] = true
-                    tilesBuffer.addAll(viewHolder.tilesBand.toAllPromotionsAnalyticsBundles(pageName, bandPosition))
+                    trackedBandImpressions[viewHolder.getTilesBand()] = true
+                    tilesBuffer.addAll(viewHolder.getTilesBand().toAllPromotionsAnalyticsBundles(pageName, bandPosition))
                 }
             }
         }

@@ -18,7 +18,13 @@ class ProductListTrackerImpl(private val analytics: Analytics, private val brows
     private var productsToTrack = mutableMapOf<Product, Int>()
     private val trackedProducts = mutableMapOf<Product, Int>()
 
-    override var productListName = "Not Set"
+    private var productListName = "Not Set"
+
+    override fun getProductListName(): String = productListName
+
+    override fun setProductListName(name: String) {
+        productListName = name
+    }
 
     @Synchronized
     override fun trackProductImpression(product: Product, index: Int) {

@@ -43,7 +43,7 @@ class ProductBadgeView(
 
         // Each colour falls back to its type default on its own when it is missing or fails to
         // parse.
-        val (foregroundColor, backgroundColor) = getBadgeFallbackDefaultColors(badge.type)
+        val (foregroundColor, backgroundColor) = getBadgeFallbackDefaultColors(badge.getType())
             .run {
                 Pair(
                     badge.definition?.foregroundColour?.getColorFromARGB() ?: first,

@@ -8,6 +8,7 @@ import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.middleware.models.domain.ItemGist
+import com.drateza.middleware.models.response.product.ProductPriceInfo
 import com.synovo.common.utils.getFormattedDateForApp
 
 /**
@@ -122,3 +123,12 @@ fun ItemGist.getWishlistNowCheaperSpan(): SpannableStringBuilder? {
     }
     return null
 }
+
+private fun ProductPriceInfo.hasMinPrice() = minPrice != null && minPrice > 0f
+
+private fun ProductPriceInfo.hasMaxPrice() = maxPrice != null && maxPrice > 0f
+
+/**
+ * Whether the price is a sale price that reverts at a set time.
+ */
+private fun ItemGist.hasRevertDate() = priceInfo?.expiryDateTime != null

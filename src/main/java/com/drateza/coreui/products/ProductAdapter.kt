@@ -21,8 +21,9 @@ class ProductAdapter(
 	private var isGrid: Boolean
 ) : ListAdapter<ProductAdapterSection, ProductAdapterViewHolder>(ProductListDiffCallback()) {
 
-	companion object
+	companion object {}
 
+	@Suppress("UNCHECKED_CAST")
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductAdapterViewHolder {
 		// viewType is a layout id from getItemViewType, so it is inflated directly.
 		val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
@@ -31,14 +32,14 @@ class ProductAdapter(
 				view,
 				lifecycleOwner,
 				productActionListener,
-				wishListProducts,
+				wishListProducts as LiveData<List<String?>>?,
 				priceMapper
 			)
 			R.layout.list_item_product_row -> ProductRowViewHolder(
 				view,
 				lifecycleOwner,
 				productActionListener,
-				wishListProducts,
+				wishListProducts as LiveData<List<String?>>?,
 				priceMapper
 			)
 			R.layout.list_item_product_set -> ProductSetViewHolder(
@@ -63,6 +64,7 @@ class ProductAdapter(
 			is LoadingMoreAdapterViewHolder -> {
 				holder.bind(hideLoadingMore)
 			}
+			is EmptyAdapterViewHolder -> Unit
 		}
 	}
 

@@ -107,7 +107,7 @@ open class ProductCellViewHolder(
         } else {
             // Holders are recycled, so the previous product's image must be cleared when there is
             // no thumbnail URL.
-            clearImage(ivProduct)
+            ivProduct.clearImage()
         }
 
         // Product Name
@@ -117,19 +117,19 @@ open class ProductCellViewHolder(
         PriceViewHolderHelper.setProductListPrice(
                 context = itemView.context,
                 priceMapper = priceMapper,
-                productPriceInfo = product.priceInfo,
-                tvProductPrice = tvProductPrice,
-                badgeClubPrice = badgeClubPrice,
-                badgeClubPriceText = badgeClubPriceText,
-                tvProductSavings = tvProductSavings,
-                forceSavingsView = false,
-                nowCheaper = productSection.nowCheaperOldPrice != null,
-                oldPrice = productSection.nowCheaperOldPrice?.price,
-                despNowCheaperDate = productSection.nowCheaperOldPriceLastViewedDate
+                info = product.priceInfo,
+                priceTextView = tvProductPrice,
+                clubBadgeView = badgeClubPrice,
+                clubBadgeTextView = badgeClubPriceText,
+                savingTextView = tvProductSavings,
+                forceSinglePrice = false,
+                showNowCheaper = productSection.nowCheaperOldPrice != null,
+                comparePrice = productSection.nowCheaperOldPrice?.price,
+                compareQuantity = productSection.nowCheaperOldPriceLastViewedDate
         )
 
         // Product Badge
-        productBadge.setBadge(product.productBadge, isListView = false)
+        productBadge.setBadge(product.productBadge, full = false)
 
         // Promotion Badge (association badge image)
         val promotionBadgeUrl = product.associationBadge?.imageUrl
@@ -143,7 +143,7 @@ open class ProductCellViewHolder(
                     itemHeightPx
             )
         } else {
-            clearImage(ivPromotionBadge)
+            ivPromotionBadge.clearImage()
         }
 
         // Vendor Name
@@ -238,12 +238,12 @@ open class ProductCellViewHolder(
         when {
             // In-store is checked first, so a product matching both shows "find in store" at full
             // opacity. Only the online-only case is dimmed.
-            shouldShowSoldOutStatus && isSoldInStore(product) -> {
+            shouldShowSoldOutStatus && product.isSoldInStore() -> {
                 applyAvailabilityOpacity()
                 statusImageOverlayBadge.text = itemView.context.getString(R.string.find_in_store)
                 statusImageOverlayBadge.visibility = View.VISIBLE
             }
-            shouldShowSoldOutStatus && isSoldOnline(product) -> {
+            shouldShowSoldOutStatus && product.isSoldOnline() -> {
                 applyAvailabilityOpacity(isAvailable = false)
                 statusImageOverlayBadge.text = itemView.context.getString(R.string.sold_out)
                 statusImageOverlayBadge.visibility = View.VISIBLE
@@ -263,8 +263,8 @@ open class ProductCellViewHolder(
     private fun shouldShowSoldOutStatus(product: Product): Boolean {
         // Any one of these conditions suppresses the overlay, including a product badge whose type
         // is 6.
-        return if (product.isAvailable || product.isPreOrderable || product.hasMasterProduct() || product.productSet
-                || product.productBadge?.type == 6) {
+        return if (product.isAvailable() || product.isPreOrderable() || product.hasMasterProduct() || product.productSet
+                || product.productBadge?.getType() == 6) {
             false
         } else {
             true

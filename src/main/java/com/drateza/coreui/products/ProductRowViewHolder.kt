@@ -46,7 +46,7 @@ class ProductRowViewHolder(
             productBadge.visibility = View.GONE
         } else {
             badgeNowCheaperView?.visibility = View.GONE
-            productBadge.setBadge(product.productBadge, isListView = true)
+            productBadge.setBadge(product.productBadge, full = true)
         }
     }
 }

@@ -22,9 +22,8 @@ class ProductSetViewHolder(
 
         itemView.setOnClickListener { productActionListener?.onProductSetSelect(itemView.context, productSection) }
 
-        val price = product.getProductSetListPrice()
-            ?.toFloat()
-            ?.getCurrencyFormattedPrice()
+        val price = product.productSetListPrice
+            ?.let { getCurrencyFormattedPrice(it) }
 
         if (price != null) {
             tvProductPrice.text = SpannableStringBuilder(price)

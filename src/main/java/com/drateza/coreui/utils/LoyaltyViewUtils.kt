@@ -10,15 +10,41 @@ import com.drateza.coreui.R
 import com.drateza.coreui.extensions.hide
 import com.drateza.coreui.extensions.show
 import com.drateza.coreui.screens.band.model.LoyaltyDealViewData
+import com.drateza.coreui.screens.band.model.UiGiveItOffer
 import com.drateza.coreui.screens.band.model.UiGiveItReward
 import com.synovo.common.extensions.to24Hour
 import com.synovo.common.extensions.toAmPm
 import com.synovo.common.extensions.toDayMonthYearFormat
 import com.synovo.common.utils.isMidnight
+import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 import org.threeten.bp.temporal.ChronoUnit
+
+/**
+ * The same for a wallet offer, whose expiry is ISO text; text that does not parse counts as no
+ * expiry.
+ */
+fun setOfferDaysRemaining(textView: TextView, offer: UiGiveItOffer, maxDays: Int?) {
+    val expiryDate = offer.expiryDate?.let {
+        try {
+            LocalDateTime.ofInstant(Instant.parse(it), ZoneId.systemDefault())
+        } catch (e: DateTimeParseException) {
+            null
+        }
+    }
+    val dealViewData = LoyaltyDealViewData(
+        promotionId = offer.promotionId,
+        description = offer.longDescription.orEmpty(),
+        badges = emptyList(),
+        brandUrls = emptyList(),
+        expiryDate = expiryDate,
+        legalText = offer.category.orEmpty(),
+    )
+    setOfferDaysRemaining(textView, dealViewData, maxDays)
+}
 
 fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDays: Int?) {
     val dateTimeExpiry = offer.expiryDate
@@ -44,7 +70,7 @@ fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDay
         // a day count.
         textView.text = if (daysRemaining == 0) {
 
-            if (dateTimeExpiry.isMidnight()) {
+            if (isMidnight(dateTimeExpiry)) {
                 val str = textView.context.resources.getString(R.string.loyalty_expiry_date_midnight)
                 val ssb = SpannableStringBuilder(str)
 

@@ -170,18 +170,42 @@ class TextFormatHelper private constructor() {
         // "0.00" always gives exactly two decimals and no grouping, e.g. 5 gives "5.00" and 1234.5
         // gives "1234.50". DecimalFormat rounds half-even by default.
         val formattedNumber = DecimalFormat("0.00").format(number)
-        val actualAmount = addCurrency(formattedNumber)
+        val actualAmount = formattedNumber.addCurrency()
         val priceText = StringBuilder()
         priceText.append(actualAmount)
         return priceText
     }
 
     /**
+     * The price as getCurrencyFull writes it, e.g. 5 gives "$5.00", as a span to style further.
+     */
+    fun getCurrencySpanFull(number: Float): SpannableStringBuilder = SpannableStringBuilder(getCurrencyFull(number))
+
+    /**
+     * "Save $x.xx" for a price that is below its regular price: the saving the back end gives, else
+     * the was price less the price. Empty when there is no saving.
+     */
+    fun getSavingText(info: ProductPriceInfo?): SpannableStringBuilder {
+        val saving = info?.savings ?: info?.wasPrice?.minus(info.price)
+        return if (saving != null && saving > 0f) {
+            SpannableStringBuilder("Save ").append(getCurrencySpanFull(saving))
+        } else {
+            SpannableStringBuilder()
+        }
+    }
+
+    /**
+     * The red of prices that are on sale.
+     */
+    val colorRed: Int
+        get() = ContextCompat.getColor(TwgCoreUiLib.instance().applicationContext, R.color.lick_red)
+
+    /**
      * Same text as getCurrencySubScript, returned as a String instead of a StringBuilder.
      */
     fun getCurrencyFull(number: Float): String {
         val formattedNumber = DecimalFormat("0.00").format(number)
-        val actualAmount = addCurrency(formattedNumber)
+        val actualAmount = formattedNumber.addCurrency()
         return actualAmount
     }
 
@@ -438,7 +462,7 @@ class TextFormatHelper private constructor() {
         // The phone line has no trailing newline, so the text ends with the last non-empty line.
         if (address.homePhone != null) {
             addressString.append("Phone: ")
-            addressString.append(address.homePhone?.getPhoneNumberFormatted())
+            addressString.append(address.homePhone?.phoneNumberFormatted)
         }
 
         return addressString

@@ -49,6 +49,8 @@ class WishListUiHelper(
             Status.SUCCESS -> {
                 showWishlistAddSuccess()
             }
+
+            else -> Unit
         }
     }
 
@@ -65,6 +67,8 @@ class WishListUiHelper(
             Status.SUCCESS -> {
                 showWishlistRemoveSuccess()
             }
+
+            else -> Unit
         }
     }
 

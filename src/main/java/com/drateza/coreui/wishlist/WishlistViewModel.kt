@@ -22,8 +22,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
-class WishlistViewModel(
+@HiltViewModel
+class WishlistViewModel @Inject constructor(
     private val twgCoreUiLib: TwgCoreUiLib,
     private val coroutineContextProvider: CoroutineContextProvider,
     private val wishlistRepository: WishlistRepository,
@@ -50,7 +53,7 @@ class WishlistViewModel(
                 "WishList",
                 nowCheaper = wishlistItem.nowCheaper,
                 nowCheaperOldPrice = wishlistItem.nowCheaperOldPrice,
-                nowCheaperOldPriceDate = wishlistItem.nowCheaperOldPriceDate
+                nowCheaperOldPriceLastViewedDate = wishlistItem.nowCheaperOldPriceDate
             )
         }
     }
@@ -91,17 +94,17 @@ class WishlistViewModel(
     init {
         // observeForever has no lifecycle owner, so the matching removeObserver in onCleared is
         // required to avoid leaking this ViewModel.
-        wishlistRepository.getWishListProductIdsLiveData().observeForever(wishlistChangedObserver)
+        wishlistRepository.wishListProductIdsLiveData.observeForever(wishlistChangedObserver)
     }
 
     // K = ProductId , V = Whether notified before
     private val nowCheaperBadgeNotifyIds = HashMap<String, Boolean>()
 
     private val isWishlistNowForLessEnabled: Boolean
-        get() = twgCoreUiLib.getCoreUiConfiguration().wishListConfiguration.wishListNowForLessEnabled
+        get() = twgCoreUiLib.coreUiConfiguration.wishListConfiguration.wishListNowForLessEnabled
 
     private val shouldExcludeOrderHistory: Boolean
-        get() = twgCoreUiLib.getCoreUiConfiguration().wishListConfiguration.excludeOrderHistory
+        get() = twgCoreUiLib.coreUiConfiguration.wishListConfiguration.excludeOrderHistory
 
     /**
      * Call this function only from the coroutine scope it has been launched
@@ -110,7 +113,7 @@ class WishlistViewModel(
         val isNotificationEnabled = wishlistRepository.isWishlistPriceAlertNotificationEnabled()
         // The first flag needs a logged-in session and a non-empty wishlist. A null wishlist
         // counts as empty.
-        val isEligibleForNotification = appSession.isLoggedIn && (wishlist.value ?: emptyList()).isNotEmpty()
+        val isEligibleForNotification = appSession.isLoggedIn() && (wishlist.value ?: emptyList()).isNotEmpty()
         // postValue is used because this runs on the io context when called from the switch toggle
         // and from fetchWishlistPriceAlertNotificationStatus.
         wishlistPriceAlertToggleStatusLiveDataInternal.postValue(
@@ -335,12 +338,12 @@ class WishlistViewModel(
                     // wishlist.value.
                     analytics.firebaseTracker().setUserProperty(
                         "wishlist_size",
-                        wishlistRepository.getWishListItemCount().toString()
+                        wishlistRepository.wishListItemCount.toString()
                     )
                 } else {
                     addToWishlistStateInternal.value = AddToWishListState(
                         NetworkState.error(
-                            message = "Unable to add product to your wishlist."
+                            errorDescription = "Unable to add product to your wishlist."
                         ), product
                     )
                 }
@@ -351,7 +354,7 @@ class WishlistViewModel(
                 notifyWishListProductIdObservers()
                 addToWishlistStateInternal.value = AddToWishListState(
                     NetworkState.error(
-                        message = "Unable to add product to your wishlist."
+                        errorDescription = "Unable to add product to your wishlist."
                     ), product
                 )
 
@@ -392,7 +395,7 @@ class WishlistViewModel(
                 } else {
                     removeFromWishlistStateInternal.value = RemoveFromWishListState(
                         NetworkState.error(
-                            message = "Unable to remove product from your wishlist."
+                            errorDescription = "Unable to remove product from your wishlist."
                         ), product
                     )
                 }
@@ -402,7 +405,7 @@ class WishlistViewModel(
                 notifyWishListProductIdObservers()
                 removeFromWishlistStateInternal.value = RemoveFromWishListState(
                     NetworkState.error(
-                        message = "Unable to remove product from your wishlist."
+                        errorDescription = "Unable to remove product from your wishlist."
                     ), product
                 )
 
@@ -516,7 +519,7 @@ class WishlistViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        wishlistRepository.getWishListProductIdsLiveData()
+        wishlistRepository.wishListProductIdsLiveData
             .removeObserver(wishlistChangedObserver)
     }
 

@@ -29,6 +29,14 @@ object DisplayUtil {
         return size.x
     }
 
+    fun getScreenHeightInPixels(): Int {
+        val size = Point()
+        // If there is no display, size stays 0,0 and the height returned is 0.
+        windowManager?.defaultDisplay?.getSize(size)
+
+        return size.y
+    }
+
     private val windowManager: WindowManager
         get() {
             if (!::mWindowManager.isInitialized) {

@@ -96,8 +96,7 @@ fun DealRowItem(
                 val offerEnds = if (deal.offerEnds != null) {
                     stringResource(
                         R.string.deal_item_offer_ends,
-                        deal.expiryDateTime
-                            .getFormattedDateTimeExcludingMidnightTime()
+                        getFormattedDateTimeExcludingMidnightTime(deal.expiryDateTime)
                             .orEmpty()
                     )
                 } else {

@@ -41,32 +41,28 @@ import org.threeten.bp.ZoneId
 
 private val previewDeals = listOf(
     Deal(
-        description = "Buy 1 get 1 HALF PRICE Future Useful & Desk Tribe Range",
-        hasResponded = false,
+        promotionDescription = "Buy 1 get 1 HALF PRICE Future Useful & Desk Tribe Range",
         expiryDateTime = LocalDateTime.now(ZoneId.of("GMT+13")),
         imageUrl = "https://images.example/catalog/deal_image.jpg",
         badge = Badge(imageUrl = "https://images.example/badges/promo_badge.png")
     ),
 
     Deal(
-        description = "Buy 1 get 1 HALF PRICE Future Useful & Desk Tribe Range",
-        hasResponded = false,
+        promotionDescription = "Buy 1 get 1 HALF PRICE Future Useful & Desk Tribe Range",
         expiryDateTime = LocalDateTime.now(ZoneId.of("GMT+13")),
         imageUrl = "https://images.example/catalog/deal_image.jpg",
         badge = Badge(imageUrl = "https://images.example/badges/promo_badge.png")
     ),
 
     Deal(
-        description = "Buy 2 get a 3rd FREE Art",
-        hasResponded = false,
+        promotionDescription = "Buy 2 get a 3rd FREE Art",
         expiryDateTime = LocalDateTime.now(ZoneId.of("GMT+13")),
         imageUrl = "https://images.example/catalog/deal_image.jpg",
         badge = Badge(imageUrl = "https://images.example/badges/promo_badge.png")
     ),
 
     Deal(
-        description = "Buy 1 get 1 HALF PRICE All Fans",
-        hasResponded = false,
+        promotionDescription = "Buy 1 get 1 HALF PRICE All Fans",
         expiryDateTime = LocalDateTime.now(ZoneId.of("GMT+13")),
         imageUrl = "https://images.example/catalog/deal_image.jpg",
         badge = Badge(imageUrl = "https://images.example/badges/promo_badge.png")

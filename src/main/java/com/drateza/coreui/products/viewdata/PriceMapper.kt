@@ -56,7 +56,7 @@ class PriceMapper(private val appSession: AppSession) {
         SalePrice(
             price = info.price,
             save = info.savings ?: info.wasPrice?.minus(info.price),
-            ends = info.expiryDateTime.getFormattedDateTimeExcludingMidnightTime()
+            ends = getFormattedDateTimeExcludingMidnightTime(info.expiryDateTime)
         )
 
     private fun clubPriceForGuest(info: PriceInfo): ClubPrice? =
@@ -64,7 +64,7 @@ class PriceMapper(private val appSession: AppSession) {
             ClubPrice(
                 price = info.price,
                 clubPrice = clubPrice,
-                ends = info.expiryDateTime.getFormattedDateTimeExcludingMidnightTime(),
+                ends = getFormattedDateTimeExcludingMidnightTime(info.expiryDateTime),
                 canClaim = info.canClaim
             )
         }
@@ -75,7 +75,7 @@ class PriceMapper(private val appSession: AppSession) {
                 price = clubPrice,
                 nonClubPrice = info.nonMarketClubExclusivePrice?.toFloat() ?: info.price,
                 save = info.savings ?: info.wasPrice?.minus(info.price),
-                ends = info.expiryDateTime.getFormattedDateTimeExcludingMidnightTime(),
+                ends = getFormattedDateTimeExcludingMidnightTime(info.expiryDateTime),
                 canClaim = info.canClaim
             )
         }

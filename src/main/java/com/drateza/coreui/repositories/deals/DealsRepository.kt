@@ -1,8 +1,10 @@
 package com.drateza.coreui.repositories.deals
 
+import com.drateza.middleware.models.response.deals.DealsListResponse
+
 interface DealsRepository {
     /**
-     * Both arguments default to null, and the result is typed only as Any.
+     * Both arguments default to null.
      */
-    suspend fun getDeals(limit: Int? = null, filter: String? = null): Any
+    suspend fun getDeals(limit: Int? = null, marketClubExclusive: String? = null): DealsListResponse
 }

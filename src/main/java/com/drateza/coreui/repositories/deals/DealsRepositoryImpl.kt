@@ -1,5 +1,6 @@
 package com.drateza.coreui.repositories.deals
 
+import com.drateza.middleware.models.response.deals.DealsListResponse
 import com.drateza.middleware.services.DealsApi
 
 class DealsRepositoryImpl(
@@ -8,7 +9,7 @@ class DealsRepositoryImpl(
     /**
      * Defaults come from the interface; null limit and filter are forwarded unchanged.
      */
-    override suspend fun getDeals(limit: Int?, filter: String?): Any {
-        return dealsApi.getDeals(limit, filter)
+    override suspend fun getDeals(limit: Int?, marketClubExclusive: String?): DealsListResponse {
+        return dealsApi.getDeals(limit, marketClubExclusive)
     }
 }

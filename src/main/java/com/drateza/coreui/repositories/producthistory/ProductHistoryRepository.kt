@@ -1,7 +1,7 @@
 package com.drateza.coreui.repositories.producthistory
 
 import com.drateza.coreui.database.producthistory.ProductHistoryItem
-import com.drateza.middleware.models.response.containers.RankedItemsResponse
+import com.drateza.middleware.models.response.containers.RankedProductContainer
 import com.drateza.middleware.models.response.containers.RankedProduct
 import com.drateza.middleware.models.response.product.Product
 
@@ -15,5 +15,5 @@ interface ProductHistoryRepository {
     suspend fun clearAll()
     suspend fun getBrowseHistoryItems(limit: Int, offset: Int): List<ProductHistoryItem>
     suspend fun getHomeWidgetItems(): List<ProductHistoryItem>
-    suspend fun getProductHistoryItemRankings(productHistoryItems: List<ProductHistoryItem>): RankedItemsResponse
+    suspend fun getProductHistoryItemRankings(productHistoryItems: List<ProductHistoryItem>): RankedProductContainer
 }

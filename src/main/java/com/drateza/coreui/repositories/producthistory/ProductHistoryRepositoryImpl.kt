@@ -6,7 +6,7 @@ import com.drateza.coreui.database.producthistory.ProductHistoryItem
 import com.drateza.coreui.database.producthistory.toProductHistoryItem
 import com.drateza.middleware.models.request.RankableProduct
 import com.drateza.middleware.models.request.RankedItemsDto
-import com.drateza.middleware.models.response.containers.RankedItemsResponse
+import com.drateza.middleware.models.response.containers.RankedProductContainer
 import com.drateza.middleware.models.response.containers.RankedProduct
 import com.drateza.middleware.models.response.product.Product
 import com.drateza.middleware.services.MiddlewareApi
@@ -62,7 +62,7 @@ class ProductHistoryRepositoryImpl(
                             nowCheaperLastViewedDate != null &&
                             nowCheaperLastViewedPrice != null &&
                             currentTime - nowCheaperLastViewedDate <=
-                            twgCoreUiLib.browseHistoryProductViewPriceCacheDuration
+                            twgCoreUiLib.getBrowseHistoryProductViewPriceCacheDuration()
                         ) {
                             item.nowCheaperLastViewedDate = nowCheaperLastViewedDate
                             item.nowCheaperLastViewedPrice = nowCheaperLastViewedPrice
@@ -131,17 +131,17 @@ class ProductHistoryRepositoryImpl(
 
     override suspend fun getProductHistoryItemRankings(
         productHistoryItems: List<ProductHistoryItem>
-    ): RankedItemsResponse {
+    ): RankedProductContainer {
         // Rank against the now-cheaper baseline when there is one, otherwise against the stored
         // price and view date.
         val rankableProducts =
             productHistoryItems.map { productHistoryItem ->
                 RankableProduct(
                     productId = productHistoryItem.productId,
-                    lastViewedPrice =
+                    lastViewPrice =
                         productHistoryItem.nowCheaperLastViewedPrice?.price
                             ?: productHistoryItem.priceInfo.price,
-                    lastViewedDate =
+                    lastViewDate =
                         DateTimeUtils.formatDateForRankedProduct(
                             productHistoryItem.nowCheaperLastViewedDate
                                 ?: productHistoryItem.lastViewedDate
@@ -155,6 +155,6 @@ class ProductHistoryRepositoryImpl(
     private fun getHistoryUpToTimeframe(): Long {
         // The cutoff is now minus the cache duration. For example, 1,000,000 - 600,000 gives
         // 400,000.
-        return currentMillis() - twgCoreUiLib.browseHistoryProductViewCacheDuration
+        return currentMillis() - twgCoreUiLib.getBrowseHistoryProductViewCacheDuration()
     }
 }

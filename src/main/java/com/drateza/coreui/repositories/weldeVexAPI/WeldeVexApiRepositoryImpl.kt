@@ -173,10 +173,10 @@ class WeldeVexApiRepositoryImpl(
                     channel = pageViewRequestData.context.channel
                 ),
                 options = pageViewRequestData.options?.let {
-                    // Any non-null options are replaced by an implicit pageview flag. Null options
-                    // stay null.
+                    // Any non-null options are replaced by the implicit client data flag, the one
+                    // page view option the request model has. Null options stay null.
                     DyApiPageViewOptions(
-                        isImplicitPageview = true
+                        isImplicitClientData = true
                     )
                 }
             )

@@ -2,6 +2,7 @@ package com.drateza.coreui.repositories.wishlist
 
 import androidx.lifecycle.MutableLiveData
 
+import com.drateza.coreui.wishlist.UiWishlistProduct
 import com.drateza.middleware.models.response.product.Product
 
 import kotlin.collections.emptyList
@@ -41,76 +42,74 @@ interface WishlistRepository {
      *
      * @param product item being added
      */
-    suspend fun addProductToWishlistDb(product: Product): Resource<Any>
+    suspend fun addProductToWishlistDb(product: Product): Boolean
 
     /**
      * Remove product from the wishlist and update the db
      *
      * @param productId item being removed
      */
-    suspend fun removeProductFromWishlistDb(productId: String): Resource<Any>
+    suspend fun removeProductFromWishlistDb(productId: String): Boolean
 
     /**
      * Remove items from the wishlist and DB
      */
-    suspend fun clearWishlist(): Resource<Any>
+    suspend fun clearWishlist()
 
     /**
      * Add products to the wishlist
      *
      * @param products items to add to the wishlist
      */
-    suspend fun addToWishlist(products: List<Product>): Resource<Any>
+    suspend fun addToWishlist(products: List<Product>): Boolean
 
     /**
      * Add a notification to the list of recent wishlist "price drop" notifications
      *
-     * @param notificationTime time of the notification
+     * @param notificationId id of the notification shown
      * @param productId item being added
      */
-    suspend fun addNotification(notificationTime: Int, productId: String): Resource<Any>
+    suspend fun addNotification(notificationId: Int, productId: String)
 
     /**
      * Return the wishlist products that are now cheaper
      *
-     * @param products items to be checked
-     * @param returnFirstOnly return the first product or a list of all matching products
+     * @param excludeProductIds products to leave out
+     * @param excludePreviouslyNotified leave out the products a price-drop notification was shown for
      *
-     * @return either the requested item or a list of all matching products.
+     * @return the matching products, highest ranked first.
      */
     suspend fun getNowCheaperWishlistProducts(
-        products: List<Wishlist.ProductPrice> = emptyList(),
-        returnFirstOnly: Boolean = false
-    ): Resource<Any>
+        excludeProductIds: List<String> = emptyList(),
+        excludePreviouslyNotified: Boolean = false
+    ): List<UiWishlistProduct>
 
     /**
      * Fetch a list of wishlist product IDs that have been notified recently
      */
-    suspend fun getOldNotificationIds(): Resource<Any>
+    suspend fun getOldNotificationIds(): List<Int>
 
     /**
      * Remove notifications that are no longer new from the wishlist notifications
      */
-    suspend fun removeOldNotificationIds(): Resource<Any>
+    suspend fun removeOldNotificationIds()
 
     /**
      * Fetch the user wishlist and ensure the local cache is up to date
      *
      * @param forceFetch - should this call check if we need to refresh our data, or should we just overwrite
      *
-     * @return error on failure, list of products otherwise
+     * @return the wishlist's products; a failure throws
      */
-    suspend fun fetchUserWishList(forceFetch: Boolean): Resource<Any>
+    suspend fun fetchUserWishList(forceFetch: Boolean): List<UiWishlistProduct>
 
     /**
-     * Fetch a live list of product ids that are in the wishlist
-     *
-     * @return live data object listing the product ids that are in the wishlist
+     * A live list of the product ids that are in the wishlist
      */
-    fun getWishListProductIdsLiveData(): MutableLiveData<Resource<List<String>>>
+    val wishListProductIdsLiveData: MutableLiveData<List<String>>
 
     /**
      * Remove an item from the live wishlist and the backend
      */
-    suspend fun removeFromWishlist(wishlistItemId: String): Resource<Any>
+    suspend fun removeFromWishlist(productId: String): Boolean
 }

@@ -337,7 +337,7 @@ class WishlistRepositoryImpl(
                 } else {
                     val diff = (now - lastPriceDropDateMillis)
                     val remaining =
-                        twgCoreUiLib.browseHistoryProductViewPriceCacheDuration
+                        twgCoreUiLib.getBrowseHistoryProductViewPriceCacheDuration()
                     // The window is measured from the first recorded drop and is never extended.
                     // Example: with a duration of 7 days in milliseconds, a drop first seen 3 days
                     // ago is still returned. At 8 days it is reset and left out.

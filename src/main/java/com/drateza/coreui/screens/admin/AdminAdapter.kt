@@ -78,4 +78,11 @@ class AdminAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> Unit
         }
     }
+
+    /**
+     * A chosen option is logged and dropped; no option type is persisted.
+     */
+    fun onAdminOptionSelect(adminSectionType: AdminSectionType, option: String) {
+        Timber.d("Admin Configuration - Option Selected %s - [%s]", adminSectionType, option)
+    }
 }

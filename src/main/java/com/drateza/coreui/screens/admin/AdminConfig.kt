@@ -318,4 +318,22 @@ object AdminConfig {
             return applicationContext.getSharedPreferences("app_admin_config", MODE_PRIVATE)
                 .getBoolean("warehouse_money_on", false)
         }
+
+    val environmentEnabled: Boolean
+        get() {
+            return applicationContext.getSharedPreferences("app_admin_config", MODE_PRIVATE)
+                .getBoolean("environment_enabled", false)
+        }
+
+    /**
+     * The stored environment: its name first, then its base URL. Null while no name is stored.
+     * Read-only here, like the feature keys above.
+     */
+    val environment: Pair<String, String?>?
+        get() {
+            val preferences = applicationContext.getSharedPreferences("app_admin_config", MODE_PRIVATE)
+            return preferences.getString("environment_name", null)?.let { name ->
+                Pair(name, preferences.getString("environment_url", null))
+            }
+        }
 }

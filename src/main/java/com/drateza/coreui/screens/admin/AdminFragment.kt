@@ -183,7 +183,7 @@ class AdminFragment : Hilt_AdminFragment(R.layout.fragment_admin) {
                     AdminSectionWithInformation(
                         type = AdminSectionType.INFORMATION,
                         heading = "Loyalty Status",
-                        data = appSession.loginResponse?.loyaltyStatus?.value ?: ""
+                        data = appSession.loginResponse?.loyaltyStatus?.name ?: ""
                     ),
                     AdminSectionWithInformation(
                         type = AdminSectionType.INFORMATION,

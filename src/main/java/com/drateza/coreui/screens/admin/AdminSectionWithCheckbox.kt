@@ -32,6 +32,7 @@ open class AdminSectionWithCheckbox(type: AdminSectionType) : AdminSection(type)
                 AdminSectionType.FEATURE_WAREHOUSE_MONEY -> return AdminConfig.warehouseMoneyOn ?: false
                 AdminSectionType.FEATURE_SDCC_FASTER_STORE_PROMPT -> return AdminConfig.sdccFasterStorePromptOn ?: false
                 AdminSectionType.FEATURE_ESTIMATE_CART_SHIPPING_COSTS -> return AdminConfig.estimateCartShippingCostsOn ?: false
+                else -> Unit
             }
             // Reached only when type matches none of the branches above, since this when is a
             // statement without an else.
@@ -64,6 +65,7 @@ open class AdminSectionWithCheckbox(type: AdminSectionType) : AdminSection(type)
                 AdminSectionType.FEATURE_WAREHOUSE_MONEY -> return AdminConfig.warehouseMoneyEnabled
                 AdminSectionType.FEATURE_SDCC_FASTER_STORE_PROMPT -> return AdminConfig.sdccFasterStorePromptEnabled
                 AdminSectionType.FEATURE_ESTIMATE_CART_SHIPPING_COSTS -> return AdminConfig.estimateCartShippingCostsEnabled
+                else -> Unit
             }
             // Types without a branch report false here, not null.
             return false

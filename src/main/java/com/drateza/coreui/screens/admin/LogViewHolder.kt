@@ -59,7 +59,7 @@ class LogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     DisplayUtil.copyToClipboard(logEntry.data)
                 }
                 .setNegativeButton("Email") { _, _ ->
-                    ShareUtils.getShareIntentForText(appName, logEntry.data)
+                    view.context.startActivity(ShareUtils.getShareIntentForText(appName, logEntry.data))
                 }
                 .create()
             alertDialog.show()

@@ -30,6 +30,7 @@ import com.drateza.coreui.screens.band.viewholders.LoyaltyCarouselViewHolder
 import com.drateza.coreui.screens.band.viewholders.NowForLessViewHolder
 import com.drateza.coreui.screens.band.viewholders.PushNotificationPromotionViewHolder
 import com.drateza.coreui.screens.band.viewholders.TilesViewHolder
+import com.drateza.middleware.models.response.deals.Deal
 
 /**
  * Adapter for band screens that diffs BandSection items with BandAdapterDiffCallback. Each
@@ -45,13 +46,14 @@ class BandAdapter(
     private val notificationPromotionListener: PushNotificationPromotionListener? = null,
     private val loyaltyCarouselViewModel: LoyaltyCarouselViewModel? = null,
     private val loyaltyCarouselActionListener: LoyaltyCarouselActionListener? = null,
-    private val onDealClickedListener: ((String) -> Unit)? = null
+    private val onDealClickedListener: ((Deal) -> Unit)? = null
 ) : ListAdapter<BandSection, RecyclerView.ViewHolder>(BandAdapterDiffCallback()) {
 
     /**
      * viewType is a BandSectionType ordinal from getItemViewType. Any other value, including an
      * enum constant without a branch here, gets an empty cell.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
@@ -59,7 +61,7 @@ class BandAdapter(
                 val itemView = inflater.inflate(R.layout.list_item_product_cell, parent, false)
                 // Only product cells and now-for-less cells receive the wish-list LiveData.
                 // Product sets are built without it.
-                return ProductCellViewHolder(itemView, lifecycleOwner, productActionListener, wishListProducts, priceMapper)
+                return ProductCellViewHolder(itemView, lifecycleOwner, productActionListener, wishListProducts as LiveData<List<String?>>?, priceMapper)
             }
             BandSectionType.PRODUCT_SET.ordinal -> {
                 val itemView = inflater.inflate(R.layout.list_item_product_set, parent, false)

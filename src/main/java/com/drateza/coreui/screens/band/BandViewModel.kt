@@ -57,13 +57,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 /**
  * Builds the ordered list of band sections for one page. Each band's section list starts as a
  * placeholder, and later fetches fill it in. Each change is published through a debounced update.
  */
 @Suppress("UNREACHABLE_CODE")
-class BandViewModel(
+@HiltViewModel
+class BandViewModel @Inject constructor(
     private val twgCoreUiLib: TwgCoreUiLib,
     private val coroutineContextProvider: CoroutineContextProvider,
     private val bandRepository: BandRepository,
@@ -308,7 +311,7 @@ class BandViewModel(
                 ),
                 selector = DyApiSelector(campaignNames, filters),
                 options = DyApiOptions(
-                    data = DyApiRecsProductData()
+                    recsProductData = DyApiRecsProductData()
                 )
             )
             val chooseVariationsTask =
@@ -460,7 +463,7 @@ class BandViewModel(
                         // Only the first page of up to 100 orders is checked for products to
                         // exclude.
                         val orderedProductIds = middlewareApi.fetchOrderHistory(
-                            page = 0, pageSize = 100
+                            start = 0, limit = 100
                         ).orders?.flatMap { it.products ?: listOf() }
                             ?.map { product -> product.productId }.orEmpty()
                         orderedProductIds

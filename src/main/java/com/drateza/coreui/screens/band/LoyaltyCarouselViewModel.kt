@@ -13,11 +13,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 /**
  * Holds the last loaded offers and derives the carousel's view state from them.
  */
-class LoyaltyCarouselViewModel(
+@HiltViewModel
+class LoyaltyCarouselViewModel @Inject internal constructor(
     private val getLoyaltyOffers: GetLoyaltyOffersUseCase,
     private val mapper: LoyaltyCarouselStateMapper
 ) : ViewModel() {

@@ -13,7 +13,7 @@ data class ReviewListItem(
     val reviewDate: String,
     val title: String,
     val text: String,
-    val mediaList: List<Any>,
+    val mediaList: List<Review.MediaType>,
     val hasVotedThumbsUp: Boolean = false,
     val hasVotedThumbsDown: Boolean = false,
     val thumbsUpCount: Int,

@@ -55,7 +55,7 @@ internal fun InitialOfferCard(
                     .fillMaxWidth()
                     .height(20.dp),
                 badges = offer.badges,
-                brandUrls = offer.brandUrls
+                brands = offer.brandUrls
             )
 
             // The image is drawn only when a URL exists. The same fallback drawable shows while it

@@ -12,6 +12,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
+import javax.inject.Inject
 
 /**
  * Builds carousel items from loyalty offers. The injected clock sets both "now" and the zone used
@@ -26,7 +27,7 @@ internal class LoyaltyCarouselStateMapper(
      * Without an explicit clock, expiry day counts and times are worked out in Pacific/Auckland
      * time.
      */
-    constructor(
+    @Inject constructor(
         config: Config
     ) : this(Clock.system(ZoneId.of("Pacific/Auckland")), config)
 
@@ -232,7 +233,7 @@ internal class LoyaltyCarouselStateMapper(
                     // Same-day expiries show the expiry's time of day in the clock's zone instead
                     // of a day count.
                     daysUntilExpiry == 0 ->
-                        "Expires ${(zonedDateTime.toLocalTime()).getFormattedTimeOrLiteralMidnight()}."
+                        "Expires ${getFormattedTimeOrLiteralMidnight(zonedDateTime.toLocalTime())}."
                     // Singular wording for exactly one day, plural otherwise.
                     longRunningDealDays == null || daysUntilExpiry <= longRunningDealDays ->
                         if (daysUntilExpiry == 1) "1 day left." else "$daysUntilExpiry days left."

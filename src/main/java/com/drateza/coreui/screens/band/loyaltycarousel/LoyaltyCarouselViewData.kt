@@ -28,12 +28,12 @@ internal fun ContinuityStartedOffer.toProgress(): Float? =
  * Returns null unless both colours convert to ARGB. The mapper then leaves the badge out.
  */
 internal fun com.drateza.middleware.models.response.loyalty.Badge.toUiModel(): Badge? =
-    toArgb(foregroundColour)?.let { foregroundColor ->
-        toArgb(backgroundColour)?.let { backgroundColor ->
+    foregroundColour.toArgb()?.let { foregroundColor ->
+        backgroundColour.toArgb()?.let { backgroundColor ->
             Badge(
                 text = description,
-                textColour = foregroundColor,
-                backgroundColour = backgroundColor
+                contentColor = foregroundColor,
+                containerColor = backgroundColor
             )
         }
     }

@@ -22,7 +22,7 @@ import com.drateza.coreui.theme.TwgTheme
 fun LoyaltyCarouselWithOffers(
     modifier: Modifier = Modifier,
     viewState: LoyaltyCarouselViewState.Loaded,
-    onClick: (Offer) -> Unit,
+    onClick: (String) -> Unit,
     onClickMore: (() -> Unit)?,
 ) = Surface(
     modifier = modifier,
@@ -38,8 +38,8 @@ fun LoyaltyCarouselWithOffers(
     ) {
         // The title is null whenever viewState.viewAll is null. onClickMore may also be null.
         CarouselHeader(
-            title = viewState.viewAll?.text,
-            onClickMore = onClickMore,
+            exploreMoreText = viewState.viewAll?.text,
+            onExploreMoreClicked = onClickMore,
         )
         // BoxWithConstraints supplies maxWidth for sizing the single-offer card. On a 360dp-wide
         // row that card is 360 − 2×15 = 330dp. On 600dp it would be 570dp, so it is capped at

@@ -59,7 +59,7 @@ fun ProgressedOfferCard(
                         .fillMaxWidth()
                         .height(20.dp),
                 badges = offer.badges,
-                brandUrls = offer.brandUrls,
+                brands = offer.brandUrls,
             )
             // Legal text appears only when there is no image, since both compete for the same
             // weighted area.
@@ -83,7 +83,7 @@ fun ProgressedOfferCard(
             LoyaltyProgressIndicator(
                 modifier = Modifier.fillMaxWidth(),
                 progress = offer.progress,
-                message = offer.progressText,
+                text = offer.progressText,
             )
             Text(
                 text = offer.termsAndConditions,

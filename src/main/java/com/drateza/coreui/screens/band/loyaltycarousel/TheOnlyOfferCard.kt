@@ -61,7 +61,7 @@ fun TheOnlyOfferCard(
             BadgesAndBrandsHeader(
                 Modifier.fillMaxWidth().height(20.dp),
                 badges = offer.badges,
-                brandUrls = offer.brandUrls
+                brands = offer.brandUrls
             )
             PriorityContentWithLegalText(
                 modifier = modifier.weight(1f),
@@ -72,14 +72,14 @@ fun TheOnlyOfferCard(
                         imageUrl = offer.imageUrl
                     )
                 },
-                text = offer.legalText.ifBlank { null }
+                legalText = offer.legalText.ifBlank { null }
             )
             // A blank progressText hides the indicator whatever the progress value.
             if (offer.progressText.isNotBlank()) {
                 LoyaltyProgressIndicator(
                     modifier = Modifier.fillMaxWidth(),
                     progress = offer.progress,
-                    progressText = offer.progressText
+                    text = offer.progressText
                 )
             }
             Text(

@@ -33,7 +33,7 @@ fun Offer.toLoyaltyDealViewData(clock: Clock = Clock.system(ZoneId.of("Pacific/A
         brandUrls = brands.toUrls(),
         description = longDescription ?: return null,
         legalText = category.orEmpty(),
-        progressText = qualification.toProgressText() ?: return null,
+        progressText = toProgressText(qualification) ?: return null,
         expiryDate = expiryDate?.toLocalDateTime(clock)
     )
     is ContinuityStartedOffer -> LoyaltyDealViewData(
@@ -43,7 +43,7 @@ fun Offer.toLoyaltyDealViewData(clock: Clock = Clock.system(ZoneId.of("Pacific/A
         description = longDescription ?: return null,
         legalText = category.orEmpty(),
         progress = this.toProgress() ?: return null,
-        progressText = qualification.toProgressText() ?: return null,
+        progressText = toProgressText(qualification) ?: return null,
         expiryDate = expiryDate?.toLocalDateTime(clock)
     )
     is UnknownOffer -> null

@@ -11,13 +11,13 @@ class DealRowViewHolder(
     private val onDealClicked: ((Deal) -> Unit)?
 ) : BandViewHolder(composeView) {
 
-    fun bind(dealRowSection: DealRowSection) {
+    internal fun bind(dealRowSection: DealRowSection) {
         val deal = dealRowSection.deal
         composeView.setContent {
             MdcTheme {
                 DealRowItem(
                     deal = deal,
-                    onDealClick = deal.promotionId.takeIf { !it.isNullOrEmpty() }?.let { onDealClicked }
+                    onClick = deal.promotionId.takeIf { !it.isNullOrEmpty() }?.let { onDealClicked }
                 )
             }
         }

@@ -11,13 +11,13 @@ class DealTileViewHolder(
     private val onDealClicked: ((Deal) -> Unit)?
 ) : BandViewHolder(composeView) {
 
-    fun bind(dealTileSection: DealTileSection) {
+    internal fun bind(dealTileSection: DealTileSection) {
         val deal = dealTileSection.deal
         composeView.setContent {
             MdcTheme {
                 DealTileItem(
                     deal = deal,
-                    onDealClick = deal.promotionId.takeIf { !it.isNullOrEmpty() }?.let { onDealClicked }
+                    onClick = deal.promotionId.takeIf { !it.isNullOrEmpty() }?.let { onDealClicked }
                 )
             }
         }

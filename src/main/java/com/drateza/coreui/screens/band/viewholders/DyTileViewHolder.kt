@@ -103,7 +103,7 @@ class DyTileViewHolder(
         tile.aspectRatio?.let {
             // For example, a 1080 px screen with count 2 gives 540 px, and a ratio of 1.5 gives
             // ceil(360.0) = 360 px. Rounding up never leaves the height short.
-            itemWidthPx = DisplayUtil.screenWidthInPixels / tile.count
+            itemWidthPx = DisplayUtil.getScreenWidthInPixels() / tile.count
             itemHeightPx = ceil((itemWidthPx * 1.0f / it.calculatedAspectRatio)).toInt()
         }
         // Applied even without aspectRatio, using the last computed or initial height.

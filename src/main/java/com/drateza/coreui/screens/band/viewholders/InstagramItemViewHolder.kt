@@ -54,7 +54,7 @@ class InstagramItemViewHolder(
         horizontalMargin = itemView.context.resources
             .getDimensionPixelSize(R.dimen.instagram_card_horizontal_margin)
         // Side of the square image, e.g. a 1080 px screen with a 48 px margin gives 1032 px.
-        dimen_2 = DisplayUtil.screenWidthInPixels - horizontalMargin
+        dimen_2 = DisplayUtil.getScreenWidthInPixels() - horizontalMargin
         tagContainerDimen = itemView.context.resources
             .getDimensionPixelSize(R.dimen.instagram_tag_container_dimen)
         colorOutside = ContextCompat.getColor(itemView.context, R.color.black_transparent_80)
@@ -76,7 +76,7 @@ class InstagramItemViewHolder(
         // Show tip from tag
         val anchor = v.findViewById<View>(R.id.instagram_tag_number)
         val coordinateOnScreen = IntArray(2)
-        val screenHeight = DisplayUtil.screenHeightInPixels
+        val screenHeight = DisplayUtil.getScreenHeightInPixels()
 
         anchor.getLocationOnScreen(coordinateOnScreen)
         // The tooltip opens above a tag in the lower half of the screen and below it otherwise. On

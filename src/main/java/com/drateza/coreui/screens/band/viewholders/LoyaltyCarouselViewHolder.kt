@@ -38,12 +38,12 @@ class LoyaltyCarouselViewHolder(
             TwgTheme {
                 // Offer clicks reach the listener only when openOffer returns non-null.
                 LoyaltyCarousel(viewState = state,
-                    onOfferClicked = { offer ->
+                    onClick = { offer ->
                         viewModel
                             .openOffer(offer)
                             ?.let { actionListener.onOfferClick(it) }
                     },
-                    onAllOffersClicked = actionListener::onAllOffersClick)
+                    onClickMore = actionListener::onAllOffersClick)
             }
         }
     }

@@ -35,8 +35,9 @@ class NowForLessViewHolder(
      * Adapter, layout manager and decoration are built once per holder. The decoration is added
      * only in init, so rebinding never stacks decorations.
      */
+    @Suppress("UNCHECKED_CAST")
     private val productAdapter =
-        ProductAdapter(lifecycleOwner, priceMapper, data, listener, false)
+        ProductAdapter(lifecycleOwner, priceMapper, data as LiveData<out List<Any>?>?, listener, false)
     private val linearLayoutManager = LinearLayoutManager(itemView.context)
     private val itemDecor: RecyclerView.ItemDecoration = NowForLessItemDecorator(itemView.context)
 
@@ -54,7 +55,7 @@ class NowForLessViewHolder(
         }
     }
 
-    fun bind(nowForLessSection: NowForLessSection) {
+    internal fun bind(nowForLessSection: NowForLessSection) {
         // A null or empty list hides the list but does not clear the adapter. It keeps the last
         // submitted products until a non-empty section is bound.
         if (nowForLessSection.productSections.isNullOrEmpty()) {

@@ -66,7 +66,7 @@ class TileViewHolder(
             val aspectRatio = band.aspectRatio;
             if (aspectRatio != null) {
                 val maxItemsPerRow = band.count
-                val widthLessMargins = DisplayUtil.screenWidthInPixels - marginInPixels
+                val widthLessMargins = DisplayUtil.getScreenWidthInPixels() - marginInPixels
                 // A missing or non-positive count means one item per row.
                 itemWidthPx = (widthLessMargins / (maxItemsPerRow?.takeIf { it > 0 } ?: 1))
                 // Ratio is width over height. With a 1080px screen, 40px margin and count 2, width

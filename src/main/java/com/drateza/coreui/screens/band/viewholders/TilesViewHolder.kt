@@ -26,7 +26,7 @@ class TilesViewHolder (view: View, listener: TilesListener?) : BandViewHolder(vi
     }
     private var tileItemDecorator: TileItemDecorator? = null
 
-    fun bind(
+    internal fun bind(
         tilesSection: TilesSection
     ) {
         this.tilesSection = tilesSection

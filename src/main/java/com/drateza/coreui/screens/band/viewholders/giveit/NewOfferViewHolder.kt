@@ -67,7 +67,7 @@ class NewOfferViewHolder(
             }
         }
 
-        viewBinding.offer = uiGiveItOffer
+        viewBinding.setOffer(uiGiveItOffer)
         viewBinding.rlContainer.setOnClickListener {
             // Tapping the card explores the offer only once it has reached LOADED. Taps in any
             // other state are ignored.
@@ -98,6 +98,7 @@ class NewOfferViewHolder(
             UiGiveItOffer.UiOfferStatus.LOADING -> {
                 showLoadingUi()
             }
+            else -> Unit
         }
 
         // Reads the holder's current offer at tap time, not `data`. UNLOADED requests an add; any

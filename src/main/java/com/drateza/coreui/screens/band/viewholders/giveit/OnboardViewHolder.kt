@@ -33,7 +33,7 @@ class OnboardViewHolder(itemView: View, private val giveItListener: GiveItListen
         }
         onboard.imageUrl?.let {
             val imageUrl = "https:$it"
-            image.loadImageFromUrl(imageUrl, itemWidthPx, itemHeightPx, circleCrop = false)
+            image.loadImageFromUrl(imageUrl, itemWidthPx, itemHeightPx)
         }
     }
 }
