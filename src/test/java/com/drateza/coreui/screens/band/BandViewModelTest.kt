@@ -1,0 +1,145 @@
+package com.drateza.coreui.screens.band
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.drateza.coreui.BandConfiguration
+import com.drateza.coreui.CoreUiConfiguration
+import com.drateza.coreui.NowForLessConfiguration
+import com.drateza.coreui.TwgCoreUiLib
+import com.drateza.coreui.WishListConfiguration
+import com.drateza.coreui.repositories.BandRepositoryImpl
+import com.drateza.coreui.repositories.deals.DealsRepositoryImpl
+import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepository
+import com.drateza.coreui.screens.band.sections.BandProductSection
+import com.drateza.coreui.screens.band.sections.DealRowSection
+import com.drateza.coreui.screens.band.sections.TilesSection
+import com.drateza.coreui.screens.band.segments.GuestSegmentFilter
+import com.drateza.coreui.screens.band.segments.RegisteredSegmentFilter
+import com.drateza.coreui.screens.band.segments.SegmentFilters
+import com.drateza.middleware.manager.CredentialManager
+import com.drateza.middleware.manager.TokenManager
+import com.drateza.middleware.models.weldeVexApi.ChooseVariationsRequestData
+import com.drateza.middleware.models.weldeVexApi.EventRequestData
+import com.drateza.middleware.models.weldeVexApi.PageViewRequestData
+import com.drateza.middleware.moshi.MoshiHelper
+import com.drateza.middleware.networking.CoroutineContextProvider
+import com.drateza.middleware.networking.NetworkState
+import com.drateza.middleware.services.DealsApi
+import com.drateza.middleware.services.MiddlewareApi
+import com.drateza.middleware.session.AppSession
+import io.reactivex.Completable
+import io.reactivex.Single
+import java.io.IOException
+import java.lang.reflect.Proxy
+import java.time.Duration
+import nz.co.garvatia.stub.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * The home page's master content, served by the back-end stand-in, turned into band sections.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BandViewModelTest {
+
+    private lateinit var stub: StubServer
+
+    @Before
+    fun startBackend() {
+        stub = StubServer.start(0)
+    }
+
+    @After
+    fun stopBackend() {
+        stub.stop()
+    }
+
+    /** An implementation of T that answers every call with nothing (false, 0 or null). */
+    private inline fun <reified T> nothing(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                else -> null
+            }
+        } as T
+
+    /** The personalisation service is not reachable here: every request fails. */
+    private val unreachablePersonalisation = object : WeldeVexApiRepository {
+        override fun chooseVariations(chooseVariationsRequestData: ChooseVariationsRequestData) =
+            Single.error<com.drateza.middleware.models.weldeVexApi.DyApiChooseResponse>(IOException("unreachable"))
+
+        override fun trackEvent(eventRequestData: EventRequestData) = Completable.error(IOException("unreachable"))
+
+        override fun trackPageView(pageViewRequestData: PageViewRequestData) = Completable.error(IOException("unreachable"))
+    }
+
+    @Test
+    fun homePageBandsBecomeSectionsInBandOrderForAGuest() {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        val retrofit = Retrofit.Builder()
+            .baseUrl(stub.baseUrl() + "api/")
+            .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
+            .build()
+        val middlewareApi = retrofit.create(MiddlewareApi::class.java)
+        val appSession = AppSession(
+            TokenManager(),
+            CredentialManager(application.getSharedPreferences("session", Context.MODE_PRIVATE))
+        )
+        val viewModel = BandViewModel(
+            TwgCoreUiLib.init(
+                application,
+                CoreUiConfiguration("", "", BandConfiguration(NowForLessConfiguration()), WishListConfiguration(false, false))
+            ),
+            CoroutineContextProvider(),
+            BandRepositoryImpl(middlewareApi),
+            unreachablePersonalisation,
+            nothing(),
+            nothing(),
+            DealsRepositoryImpl(retrofit.create(DealsApi::class.java)),
+            middlewareApi,
+            appSession,
+            SegmentFilters(GuestSegmentFilter(appSession), RegisteredSegmentFilter(appSession)),
+            nothing(),
+        )
+        viewModel.pageName = "homePage"
+
+        viewModel.getBandSections()
+        // Runs the main looper until the deals have replaced their placeholders.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline &&
+            viewModel.bandSections.value.orEmpty().none { it is DealRowSection && it.deal.promotionId != null }
+        ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val sections = viewModel.bandSections.value.orEmpty()
+        assertEquals(NetworkState.SUCCESS, viewModel.bandSectionsState.value)
+        // Hero tiles, the "Top picks" products, up to three deal rows, and the guests' sign-up tile;
+        // the personalisation band stays empty and the category band has no section.
+        val hero = sections.first() as TilesSection
+        assertEquals("Hero", hero.tileBand.bandName)
+        assertEquals(3, hero.tileBand.tiles.size)
+        assertTrue(hero.tileBand.tiles.all { it.parentBand === hero.tileBand })
+        assertEquals(
+            listOf("P100", "P400", "M300", "P111", "P210"),
+            sections.filterIsInstance<BandProductSection>().map { it.productSection.product.productId }
+        )
+        val deals = sections.filterIsInstance<DealRowSection>()
+        assertTrue(deals.size in 1..3 && deals.all { it.deal.promotionId != null })
+        assertEquals("Join", (sections.last() as TilesSection).tileBand.bandName)
+        assertEquals(1 + 5 + deals.size + 1, sections.size)
+    }
+}
