@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Getters only. The List and Map results are raw types, so callers cast the elements themselves.
+ * Getters only.
  */
 public interface Config {
     boolean isLoyaltyEnabled();
@@ -18,11 +18,11 @@ public interface Config {
 
     String getSeeAllPageLink();
 
-    List getFilterExclusionList();
+    List<String> getFilterExclusionList();
 
-    List getHeroFilters();
+    List<VersionInfo.HeroFilterDefinition> getHeroFilters();
 
-    Map getColourFacets();
+    Map<String, AppConfig.ColorFacet> getColourFacets();
 
     Integer getLongRunningDealDays();
 }

@@ -470,7 +470,7 @@ class AddressEditDetailViewModel @Inject constructor(
         _saveAndDeleteAddressStateLiveData.setValue(NetworkState.SUCCESS)
       }, { throwable ->
         _saveAndDeleteAddressStateLiveData.value =
-          NetworkState.error(null, throwable.getUIMessage())
+          NetworkState.error("", throwable.getUIMessage().orEmpty())
         Timber.e(throwable)
       })
       .let { disposables.add(it) }
@@ -970,7 +970,7 @@ class AddressEditDetailViewModel @Inject constructor(
         _fetchAddressStateLiveData.setValue(NetworkState.SUCCESS)
       }, { throwable ->
         _fetchAddressStateLiveData.value =
-          NetworkState.error(null, throwable.getUIMessage())
+          NetworkState.error("", throwable.getUIMessage().orEmpty())
         enterAddressManually = true
       })
       .let { disposables.add(it) }
@@ -1013,8 +1013,8 @@ class AddressEditDetailViewModel @Inject constructor(
           _saveAndDeleteAddressStateLiveData.value = NetworkState.SUCCESS
         }, { throwable ->
           _saveAndDeleteAddressStateLiveData.value = NetworkState.error(
-            null,
-            throwable.getUIMessage(),
+            "",
+            throwable.getUIMessage().orEmpty(),
           )
         })
         .let { disposables.add(it) }

@@ -35,7 +35,7 @@ fun SuburbSearchSuggestionScreen(
         }
 
         Status.LOADED -> LazyColumn(modifier = Modifier.fillMaxWidth()) {
-            items(searchSuburbViewData.suburbs.filterIsInstance<Suburb>()) { suburb ->
+            items(searchSuburbViewData.suburbs) { suburb ->
                 Text(
                     text = listOfNotNull(suburb.suburb, suburb.city, suburb.postCode)
                         .joinToString(", "),

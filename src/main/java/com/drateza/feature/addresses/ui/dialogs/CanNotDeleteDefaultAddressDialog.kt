@@ -38,7 +38,7 @@ fun CanNotDeleteDefaultAddressDialog(
         text = {
             Text(
                 text = stringResource(R.string.message_can_not_delete_single_address),
-                style = MaterialTheme.typography.copy
+                style = MaterialTheme.typography.body1
             )
         }
     )

@@ -1,8 +1,10 @@
 package com.drateza.feature.addresses.ui.viewdata
 
+import com.drateza.middleware.models.domain.Suburb
+
 data class SuburbSearchViewData(
     val status: Status,
-    val suburbs: List<*>
+    val suburbs: List<Suburb>
 ) {
     /**
      * SHORT_QUERY and NONE are their own states, not kinds of FAILED.

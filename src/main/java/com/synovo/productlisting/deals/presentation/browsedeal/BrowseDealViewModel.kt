@@ -19,6 +19,7 @@ import com.drateza.middleware.extensions.getGroupByMetaData
 import com.drateza.middleware.extensions.isValidUUID
 import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.models.response.category.CategoryProductsResponse
+import com.drateza.middleware.models.response.category.FacetModel
 import com.drateza.middleware.models.response.category.SortOption
 import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.networking.NetworkState
@@ -69,8 +70,8 @@ class BrowseDealViewModel @Inject internal constructor(
     val productList: LiveData<List<BrowseDealDataSection>> = _productList
 
     private var filterFacetsUrlQueries = arrayListOf<String>()
-    private val _lastFilterFacets = MutableLiveData<List<Any>>()
-    val lastFilterFacets: LiveData<List<Any>> = _lastFilterFacets
+    private val _lastFilterFacets = MutableLiveData<List<FacetModel>>()
+    val lastFilterFacets: LiveData<List<FacetModel>> = _lastFilterFacets
 
     private var sortOptions: List<SortOption>? = null
     private val _selectedSortOption = MutableLiveData<SortOption?>()

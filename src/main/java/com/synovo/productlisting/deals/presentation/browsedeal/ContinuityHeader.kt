@@ -23,7 +23,7 @@ import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealC
  * then terms text.
  */
 @Composable
-fun ContinuityHeader(data: BrowseDealContinuityHeaderData) {
+internal fun ContinuityHeader(data: BrowseDealContinuityHeaderData) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -46,7 +46,7 @@ fun ContinuityHeader(data: BrowseDealContinuityHeaderData) {
                         max = 20.dp
                     ),
                 badges = data.badges,
-                brandUrls = data.brandUrls
+                brands = data.brandUrls
             )
         }
 
@@ -66,7 +66,7 @@ fun ContinuityHeader(data: BrowseDealContinuityHeaderData) {
                     .padding(top = 10.dp)
                     .fillMaxWidth(),
                 progress = data.progress,
-                displayText = data.progressText,
+                text = data.progressText,
             )
         }
 

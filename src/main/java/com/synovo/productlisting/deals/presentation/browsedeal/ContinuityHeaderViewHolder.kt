@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.drateza.coreui.theme.TwgTheme
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealContinuityHeaderData
 
-class ContinuityHeaderViewHolder(
+internal class ContinuityHeaderViewHolder(
     private val view: ComposeView
 ) : BrowseDealAdapterViewHolder(view) {
 

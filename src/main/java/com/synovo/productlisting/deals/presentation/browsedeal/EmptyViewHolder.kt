@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Has no bind, so the inflated view is shown as laid out.
  */
-class EmptyViewHolder(view: View) : BrowseDealAdapterViewHolder(view)
+internal class EmptyViewHolder(view: View) : BrowseDealAdapterViewHolder(view)

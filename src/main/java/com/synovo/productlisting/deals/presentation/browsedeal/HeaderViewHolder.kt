@@ -7,7 +7,7 @@ import com.synovo.common.utils.getFormattedDateTimeExcludingMidnightTime
 import com.synovo.productlisting.R
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealHeaderSection
 
-class HeaderViewHolder(
+internal class HeaderViewHolder(
     view: View
 ) : BrowseDealAdapterViewHolder(view) {
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.drateza.coreui.extensions.hide
 import com.drateza.coreui.extensions.show
 
-class LoadingMoreViewHolder(view: View) : BrowseDealAdapterViewHolder(view) {
+internal class LoadingMoreViewHolder(view: View) : BrowseDealAdapterViewHolder(view) {
 
     /**
      * Shows or hides the whole item view, not a child inside it.

@@ -16,7 +16,7 @@ import com.synovo.productlisting.deals.WishListActionListener
 /**
  * Reuses the product layout but shows the set's list price and never a savings label.
  */
-class ProductSetViewHolder(
+internal class ProductSetViewHolder(
     view: View,
     browseDealActionSelectListener: BrowseDealActionSelectListener,
     wishListActionListener: WishListActionListener,

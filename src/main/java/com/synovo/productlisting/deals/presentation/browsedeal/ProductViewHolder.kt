@@ -36,7 +36,7 @@ import com.synovo.productlisting.deals.WishListActionListener
 
 import timber.log.Timber
 
-open class ProductViewHolder(
+internal open class ProductViewHolder(
     view: View,
     protected val browseDealActionSelectListener: BrowseDealActionSelectListener,
     protected val wishListActionListener: WishListActionListener,
@@ -419,7 +419,7 @@ open class ProductViewHolder(
         }
     }
 
-    private fun getBranchName(branchId: String): CharSequence {
+    private fun getBranchName(branchId: String?): CharSequence {
         // An unknown branch id, or a null store list, gives an empty name, which leaves just the
         // tick.
         return stores?.find { it.branchId == branchId }?.let { branch ->

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.drateza.coreui.signupbanner.SignUpBanner
 import com.drateza.coreui.theme.TwgTheme
 
-class SignUpViewHolder(
+internal class SignUpViewHolder(
     view: ComposeView,
     private val onSignUpClick: () -> Unit,
 ) : BrowseDealAdapterViewHolder(view) {

@@ -41,7 +41,7 @@ internal class DealViewHolder(
         tvTitle.text = deal.promotionDescription
         // Offer-end text is set only when the deal has an expiry.
         deal.expiryDateTime?.let {
-            tvOfferEnds.text = itemView.context.getString(R.string.deal_item_offer_ends, it.getFormattedDateTimeExcludingMidnightTime())
+            tvOfferEnds.text = itemView.context.getString(R.string.deal_item_offer_ends, getFormattedDateTimeExcludingMidnightTime(it))
         }
     }
 

@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Holder with no behaviour of its own, for empty-state rows.
  */
-class EmptyViewHolder(view: View) : DealsListAdapterViewHolder(view)
+internal class EmptyViewHolder(view: View) : DealsListAdapterViewHolder(view)

@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Holder with no behaviour of its own, for loading-more rows.
  */
-class LoadingMoreViewHolder(view: View) : DealsListAdapterViewHolder(view)
+internal class LoadingMoreViewHolder(view: View) : DealsListAdapterViewHolder(view)
