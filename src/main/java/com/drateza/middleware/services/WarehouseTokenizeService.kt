@@ -23,7 +23,7 @@ import com.drateza.middleware.models.response.containers.ReceiptsContainer
 import com.drateza.middleware.models.response.containers.ShipToStorePricesContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.models.response.loyalty.DynamicMarketClubIdResponse
-import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponse
+import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponseLegacy
 import com.drateza.middleware.models.response.loyalty.ProductOffersResponse
 
 import com.drateza.middleware.networking.BackendEndpoints
@@ -218,7 +218,7 @@ interface WarehouseTokenizeService {
     suspend fun getShipToStorePrices(): ShipToStorePricesContainer
 
     @GET("GetLoyaltyTiles.json")
-    fun getLoyaltyTiles(@Query("layoutId") layoutId: String): Single<LoyaltyBandResponse>
+    fun getLoyaltyTiles(@Query("layoutId") layoutId: String): Single<LoyaltyBandResponseLegacy>
 
     @GET("AddLoyaltyOffer.json")
     fun addLoyaltyOffer(@Query("OfferId") offerId: String): Completable

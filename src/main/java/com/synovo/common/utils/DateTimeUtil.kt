@@ -99,3 +99,20 @@ fun Instant.toLocalDateTime(clock: org.threeten.bp.Clock): LocalDateTime {
     // Only the clock's zone is used; its current time is ignored.
     return LocalDateTime.ofInstant(this, clock.zone)
 }
+
+/**
+ * Whether the ISO date-time text (with a zone or offset, or local to this device) lies before now.
+ * Null when the text is not such a date-time.
+ */
+fun isDateOlderThanNow(dateString: String): Boolean? {
+    val instant = try {
+        Instant.parse(dateString)
+    } catch (e: org.threeten.bp.format.DateTimeParseException) {
+        try {
+            LocalDateTime.parse(dateString, DateTimeFormatter.ISO_DATE_TIME).atZone(ZoneId.systemDefault()).toInstant()
+        } catch (e: org.threeten.bp.format.DateTimeParseException) {
+            return null
+        }
+    }
+    return instant.isBefore(Instant.now())
+}

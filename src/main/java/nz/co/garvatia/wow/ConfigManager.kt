@@ -307,7 +307,7 @@ class ConfigManager(
   /**
    * Never returns null despite the nullable type, because a missing config becomes an empty list.
    */
-  val visualCategoryExclusionList: List<String?>?
+  val visualCategoryExclusionList: List<String>
     get() {
       return versionInfo?.appConfig?.visualCategory?.excludedCategories ?: emptyList()
     }

@@ -6,10 +6,12 @@ import com.drateza.analytics.firebase.putFirebaseFloat
 import com.drateza.analytics.firebase.putFirebaseString
 import com.drateza.middleware.models.domain.ItemGist
 import com.drateza.middleware.models.response.category.Category
+import com.drateza.middleware.models.response.product.Product
 import nz.co.garvatia.wow.extensions.getCategoryLevelMap
 import nz.co.garvatia.wow.extensions.getOnlineStockStatusText
 import nz.co.garvatia.wow.extensions.getProductBadgeNamesCommaSeparated
 import nz.co.garvatia.wow.extensions.getProductChannelType
+import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsWishlist
 
 /**
  * One item of a product list impression: the product, its position in the list and its
@@ -58,4 +60,15 @@ fun ItemGist.toFirebaseAnalyticsClickBundle(
     }
     it.putBoolean("dimension88", isMarketPlace)
     it.putFirebaseString("dimension89", vendorName)
+}
+
+/**
+ * The product's badge label for analytics; a product now cheaper has the wishlist now-for-less
+ * label put first, as AnalyticsHub does for list items. Null when there is neither.
+ */
+fun Product.getCustomizedBadgeLabel(isNowCheaper: Boolean): String? {
+    val badgeLabel = productBadge?.label
+    if (!isNowCheaper) return badgeLabel
+    val label = AnalyticsWishlist.LABEL_WISHLIST_NOW_FOR_LESS.label
+    return if (badgeLabel.isNullOrEmpty()) label else "$label, $badgeLabel"
 }

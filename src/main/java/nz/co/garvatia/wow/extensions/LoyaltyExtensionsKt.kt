@@ -4,10 +4,15 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import com.drateza.analytics.Analytics
 import com.drateza.coreui.screens.band.model.LoyaltyDealViewData
+import com.drateza.coreui.screens.band.model.UiGiveItOffer
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealPromotionData
 import nz.co.garvatia.wow.HomeScreenAction
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.screens.deals.BrowseDealActivity
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.format.DateTimeParseException
 
 /**
  * "Explore Loyalty Offer" is always tracked. A missing promotion id opens the main browse screen.
@@ -69,4 +74,38 @@ fun onExploreOfferClick(
             )
         )
     }
+}
+
+/**
+ * A wallet offer, whose expiry is ISO text (text that does not parse counts as no expiry), opens
+ * as the same deal.
+ */
+fun onExploreOfferClick(
+    context: Context,
+    offer: UiGiveItOffer,
+    analytics: Analytics,
+    referrer: String,
+    analyticsCategory: String,
+) {
+    val expiryDate = offer.expiryDate?.let {
+        try {
+            LocalDateTime.ofInstant(Instant.parse(it), ZoneId.systemDefault())
+        } catch (e: DateTimeParseException) {
+            null
+        }
+    }
+    onExploreOfferClick(
+        context,
+        LoyaltyDealViewData(
+            promotionId = offer.promotionId,
+            description = offer.longDescription.orEmpty(),
+            badges = emptyList(),
+            brandUrls = emptyList(),
+            expiryDate = expiryDate,
+            legalText = offer.category.orEmpty(),
+        ),
+        analytics,
+        referrer,
+        analyticsCategory,
+    )
 }

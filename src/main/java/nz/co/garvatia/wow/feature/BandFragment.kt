@@ -32,6 +32,7 @@ import com.drateza.coreui.products.ProductSection
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.screens.band.BandAdapter
 import com.drateza.coreui.screens.band.BandItemDecorator
+import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.screens.band.BandViewModel
 import com.drateza.coreui.screens.band.LoyaltyCarouselViewModel
 import com.drateza.coreui.screens.band.callbacks.LoyaltyCarouselActionListener
@@ -153,7 +154,7 @@ class BandFragment :
             ?: arguments?.getString("analytics_screen_name", "") ?: ""
 
         // The page name is passed to the view model before onResume triggers the first load.
-        bandViewModel.setPageName(pageName)
+        bandViewModel.pageName = pageName
         bandAnalytics = BandAnalytics(analytics, pageName, productListTracker)
         wishListUiHelper = WishListUiHelper(requireContext(), childFragmentManager)
     }
@@ -174,17 +175,17 @@ class BandFragment :
         bandAdapter = BandAdapter(
             lifecycleOwner = viewLifecycleOwner,
             priceMapper = priceMapper,
-            wishIds = wishListViewModel.wishlistProductIds,
+            wishListProducts = wishListViewModel.wishlistProductIds,
             tilesListener = this,
             productActionListener = this,
-            promotionListener = this,
+            notificationPromotionListener = this,
             nowForLessListener = this,
             loyaltyCarouselViewModel = loyaltyCarouselViewModel,
             loyaltyCarouselActionListener = this,
-            onCarouselOfferClick = { deal -> appNavigator.openBrowseDeal(requireContext(), deal) },
+            onDealClickedListener = { deal -> appNavigator.openBrowseDeal(requireContext(), deal) },
         )
 
-        bandAnalytics.setAdapter(bandAdapter)
+        bandAnalytics.adapter = bandAdapter
         // The grid has two spans. The adapter decides each position's span size.
         bandsLayoutManager = GridLayoutManager(context, 2)
         bandsLayoutManager.spanSizeLookup =
@@ -194,7 +195,7 @@ class BandFragment :
 
         scrollListener =
             BandScrollListener(
-                callbacks =
+                listener =
                     object : BandScrollCallbacks {
                         override fun onScrollReset() {
                             (activity as? MainActivity)?.expandAppBar()
@@ -216,7 +217,7 @@ class BandFragment :
                         }
                     },
                 threshold = loadMoreScrollThreshold,
-                layoutManager = bandsLayoutManager,
+                gridLayoutManager = bandsLayoutManager,
             )
 
         viewBinding.apply {
@@ -300,7 +301,7 @@ class BandFragment :
         if (forceReload) {
             scrollListener.resetScrollFlag()
         }
-        bandViewModel.getBandSections(forceReload = forceReload, lookAheadDate = mainViewModel.lookAheadDate)
+        bandViewModel.getBandSections(forceReload = forceReload, lookAhead = mainViewModel.lookAheadDate)
     }
 
     override fun onPause() {
@@ -387,7 +388,7 @@ class BandFragment :
         // The callback runs after the adapter has applied the new list, so the carousel load and
         // the scroll act on rows already shown. Only the first LoyaltyCarouselSection is loaded.
         // The list jumps to the top only while the user has not scrolled.
-        bandAdapter.submitList(bandSections) {
+        bandAdapter.submitList(bandSections.filterIsInstance<BandSection>()) {
             (bandSections.filterIsInstance<LoyaltyCarouselSection>().firstOrNull())?.let {
                 loyaltyCarouselViewModel.load(loyaltyBandPageLayoutId, it.caption)
             }
@@ -396,13 +397,13 @@ class BandFragment :
     }
 
     private fun trackProductImpressions() {
-        bandAnalytics.trackProductImpressions(layoutManager = bandsLayoutManager, itemsListView = viewBinding.rvBands)
+        bandAnalytics.trackProductImpressions(bandsLayoutManager = bandsLayoutManager, recyclerViewBands = viewBinding.rvBands)
     }
 
     private fun trackPromotionImpressions() {
         bandAnalytics.trackPromotionImpressions(
-            layoutManager = bandsLayoutManager,
-            itemsListView = viewBinding.rvBands,
+            bandsLayoutManager = bandsLayoutManager,
+            recyclerViewBands = viewBinding.rvBands,
             bandAdapter = bandAdapter,
         )
     }

@@ -53,8 +53,8 @@ class WarehouseIntentProvider (
         var pageTitle = customKeys[NotificationCustomKey.PAGE_TITLE.value]
         val alert = notificationMessage.alert()
         // Locale.ROOT keeps this case-insensitive match stable on every device locale.
-        val appTypeKey = customKeys[NotificationCustomKey.APPLINK.value]?.toLowerCase(Locale.ROOT)
-        val typeKey = customKeys[NotificationCustomKey.TYPE.value]?.toLowerCase(Locale.ROOT)
+        val appTypeKey = customKeys[NotificationCustomKey.APPLINK.value]?.lowercase(Locale.ROOT)
+        val typeKey = customKeys[NotificationCustomKey.TYPE.value]?.lowercase(Locale.ROOT)
         val search = customKeys[NotificationCustomKey.SEARCH.value]
         val productId = customKeys[NotificationCustomKey.PRODUCTID.value]
         val pageId = customKeys[NotificationCustomKey.PAGEID.value]

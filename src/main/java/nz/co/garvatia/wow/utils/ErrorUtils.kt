@@ -19,7 +19,7 @@ fun Throwable.getErrorData(): ErrorData {
         is HttpException -> this.getErrorData()
         is ApplicationException -> getErrorData()
         is NoConnectivityException -> ErrorData(message)
-        is WarehouseException -> ErrorData(message, response?.code())
+        is WarehouseException -> ErrorData(message, response?.code)
         else -> ErrorData(uiMessage = ErrorCodes.GENERICERRORMESSAGE)
     }
 }

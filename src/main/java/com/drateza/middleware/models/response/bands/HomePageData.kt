@@ -2,6 +2,9 @@ package com.drateza.middleware.models.response.bands
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.drateza.middleware.models.response.loyalty.LoyaltyContentType
+import com.drateza.middleware.models.response.loyalty.Offer
+import com.drateza.middleware.models.response.loyalty.Reward
 import com.drateza.middleware.models.response.weldevex.WeldeVexTile
 
 class HomePageData {
@@ -31,5 +34,18 @@ class HomePageData {
 
         @Json(name = "title")
         var title: String? = null
+    }
+
+    /**
+     * A wallet tile: its content type, rewards and offers.
+     */
+    data class LoyaltyTile(
+        @Json(name = "content") val content: Content? = null
+    ) {
+        data class Content(
+            @Json(name = "loyaltyContentType") val loyaltyContentType: LoyaltyContentType? = null,
+            @Json(name = "rewards") val rewards: List<Reward>? = null,
+            @Json(name = "offers") val offers: List<Offer>? = null
+        )
     }
 }

@@ -2,7 +2,7 @@ package nz.co.garvatia.wow.loyalty.service
 
 import android.graphics.Bitmap
 import com.drateza.middleware.models.response.loyalty.DynamicMarketClubIdResponse
-import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponse
+import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponseLegacy
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -13,7 +13,7 @@ import io.reactivex.Single
  */
 interface LoyaltyRepository {
     fun getQrCodeForMembershipNumber(membershipNumber: String): Observable<Bitmap>
-    fun getLoyaltyBandDataForLayoutId(layoutId: String): Single<LoyaltyBandResponse>
+    fun getLoyaltyBandDataForLayoutId(layoutId: String): Single<LoyaltyBandResponseLegacy>
     fun addLoyaltyOffer(offerId: String): Completable
     fun getDynamicMarketClubId(): Single<DynamicMarketClubIdResponse>
 }

@@ -3,7 +3,7 @@ package nz.co.garvatia.wow.loyalty.service
 import android.app.Application
 import android.graphics.Bitmap
 import com.drateza.middleware.models.response.loyalty.DynamicMarketClubIdResponse
-import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponse
+import com.drateza.middleware.models.response.loyalty.LoyaltyBandResponseLegacy
 import com.drateza.middleware.services.WarehouseTokenizeService
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -44,7 +44,7 @@ class LoyaltyRepositoryImpl(
         }
     }
 
-    override fun getLoyaltyBandDataForLayoutId(layoutId: String): Single<LoyaltyBandResponse> =
+    override fun getLoyaltyBandDataForLayoutId(layoutId: String): Single<LoyaltyBandResponseLegacy> =
         warehouseTokenizeService.getLoyaltyTiles(layoutId)
 
     override fun addLoyaltyOffer(offerId: String): Completable = warehouseTokenizeService.addLoyaltyOffer(offerId)

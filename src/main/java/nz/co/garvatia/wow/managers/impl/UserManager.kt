@@ -364,7 +364,7 @@ class UserManager @Inject constructor(
         // Keys are upper-cased with Locale.ROOT so "tv" and "TV" share one entry, and
         // locale-specific case rules can't split a key. Saving an existing key only moves it to
         // most recent.
-        recentSearches[key.toUpperCase(Locale.ROOT)] = searchSuggestion
+        recentSearches[key.uppercase(Locale.ROOT)] = searchSuggestion
         var jsonSearchHistory: String? = null
         try {
             jsonSearchHistory = searchSuggestionMapAdapter.toJson(recentSearches)

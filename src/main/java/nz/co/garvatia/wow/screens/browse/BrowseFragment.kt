@@ -18,7 +18,7 @@ import com.drateza.coreui.extensions.show
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.screens.band.BandAdapter
 import com.drateza.coreui.screens.band.BandItemDecorator
-import com.drateza.coreui.screens.band.BandViewDataSection
+import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.screens.band.BandViewModel
 import com.drateza.coreui.screens.band.callbacks.TilesListener
 import com.drateza.middleware.models.response.bands.Tile
@@ -112,7 +112,7 @@ class BrowseFragment :
         // The page name must be set before the first getBandSections call from onResume.
         // "categorypage-new" is used when the config gives no browse name.
         pageName = configManager.pageNames?.browse ?: "categorypage-new"
-        bandViewModel.setPageName(pageName)
+        bandViewModel.pageName = pageName
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -213,7 +213,7 @@ class BrowseFragment :
 
         wireControls(view)
 
-        browseAdapter = BrowseAdapter(listener = this, configManager = configManager)
+        browseAdapter = BrowseAdapter(browseActions = this, configManager = configManager)
         featuredCategoriesAdapter = BandAdapter(viewLifecycleOwner, priceMapper, tilesListener = this)
 
         rvCategoryTree.layoutManager = LinearLayoutManager(rvCategoryTree.context)
@@ -279,7 +279,7 @@ class BrowseFragment :
         }
         bandViewModel.bandSections.observe(viewLifecycleOwner) {
             if (it != null) {
-                updateFeaturedCategories(it)
+                updateFeaturedCategories(it.filterIsInstance<BandSection>())
             }
         }
         bandViewModel.bandSectionsState.observe(viewLifecycleOwner) { updateUi() }
@@ -309,7 +309,7 @@ class BrowseFragment :
         }
     }
 
-    private fun updateFeaturedCategories(bands: List<BandViewDataSection>) {
+    private fun updateFeaturedCategories(bands: List<BandSection>) {
         // The list is still submitted when empty, so the adapter drops its old bands.
         if (bands.isEmpty()) {
             rvFeaturedCategories.hide()
@@ -326,7 +326,7 @@ class BrowseFragment :
             items.add(CategoryParent(category = root))
         }
 
-        browseAdapter.items = items
+        browseAdapter.setItems(items)
     }
 
     private fun wireControls(parent: View) {

@@ -9,14 +9,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.CustomParam
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
+import nz.co.garvatia.wow.shared.LoginPromptViewActivity
 
-@AndroidEntryPoint
-class LoginPromptActivity : LoginPromptViewActivity() {
+@AndroidEntryPoint(LoginPromptViewActivity::class)
+class LoginPromptActivity : Hilt_LoginPromptActivity() {
 
     private lateinit var mSignUpEventTrigger: SignUpEventTriggerParamValue
-    override fun getAnalyticsName(): String {
-        return "Wishlist login"
-    }
+    override val analyticsName: String
+        get() = "Wishlist login"
 
     override fun getLoginImage(): Int {
         return R.drawable.wishlist_login

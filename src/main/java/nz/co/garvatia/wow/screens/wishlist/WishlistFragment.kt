@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,6 +36,7 @@ import com.drateza.middleware.models.response.product.Product
 import com.drateza.middleware.networking.NetworkState
 import com.drateza.middleware.networking.Status
 import com.drateza.middleware.session.AppSession
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import nz.co.garvatia.wow.HomeScreenAction
 import nz.co.garvatia.wow.IHomeScreenTab
@@ -49,6 +51,7 @@ import nz.co.garvatia.wow.screens.products.ProductGridItemDecorator
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.AppNavigator
 
+@AndroidEntryPoint(Fragment::class)
 class WishlistFragment : Hilt_WishlistFragment(), IHomeScreenTab {
 
     /**
@@ -368,13 +371,13 @@ class WishlistFragment : Hilt_WishlistFragment(), IHomeScreenTab {
                         activity.requestWishlistNotificationsPermission(
                             onVendorNotificationsView = false
                         ) {
-                            wishlistViewModel.wishlistNotificationSwitchToggled(isSubscribe = true)
+                            wishlistViewModel.wishlistNotificationSwitchToggled(checked = true)
                         }
                         // The status is re-read right away, not inside the permission callback, so
                         // the switch is set again from the view model's value.
                         wishlistViewModel.fetchWishlistPriceAlertNotificationStatus()
                     } else {
-                        wishlistViewModel.wishlistNotificationSwitchToggled(isSubscribe = false)
+                        wishlistViewModel.wishlistNotificationSwitchToggled(checked = false)
                     }
                 }
             }
@@ -428,12 +431,12 @@ class WishlistFragment : Hilt_WishlistFragment(), IHomeScreenTab {
             )
             // Custom dimension 2 carries the badge label. With no label the event is sent with no
             // dimensions.
-            val customDimensions = customDimension?.let { mapOf(2 to it) }.orEmpty()
+            val customDimensions = customDimension?.let { mapOf("2" to it) }.orEmpty()
             analytics.googleTracker().trackGAEvent(
                 AnalyticsWishlist.CATEGORY_WISHLIST.label,
                 AnalyticsWishlist.ACTION_PRODUCT_VIEW.label,
                 product.productId,
-                customDimensions = customDimensions
+                extraCustomDimensions = customDimensions
             )
         }
 

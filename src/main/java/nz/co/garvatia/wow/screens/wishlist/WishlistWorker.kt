@@ -55,12 +55,12 @@ class WishlistWorker @AssistedInject constructor(
 
             Timber.d("Wishlist now-for-less POST loadVersionInfoFromServer...")
 
-            if (configManager.isWishlistNowForLessEnabled && shouldPullWishlistNowForLessData()) {
+            if (configManager.isWishlistNowForLessEnabled() && shouldPullWishlistNowForLessData()) {
                 Timber.d("Wishlist now-for-less background fetching wishlist...")
                 // The wishlist is refreshed before the cheaper products are requested.
                 wishlistRepository.fetchUserWishList(true)
                 wishlistRepository.getNowCheaperWishlistProducts(
-                    forceRefresh = true
+                    excludePreviouslyNotified = true
                 ).also {
                     Timber.d("Wishlist now-for-less background cheaper products: $it")
                     localNotificationHelper.generateWishlistPriceDropNotifications(it)
