@@ -23,7 +23,6 @@ import nz.co.garvatia.wow.repository.inDb.LocalProductRepositoryImpl
 @InstallIn(SingletonComponent::class)
 abstract class RepositoryModule {
 
-    @Module
     companion object {
         @Provides
         @AppScope
