@@ -23,16 +23,19 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
 /**
- * Hilt module in the singleton component. No provider has a scope annotation, so every injection
- * point gets a freshly built instance.
+ * Hilt module in the singleton component. Analytics is one per app, so the trackers it holds are
+ * set up once (Adobe, DMP, GroupBy keep their set-up in the instance) and every injection point
+ * shares them.
  */
 @InstallIn(SingletonComponent::class)
 @Module
 class AnalyticsModule {
 
     @Provides
+    @Singleton
     fun provideAnalytics(
         firebaseAnalytics: FirebaseAnalytics,
         googleAnalytics: GoogleAnalytics,

@@ -113,7 +113,7 @@ class WishlistViewModel @Inject constructor(
         val isNotificationEnabled = wishlistRepository.isWishlistPriceAlertNotificationEnabled()
         // The first flag needs a logged-in session and a non-empty wishlist. A null wishlist
         // counts as empty.
-        val isEligibleForNotification = appSession.isLoggedIn() && (wishlist.value ?: emptyList()).isNotEmpty()
+        val isEligibleForNotification = appSession.isLoggedIn && (wishlist.value ?: emptyList()).isNotEmpty()
         // postValue is used because this runs on the io context when called from the switch toggle
         // and from fetchWishlistPriceAlertNotificationStatus.
         wishlistPriceAlertToggleStatusLiveDataInternal.postValue(
