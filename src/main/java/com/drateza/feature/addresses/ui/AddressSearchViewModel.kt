@@ -62,7 +62,7 @@ class AddressSearchViewModel @Inject constructor(
         }
 
         // Lowercasing and trimming make "ABCD" and "abcd " the same query as "abcd".
-        val searchQuery = (inputQuery.toLowerCase(Locale.getDefault())).trim()
+        val searchQuery = (inputQuery.lowercase(Locale.getDefault())).trim()
         if (searchQuery == query) {
             return
         }

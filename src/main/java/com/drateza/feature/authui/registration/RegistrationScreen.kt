@@ -121,9 +121,9 @@ fun RegistrationScreen(
                     },
                 value = registrationState.firstName,
                 hint = stringResource(R.string.first_name_req),
-                errorText = registrationState.firstNameError,
-                onFocusEvent = onFirstNameFocusEvent,
-                onValueChangeEvent = onFirstNameValueChangeEvent,
+                errorMessage = registrationState.firstNameError,
+                onFocusGain = onFirstNameFocusEvent,
+                onValueChanged = onFirstNameValueChangeEvent,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     keyboardType = KeyboardType.Text,
@@ -140,9 +140,9 @@ fun RegistrationScreen(
                     },
                 value = registrationState.lastName,
                 hint = stringResource(R.string.last_name_req),
-                errorText = registrationState.lastNameError,
-                onFocusEvent = onLastNameFocusEvent,
-                onValueChangeEvent = onLastNameValueChangeEvent,
+                errorMessage = registrationState.lastNameError,
+                onFocusGain = onLastNameFocusEvent,
+                onValueChanged = onLastNameValueChangeEvent,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     keyboardType = KeyboardType.Text,
@@ -164,9 +164,9 @@ fun RegistrationScreen(
                     },
                 value = registrationState.email,
                 hint = stringResource(R.string.email_req),
-                errorText = registrationState.emailError,
-                onFocusEvent = onEmailFocusEvent,
-                onValueChangeEvent = onEmailValueChangeEvent,
+                errorMessage = registrationState.emailError,
+                onFocusGain = onEmailFocusEvent,
+                onValueChanged = onEmailValueChangeEvent,
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     keyboardType = KeyboardType.Email,
@@ -188,14 +188,14 @@ fun RegistrationScreen(
                     },
                 value = registrationState.password,
                 hint = stringResource(R.string.password_req),
-                errorText = registrationState.passwordError,
-                onFocusEvent = onPasswordFocusEvent,
-                onValueChangeEvent = onPasswordValueChangeEvent,
+                errorMessage = registrationState.passwordError,
+                onFocusGain = onPasswordFocusEvent,
+                onValueChanged = onPasswordValueChangeEvent,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Done
                 ),
-                trailingIcon = {
+                suffix = {
                     IconButton(
                         modifier = Modifier
                             .semantics {

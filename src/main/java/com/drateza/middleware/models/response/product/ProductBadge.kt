@@ -24,7 +24,7 @@ class ProductBadge(
         get() = definition?.description
 
     // Maps the badge id (case-insensitive) to its display type; unknown ids give -1.
-    val type: Int get() {
+    fun getType(): Int {
         // A null id matches nothing and gives -1. The numbers follow no list order, so add new ids
         // without renumbering.
         return when {

@@ -303,11 +303,11 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
     }
 
     private fun onRemoveFromWishListResult(removeFromWishListState: RemoveFromWishListState) {
-        wishListUiHelper.removingState = removeFromWishListState
+        wishListUiHelper.setRemovingState(removeFromWishListState)
     }
 
     private fun onAddToWishListResult(addToWishListState: AddToWishListState) {
-        wishListUiHelper.addingState = addToWishListState
+        wishListUiHelper.setAddingState(addToWishListState)
     }
 
     private fun trackVisibleProducts() {

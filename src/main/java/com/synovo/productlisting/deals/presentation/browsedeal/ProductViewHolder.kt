@@ -208,7 +208,7 @@ internal open class ProductViewHolder(
         // The status badge is suppressed when any of these conditions hold.
         return !(
             product.isAvailable() || product.isPreOrderable() || product.hasMasterProduct() ||
-                product.productSet || product.productBadge?.type == 6
+                product.productSet || product.productBadge?.getType() == 6
             )
     }
 
