@@ -67,7 +67,7 @@ class DealsListSectionsTest {
     @Test
     fun `the back end's running deals become an All Deals header and a row for each`() {
         val dealsApi = Retrofit.Builder()
-            .baseUrl(stub.baseUrl() + "API/")
+            .baseUrl(stub.baseUrl() + "api/")
             .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
             .build()
             .create(DealsApi::class.java)
