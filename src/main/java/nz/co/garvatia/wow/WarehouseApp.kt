@@ -82,7 +82,7 @@ class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
         // Hilt injects every @Inject field inside super.onCreate(), so no injected manager may be
         // touched before this call.
         super.onCreate()
-        // Reading instance before this line throws UninitializedPropertyAccessException.
+        // Until this line instance is null, also for the objects Hilt makes in super.onCreate().
         instance = this
 
         // Monitor the app lifecycle state
@@ -250,7 +250,8 @@ class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
     }
 
     companion object {
-        lateinit var instance: WarehouseApp
+        @JvmField
+        var instance: WarehouseApp? = null
     }
 
     @Inject

@@ -51,7 +51,7 @@ class ProductBadgeView @JvmOverloads constructor(
         // getColorFromARGB returns null and the elvis falls back.
         val (defaultTextColor, defaultBackgroundColor) =
             getBadgeFallbackDefaultColors(
-                badge.type
+                badge.getType()
             )
 
         val textColor: Int =

@@ -52,7 +52,7 @@ class MaintenanceModeDialogFragment : Hilt_MaintenanceModeDialogFragment() {
      * Does the layout of the dialog: sizes it to the full screen dimensions.
      */
     private fun doDialogLayout() {
-        val screenDimensions = WarehouseApp.instance.screenDimensions
+        val screenDimensions = WarehouseApp.instance?.screenDimensions
         // If dimensions are unavailable, the theme's default size is kept.
         if (screenDimensions != null) {
             dialog?.window?.let { window ->

@@ -102,6 +102,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
     var rootContainer: View? = null
     var drawer: DrawerLayout? = null
     var toolbar: Toolbar? = null
+        private set
     private var navigationView: NavigationView? = null
 
     val compositeSubscription = CompositeDisposable()
@@ -287,7 +288,11 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
         progressDialog = null
     }
 
-    /** Disables the screen's views while work runs. */
+    /**
+     * Disables the screen's views while work runs. Its JVM name differs from the setter of
+     * WHBaseActivity's isLoading.
+     */
+    @JvmName("showLoading")
     fun setLoading(loading: Boolean) {
         val root = rootContainer ?: return
         val helper = progressHelper ?: ProgressHelper(this, root, null).also { progressHelper = it }
@@ -305,7 +310,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
     /** Stores the deals subscription and applies it to the push topics and Marketing Cloud. */
     fun subscribeToDealsPushNotification(enable: Boolean = pushNotificationEnabled()) {
         sharedPreferences.edit { putBoolean(PREF_PUSH_NOTIFICATION, enable) }
-        WarehouseApp.instance.subscribeToDealsPushNotifications(enable)
+        WarehouseApp.instance?.subscribeToDealsPushNotifications(enable)
     }
 
     fun backInStockNotificationEnabled(): Boolean =
