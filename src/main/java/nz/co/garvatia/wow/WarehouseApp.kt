@@ -51,7 +51,7 @@ import nz.co.garvatia.wow.shared.AppNavigator
 import timber.log.Timber
 
 @HiltAndroidApp(Application::class)
-class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
+open class WarehouseApp : Hilt_WarehouseApp(), Configuration.Provider {
 
     @Inject
     lateinit var loginManager: LoginManager
