@@ -3,6 +3,11 @@ package nz.co.garvatia.wow.screens.products.subcategory
 import com.drateza.middleware.models.response.weldevex.DYProductLegacy
 
 /**
+ * A sub-category tile of the product list header: the category it opens, its title and its image.
+ */
+data class BrowseSubCategory(val id: String, val title: String, val url: String)
+
+/**
  * Yields null unless an image URL, a non-empty category id and a last entry in categories are all
  * present.
  */
