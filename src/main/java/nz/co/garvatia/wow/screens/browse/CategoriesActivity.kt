@@ -9,10 +9,11 @@ import com.drateza.middleware.models.response.category.Category
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.browse.adapter.CategoriesAdapter
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.utils.ResourceManager
 
-@AndroidEntryPoint
-class CategoriesActivity : MDCActivity(), IBrowseActions {
+@AndroidEntryPoint(AbstractBaseActivity::class)
+class CategoriesActivity : Hilt_CategoriesActivity(), IBrowseActions {
 
   /**
    * No-op; this screen never expands a category in place.

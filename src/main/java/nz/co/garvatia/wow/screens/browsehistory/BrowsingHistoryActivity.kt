@@ -35,8 +35,8 @@ import nz.co.garvatia.wow.screens.wishlist.LoginPromptActivity
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import timber.log.Timber
 
-@AndroidEntryPoint
-class BrowsingHistoryActivity : AbstractBaseActivity(),
+@AndroidEntryPoint(AbstractBaseActivity::class)
+class BrowsingHistoryActivity : Hilt_BrowsingHistoryActivity(),
     ProductActionListener {
     companion object
 

@@ -8,6 +8,7 @@ import com.drateza.analytics.Analytics
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.dialogs.AbstractHalfCardDialog
 
 private const val ANALYTICS_NAME = "Image Option"
 private const val ARG_VERSION = "VERSION"
@@ -15,7 +16,7 @@ private const val ARG_VERSION = "VERSION"
 /**
  * When selecting an image, show a half screen dialog listing possible ways to select an image
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractHalfCardDialog::class)
 class ImageOptionDialogFragment : Hilt_ImageOptionDialogFragment() {
 
     @Inject

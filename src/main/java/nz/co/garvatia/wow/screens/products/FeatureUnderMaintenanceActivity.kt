@@ -3,8 +3,9 @@ package nz.co.garvatia.wow.screens.products
 import android.os.Bundle
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class FeatureUnderMaintenanceActivity : Hilt_FeatureUnderMaintenanceActivity() {
 
     private var analyticsName: String = "Maintenance Mode"

@@ -24,13 +24,14 @@ import kotlinx.parcelize.Parcelize
 import me.relex.circleindicator.CircleIndicator
 import me.relex.photodraweeview.PhotoDraweeView
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import timber.log.Timber
 
 /**
  * Full-screen pager of images and YouTube thumbnails. It closes at once when "ARRAY_MEDIA" is
  * missing or empty.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class ImagesSlideShowActivity : Hilt_ImagesSlideShowActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

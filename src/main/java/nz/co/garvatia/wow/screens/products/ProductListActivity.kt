@@ -57,6 +57,7 @@ import com.synovo.productlisting.filter.ProductFilterParentFragment
 import com.synovo.productlisting.filter.ProductListFilterViewModel
 import com.synovo.productlisting.filter.SortSelectionAdapter
 
+import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -67,9 +68,11 @@ import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.screens.products.viewmodel.ProductListViewModel
 import nz.co.garvatia.wow.screens.search.SearchSuggestionHistory
 import nz.co.garvatia.wow.screens.search.adapters.ProductViewHolder
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import nz.co.garvatia.wow.utils.DeviceUtils
 import nz.co.garvatia.wow.utils.Utils
 
+@AndroidEntryPoint(WHBaseActivity::class)
 class ProductListActivity : Hilt_ProductListActivity() {
 
     internal val productListViewModel by viewModels<ProductListViewModel>()

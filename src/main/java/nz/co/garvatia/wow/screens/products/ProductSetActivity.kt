@@ -29,8 +29,8 @@ import nz.co.garvatia.wow.infrastructure.helpers.ErrorsHelper
 import nz.co.garvatia.wow.screens.products.adapter.ImagesAdapter
 import nz.co.garvatia.wow.screens.products.viewmodel.ProductSetViewModel
 
-@AndroidEntryPoint
-class ProductSetActivity : BaseProductDetailActivity(), SetProductsAdapter.ISetProductActions {
+@AndroidEntryPoint(BaseProductDetailActivity::class)
+class ProductSetActivity : Hilt_ProductSetActivity(), SetProductsAdapter.ISetProductActions {
     private val viewModel: ProductSetViewModel by viewModels()
     private lateinit var mProductBadgeView: ProductBadgeView
     private lateinit var mTitle: TextView

@@ -19,12 +19,12 @@ import nz.co.garvatia.wow.shared.AppNavigator
 /**
  * Hilt injects appNavigator into this view.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseSectionLayout::class)
 class SubCategorySection(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-): BaseSectionLayout(context, attrs, defStyleAttr), SubCategoryCallbacks {
+): Hilt_SubCategorySection(context, attrs, defStyleAttr), SubCategoryCallbacks {
 
     @Inject
     lateinit var appNavigator: AppNavigator

@@ -37,10 +37,11 @@ import nz.co.garvatia.wow.screens.picker.ImageOptionDialogFragment
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.search.adapters.SearchSuggestionAdapter
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class SearchActivity :
-    AppBaseHiltActivity(),
+    Hilt_SearchActivity(),
     SearchSuggestionAdapter.ISearchSuggestionSelectionListener,
     UserManager.RecentlyViewedProduct.IRecentlyViewedProductClickListener,
     SearchStoreDialogFragment.SearchStoreDialogListener {

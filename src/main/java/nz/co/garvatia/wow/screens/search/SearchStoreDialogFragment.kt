@@ -14,8 +14,8 @@ import javax.inject.Inject
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsHub
 
-@AndroidEntryPoint
-class SearchStoreDialogFragment : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class SearchStoreDialogFragment : Hilt_SearchStoreDialogFragment() {
 
     @Inject
     lateinit var analyticsHub: AnalyticsHub
