@@ -1,10 +1,25 @@
 package com.synovo.account.data
 
+import android.content.SharedPreferences
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
+@Module
+@InstallIn(SingletonComponent::class)
 abstract class AccountDataModule {
     companion object {
+
+        @Provides
+        @Singleton
+        fun provideAccountSettingsRepository(sharedPreferences: SharedPreferences): AccountSettingsRepository =
+            SharedPreferencesAccountSettingsRepository(
+                SharedPreferencesDataSource(sharedPreferences, provideIdentityMapJsonAdapter())
+            )
 
         internal fun provideIdentityMapJsonAdapter(): IdentityMapJsonAdapter {
             val moshi = Moshi.Builder()

@@ -25,14 +25,14 @@ fun PartPayState.getPartPayPaymentDescription(context: Context): SpannableString
                 .apply {
                     // start is recorded before appending, so only the amount is bold.
                     val start = this.length
-                    append(formatAsNZD(maxInstallmentAmount))
+                    append(maxInstallmentAmount.formatAsNZD())
                     setSpan(StyleSpan(Typeface.BOLD), start, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 .append(" and ")
                 .append(installmentNumber.toString()).append(" payments of ")
                 .apply {
                     val start = this.length
-                    append(formatAsNZD(minInstallmentAmount))
+                    append(minInstallmentAmount.formatAsNZD())
                     setSpan(StyleSpan(Typeface.BOLD), start, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 .append(" with  ")
@@ -46,7 +46,7 @@ fun PartPayState.getPartPayPaymentDescription(context: Context): SpannableString
                 .append(installmentNumber.toString()).append(" payments of ")
                 .apply {
                     val start = this.length
-                    append(formatAsNZD(maxInstallmentAmount))
+                    append(maxInstallmentAmount.formatAsNZD())
                     setSpan(StyleSpan(Typeface.BOLD), start, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 .append(" with  ")
@@ -61,8 +61,8 @@ fun PartPayState.getPartPayPaymentDescription(context: Context): SpannableString
             .append(
                 context.getString(
                     R.string.zip_payment_available_between,
-                    minLimit?.let { formatAsNZD(it) },
-                    maxLimit?.let { formatAsNZD(it) }
+                    minLimit?.formatAsNZD(),
+                    maxLimit?.formatAsNZD()
                 )
             )
             .append(" ").apply {

@@ -6,14 +6,12 @@ import nz.co.garvatia.wow.screens.search.SearchSuggestionReal
 /**
  * Returns null when suggestions or phrases are absent. Each phrase becomes its own entry.
  */
-fun ProductsDataContainer.getSearchSuggestedPhrases(): List<SearchSuggestionReal>? {
-    return suggestions?.suggestedPhrases?.map {
-        SearchSuggestionReal(suggestedPhrases = it)
+val ProductsDataContainer.searchSuggestedPhrases: List<SearchSuggestionReal>?
+    get() = suggestions?.suggestedPhrases?.map {
+        SearchSuggestionReal(suggestedPhrase = it)
     }
-}
 
-fun ProductsDataContainer.getSearchSuggestedCategories(): List<SearchSuggestionReal>? {
-    return suggestions?.categories?.map {
+val ProductsDataContainer.searchSuggestedCategories: List<SearchSuggestionReal>?
+    get() = suggestions?.categories?.map {
         SearchSuggestionReal(category = it)
     }
-}

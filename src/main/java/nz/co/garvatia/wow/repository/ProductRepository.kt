@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.repository
 
+import com.drateza.middleware.models.request.ItemDto
 import com.drateza.middleware.models.request.ProductShipmentAvailabilityDto
 import com.drateza.middleware.models.request.ProductSummaryDto
 import com.drateza.middleware.services.MiddlewareApi
@@ -17,12 +18,12 @@ class ProductRepository(
 ) {
     fun getProductDetails(productId: String) = warehouseTokenizeService.fetchProductDetails(productId)
     fun getLoyaltyProductOffers(productIds: List<String>) = warehouseTokenizeService.fetchLoyaltyProductOffers(productIds)
-    fun fetchProductSummary(itemDtos: List<Item>) = warehouseService.fetchProductSummary(ProductSummaryDto(itemDtos))
+    fun fetchProductSummary(itemDtos: List<ItemDto>) = warehouseService.fetchProductSummary(ProductSummaryDto(itemDtos))
     /**
      * A response whose products field is null becomes an empty list, so subscribers never see null
      * here.
      */
     fun fetchOnlineStockAvailability(productIds: List<String>) = warehouseService.fetchOnlineStockAvailability(productIds).map { it.products ?: arrayListOf() }
-    suspend fun fetchStockAvailability(productId: String, storeIds: List<String>, token: String) = middlewareApi.fetchStockAvailability(productId, storeIds, token)
+    suspend fun fetchStockAvailability(productId: String, storeIds: List<String>, token: String?) = middlewareApi.fetchStockAvailability(productId, storeIds, token)
     fun fetchProductShipmentAvailability(productShipmentAvailabilityDto: ProductShipmentAvailabilityDto) =  warehouseTokenizeService.fetchProductShipmentAvailability(productShipmentAvailabilityDto)
 }

@@ -1,8 +1,9 @@
 package nz.co.garvatia.wow.repository
 
 import com.drateza.middleware.services.WarehouseService
+import javax.inject.Inject
 
-class SearchRepository(private val warehouseService: WarehouseService) {
+class SearchRepository @Inject constructor(private val warehouseService: WarehouseService) {
     /**
      * Passes the query to the search-suggestions service unchanged.
      */

@@ -32,6 +32,8 @@ import com.drateza.coreui.repositories.BrowseRepository
 import com.drateza.coreui.wishlist.WishlistViewModel
 import com.drateza.livechat.LiveChatConfiguration
 import com.drateza.livechat.TwgLiveChatLib
+import com.drateza.middleware.models.domain.ItemGist
+import com.drateza.middleware.models.domain.ProductSet
 import com.drateza.middleware.session.AppSession
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.material.navigation.NavigationView
@@ -64,6 +66,7 @@ import nz.co.garvatia.wow.screens.account.AccountUpdateDialog
 import nz.co.garvatia.wow.screens.login.LoginActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailParams
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
+import nz.co.garvatia.wow.screens.search.SearchActivity
 import nz.co.garvatia.wow.utils.ResourceManager
 import nz.co.garvatia.wow.utils.getEmailText
 import timber.log.Timber
@@ -72,7 +75,7 @@ import timber.log.Timber
  * Base of the app's activities: the injected managers, the toolbar and navigation drawer, screen
  * analytics, sign-in, notification and runtime permissions, dialogs and e-mail.
  */
-abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
+abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, ICallbacks {
 
     @Inject lateinit var userManager: UserManager
     @Inject lateinit var configManager: ConfigManager
@@ -191,6 +194,10 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
             onBackPressedDispatcher.onBackPressed()
             return true
         }
+        if (item.itemId == R.id.action_search) {
+            startActivity(Intent(this, SearchActivity::class.java))
+            return true
+        }
         return super.onOptionsItemSelected(item)
     }
 
@@ -220,11 +227,39 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
         goToMain(HomeScreenAction.ACCOUNT)
     }
 
-    open fun openProductDetails(params: ProductDetailParams, isSearchResult: Boolean = false) {
+    override fun openProductDetails(params: ProductDetailParams, isSearchResult: Boolean) {
         val productId = params.productId ?: params.itemGist?.productId ?: return
         startActivity(ProductDetailsActivity.startingIntentWith(this, productId))
         overridePendingTransition(R.anim.activity_enter_from_right, R.anim.hold)
     }
+
+    // region product cells (ICallbacks)
+    override val isLoggedIn: Boolean
+        get() = appSession.isLoggedIn()
+
+    override fun addToWishlist(productId: ItemGist, sourceRef: String) {
+        ItemGist.toProduct(productId)?.let { wishlistViewModel.addToWishList(it) }
+    }
+
+    override fun removeFromWishlist(productId: ItemGist, sourceRef: String?) {
+        ItemGist.toProduct(productId)?.let { wishlistViewModel.removeFromWishlist(it) }
+    }
+
+    /** Keeps the product for WishlistViewModel.addToWishListPostLogin and offers sign-in. */
+    override fun showLoginPrompt(signupTriggerParamValue: SignUpEventTriggerParamValue, itemGist: ItemGist) {
+        wishlistViewModel.setPostLoginWishListProduct(ItemGist.toProduct(itemGist))
+        showSignUp(signupTriggerParamValue)
+    }
+
+    /** A master product is wishlisted by one of its variants, chosen on the product page. */
+    override fun showMasterProductPrompt(itemGist: ItemGist) {
+        openProductDetails(ProductDetailParams(itemGist = itemGist))
+    }
+
+    override fun openProductSet(productSet: ProductSet, position: Int?, sourceRef: String) {
+        ItemGist.toProduct(productSet)?.let { appNavigator.openProductSet(this, it) }
+    }
+    // endregion
 
     fun showLogin(signUpEventTriggerParamValue: SignUpEventTriggerParamValue, requestCode: Int) {
         startLoginActivity("isLogin", signUpEventTriggerParamValue, requestCode)
@@ -246,7 +281,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
     }
 
     /** Offers sign-in or registration in a half card. */
-    fun showSignUp(signUpEventTriggerParamValue: SignUpEventTriggerParamValue, resultLauncher: ActivityResultLauncher<*>? = null) {
+    override fun showSignUp(signUpEventTriggerParamValue: SignUpEventTriggerParamValue, resultLauncher: ActivityResultLauncher<*>?) {
         showDialog(LoginHalfCardFragment.newInstance(signUpEventTriggerParamValue))
     }
 

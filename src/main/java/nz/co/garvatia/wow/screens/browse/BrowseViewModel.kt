@@ -10,10 +10,13 @@ import com.drateza.middleware.models.response.containers.CategoriesDataContainer
 import com.drateza.middleware.networking.NetworkState
 import com.drateza.middleware.utils.getErrorData
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsHub
 
-class BrowseViewModel(
+@HiltViewModel
+class BrowseViewModel @Inject constructor(
   private val browseRepository: BrowseRepository,
   private val schedulerProvider: SchedulerProvider,
   private val analyticsHub: AnalyticsHub
@@ -49,10 +52,10 @@ class BrowseViewModel(
         },
         {
           // The display title becomes the label; the message shown is fixed text.
-          val appException = asAppException(Exception(it))
+          val appException = Exception(it).asAppException()
           networkStateLiveData.value = NetworkState
             .error(
-              label = appException.getDisplayTitle(), message = "We're unable to retrieve content at this time."
+              errorTitle = appException.displayTitle, errorDescription = "We're unable to retrieve content at this time."
             )
           // The raw throwable is tracked, not the wrapped one.
           trackFirebaseError(it, "categories")
@@ -62,7 +65,7 @@ class BrowseViewModel(
   }
 
   private fun trackFirebaseError(throwable: Throwable, browseSection: String) {
-    val errorData = getErrorData(throwable)
+    val errorData = throwable.getErrorData()
     analyticsHub.logFirebaseError(
       FirebaseAppErrorBuilder()
         .event("load_browse")

@@ -48,7 +48,7 @@ class CategoriesActivity : Hilt_CategoriesActivity(), IBrowseActions {
     }
   }
 
-  override val analyticsName: String?
+  override val analyticsName: String
     get() = "Browse categories"
 
   override fun showProductsWithSubCategories(category: Category) {

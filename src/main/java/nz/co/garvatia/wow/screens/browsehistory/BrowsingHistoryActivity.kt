@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.drateza.coreui.wishlist.WishListUiHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.drateza.coreui.extensions.hide
@@ -54,9 +55,9 @@ class BrowsingHistoryActivity : Hilt_BrowsingHistoryActivity(),
      * Lets the first drag record impressions only once per activity instance.
      */
     private var isProductListFirstDrag = true
-    private val analyticsName = "Browse History"
+    override val analyticsName = "Browse History"
 
-    override fun getAnalyticsName(): String = analyticsName
+    private val wishListUiHelper by lazy { WishListUiHelper(this, supportFragmentManager) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +72,7 @@ class BrowsingHistoryActivity : Hilt_BrowsingHistoryActivity(),
         productListTracker.setProductListName(analyticsName)
 
         productAdapter = ProductAdapter(
-            this, priceMapper, wishlistViewModel.getWishlistProductIds(),
+            this, priceMapper, wishlistViewModel.wishlistProductIds,
             this, false
         )
 
@@ -376,8 +377,7 @@ class BrowsingHistoryActivity : Hilt_BrowsingHistoryActivity(),
         appNavigator.openProductSet(context, section.product)
     }
 
-    override val isWishlistEnabled: Boolean
-        get() = true
+    override fun isWishlistEnabled(): Boolean = true
 
     /**
      * Registered as a property initializer so registration happens before the activity is started,

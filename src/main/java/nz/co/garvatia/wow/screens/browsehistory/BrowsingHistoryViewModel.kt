@@ -2,12 +2,13 @@ package nz.co.garvatia.wow.screens.browsehistory
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import com.drateza.coreui.analytics.FirebaseAppErrorBuilder
 import com.drateza.coreui.products.LoadingMoreProductSection
+import com.drateza.coreui.products.ProductAdapterSection
 import com.drateza.coreui.products.ProductSection
 import com.drateza.coreui.repositories.producthistory.ProductHistoryRepository
 import com.drateza.middleware.extensions.asAppException
@@ -16,6 +17,8 @@ import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.networking.NetworkState
 import com.drateza.middleware.utils.getErrorData
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,7 +27,8 @@ import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsHub
 
 import timber.log.Timber
 
-class BrowsingHistoryViewModel(
+@HiltViewModel
+class BrowsingHistoryViewModel @Inject constructor(
     private val coroutineContextProvider: CoroutineContextProvider,
     private val productHistoryRepository: ProductHistoryRepository,
     private val analyticsHub: AnalyticsHub
@@ -52,14 +56,14 @@ class BrowsingHistoryViewModel(
     val browseHistory: LiveData<List<Product>?> = browseHistoryInternal
 
     // Wraps each product in a section and appends a loading indicator while more pages are available
-    val browseHistoryProductSections: LiveData<MutableList<Any>> = Transformations.map(browseHistory) { products ->
+    val browseHistoryProductSections: LiveData<MutableList<ProductAdapterSection>> = browseHistory.map { products ->
         products!!.mapIndexed { index, product ->
             ProductSection(
                 product,
                 index,
                 "Browsing History"
             )
-        }.toMutableList<Any>().apply {
+        }.toMutableList<ProductAdapterSection>().apply {
             // The loading row is left out of an empty list so it never shows on its own.
             if (isNotEmpty() && hasMore) {
                 add(LoadingMoreProductSection())

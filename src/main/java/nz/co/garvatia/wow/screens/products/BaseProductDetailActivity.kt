@@ -59,7 +59,7 @@ abstract class BaseProductDetailActivity : WHBaseActivity() {
         checkoutViewModel.addItemToCart(
             CartOperationContext(
                 cartOperation = CartOperation.ADD_ITEM_TO_CART,
-                productImageUrl = itemGist.getSingleImage(),
+                productImageUrl = itemGist.singleImage,
                 productId = itemGist.productId,
                 quantity = quantity,
                 itemGist = itemGist,
@@ -82,7 +82,7 @@ abstract class BaseProductDetailActivity : WHBaseActivity() {
         checkoutViewModel.addItemsToCart(
             CartOperationContext(
                 cartOperation = CartOperation.ADD_ITEMS_TO_CART,
-                productImageUrl = productSet.getSingleImage(),
+                productImageUrl = productSet.singleImage,
                 productSetDetails = productSet,
                 addProductsToCartDto = addProductsToCartDto,
                 fromProductDetailOrProductSet = true,

@@ -8,13 +8,10 @@ import nz.co.garvatia.wow.shared.AbstractBaseActivity
 @AndroidEntryPoint(AbstractBaseActivity::class)
 class FeatureUnderMaintenanceActivity : Hilt_FeatureUnderMaintenanceActivity() {
 
-    private var analyticsName: String = "Maintenance Mode"
+    override var analyticsName: String = "Maintenance Mode"
     private var title: String = "Under Maintenance"
 
 
-    override fun getAnalyticsName(): String {
-        return analyticsName
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

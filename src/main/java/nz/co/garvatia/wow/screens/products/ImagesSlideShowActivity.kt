@@ -58,9 +58,7 @@ class ImagesSlideShowActivity : Hilt_ImagesSlideShowActivity() {
         analytics.salesforceTracker().trackPageView(analyticsName)
     }
 
-    override fun getAnalyticsName(): String {
-        return "Images Slide Show"
-    }
+    override val analyticsName = "Images Slide Show"
 
     private inner class ImagesAdapter(private val context: Context, private val mediaList: ArrayList<Media>) : PagerAdapter() {
 

@@ -31,6 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import me.relex.circleindicator.CircleIndicator
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.badgeview.ProductBadgeView
+import nz.co.garvatia.wow.extensions.getPartPayPaymentDescription
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 import nz.co.garvatia.wow.infrastructure.helpers.ErrorsHelper
 import nz.co.garvatia.wow.screens.products.adapter.ColorOptionsAdapter
@@ -210,7 +211,7 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
                 Status.LOADING -> showScreenLoading()
                 Status.FAILED -> if (ErrorsHelper.INSTANCE.hasErrorClass(
                         networkState.throwable?.getErrorData(),
-                        ErrorCodes.INSTANCE.PRODUCT_NOT_FOUND_ERROR,
+                        ErrorCodes.PRODUCT_NOT_FOUND_ERROR,
                     )
                 ) {
                     showEmptyScreen()
@@ -257,7 +258,7 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
             refreshWishListToggleStateForProduct()
         }
         productBackInStockAlertStateLiveData.observe(this@ProductDetailsActivity) { (outOfStock, alertEnabled) ->
-            if (outOfStock) backInStockContainer.show(backInStockContainer) else backInStockContainer.hide(backInStockContainer)
+            if (outOfStock) backInStockContainer.show() else backInStockContainer.hide()
             backInStockSwitch.isChecked = alertEnabled
         }
         productBackInStockAlertConfirmationLiveData.observe(this@ProductDetailsActivity) { days ->
@@ -271,7 +272,7 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
                 .show()
         }
         deliverySectionVisibleLiveData.observe(this@ProductDetailsActivity) { visible ->
-            if (visible) deliverySection.show(deliverySection) else deliverySection.hide(deliverySection)
+            if (visible) deliverySection.show() else deliverySection.hide()
         }
         homeDeliveryStateLiveData.observe(this@ProductDetailsActivity) { showHomeDelivery(it) }
         clickAndCollectStateLiveData.observe(this@ProductDetailsActivity) { showClickAndCollect(it) }
@@ -286,9 +287,7 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
         }
         partPayStateLiveData.observe(this@ProductDetailsActivity) { state ->
             partPay.visibility = state.visibility
-            partPay.text = state.installmentAmount?.let { amount ->
-                getString(R.string.part_pay_installments, state.numberOfInstallments, amount)
-            }
+            partPay.text = if (state.show) state.getPartPayPaymentDescription(this@ProductDetailsActivity) else null
         }
     }
 
@@ -296,7 +295,7 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
         val details = product.origin
         title = details.productName
         productName.text = details.productName
-        badgeView.setBadge(details.getProductBadge(), true)
+        badgeView.setBadge(details.productBadge, true)
         priceView.setContent { PriceLayout(price = product.price) }
         description.text = HtmlCompat.fromHtml(details.productDescription.orEmpty(), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
@@ -313,11 +312,11 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
         val colours = details.options?.colourList
         val sizes = details.options?.sizeList
         if (colours.isNullOrEmpty()) {
-            colourLabel.hide(colourLabel)
-            colourOptions.hide(colourOptions)
+            colourLabel.hide()
+            colourOptions.hide()
         } else {
-            colourLabel.show(colourLabel)
-            colourOptions.show(colourOptions)
+            colourLabel.show()
+            colourOptions.show()
             colourOptions.adapter = ColorOptionsAdapter(
                 productDetailsViewModel.colorProductOptionMap,
                 productDetailsViewModel.sizeProductOptionMap,
@@ -331,11 +330,11 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
             )
         }
         if (sizes.isNullOrEmpty()) {
-            sizeLabel.hide(sizeLabel)
-            sizeOptions.hide(sizeOptions)
+            sizeLabel.hide()
+            sizeOptions.hide()
         } else {
-            sizeLabel.show(sizeLabel)
-            sizeOptions.show(sizeOptions)
+            sizeLabel.show()
+            sizeOptions.show()
             sizeOptions.adapter = SizeOptionsAdapter(
                 emptyMap(),
                 emptyMap(),
@@ -427,7 +426,7 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
                         mdmProductId = product.mdmProductId,
                         productName = product.productName.orEmpty(),
                         barcode = (product as? ProductDetails)?.productBarcode,
-                        imageUrl = product.getSingleImage(),
+                        imageUrl = product.singleImage,
                         hintText = instoreStockAvailability.productLocation,
                     )
                 )

@@ -75,7 +75,7 @@ import nz.co.garvatia.wow.utils.Utils
 @AndroidEntryPoint(WHBaseActivity::class)
 class ProductListActivity : Hilt_ProductListActivity() {
 
-    internal val productListViewModel by viewModels<ProductListViewModel>()
+    val productListViewModel by viewModels<ProductListViewModel>()
     private val productListFilterViewModel by viewModels<ProductListFilterViewModel>()
 
     private lateinit var productsRecyclerView: RecyclerView
@@ -85,7 +85,10 @@ class ProductListActivity : Hilt_ProductListActivity() {
     private lateinit var backToTopToast: View
     private var isTopToolbarVisible = false
     private lateinit var searchView: SearchView
-    private var autoLogScreenViewAnalytics = false
+    /**
+     * This stays false, so screen views are logged from onResume and subscribeUI instead.
+     */
+    override val autoLogScreenViewAnalytics = false
     private lateinit var sortButton: View
     private lateinit var sortButtonLabel: TextView
     private lateinit var sortButtonIcon: ImageView
@@ -97,13 +100,6 @@ class ProductListActivity : Hilt_ProductListActivity() {
     private var sortDialog: EasyDialog? = null
     private var heroFilterIndicatorBalloonTooltip: Balloon? = null
     private lateinit var heroFilterButtonGroup: SegmentedButtonGroup
-
-    /**
-     * This stays false, so screen views are logged from onResume and subscribeUI instead.
-     */
-    override fun getAutoLogScreenViewAnalytics(): Boolean {
-        return autoLogScreenViewAnalytics
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -316,10 +312,10 @@ class ProductListActivity : Hilt_ProductListActivity() {
 
                     // Leave out the sub-category header and the footer loader rows
                     var adjustedLast = last
-                    if (!productListAdapter.getSubCategories().isNullOrEmpty()) {
+                    if (!productListAdapter.subCategories.isNullOrEmpty()) {
                         adjustedLast -= 1
                     }
-                    if (productListAdapter.getShowFooterLoader()) {
+                    if (productListAdapter.showFooterLoader) {
                         adjustedLast -= 1
                     }
 
@@ -364,7 +360,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
         filterButtonIcon = findViewById(R.id.filter_button_icon)
         filterButtonLabel = findViewById(R.id.filter_button_label)
 
-        errorResolveButton.errorResolveButtonOnClickListener {
+        errorResolveButtonOnClickListener(errorResolveButton) {
             productListViewModel.retry()
         }
 
@@ -374,7 +370,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
             it.setOnPositionChangedListener { position ->
                 if (position != productListViewModel.selectedHeroFilterPositionIndex) {
                     productListFilterViewModel.resetStockFilters()
-                    productListViewModel.setSelectedHeroFilterPosition(if (position == 0) "L" else "R")
+                    productListViewModel.selectedHeroFilterPosition = if (position == 0) "L" else "R"
                 }
             }
         }
@@ -392,7 +388,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
                 .findFragmentByTag(ProductFilterChildrenFragment::class.java.name)
 
             if (childFragment is ProductFilterChildrenFragment) {
-                childFragment.getFacetModel()?.let {
+                childFragment.facetModel?.let {
                     productListFilterViewModel.filterFacetChanged(it, analyticsName)
                 }
 
@@ -522,7 +518,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
         isFromSearchBrowse: Boolean,
     ) {
         // Marking the selection stops a later back press from being tracked as a bounce.
-        productListViewModel.setProductWasSelected(true)
+        productListViewModel.productWasSelected = true
 
         val categoryIdOrSearchQuery = productListViewModel.categoryIdOrSearchQuery
         val productId = productDetailParams.itemGist?.productId
@@ -553,7 +549,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
 
     private fun trackProductListingBounced() {
         // A bounce is recorded only when no product was opened during this visit.
-        if (!productListViewModel.getProductWasSelected()) {
+        if (!productListViewModel.productWasSelected) {
             trackProductListingScrollDepth()
 
             productListViewModel.productListItemsLiveData.value?.let { responseItemModel ->
@@ -731,7 +727,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
                 with(userManager) {
                     saveRecentSearch(
                         SearchSuggestionHistory(
-                            name = it,
+                            historyPhrase = it,
                         ),
                     )
                 }
@@ -1019,7 +1015,7 @@ class ProductListActivity : Hilt_ProductListActivity() {
                 searchQuery = searchQuery,
                 categoryId = categoryId,
                 category = category,
-                vendorName = vendorName,
+                vendorNameQuery = vendorName,
                 listTitle = listTitle,
                 showTitle = showTitle,
                 redirect = redirect,
@@ -1030,28 +1026,24 @@ class ProductListActivity : Hilt_ProductListActivity() {
                 subCategoryContainerTitle = subCategoryContainerTitle,
                 fromHomePage = fromHomePage,
                 fromSearch = fromSearch,
-                origin = origin,
+                groupByOrigin = origin,
             )
         }
     }
 
-    override val analyticsName: String?
+    override val analyticsName: String
         get() = productListViewModel.analyticsName
 
     override val salesForceAnalyticsName: String?
         get() = productListViewModel.salesForceAnalyticsName
 
-    override val emptyScreenHeading: Int
-        get() = R.string.no_products_found
+    override fun getEmptyScreenHeading(): Int = R.string.no_products_found
 
-    override val emptyScreenImageResource: Int
-        get() = R.drawable.sad_apple
+    override fun getEmptyScreenImageResource(): Int = R.drawable.sad_apple
 
-    override val emptyScreenMessage: Int
-        get() = R.string.try_different_search
+    override fun getEmptyScreenMessage(): Int = R.string.try_different_search
 
-    override val rootContainerId: Int
-        get() = R.id.container
+    override fun getRootContainerId(): Int = R.id.container
 
     companion object {
         fun startingIntentWith(

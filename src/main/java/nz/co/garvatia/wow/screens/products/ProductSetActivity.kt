@@ -54,12 +54,9 @@ class ProductSetActivity : Hilt_ProductSetActivity(), SetProductsAdapter.ISetPro
     override val analyticsName: String
         get() = "Product Sets"
 
-    override val emptyScreenHeading: Int
-        get() = R.string.product_set_not_found
-    override val emptyScreenImageResource: Int
-        get() = R.drawable.sad_apple
-    override val emptyScreenMessage: Int
-        get() = R.string.product_set_not_found_msg
+    override fun getEmptyScreenHeading(): Int = R.string.product_set_not_found
+    override fun getEmptyScreenImageResource(): Int = R.drawable.sad_apple
+    override fun getEmptyScreenMessage(): Int = R.string.product_set_not_found_msg
 
     override fun getRootContainerId() = R.id.container
 
@@ -101,7 +98,7 @@ class ProductSetActivity : Hilt_ProductSetActivity(), SetProductsAdapter.ISetPro
 
                 // Only a product-not-found error shows the empty screen. Any other failure shows
                 // the full-screen error with its retry button.
-                Status.FAILED -> if (ErrorsHelper.hasErrorClass(
+                Status.FAILED -> if (ErrorsHelper.INSTANCE.hasErrorClass(
                         state.throwable?.getErrorData(),
                         ErrorCodes.PRODUCT_NOT_FOUND_ERROR
                     )
@@ -232,7 +229,7 @@ class ProductSetActivity : Hilt_ProductSetActivity(), SetProductsAdapter.ISetPro
             indicator.setViewPager(mImagesViewPager)
             indicator.dataSetObserver?.let { imagesAdapter?.registerDataSetObserver(it) }
         } else {
-            imagesAdapter?.images = images
+            imagesAdapter?.setImages(images)
             // Re-assigning the adapter and re-binding the indicator make the dots match the new
             // page count.
             mImagesViewPager.adapter = imagesAdapter
@@ -346,8 +343,8 @@ class ProductSetActivity : Hilt_ProductSetActivity(), SetProductsAdapter.ISetPro
     override fun onProductClicked(productDetails: ProductDetails) {
         openProductDetails(
             ProductDetailParams(
-                productDetail = productDetails,
-                listName = AnalyticsListName.PRODUCT_SET.label
+                itemGist = productDetails,
+                analyticsListName = AnalyticsListName.PRODUCT_SET.label
             )
         )
     }

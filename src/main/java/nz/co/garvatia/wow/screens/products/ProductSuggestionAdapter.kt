@@ -24,7 +24,7 @@ class ProductSuggestionAdapter(
     private var showVariantInfo: Boolean = false,
     private val ratingsAndReviewsEnabled: Boolean,
     private val lifecycleOwner: LifecycleOwner,
-    private val wishListProducts: LiveData<out Any>? = null,
+    private val wishListProducts: LiveData<List<String>>? = null,
     private val debugModeEnabled: Boolean,
     private val priceMapper: PriceMapper
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

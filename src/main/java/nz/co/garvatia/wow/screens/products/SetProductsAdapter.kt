@@ -94,7 +94,7 @@ class SetProductsAdapter(private val iSetProductActions: ISetProductActions) :
             productDetails ?: return
             mContainer.tag = productDetails
             val priceWordingForProductList =
-                TextFormatHelper.instance.getPriceWordingForProductList(productDetails.priceInfo)
+                TextFormatHelper.getInstance().getPriceWordingForProductList(productDetails.priceInfo)
             val quantity: Int = productDetails.defaultQuantity ?: 1
             // The span is applied before the name is appended, so only the prefix is bold. A
             // quantity of 2 gives a bold "2x " followed by the plain name.
@@ -138,7 +138,7 @@ class SetProductsAdapter(private val iSetProductActions: ISetProductActions) :
                 // If the preorder wording cannot be built, the text is hidden instead of failing
                 // the bind.
                 try {
-                    mPreorderAvailabiltyText.text = TextFormatHelper.instance.getWordingForPreorder(productDetails.inventory?.inStockDate)
+                    mPreorderAvailabiltyText.text = TextFormatHelper.getInstance().getWordingForPreorder(productDetails.inventory?.inStockDate)
                     mPreorderAvailabiltyText.visibility = View.VISIBLE
                 } catch (e: Exception) {
                     mPreorderAvailabiltyText.visibility = View.GONE

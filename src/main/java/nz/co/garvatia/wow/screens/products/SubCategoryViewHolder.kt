@@ -5,11 +5,12 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.drateza.middleware.models.response.category.Category
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.products.subcategory.BrowseSubCategory
 
 class SubCategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bind(
         category: Category?, subCategoryTitle: String,
-        subCategories: List<Any>,
+        subCategories: List<BrowseSubCategory>,
         visible: Boolean
     ) {
         // Visibility is applied before any early return, so a hidden row always collapses even

@@ -9,8 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.middleware.models.domain.ItemGist
 import com.drateza.middleware.models.domain.ProductSet
+import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.models.response.category.Category
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.products.subcategory.BrowseSubCategory
 import nz.co.garvatia.wow.screens.search.adapters.ProductCellViewHolder
 import nz.co.garvatia.wow.screens.search.adapters.ProductRowViewHolder
 import nz.co.garvatia.wow.screens.search.adapters.ProductSetItemViewHolder
@@ -26,8 +28,8 @@ class VisualSubcategoryProductListAdapter(
         private val ratingsAndReviewsEnabled: Boolean,
         private val category: Category?,
         private val lifecycleOwner: LifecycleOwner,
-        private val wishListProducts: LiveData<*>?,
-        private var stores: List<*>?,
+        private val wishListProducts: LiveData<List<String>>?,
+        private var stores: List<StoreLocation>?,
         private var spanCount: Int?,
         private val debugModeEnabled: Boolean,
         private val priceMapper: PriceMapper,
@@ -43,7 +45,7 @@ class VisualSubcategoryProductListAdapter(
     private val products: ArrayList<Any?> = arrayListOf()
 
     private var showSubCategoryData: Boolean = false
-    var subCategories: List<Any> = listOf()
+    var subCategories: List<BrowseSubCategory> = listOf()
         private set
     private var subCategoryTitle: String = ""
 
@@ -62,7 +64,7 @@ class VisualSubcategoryProductListAdapter(
      * Lists of zero or one entry are ignored, keeping the previous title and subcategories and
      * skipping the refresh.
      */
-    fun setSubCategoryData(title: String, subCategories: List<Any>) {
+    fun setSubCategoryData(title: String, subCategories: List<BrowseSubCategory>) {
         if (subCategories.size > 1) {
             this.subCategories = subCategories
             this.subCategoryTitle = title

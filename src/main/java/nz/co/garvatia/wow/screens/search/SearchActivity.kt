@@ -98,13 +98,13 @@ class SearchActivity :
         filterCurrentSuggestion(predicate)
 
         if (previousPredicateTrimmed.isNullOrBlank()) {
-            searchViewModel.suggestionsQuery = null
+            searchViewModel.setSuggestionsQuery(null)
             showRecentSearchesAndRecentlyViewedProducts()
             hideProgressBar()
         } else {
             // The untrimmed predicate is sent as the query, while the duplicate check above stores
             // the trimmed one.
-            searchViewModel.suggestionsQuery = predicate
+            searchViewModel.setSuggestionsQuery(predicate)
             showProgressIfEmptySuggestions()
         }
     }
@@ -135,7 +135,7 @@ class SearchActivity :
         }
         weldeVexManager.fireKeywordSearchEvent(query)
         if (storeSearchEnabled) {
-            searchViewModel.performPreSearchQueryStoreMatch(searchQuery)
+            searchViewModel.performPreSearchQueryStoreMatch(searchQuery.orEmpty())
         } else {
             searchProducts(query)
         }
@@ -260,9 +260,7 @@ class SearchActivity :
         scanView.isEnabled = query.isNullOrEmpty()
     }
 
-    override fun getAnalyticsName(): String {
-        return "Product search"
-    }
+    override val analyticsName = "Product search"
 
     /**
      * The direction is read from the current query on every frame. With text, the right margin
@@ -307,10 +305,10 @@ class SearchActivity :
     }
 
     private fun subscribeUI(viewModel: SearchViewModel) {
-        viewModel.resultsLiveData.observe(this) {
+        viewModel.getResultsLiveData().observe(this) {
             setResult(it)
         }
-        viewModel.storeSearchResultLiveData.observe(this) {
+        viewModel.getStoreSearchResultLiveData().observe(this) {
             // The Pair's first value selects the store-match dialog. Otherwise the second value is
             // searched directly as a product query.
             if (it.first) {
@@ -337,7 +335,7 @@ class SearchActivity :
     override fun onResume() {
         super.onResume()
         searchView.requestFocus()
-        browsingHistoryViewModel.getBrowsingHistory(fetchIfNeeded = true)
+        browsingHistoryViewModel.getBrowsingHistory()
         analytics.firebaseTracker().trackFirebaseScreen(
             analyticsScreenName.lower(),
             this,
@@ -382,7 +380,7 @@ class SearchActivity :
             }
 
             if (rvpList.isNotEmpty()) {
-                searchSuggestions.add(SearchSuggestionReal(recentlyViewedList = rvpList))
+                searchSuggestions.add(SearchSuggestionReal(recentlyViewedProducts = rvpList))
             }
 
             if (searchSuggestions.size > 0) {
@@ -419,7 +417,7 @@ class SearchActivity :
         if (searchSuggestedPhrases != null) {
             suggestions.add(
                 SearchSuggestionReal(
-                    searchSuggestedPhraseTitle = getString(
+                    suggestionsHeader = getString(
                         R.string.search_suggestions_title
                     )
                 )
@@ -431,7 +429,7 @@ class SearchActivity :
         if (searchSuggestedCategories != null) {
             suggestions.add(
                 SearchSuggestionReal(
-                    searchSuggestedCategoryTitle = getString(R.string.search_categories_title)
+                    categoriesHeader = getString(R.string.search_categories_title)
                 )
             )
             suggestions.addAll(searchSuggestedCategories)
@@ -547,7 +545,7 @@ class SearchActivity :
                 analytics.googleTracker().trackGAEvent(
                     "search",
                     "suggested category clicked",
-                    category.gALabel
+                    category.GALabel
                 )
                 category.name?.let {
                     selectTerm = it
@@ -592,8 +590,8 @@ class SearchActivity :
             // name, so no event is sent then.
             if (selectTerm != null) {
                 analytics.firebaseTracker().trackEvent(
-                    eventString = eventNameString,
-                    parameters = bundleOf(
+                    event = eventNameString,
+                    data = bundleOf(
                         "eventCategory" to "suggested search",
                         "eventLabel" to selectTerm!!.lowercase(Locale.getDefault()),
                         "search_term" to searchTerm
@@ -634,7 +632,7 @@ class SearchActivity :
                 analytics.googleTracker().trackGAEvent(
                     "Search",
                     "Recent Search Term",
-                    category.gALabel
+                    category.GALabel
                 )
                 category.name?.let {
                     selectTerm = it
@@ -644,8 +642,8 @@ class SearchActivity :
 
             if (selectTerm != null) {
                 analytics.firebaseTracker().trackEvent(
-                    eventString = "view_search_results",
-                    parameters = bundleOf(
+                    event = "view_search_results",
+                    data = bundleOf(
                         "search_term" to selectTerm!!.lowercase(Locale.getDefault()),
                         "eventCategory" to "recent search"
                     )
@@ -680,7 +678,7 @@ class SearchActivity :
         performSearchTermPushup(searchSuggestion.suggestedWord())
     }
 
-    override fun onRecentlyViewedProductClicked(rvp: UserManager.RecentlyViewedProduct?) {
+    override fun onRecentlyViewedProductClicked(rvp: UserManager.RecentlyViewedProduct) {
         rvp?.let {
             showProductDetails(it.productId)
             analytics.googleTracker().trackGAEvent(
@@ -695,13 +693,13 @@ class SearchActivity :
         analytics.googleTracker().trackGAEvent(
             "Search",
             "Store Finder",
-            searchViewModel.storeMatchSearchQuery ?: ""
+            searchViewModel.getStoreMatchSearchQuery() ?: ""
         )
-        appNavigator.openStoresMap(this, searchViewModel.matchingSearchQueryBranch)
+        appNavigator.openStoresMap(this, searchViewModel.getMatchingSearchQueryBranch())
     }
 
     override fun searchProductsFromStoreDialogOption() {
-        searchProducts(searchViewModel.storeMatchSearchQuery ?: "")
+        searchProducts(searchViewModel.getStoreMatchSearchQuery() ?: "")
     }
 
     private fun searchProducts(searchQuery: String?) {

@@ -3,6 +3,7 @@ package nz.co.garvatia.wow.screens.search
 import com.drateza.middleware.models.domain.ProductItem
 import com.drateza.middleware.models.response.category.Category
 import com.drateza.middleware.models.response.containers.ProductsDataContainer
+import nz.co.garvatia.wow.managers.impl.UserManager
 
 /**
  * Every field defaults to null or false, so each instance sets only what it needs; data-class
@@ -10,7 +11,7 @@ import com.drateza.middleware.models.response.containers.ProductsDataContainer
  */
 data class SearchSuggestionReal(
     val isClearHistory: Boolean = false,
-    val recentlyViewedProducts: List<ProductItem>? = null,
+    val recentlyViewedProducts: List<UserManager.RecentlyViewedProduct>? = null,
     val searchSummary: ProductsDataContainer? = null,
     val suggestedPhrase: String? = null,
     val category: Category? = null,

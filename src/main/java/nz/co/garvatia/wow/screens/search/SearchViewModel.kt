@@ -8,18 +8,21 @@ import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.models.response.containers.ProductsDataContainer
 import com.synovo.common.rx.SchedulerProvider
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
 import java.util.Locale
 
+import javax.inject.Inject
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.repository.SearchRepository
 
 import timber.log.Timber
 
-class SearchViewModel(
+@HiltViewModel
+class SearchViewModel @Inject constructor(
     private val searchRepository: SearchRepository,
     private val schedulerProvider: SchedulerProvider,
     private val storeManager: StoreManager,
@@ -66,7 +69,7 @@ class SearchViewModel(
     }
 
     fun setSuggestionsQuery(originalInput: String?) {
-        val sanitised = originalInput?.toLowerCase(Locale.getDefault())?.trim()
+        val sanitised = originalInput?.lowercase(Locale.getDefault())?.trim()
         // Trimming and lowercasing first means inputs differing only in case or surrounding space
         // are not fetched twice.
         if (sanitised == suggestionsQuery) {
@@ -87,7 +90,7 @@ class SearchViewModel(
                 .subscribe({
                     // Store names keyed without whitespace and in lower case
                     processedStoreNamesMap = it.stores?.associateByTo(mutableMapOf(), keySelector = {
-                        (it.name?.replace("\\s".toRegex(), "")?.toLowerCase(Locale.getDefault())) ?: ""
+                        (it.name?.replace("\\s".toRegex(), "")?.lowercase(Locale.getDefault())) ?: ""
                     }, valueTransform = { it })
                 }, {
                     Timber.e(it)
@@ -107,7 +110,7 @@ class SearchViewModel(
         // example, with "store" allowed, "Store Sylvia Park" becomes "sylviapark".
         val processedSearchQuery =
             (storeSearchTermAllowedWords?.fold(searchQuery) { acc, s -> acc.replace(s, "", true) } ?: searchQuery)
-                .replace("\\s".toRegex(), "").toLowerCase(Locale.getDefault())
+                .replace("\\s".toRegex(), "").lowercase(Locale.getDefault())
         // Before the store list loads, the map is null and nothing matches.
         val storeMatchResult = processedStoreNamesMap?.get(processedSearchQuery)
         if (storeMatchResult != null) {

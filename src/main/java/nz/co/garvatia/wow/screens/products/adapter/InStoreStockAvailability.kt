@@ -12,7 +12,7 @@ data class InStoreStockAvailability(
     companion object
     {
         @JvmField
-        val CREATOR: Creator<InStoreStockAvailability> = object : Creator<InStoreStockAvailability> {
+        val CREATOR: Parcelable.Creator<InStoreStockAvailability> = object : Parcelable.Creator<InStoreStockAvailability> {
             // Fields must be read in the order writeToParcel writes them: id, name, availability,
             // location. The !! throws if a null id or name was written.
             override fun createFromParcel(parcel: Parcel): InStoreStockAvailability {

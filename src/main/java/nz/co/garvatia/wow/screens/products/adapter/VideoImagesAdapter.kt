@@ -60,7 +60,7 @@ class VideoImagesAdapter(list: List<String?>?, context: Context?) : PagerAdapter
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val videoId = youTubeVideoIds!![position]
-        val previewImageUrl = Utils.toYouTubePreviewImageUrl(videoId)
+        val previewImageUrl = Utils.toYouTubePreviewImageUrl(videoId.orEmpty())
         val view = LayoutInflater.from(mContext)
                 .inflate(R.layout.product_detail_video_image, container, false)
         view.tag = videoId

@@ -39,8 +39,8 @@ fun MarketPlaceShippingSectionDisplay(
         horizontalAlignment = Alignment.Start,
     ) {
         MarketPlaceProductOrigin(
-            marketPlaceShippingState = marketPlaceShippingState,
-            onVendorInfoClicked = onVendorNameClicked,
+            state = marketPlaceShippingState,
+            onVendorNameClicked = onVendorNameClicked,
             onLearnMoreClicked = onLearnMoreClicked,
         )
         // The origin block always shows, while the estimates block animates in and out as the list

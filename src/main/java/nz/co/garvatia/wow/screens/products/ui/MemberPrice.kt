@@ -38,7 +38,7 @@ fun MemberPriceLayout(modifier: Modifier = Modifier, data: MemberPrice) {
 
             // Shown in grey rather than the offer colour when the price can't be claimed.
             Price(
-                amount = data.price,
+                price = data.price,
                 color = if (data.canClaim) TwgTheme.colorScheme.offer else TwgTheme.colorScheme.grey700,
             )
         }

@@ -18,7 +18,7 @@ import com.drateza.coreui.theme.TwgTheme
 @Composable
 fun Price(
     modifier: Modifier = Modifier,
-    amount: Float,
+    price: Float,
     color: Color = TwgTheme.colorScheme.black,
 ) {
     // Top alignment puts the smaller $ level with the top of the digits.
@@ -36,7 +36,7 @@ fun Price(
         // Font padding is dropped so the 27sp digits start at the row's top, level with the $.
         // Merging keeps the rest of the inherited style. An amount of 12.5 renders as 12.50.
         Text(
-            text = "%.2f".format(amount),
+            text = "%.2f".format(price),
             fontSize = 27.sp,
             color = color,
             fontWeight = FontWeight.SemiBold,

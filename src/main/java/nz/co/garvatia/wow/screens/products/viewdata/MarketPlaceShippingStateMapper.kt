@@ -4,10 +4,11 @@ import com.drateza.middleware.models.domain.ProductDetails
 import com.drateza.middleware.models.domain.ProductGist
 import com.synovo.common.utils.getCurrencyFormattedPrice
 import java.math.BigDecimal
+import javax.inject.Inject
 import nz.co.garvatia.wow.screens.products.viewdata.productdetail.LocationShippingEstimate
 import nz.co.garvatia.wow.screens.products.viewdata.productdetail.MarketPlaceShippingState
 
-class MarketPlaceShippingStateMapper {
+class MarketPlaceShippingStateMapper @Inject constructor() {
 
     fun toViewData(
         productDetails: ProductDetails,
@@ -29,7 +30,7 @@ class MarketPlaceShippingStateMapper {
                     // A null or zero price reads "FREE". compareTo ignores scale, so 0.00 also
                     // counts as zero, which equals would not.
                     LocationShippingEstimate(
-                        location = it.name,
+                        locationName = it.name,
                         cost = (it.price ?: BigDecimal.ZERO).let { price ->
                             if (price.compareTo(BigDecimal.ZERO) == 0) {
                                 "FREE"
@@ -37,7 +38,7 @@ class MarketPlaceShippingStateMapper {
                                 getCurrencyFormattedPrice(price)
                             }
                         },
-                        date = it.promise,
+                        estimatedTime = it.promise,
                     )
                 }.orEmpty()
             })
@@ -47,8 +48,8 @@ class MarketPlaceShippingStateMapper {
         return MarketPlaceShippingState(
             status = MarketPlaceShippingState.Status.VISIBLE,
             vendorName = productDetails.vendorName.orEmpty(),
-            vendorOrigin = productDetails.vendorCountryName.orEmpty(),
-            isVendorInternational = productDetails.vendorCountryCode != "NZ",
+            vendorCountryName = productDetails.vendorCountryName.orEmpty(),
+            isOverseasShipping = productDetails.vendorCountryCode != "NZ",
             locationEstimates = locationEstimates,
             footer = if (locationEstimates.isNotEmpty()) {
                 // The footer is shown only when at least one estimate is listed.

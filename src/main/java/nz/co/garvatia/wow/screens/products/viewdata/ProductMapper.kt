@@ -4,8 +4,9 @@ import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.utils.compose.toArgb
 import com.drateza.middleware.models.domain.ProductDetails
 import com.drateza.middleware.models.response.product.ProductPriceInfo
+import javax.inject.Inject
 
-class ProductMapper(
+class ProductMapper @Inject constructor(
     private val priceMapper: PriceMapper,
     private val resourceProvider: ProductDetailsResourceProvider,
 ) {
@@ -31,7 +32,7 @@ class ProductMapper(
                     ?: return null,
                 // Vendor colour comes from the badge of type 8, falling back to the default
                 color = details.productBadges
-                    ?.find { badge -> badge.type == 8 }?.definition?.backgroundColour
+                    ?.find { badge -> badge.getType() == 8 }?.definition?.backgroundColour
                     ?.toArgb()
                     ?: resourceProvider.defaultMarketPlaceColor
             )

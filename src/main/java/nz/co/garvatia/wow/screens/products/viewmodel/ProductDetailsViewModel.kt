@@ -10,6 +10,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.drateza.coreui.viewmodel.SingleLiveEvent
+import com.drateza.middleware.models.domain.ProductItem
+import com.drateza.middleware.models.response.category.Category
 import com.facebook.appevents.AppEventsLogger
 import com.drateza.analytics.Analytics
 import com.drateza.coreui.analytics.FirebaseAppErrorBuilder
@@ -52,7 +55,9 @@ import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
 import com.synovo.account.data.AccountSettingsRepository
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Maybe
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -89,14 +94,14 @@ import nz.co.garvatia.wow.screens.products.viewdata.productdetail.InStoreAvailab
 import nz.co.garvatia.wow.screens.products.viewdata.productdetail.PartPayState
 import nz.co.garvatia.wow.shared.BaseViewModel
 import nz.co.garvatia.wow.shared.CartManager
-import nz.co.garvatia.wow.utils.SingleLiveEvent
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
 import timber.log.Timber
 
-class ProductDetailsViewModel(
+@HiltViewModel
+class ProductDetailsViewModel @Inject constructor(
     private val localProductRepository: LocalProductRepository,
     appSession: AppSession,
     schedulerProvider: SchedulerProvider,
@@ -139,9 +144,9 @@ class ProductDetailsViewModel(
      * branch id is the key for stock lookups.
      */
     private val selectedStores: StateFlow<List<StoreLocation>> =
-        accountSettingsRepository.getAccountSettings()
-            .map { accountSettings -> accountSettings.preferredStoreIds.orEmpty() }
-            .map { branchIds -> storeManager.getStoreLocations(branchIds) }
+        accountSettingsRepository.accountSettings
+            .map { accountSettings -> accountSettings.preferredStores }
+            .map { branchIds -> storeManager.getStoreLocations().stores.orEmpty().filter { branchIds.contains(it.branchId) } }
             .map { storeLocations -> storeLocations.filter { it.branchId != null } }
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -182,7 +187,7 @@ class ProductDetailsViewModel(
 
     fun getSelectedProductGist(): ItemGist? {
         (productDetailsLiveData.value as? Product)?.origin?.let { product ->
-            return if (product.isMasterProduct()) {
+            return if (product.isMasterProduct) {
                 // This writes master-level fields onto the selected option object itself, so later
                 // readers of selectedProductOption see them too. Returns null for a master product
                 // with no selection.
@@ -204,7 +209,7 @@ class ProductDetailsViewModel(
      */
     fun getMaxOrderQuantity(): Int {
         return (productDetailsLiveData.value as? Product)?.origin?.let { product ->
-            if (product.isMasterProduct()) {
+            if (product.isMasterProduct) {
                 product.selectedProductOption?.maxOrderQuantity
             } else {
                 product.maxOrderQuantity
@@ -506,6 +511,8 @@ class ProductDetailsViewModel(
 
     private var cachedProductShipmentAvailabilityContainer: ProductShipmentAvailabilityContainer? = null
 
+    private var shouldFetchProductShipmentAvailability = false
+
     /**
      * Each new selected product builds a fresh PartPay state. The state is gone when PartPay is
      * disabled.
@@ -573,9 +580,9 @@ class ProductDetailsViewModel(
             )
             if (new != previous) {
                 analytics.googleTracker().trackGAEvent(
-                    category = "Product Detail",
-                    action = "C&C Estimate",
-                    label = getClickAndCollectState()
+                    eventCategory = "Product Detail",
+                    eventAction = "C&C Estimate",
+                    eventLabel = getClickAndCollectState()
                 )
             }
             return
@@ -629,9 +636,9 @@ class ProductDetailsViewModel(
 
             if (new != previous) {
                 analytics.googleTracker().trackGAEvent(
-                    category = "Product Detail",
-                    action = "C&C Estimate",
-                    label = getClickAndCollectState()
+                    eventCategory = "Product Detail",
+                    eventAction = "C&C Estimate",
+                    eventLabel = getClickAndCollectState()
                 )
             }
             return
@@ -722,13 +729,13 @@ class ProductDetailsViewModel(
                     // come first, then rows whose availability is not "N/A". Only the first 10
                     // rows are kept. reversed() also flips the order among equal rows.
                     StoreStockAvailability(
-                        name = storeLocation?.name ?: "",
+                        branchName = storeLocation?.name ?: "",
                         branchId = branchId,
                         stockAvailability = deliveryPromise,
-                        isAvailableForClickAndCollect = available,
+                        isFast = available,
                     )
                 }.sortedWith(
-                    compareBy<StoreStockAvailability> { it.isFast() }.thenBy { it.stockAvailability != "N/A" }
+                    compareBy<StoreStockAvailability> { it.isFast }.thenBy { it.stockAvailability != "N/A" }
                 ).reversed().take(10)
             } ?: emptyList()
 
@@ -745,9 +752,9 @@ class ProductDetailsViewModel(
                 )
             )
             analytics.googleTracker().trackGAEvent(
-                category = "Product Detail",
-                action = "C&C Estimate",
-                label = getClickAndCollectState()
+                eventCategory = "Product Detail",
+                eventAction = "C&C Estimate",
+                eventLabel = getClickAndCollectState()
             )
         } catch (t: Throwable) {
             Timber.e(t)
@@ -777,7 +784,7 @@ class ProductDetailsViewModel(
                 // it.
                 response.product?.searchAttributionToken = searchAttributionToken
 
-                val product = response.product?.let { mapper.toViewData(it) } ?: NoProduct
+                val product = response.product?.let { mapper.toViewData(it) } ?: NoProduct.INSTANCE
 
                 // The LiveData must hold the new product before the option steps below run,
                 // because enableDisableColor and enableDisableSize read the current selection
@@ -864,8 +871,8 @@ class ProductDetailsViewModel(
                     selectedProduct.toAdobeAnalyticsProductXdm(
                         quantity = 1,
                         productDetails = ((productDetailsLiveData.value as? Product)?.origin),
-                        categories = browseRepository.getCachedAllCategories(),
-                        dynamicHomeDeliveryETA = if (selectedProduct.isAvailable()) {
+                        categoryIdList = browseRepository.getCachedAllCategories(),
+                        deliveryPromiseText = if (selectedProduct.isAvailable) {
                             // The dynamic home delivery ETA is sent only for an available item.
                             cachedProductShipmentAvailabilityContainer?.getHomeDeliveryTime(
                                 selectedProduct.productId
@@ -893,8 +900,8 @@ class ProductDetailsViewModel(
                     selectedProduct.toAdobeAnalyticsProductXdm(
                         quantity = 1,
                         productDetails = ((productDetailsLiveData.value as? Product)?.origin),
-                        categories = browseRepository.getCachedAllCategories(),
-                        dynamicHomeDeliveryETA = if (selectedProduct.isAvailable()) {
+                        categoryIdList = browseRepository.getCachedAllCategories(),
+                        deliveryPromiseText = if (selectedProduct.isAvailable) {
                             cachedProductShipmentAvailabilityContainer?.getHomeDeliveryTime(
                                 selectedProduct.productId
                             )
@@ -925,7 +932,7 @@ class ProductDetailsViewModel(
 
         selectedProductGist?.let { productGist ->
             val state = when {
-                productGist.isPreorderable() -> {
+                productGist.isPreorderable -> {
                     // The date is the day before the in-stock date, cut to midnight. From that
                     // midnight on, the day-before-release state applies. With no parsable in-stock
                     // date, the normal pre-order state is used without a date.
@@ -950,7 +957,7 @@ class ProductDetailsViewModel(
                 // shows that it is not available in store.
                 !productGist.isSoldInStore() -> {
                     when {
-                        productGist.isMarketPlace() -> {
+                        productGist.isMarketPlace -> {
                             FindInStoreState(FindInStoreState.Status.HIDDEN)
                         }
                         else -> {
@@ -975,9 +982,9 @@ class ProductDetailsViewModel(
 
         return product?.let {
             (
-                    it.isSoldOut() && !it.isPreorderable()
+                    it.isSoldOut && !it.isPreorderable
                             && (!it.hasMasterProduct || it.hasMasterProduct && it.variants?.size == 1)
-                            && (!it.productSet && (it.productBadge?.type != 6))
+                            && (!it.productSet && (it.productBadge?.getType() != 6))
                     )
         } ?: false
     }
@@ -1010,7 +1017,7 @@ class ProductDetailsViewModel(
             product == null -> {
                 null
             }
-            product.isMasterProduct() -> {
+            product.isMasterProduct -> {
                 product.selectedProductOption
             }
             else -> {
@@ -1048,7 +1055,7 @@ class ProductDetailsViewModel(
                 .map {
                     InStoreStockAvailability(
                         branchId = it.branchId ?: "",
-                        name = it.name ?: "",
+                        branchName = it.name ?: "",
                     )
                 }
                 .sortedBy { previousItems.indexOf(it.branchId) }
@@ -1084,10 +1091,10 @@ class ProductDetailsViewModel(
                     val productLocation = stockAvailability?.productLocation?.customerDescription
 
                     it.copy(
-                        available = remoteAvailability,
-                        customerDescription = productLocation
+                        availability = remoteAvailability,
+                        productLocation = productLocation
                     )
-                }.sortedWith(compareBy { it.available == null }).take(10)
+                }.sortedWith(compareBy { it.availability == null }).take(10)
             }
 
             _inStoreAvailabilityStateLiveData.postValue(
@@ -1131,8 +1138,8 @@ class ProductDetailsViewModel(
         // The delivery section is hidden for a missing, sold-out, pre-order or not-sold-online
         // item. It is also hidden for a product with options while no option is selected.
         if (itemGist == null ||
-            itemGist.isSoldOut() ||
-            itemGist.isPreorderable() ||
+            itemGist.isSoldOut ||
+            itemGist.isPreorderable ||
             !itemGist.isSoldOnline() ||
             (hasProductOptions && selectedProductOption == null)
         ) {
@@ -1163,10 +1170,10 @@ class ProductDetailsViewModel(
                         productId = it.productId,
                         mdmProductId = it.mdmProductIdFor1PProduct,
                         quantity = quantity,
-                        subclass = productDetails.subClassId ?: "", // subClassId
-                        onlineAvailability = it.soldOnline ?: "",
+                        subClassId = productDetails.subClassId ?: "", // subClassId
+                        soldOnline = it.soldOnline ?: "",
                         shippingSize = it.shippingSize ?: "",
-                        stockOnHand = it.inventory?.stockOnHand ?: 0,
+                        onlineSoh = it.inventory?.stockOnHand ?: 0,
                         deliveryTime = it.deliveryTime ?: ""
                     )
                 } ?: listOf(
@@ -1174,10 +1181,10 @@ class ProductDetailsViewModel(
                         productId = itemGist.productId,
                         mdmProductId = itemGist.mdmProductIdFor1PProduct,
                         quantity = quantity,
-                        subclass = productDetails.subClassId ?: "", // subClassId
-                        onlineAvailability = itemGist.soldOnline ?: "",
+                        subClassId = productDetails.subClassId ?: "", // subClassId
+                        soldOnline = itemGist.soldOnline ?: "",
                         shippingSize = itemGist.shippingSize ?: "",
-                        stockOnHand = itemGist.inventory?.stockOnHand ?: 0,
+                        onlineSoh = itemGist.inventory?.stockOnHand ?: 0,
                         deliveryTime = itemGist.deliveryTime ?: ""
                     )
                 )
@@ -1259,7 +1266,7 @@ class ProductDetailsViewModel(
     }
 
     private fun updateHomeDeliveryState(productGist: ProductGist) {
-        if (productGist.isMarketPlace()) {
+        if (productGist.isMarketPlace) {
             _homeDeliveryStateLiveData.value = HomeDeliveryState(HomeDeliveryState.Status.HIDDEN)
             return
         }
@@ -1297,7 +1304,7 @@ class ProductDetailsViewModel(
             } ?: ""),
             priceDescription = productGist.deliveryPromise?.priceDescription
                 ?: (homeDeliveryInfo?.homeDeliveryInfo?.message ?: ""),
-            isMarketPlace = productGist.isMarketPlace()
+            isMarketPlace = productGist.isMarketPlace
         )
     }
 
@@ -1320,9 +1327,9 @@ class ProductDetailsViewModel(
         }
 
         selectedItemGist?.let { itemGist ->
-            val productOutOfStock = itemGist.isSoldOnline() && itemGist.isSoldOut() && !itemGist.isPreorderable()
+            val productOutOfStock = itemGist.isSoldOnline() && itemGist.isSoldOut && !itemGist.isPreorderable
 
-            localProductRepository.getAvailabilityAlertForProduct(productId = itemGist.productId)
+            localProductRepository.getAvailabilityAlertForProduct(itemGist.productId)
                 .flatMapMaybe {
                     // Drop the stored alert once the product is back in stock
                     val productBackInStock = (itemGist.inventory?.stockOnHand ?: 0) > 0
@@ -1330,7 +1337,7 @@ class ProductDetailsViewModel(
                     // A stored alert is removed once stock on hand is above 0. The Maybe then
                     // completes empty, and the state becomes (outOfStock, false).
                     if (productBackInStock) {
-                        localProductRepository.removeAvailabilityAlertForProducts(productId = itemGist.productId)
+                        localProductRepository.removeAvailabilityAlertForProducts(itemGist.productId)
                             .andThen(Maybe.empty<ProductAvailabilityAlert>())
                     } else {
                         Maybe.just(it)
@@ -1362,15 +1369,15 @@ class ProductDetailsViewModel(
                 productBackInStockAlertConfirmationInternal.value =
                     configManager.backInStockAvailabilityAlertDays
             } else {
-                localProductRepository.removeAvailabilityAlertForProducts(productId = it)
+                localProductRepository.removeAvailabilityAlertForProducts(it)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe({
                         // The label is the product id.
                         analytics.googleTracker().trackGAEvent(
-                            category = AnalyticsBackInStock.BACK_IN_STOCK.label,
-                            action = AnalyticsBackInStock.ALERT_UNSUBSCRIBED.label,
-                            label = it,
+                            eventCategory = AnalyticsBackInStock.BACK_IN_STOCK.label,
+                            eventAction = AnalyticsBackInStock.ALERT_UNSUBSCRIBED.label,
+                            eventLabel = it,
                         )
 
                         fetchBackInStockAlertState()
@@ -1387,14 +1394,14 @@ class ProductDetailsViewModel(
         val productId = (productDetailsLiveData.value as? Product)?.origin?.selectedProductId
 
         productId?.let {
-            localProductRepository.addAvailabilityAlertForProduct(productId = productId)
+            localProductRepository.addAvailabilityAlertForProduct(productId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     analytics.googleTracker().trackGAEvent(
-                        category = AnalyticsBackInStock.BACK_IN_STOCK.label,
-                        action = AnalyticsBackInStock.ALERT_SUBSCRIPTIONS.label,
-                        label = it,
+                        eventCategory = AnalyticsBackInStock.BACK_IN_STOCK.label,
+                        eventAction = AnalyticsBackInStock.ALERT_SUBSCRIPTIONS.label,
+                        eventLabel = it,
                     )
 
                     fetchBackInStockAlertState()
@@ -1414,7 +1421,7 @@ class ProductDetailsViewModel(
                 // left untouched.
                 val productIdList = mutableListOf<String>()
                 productDetailsContainer.product?.let { product ->
-                    if (product.isMasterProduct()) {
+                    if (product.isMasterProduct) {
                         product.productOptions?.forEach {
                             productIdList.add(it.productId)
                         }
@@ -1510,21 +1517,21 @@ class ProductDetailsViewModel(
         val productPrice = (itemGist as? ProductDetails)?.selectedProductOption?.priceInfo?.price
         val masterProductPrice = itemGist.priceInfo?.price
         // A master product uses the selected option's price. Other items use their own price.
-        val price = if (itemGist.isMasterProduct()) productPrice else masterProductPrice
+        val price = if (itemGist.isMasterProduct) productPrice else masterProductPrice
 
         if (price == null) {
             partPayData.value = hidePartPayPayment()
         } else if (itemGist.partPayRestricted == "R") {
-            partPayData.value = PartPayState(isUnavailable = true)
+            partPayData.value = PartPayState(unsupportedProduct = true)
 
         } else if (price < configManager.partPayLowerLimit) {
             // Below the lower limit, the limits are shown without fetching installments. Above the
             // upper limit, PartPay is hidden. A price equal to either limit is fetched.
             partPayData.value = PartPayState(
                 visibility = View.VISIBLE,
-                isInstallAvailable = true,
-                minimumAmount = configManager.partPayLowerLimit,
-                maximumAmount = configManager.partPayUpperLimit
+                show = true,
+                minLimit = configManager.partPayLowerLimit,
+                maxLimit = configManager.partPayUpperLimit
             )
 
         } else if (price > configManager.partPayUpperLimit) {
@@ -1535,8 +1542,8 @@ class ProductDetailsViewModel(
             // arrive.
             partPayData.value = PartPayState(
                 visibility = View.INVISIBLE,
-                isInstallAvailable = true,
-                status = Status.LOADING
+                show = true,
+                networkStatus = Status.LOADING
             )
 
             partPayRepository.fetchInstallments(price)
@@ -1576,14 +1583,14 @@ class ProductDetailsViewModel(
 
             } else -> PartPayState(
                 visibility = View.VISIBLE,
-                isInstallAvailable = true,
-                isCalculateAvailable = true,
-                status = Status.SUCCESS,
-                numberOfInstallments = numberOfInstallments,
-                installmentAmount = partPayResponse.amount,
-                initialAmount = initialPayment,
-                financeAmount = financedPaymentAmount,
-                hasFinanceOption = partPayResponse.hasLargerFirstInstallment
+                show = true,
+                appliesForProduct = true,
+                networkStatus = Status.SUCCESS,
+                installmentNumber = numberOfInstallments,
+                amount = partPayResponse.amount,
+                maxInstallmentAmount = initialPayment,
+                minInstallmentAmount = financedPaymentAmount,
+                hasLargerFirstInstallment = partPayResponse.hasLargerFirstInstallment
             )
         }
     }
@@ -1611,7 +1618,7 @@ class ProductDetailsViewModel(
                 listOf(configManager.dyPdpRecommendationCampaignName.orEmpty()),
                 groupName?.let { listOf(it) } ?: emptyList()),
             DyApiOptions(
-                data = DyApiRecsProductData()
+                recsProductData = DyApiRecsProductData()
             )
         )
 
@@ -1621,13 +1628,13 @@ class ProductDetailsViewModel(
         weldeVexApiRepository.chooseVariations(requestData)
             .flatMap {
                 val skus = it.getSkus()
-                val itemDtos = skus.map { sku -> ItemDto(id = sku) }
+                val itemDtos = skus.map { sku -> ItemDto(productId = sku) }
                 productRepository.fetchProductSummary(itemDtos)
             }
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ newList ->
-                val products = mutableListOf<ProductGist>()
+                val products = mutableListOf<ProductItem>()
                 products.addAll(newList.products ?: emptyList())
                 val productList = ProductList().apply {
                     this.products = products
@@ -1741,14 +1748,14 @@ class ProductDetailsViewModel(
 
         // A master product needs both colour and size chosen. An option without a product id adds
         // nothing.
-        if (product.isMasterProduct() && !validateSelections()) {
+        if (product.isMasterProduct && !validateSelections()) {
             return
         }
 
         val quantity = quantityLiveData.value?.takeIf { it > 0 } ?: 1
 
         if (checkMaxOrderQuantity(quantity, product)) {
-            if (product.isMasterProduct()) {
+            if (product.isMasterProduct) {
                 product.selectedProductOption?.let { selectedProductOption ->
                     if (selectedProductOption.productId.isNotEmpty()) {
                         addToCartLiveDataInternal.value =
@@ -1793,7 +1800,7 @@ class ProductDetailsViewModel(
         }
 
         val selectedProductId =
-            if (productDetails.isMasterProduct()) {
+            if (productDetails.isMasterProduct) {
                 productDetails.selectedProductOption?.productId
             } else {
                 productDetails.productId
@@ -1823,7 +1830,7 @@ class ProductDetailsViewModel(
                         // all() is true on an empty list, so a state with no store rows is
                         // reported as "NA".
                         stores.all { it.stockAvailability == "N/A" } -> "NA"
-                        stores.any { it.isFast() } -> "Fast"
+                        stores.any { it.isFast } -> "Fast"
                         else -> "Slow"
                     }
                 }
@@ -1832,10 +1839,10 @@ class ProductDetailsViewModel(
     }
 
     //region Structured Data
-    private fun updateRelatedCategories(categoryHierarchy: List<ProductHierarchy>?) {
+    private fun updateRelatedCategories(categoryHierarchy: List<Category>?) {
         relatedCategoriesState.value = RelatedCategoriesState(
-            isAvailable = !categoryHierarchy.isNullOrEmpty(),
-            categories = categoryHierarchy ?: listOf()
+            show = !categoryHierarchy.isNullOrEmpty(),
+            categoryHierarchy = categoryHierarchy ?: listOf()
         )
     }
     //endregion Structured Data

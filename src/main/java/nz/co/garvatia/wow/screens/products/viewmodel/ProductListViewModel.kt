@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.drateza.coreui.viewmodel.SingleLiveEvent
 import com.drateza.middleware.networking.BackendEndpoints
 import com.groupby.tracker.AutoSearchBeacon
 import com.groupby.tracker.model.Experiments
@@ -28,8 +29,10 @@ import com.drateza.middleware.networking.ApiUrlBuilder
 import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
+import javax.inject.Inject
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import nz.co.garvatia.wow.ConfigManager
@@ -41,11 +44,12 @@ import nz.co.garvatia.wow.infrastructure.managers.WeldeVexManager
 import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.managers.impl.UserManager
 import nz.co.garvatia.wow.repository.ProductListRepository
+import nz.co.garvatia.wow.screens.products.subcategory.BrowseSubCategory
 import nz.co.garvatia.wow.shared.BaseViewModel
-import nz.co.garvatia.wow.utils.SingleLiveEvent
 import timber.log.Timber
 
-class ProductListViewModel(
+@HiltViewModel
+class ProductListViewModel @Inject constructor(
     private val productListRepository: ProductListRepository,
     private val weldeVexManager: WeldeVexManager,
     private val configManager: ConfigManager,
@@ -152,7 +156,7 @@ class ProductListViewModel(
             val homeCategoriesResponse = browseRepository.getCachedAllCategories()
             if (homeCategoriesResponse != null) {
                 val categoryLevelMap =
-                    analyticsName.getCategoryLevelMap(categories = homeCategoriesResponse)
+                    analyticsName.getCategoryLevelMap(allCategories = homeCategoriesResponse)
                 categoryLevelMap.values.firstOrNull() ?: analyticsName
             } else {
                 analyticsName
@@ -194,8 +198,8 @@ class ProductListViewModel(
     val productListItemsLiveData: LiveData<ProductListItems> get() = productListItemsLiveDataInternal
     private val productListItemsLiveDataInternal = MutableLiveData<ProductListItems>()
 
-    val subCategoriesLiveData: LiveData<List<Category>> get() = subCategoriesLiveDataInternal
-    private val subCategoriesLiveDataInternal = MutableLiveData<List<Category>>()
+    val subCategoriesLiveData: LiveData<Pair<String, List<BrowseSubCategory>>> get() = subCategoriesLiveDataInternal
+    private val subCategoriesLiveDataInternal = MutableLiveData<Pair<String, List<BrowseSubCategory>>>()
 
     val showSortOptionsLiveData: LiveData<List<SortOption>> get() = showSortOptionsLiveDataInternal
     private val showSortOptionsLiveDataInternal = SingleLiveEvent<List<SortOption>>()
@@ -212,7 +216,7 @@ class ProductListViewModel(
      * The page size is read from config on every use and defaults to 20.
      */
     val plpPageSize: Int
-        get() = configManager.getGroupByConfig()?.pageSize ?: DEFAULT_PAGE_SIZE
+        get() = configManager.groupByConfig?.pageSize ?: DEFAULT_PAGE_SIZE
 
     var productWasSelected = false
 
@@ -237,7 +241,7 @@ class ProductListViewModel(
      * Returns null until initialize has been called. The current query, category and title replace
      * the initial ones, which may differ after a redirect.
      */
-    fun getStateValues() = initialStateValues?.copy(
+    val stateValues get() = initialStateValues?.copy(
         searchQuery = searchQuery,
         categoryId = categoryId,
         listTitle = listTitle
@@ -326,7 +330,7 @@ class ProductListViewModel(
                                     isCategoryIdASubCategory =
                                         browseRepository.isCategoryIdASubCategoryOf(
                                             id,
-                                            configManager.getHeroFilterExclusionBaseCategoryIdList()
+                                            configManager.getHeroFilterExclusionBaseCategoryIdList().orEmpty()
                                         )
                                 } catch (e: Exception) {
                                     // If the lookup throws, the error state is posted but
@@ -525,7 +529,7 @@ class ProductListViewModel(
     }
 
     private fun getFilteredValidSelectedBranchIdList(): List<String> {
-        val selectedBranchIdList = userManager.getSelectedStoreIds() ?: arrayListOf()
+        val selectedBranchIdList = userManager.selectedStoreIds ?: arrayListOf()
         return storeManager.filterInvalidSelectedStoreIds(selectedBranchIdList)
     }
     /**
@@ -712,7 +716,7 @@ class ProductListViewModel(
                 redirect.sort?.let {
                     // This replaces every sort option with a single selected one, and the next
                     // request uses it.
-                    sortOptions = listOf(SortOption(it, isSelected = true))
+                    sortOptions = listOf(SortOption(it).apply { isSelected = true })
                 }
             }
         }
@@ -793,7 +797,7 @@ class ProductListViewModel(
                 )
             ), null)
 
-            getCategoryIdOrSearchQuery()?.let {
+            categoryIdOrSearchQuery?.let {
                 analytics.googleTracker().trackGAEvent("PLP Sort By", it, sortOptionName)
             }
         }
@@ -821,7 +825,7 @@ class ProductListViewModel(
     }
 
     private fun trackFirebaseError(throwable: Throwable?) {
-        val errorData = throwable?.let { getErrorData(it) }
+        val errorData = throwable?.getErrorData()
         val description = errorData?.errorDescription ?: throwable?.message
 
         val searchQuery = searchQuery
@@ -850,7 +854,7 @@ class ProductListViewModel(
 
     private fun trackStockToggleSelection() {
         selectedHeroFilterPosition?.let { heroFilterPosition ->
-            getCategoryIdOrSearchQuery()?.let { categoryIdOrSearchQuery ->
+            categoryIdOrSearchQuery?.let { categoryIdOrSearchQuery ->
                 analytics.googleTracker().trackGAEvent("PLP Toggle", heroFilterPosition, categoryIdOrSearchQuery)
             }
         }
@@ -860,7 +864,7 @@ class ProductListViewModel(
      * The search query is lower-cased with the default locale. Otherwise this returns categoryId,
      * which may be null.
      */
-    fun getCategoryIdOrSearchQuery(): String? {
+    val categoryIdOrSearchQuery: String? get() {
         return when {
             searchQuery.isNullOrEmpty().not() -> {
                 searchQuery!!.lowercase(Locale.getDefault())
@@ -891,7 +895,7 @@ class ProductListViewModel(
             val homeCategoriesResponse = browseRepository.getCachedAllCategories()
             if (homeCategoriesResponse != null) {
                 val categoryLevelMap =
-                    analyticsName.getCategoryLevelMap(categories = homeCategoriesResponse)
+                    analyticsName.getCategoryLevelMap(allCategories = homeCategoriesResponse)
                 categoryLevelMap.values.firstOrNull() ?: analyticsName
             } else {
                 analyticsName
@@ -899,9 +903,9 @@ class ProductListViewModel(
         } else analyticsName
         analytics.salesforceTracker().trackPageView(
             linkClickAnalyticsName,
-            categoryType = categoryTypeAnalytics,
-            categoryId = categoryId,
-            hierarchy = analyticsHierarchy
+            category = categoryTypeAnalytics,
+            subcategory = categoryId,
+            detail = analyticsHierarchy
         )
 
         categoryId?.let { id ->

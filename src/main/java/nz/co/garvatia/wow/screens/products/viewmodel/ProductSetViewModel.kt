@@ -4,16 +4,19 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.drateza.coreui.network.NetworkState
-import com.drateza.middleware.models.domain.Product
+import com.drateza.middleware.models.domain.ProductDetails
 import com.synovo.common.rx.SchedulerProvider
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 
+import javax.inject.Inject
 import nz.co.garvatia.wow.repository.ProductRepository
 
 import timber.log.Timber
 
-class ProductSetViewModel(
+@HiltViewModel
+class ProductSetViewModel @Inject constructor(
     private val productRepository: ProductRepository,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel() {
@@ -27,7 +30,7 @@ class ProductSetViewModel(
         disposables.clear()
     }
 
-    val productSetDetails = MutableLiveData<Product?>()
+    val productSetDetails = MutableLiveData<ProductDetails?>()
     val productSetNetworkState = MutableLiveData<NetworkState>()
 
     fun fetchProductSet(productSetId: String?) {

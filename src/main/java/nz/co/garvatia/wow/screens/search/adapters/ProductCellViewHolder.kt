@@ -5,47 +5,48 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.middleware.models.domain.ItemGist
+import com.drateza.middleware.models.domain.StoreLocation
 import nz.co.garvatia.wow.shared.ICallbacks
 
 /**
- * Grid-cell holder. It is the only one here that forwards recyclerViewId and
- * changeItemPositionMapLiveData to ProductViewHolder.
+ * Grid-cell holder. It is the only one here that forwards the stores and the span count to
+ * ProductViewHolder.
  */
 internal class ProductCellViewHolder(
     private val view: View,
     callbacks: ICallbacks,
-    screenName: String?,
-    isEditable: Boolean,
+    analyticsListName: String?,
+    ratingsAndReviewsEnabled: Boolean,
     lifecycleOwner: LifecycleOwner,
-    likeObservable: LiveData<Pair<String?, Boolean>>?,
-    changeItemPositionMapLiveData: List<ItemGist>?,
-    recyclerViewId: Int?,
-    showSeparator: Boolean,
+    wishListProducts: LiveData<List<String>>?,
+    stores: List<StoreLocation>?,
+    spanCount: Int?,
+    debugModeEnabled: Boolean,
     priceMapper: PriceMapper,
-    showLikeButton: Boolean,
+    isFromSearchBrowse: Boolean,
 ) : ProductViewHolder(
         view = view,
         callbacks = callbacks,
-        screenName = screenName,
-        isEditable = isEditable,
+        analyticsListName = analyticsListName,
+        ratingsAndReviewsEnabled = ratingsAndReviewsEnabled,
         lifecycleOwner = lifecycleOwner,
-        likeObservable = likeObservable,
-        changeItemPositionMapLiveData = changeItemPositionMapLiveData,
-        recyclerViewId = recyclerViewId,
-        showSeparator = showSeparator,
+        wishListProducts = wishListProducts,
+        stores = stores,
+        spanCount = spanCount,
+        debugModeEnabled = debugModeEnabled,
         priceMapper = priceMapper,
-        showLikeButton = showLikeButton,
+        isFromSearchBrowse = isFromSearchBrowse,
     ) {
     fun bind(
         item: ItemGist?,
         itemPosition: Int,
     ) {
-        // Cells always pass true for clipPriceBelowTitleCell, while row and product-set holders
+        // Cells always pass true for suppressBadgeText, while row and product-set holders
         // pass false.
         super.bind(
-            item = item,
-            clipPriceBelowTitleCell = true,
-            itemPosition = itemPosition,
+            product = item,
+            suppressBadgeText = true,
+            index = itemPosition,
         )
     }
 }

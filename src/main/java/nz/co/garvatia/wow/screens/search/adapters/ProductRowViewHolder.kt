@@ -10,35 +10,35 @@ import nz.co.garvatia.wow.shared.ICallbacks
 internal class ProductRowViewHolder(
     private val view: View,
     callbacks: ICallbacks,
-    subTitle: String?,
-    showPrice: Boolean,
-    screenName: String?,
-    isEditable: Boolean,
+    productListName: String?,
+    showVariantInfo: Boolean,
+    analyticsListName: String?,
+    ratingsAndReviewsEnabled: Boolean,
     lifecycleOwner: LifecycleOwner,
-    likeObservable: LiveData<Pair<String?, Boolean>>?,
-    showSeparator: Boolean,
+    wishListProducts: LiveData<List<String>>?,
+    debugModeEnabled: Boolean,
     priceMapper: PriceMapper,
 ) : ProductViewHolder(
         view,
         callbacks,
-        subTitle,
-        showPrice,
-        screenName,
-        isEditable,
+        productListName,
+        showVariantInfo,
+        analyticsListName,
+        ratingsAndReviewsEnabled,
         lifecycleOwner,
-        likeObservable,
-        showSeparator = showSeparator,
+        wishListProducts,
+        debugModeEnabled = debugModeEnabled,
         priceMapper = priceMapper,
     ) {
     fun bind(
         productEntity: ItemGist?,
         itemPosition: Int,
     ) {
-        // Rows always pass false for clipPriceBelowTitleCell.
+        // Rows always pass false for suppressBadgeText.
         super.bind(
-            item = productEntity,
-            clipPriceBelowTitleCell = false,
-            itemPosition = itemPosition,
+            product = productEntity,
+            suppressBadgeText = false,
+            index = itemPosition,
         )
     }
 }

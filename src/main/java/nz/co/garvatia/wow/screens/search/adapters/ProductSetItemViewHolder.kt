@@ -13,21 +13,20 @@ import nz.co.garvatia.wow.shared.ICallbacks
 internal class ProductSetItemViewHolder(
     view: View,
     callbacks: ICallbacks,
-    screenName: String?,
-    isEditable: Boolean,
+    analyticsListName: String?,
+    ratingsAndReviewsEnabled: Boolean,
     lifecycleOwner: LifecycleOwner,
-    likeObservable: LiveData<Pair<String?, Boolean>>?,
-    showSeparator: Boolean,
+    wishListProducts: LiveData<List<String>>?,
+    debugModeEnabled: Boolean,
     priceMapper: PriceMapper,
 ) : ProductViewHolder(
     view = view,
     callbacks = callbacks,
-    subTitle = null,
-    screenName = screenName,
-    isEditable = isEditable,
+    analyticsListName = analyticsListName,
+    ratingsAndReviewsEnabled = ratingsAndReviewsEnabled,
     lifecycleOwner = lifecycleOwner,
-    likeObservable = likeObservable,
-    showSeparator = showSeparator,
+    wishListProducts = wishListProducts,
+    debugModeEnabled = debugModeEnabled,
     priceMapper = priceMapper,
 ) {
     fun bind(
@@ -36,7 +35,7 @@ internal class ProductSetItemViewHolder(
     ) {
         // The base bind runs first so that the price and visibility set below take precedence for
         // product sets.
-        super.bind(item = product, clipPriceBelowTitleCell = false, itemPosition = itemPosition)
+        super.bind(product = product, suppressBadgeText = false, index = itemPosition)
         // double check item's type
         val productSet = product as? ProductSet
         val formattedPrice =

@@ -87,12 +87,12 @@ abstract class ProductViewHolder(
             // Product sets open their own screen. Any other non-null item opens product details,
             // and an untagged row does nothing.
             if (product is ProductSet) {
-                callbacks.openProductSet(product, index, analyticsListName)
+                callbacks.openProductSet(product, index, analyticsListName.orEmpty())
             } else {
                 product?.let {
                     callbacks.openProductDetails(ProductDetailParams(
-                        productGist = it,
-                        productListName = productListName,
+                        itemGist = it,
+                        gaPrefix = productListName,
                         position = index,
                         analyticsListName = analyticsListName
                     ), isFromSearchBrowse)
@@ -109,12 +109,12 @@ abstract class ProductViewHolder(
         mLikeButton?.setOnLikeListener(object : WishlistHeartListener {
             override fun addToWishlist(wishlistHeart: WishlistHeart) {
                 val product: ItemGist? = wishlistHeart.tag as? ItemGist?
-                callbacks.addToWishlist(product, analyticsListName)
+                product?.let { callbacks.addToWishlist(it, analyticsListName.orEmpty()) }
             }
 
             override fun removeFromWishlist(wishlistHeart: WishlistHeart) {
                 val product: ItemGist? = wishlistHeart.tag as? ItemGist?
-                callbacks.removeFromWishlist(product, analyticsListName)
+                product?.let { callbacks.removeFromWishlist(it, analyticsListName) }
             }
         })
 
@@ -188,12 +188,12 @@ abstract class ProductViewHolder(
         // Display prices
         PriceViewHolderHelper.setProductListPrice(
             context = itemView.context, priceMapper = priceMapper,
-            priceInfo = product?.priceInfo,
+            info = product?.priceInfo,
             mPrice, badgeClubPrice, badgeClubPriceText, mSave,
-            showVariantInfo = showVariantInfo,
-            isFromWishList = product?.wishlistShow ?: false,
-            nowCheaperPrice = product?.nowCheaperLastViewedPriceInfo?.price,
-            nowCheaperTimeStamp = product?.nowCheaperLastViewedTimeStamp
+            forceSinglePrice = showVariantInfo,
+            showNowCheaper = product?.wishlistShow ?: false,
+            comparePrice = product?.nowCheaperLastViewedPriceInfo?.price,
+            compareQuantity = product?.nowCheaperLastViewedTimeStamp
         )
         // Vertical separator.
         verticalSeparator.visibility = if (showSeparator) View.VISIBLE else View.INVISIBLE
@@ -225,13 +225,13 @@ abstract class ProductViewHolder(
 
         //Display Sold-Out or Instore Only Message based on the All Branches Availability response.
 
-        if (shouldShowSoldOutStatus(product) && product?.isSoldInStore == true) {
+        if (shouldShowSoldOutStatus(product) && product?.isSoldInStore() == true) {
             applyAvailabilityOpacity()
             mBadgeImageOverlayStatus?.apply {
                 setText(R.string.find_in_store)
                 visibility = View.VISIBLE
             }
-        } else if (shouldShowSoldOutStatus(product) && product?.isSoldOnline == true) {
+        } else if (shouldShowSoldOutStatus(product) && product?.isSoldOnline() == true) {
             applyAvailabilityOpacity(false)
             mBadgeImageOverlayStatus?.apply {
                 setText(R.string.sold_out)
@@ -246,11 +246,11 @@ abstract class ProductViewHolder(
         if (debugModeEnabled) {
             debugInformationOverlay?.apply {
                 text = product?.debugInformation ?: ""
-                show(this)
+                show()
             }
         } else {
             debugInformationOverlay?.apply {
-                hide(this)
+                hide()
             }
         }
 
@@ -268,11 +268,11 @@ abstract class ProductViewHolder(
         val vendorText = product?.vendorName
         // A null or empty vendor name hides the label.
         if (vendorText.isNullOrEmpty()) {
-            vendorName?.apply { hide(this) }
+            vendorName?.apply { hide() }
         } else {
             vendorName?.apply {
                 this.text = vendorText
-                show(this)
+                show()
             }
         }
     }
@@ -287,7 +287,7 @@ abstract class ProductViewHolder(
             is WishlistHeart -> {
                 val product: ItemGist? = view.tag as? ItemGist?
                 if (product != null) {
-                    if (!callbacks.isLoggedIn()) {
+                    if (!callbacks.isLoggedIn) {
                         callbacks.showLoginPrompt(
                             SignUpEventTriggerParamValue.ADD_TO_WISHLIST,
                             product
@@ -296,7 +296,7 @@ abstract class ProductViewHolder(
                     } else if (product.isMasterProduct) {
                         callbacks.showMasterProductPrompt(product)
                         false
-                    } else if (product.isLiked && callbacks.getWishlistRemovalConfirmationRequired()) {
+                    } else if (product.isLiked && callbacks.wishlistRemovalConfirmationRequired) {
                         callbacks.showWishlistRemovalConfirmation(product)
                         false
                     } else {
@@ -326,9 +326,9 @@ abstract class ProductViewHolder(
         // setStoreAvailability.
         val availabilities = productGist?.branches
         availabilities?.let {
-            storeAvailability?.let(::show)
+            storeAvailability?.show()
             setStoreAvailability(availabilities)
-        } ?: storeAvailability?.let(::hide)
+        } ?: storeAvailability?.hide()
     }
 
 
@@ -349,7 +349,7 @@ abstract class ProductViewHolder(
         // other code is ignored, so a product with no A or L store shows no availability line.
         if (inStoreAvailability.isEmpty()) {
             // Unknown, all warehouses are out of stock, or the availability information is not available.
-            storeAvailability?.let(::hide)
+            storeAvailability?.hide()
 
         } else if (inStoreAvailabilityOnly.isNotEmpty() && inLimitedAvailabilityOnly.isEmpty()) {
             //Display green tick for “in stock” stores only (if at least one store is in stock).
@@ -367,7 +367,7 @@ abstract class ProductViewHolder(
             displayOrangeTick(inLimitedAvailabilityOnly)
 
         } else {
-            storeAvailability?.let(::hide)
+            storeAvailability?.hide()
         }
     }
 
@@ -379,7 +379,7 @@ abstract class ProductViewHolder(
         // throw on an empty list.
         if (inStoreAvailabilityOnly.size < 2) {
 
-            val branchId: String = inStoreAvailabilityOnly.first().branchId
+            val branchId: String? = inStoreAvailabilityOnly.first().branchId
             val branchName = getBranchName(branchId)
 
             val spannableText = SpannableStringBuilder(" ").append(branchName)
@@ -521,7 +521,7 @@ abstract class ProductViewHolder(
             ImageSpan(itemView.context, R.drawable.ic_tick_orange, DynamicDrawableSpan.ALIGN_BOTTOM)
         if (inLimitedAvailabilityOnly.size < 2) {
 
-            val branchId: String = inLimitedAvailabilityOnly.first().branchId
+            val branchId: String? = inLimitedAvailabilityOnly.first().branchId
             val branchName = getBranchName(branchId)
 
             val spannableText = SpannableStringBuilder(" ").append(branchName)
@@ -598,7 +598,7 @@ abstract class ProductViewHolder(
     /**
      * An unknown branch id, or a null store list, yields an empty name rather than failing.
      */
-    private fun getBranchName(branchId: String): CharSequence {
+    private fun getBranchName(branchId: String?): CharSequence {
         return stores?.firstOrNull { it.branchId == branchId }?.name ?: ""
     }
 
@@ -651,7 +651,7 @@ abstract class ProductViewHolder(
             // if the product is online sold out then show Sold Out as the status, otherwise Instore only.
             return item.isSoldOut && !item.isPreorderable &&
                     (!item.hasMasterProduct ||
-                            (item.hasMasterProduct && item.variants?.size == 1)) && (!item.productSet && item.productBadge?.type != 6)
+                            (item.hasMasterProduct && item.variants?.size == 1)) && (!item.productSet && item.productBadge?.getType() != 6)
         } ?: run {
             return false
         }
@@ -677,7 +677,7 @@ abstract class ProductViewHolder(
         product ?: return
 
         if ("I" == product.associationBadge?.badgeKind) {
-            mSdvPromotionBadge?.loadImageFromUrl(imageUrl = product.associationBadge?.imageUrl, centerCrop = false)
+            mSdvPromotionBadge?.loadImageFromUrl(url = product.associationBadge?.imageUrl)
             mSdvPromotionBadge?.visibility = View.VISIBLE
         } else {
             mSdvPromotionBadge?.visibility = View.GONE

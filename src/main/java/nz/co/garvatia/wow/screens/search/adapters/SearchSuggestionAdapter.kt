@@ -348,12 +348,12 @@ class SearchSuggestionAdapter(
                 val productUrl = mealsRealProduct.productImageUrl ?: ""
 
                 val thumbnailUrl = ImageUtils.toThumbnailUrl(productUrl, mealsRealProduct.isMarketPlace)
-                loadImageFromUrl(mThumbnail, thumbnailUrl)
+                mThumbnail.loadImageFromUrl(thumbnailUrl)
 
                 // A missing or zero price shows empty text rather than a zero amount.
                 val roundedProductPrice = mealsRealProduct.priceInfo?.price ?: 0F
                 if (roundedProductPrice > 0F) {
-                    mPrice.text = roundedProductPrice.toDouble().getCurrencyFormattedPrice()
+                    mPrice.text = getCurrencyFormattedPrice(roundedProductPrice.toDouble())
                 } else {
                     mPrice.text = ""
                 }

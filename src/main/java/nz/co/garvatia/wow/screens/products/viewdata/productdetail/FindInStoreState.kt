@@ -5,7 +5,7 @@ package nz.co.garvatia.wow.screens.products.viewdata.productdetail
  */
 data class FindInStoreState(
     val status: Status,
-    val preOrderInStockDate: String? = null,
+    val inStockDate: String? = null,
 ) {
 
     enum class Status {

@@ -5,8 +5,8 @@ package nz.co.garvatia.wow.screens.products.viewdata.productdetail
  */
 data class HomeDeliveryState(
     val status: Status,
-    val productDeliveryTime: String = "",
-    val infoText: String = "",
+    val deliveryPromise: String = "",
+    val priceDescription: String = "",
     val isMarketPlace: Boolean = false,
 ) {
 
