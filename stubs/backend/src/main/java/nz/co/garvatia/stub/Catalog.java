@@ -83,7 +83,7 @@ final class Catalog {
                 "productImageUrl", image, "imageUrls", List.of(image), "masterProductId", p.get("of"),
                 "variants", master ? variants : null, "shippingSize", p.getOrDefault("ship", "S"), "deliveryTime", "2-5 working days",
                 "isOversized", "L".equals(p.get("ship")), "isMarketPlace", vendor != null, "vendorName", vendor,
-                "productSet", false, "selected", false, "branches", branchIds.isEmpty() ? null : stockList(p, branchIds));
+                "productSet", !Json.list(p, "setProducts").isEmpty(), "selected", false, "branches", branchIds.isEmpty() ? null : stockList(p, branchIds));
     }
 
     List<Object> items(List<String> ids, List<String> branchIds) {
@@ -111,6 +111,12 @@ final class Catalog {
             }
             d.put("productOptions", options);
             d.put("options", Json.obj("colourList", new ArrayList<>(colours.values()), "sizeList", new ArrayList<>(sizes.values())));
+        }
+        List<Object> parts = new ArrayList<>();
+        for (Object part : Json.list(p, "setProducts")) parts.add(details(state.product(part.toString()), branchId));
+        if (!parts.isEmpty()) {
+            d.put("setProducts", parts);
+            d.put("productSetListPrice", p.get("price"));
         }
         List<Object> info = new ArrayList<>();
         int online = onlineStock(p);
