@@ -1,8 +1,6 @@
 package com.synovo.common.extensions
 
-import java.util.Locale
-
 /**
- * Lower case in the device's locale, as the screen names given to Firebase are written.
+ * The text in lower case, the same whatever the device's language (e.g. for analytics names).
  */
-fun String.lower(): String = lowercase(Locale.getDefault())
+fun String.lower(): String = lowercase()
