@@ -32,7 +32,7 @@ class ProductMapper @Inject constructor(
                     ?: return null,
                 // Vendor colour comes from the badge of type 8, falling back to the default
                 color = details.productBadges
-                    ?.find { badge -> badge.type == 8 }?.definition?.backgroundColour
+                    ?.find { badge -> badge.getType() == 8 }?.definition?.backgroundColour
                     ?.toArgb()
                     ?: resourceProvider.defaultMarketPlaceColor
             )

@@ -984,7 +984,7 @@ class ProductDetailsViewModel @Inject constructor(
             (
                     it.isSoldOut && !it.isPreorderable
                             && (!it.hasMasterProduct || it.hasMasterProduct && it.variants?.size == 1)
-                            && (!it.productSet && (it.productBadge?.type != 6))
+                            && (!it.productSet && (it.productBadge?.getType() != 6))
                     )
         } ?: false
     }

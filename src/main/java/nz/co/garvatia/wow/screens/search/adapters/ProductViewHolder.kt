@@ -651,7 +651,7 @@ abstract class ProductViewHolder(
             // if the product is online sold out then show Sold Out as the status, otherwise Instore only.
             return item.isSoldOut && !item.isPreorderable &&
                     (!item.hasMasterProduct ||
-                            (item.hasMasterProduct && item.variants?.size == 1)) && (!item.productSet && item.productBadge?.type != 6)
+                            (item.hasMasterProduct && item.variants?.size == 1)) && (!item.productSet && item.productBadge?.getType() != 6)
         } ?: run {
             return false
         }
