@@ -1,11 +1,12 @@
 package nz.co.garvatia.wow.repository
 
 import com.drateza.middleware.services.WarehouseTokenizeService
+import javax.inject.Inject
 
 /**
  * The service result is turned into an Observable. A null list is passed through as it is.
  */
-class ProductListRepository(
+class ProductListRepository @Inject constructor(
         private val warehouseService: WarehouseTokenizeService
 ) {
 

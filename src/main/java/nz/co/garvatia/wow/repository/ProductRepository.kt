@@ -24,6 +24,6 @@ class ProductRepository(
      * here.
      */
     fun fetchOnlineStockAvailability(productIds: List<String>) = warehouseService.fetchOnlineStockAvailability(productIds).map { it.products ?: arrayListOf() }
-    suspend fun fetchStockAvailability(productId: String, storeIds: List<String>, token: String) = middlewareApi.fetchStockAvailability(productId, storeIds, token)
+    suspend fun fetchStockAvailability(productId: String, storeIds: List<String>, token: String?) = middlewareApi.fetchStockAvailability(productId, storeIds, token)
     fun fetchProductShipmentAvailability(productShipmentAvailabilityDto: ProductShipmentAvailabilityDto) =  warehouseTokenizeService.fetchProductShipmentAvailability(productShipmentAvailabilityDto)
 }

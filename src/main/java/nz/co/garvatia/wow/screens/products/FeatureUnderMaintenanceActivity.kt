@@ -3,17 +3,15 @@ package nz.co.garvatia.wow.screens.products
 import android.os.Bundle
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class FeatureUnderMaintenanceActivity : Hilt_FeatureUnderMaintenanceActivity() {
 
-    private var analyticsName: String = "Maintenance Mode"
+    override var analyticsName: String = "Maintenance Mode"
     private var title: String = "Under Maintenance"
 
 
-    override fun getAnalyticsName(): String {
-        return analyticsName
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,13 +24,14 @@ import kotlinx.parcelize.Parcelize
 import me.relex.circleindicator.CircleIndicator
 import me.relex.photodraweeview.PhotoDraweeView
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import timber.log.Timber
 
 /**
  * Full-screen pager of images and YouTube thumbnails. It closes at once when "ARRAY_MEDIA" is
  * missing or empty.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class ImagesSlideShowActivity : Hilt_ImagesSlideShowActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,9 +58,7 @@ class ImagesSlideShowActivity : Hilt_ImagesSlideShowActivity() {
         analytics.salesforceTracker().trackPageView(analyticsName)
     }
 
-    override fun getAnalyticsName(): String {
-        return "Images Slide Show"
-    }
+    override val analyticsName = "Images Slide Show"
 
     private inner class ImagesAdapter(private val context: Context, private val mediaList: ArrayList<Media>) : PagerAdapter() {
 
