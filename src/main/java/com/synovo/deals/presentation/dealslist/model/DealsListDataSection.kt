@@ -1,8 +1,0 @@
-package com.synovo.deals.presentation.dealslist.model
-
-/**
- * Common type for deal-list rows; every row carries a section ID.
- */
-interface DealsListDataSection {
-    val sectionId: String
-}
