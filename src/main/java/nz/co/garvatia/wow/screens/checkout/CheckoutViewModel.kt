@@ -13,7 +13,7 @@ import com.drateza.coreui.repositories.BrowseRepository
 import com.drateza.coreui.repositories.wishlist.WishlistRepository
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.middleware.extensions.getGroupByMetaData
-import com.drateza.middleware.extensions.mdmProductIdFor1PProduct
+import com.drateza.middleware.extensions.getMdmProductIdFor1PProduct
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.domain.CartItem
 import com.drateza.middleware.models.domain.Coupon
@@ -241,10 +241,10 @@ class CheckoutViewModel(
         ) {
             // Nothing happens unless a click-and-collect branch id is already set. The DTO is
             // re-read below so its non-null value can be captured.
-            checkoutStateManager.getClickAndCollectDto()?.branchId?.let {
+            checkoutStateManager.clickAndCollectDto?.branchId?.let {
                 if (checkoutContext == CheckoutContext.CHECKOUT) {
-                    val cartClickAndCollect = checkoutStateManager.getClickAndCollectDto() ?: return
-                    val selectedStoreIds = userManager.getSelectedStoreIds() ?: listOf()
+                    val cartClickAndCollect = checkoutStateManager.clickAndCollectDto ?: return
+                    val selectedStoreIds = userManager.selectedStoreIds ?: listOf()
                     val filteredSCCAvailabilityMap =
                         productShipmentAvailabilityMap.filterKeys {
                             it in selectedStoreIds
@@ -282,8 +282,8 @@ class CheckoutViewModel(
                                 // stock themselves count as faster same-day options.
                                 val fasterSDCCAvailabilityMap = filteredSCCAvailabilityMap.filterValues { item -> !item.isShipToStore }
                                 val fasterSDCCBranchIds = fasterSDCCAvailabilityMap.keys
-                                val title: String = configManager.sameDayClickAndCollect?.fasterStorePromptTitle.orEmpty()
-                                val message: String = configManager.sameDayClickAndCollect?.fasterStorePromptMessage.orEmpty()
+                                val title: String = configManager.getSameDayClickAndCollect()?.fasterStorePromptTitle.orEmpty()
+                                val message: String = configManager.getSameDayClickAndCollect()?.fasterStorePromptMessage.orEmpty()
                                 val shipToStorePrices: List<ShipToStorePrice> = checkoutStateManager.shipToStorePrices?.prices.orEmpty()
                                 val shipToStorePricesBySize = shipToStorePrices.associateBy { it.shipToStoreSize }
                                 // associateBy keeps the last price for each size, so a duplicated
@@ -310,11 +310,11 @@ class CheckoutViewModel(
                                         val shipToStoreStandardPriceMatch = noneSize
                                         StorePickerLocationInfo(
                                             storeLocation = location,
-                                            isCurrentStore = false,
-                                            earliestClickAndCollectTime = getClickAndCollectTime(deliveryType),
-                                            isClickAndCollectOption = true,
-                                            shipToStorePriceValue = shipToStoreStandardPriceMatch?.price,
-                                            shipToStorePriceDescription = shipToStoreStandardPriceMatch?.description,
+                                            isDisabled = false,
+                                            clickAndCollectTimeFrame = getClickAndCollectTime(deliveryType),
+                                            isSameDayClickAndCollect = true,
+                                            shipToStorePrice = shipToStoreStandardPriceMatch?.price,
+                                            shipToStoreDescription = shipToStoreStandardPriceMatch?.description,
                                         )
                                     }.sortedWith(
                                         comparator =
@@ -328,7 +328,7 @@ class CheckoutViewModel(
                                 // it, so a missing availability entry or null size keeps NONE.
                                 var shipToStorePriceMatchByBranch = noneSize
 
-                                when (productShipmentAvailabilityMap[cartClickAndCollect.branchId]?.shipToStoreSize) {
+                                when (productShipmentAvailabilityMap[cartClickAndCollect.branchId]?.getShipToStoreSize()) {
                                     ShipToStoreSize.STANDARD ->
                                         shipToStorePriceMatchByBranch = standardSize
 
@@ -346,11 +346,11 @@ class CheckoutViewModel(
                                     val currentLocationInfo =
                                         StorePickerLocationInfo(
                                             storeLocation = currentStoreSCCLocation,
-                                            isCurrentStore = false,
-                                            earliestClickAndCollectTime = getClickAndCollectTime(ClickAndCollectDeliveryType.OTHER),
-                                            isClickAndCollectOption = false,
-                                            shipToStorePriceValue = shipToStorePriceMatchByBranch?.price,
-                                            shipToStorePriceDescription = shipToStorePriceMatchByBranch?.description,
+                                            isDisabled = false,
+                                            clickAndCollectTimeFrame = getClickAndCollectTime(ClickAndCollectDeliveryType.OTHER),
+                                            isSameDayClickAndCollect = false,
+                                            shipToStorePrice = shipToStorePriceMatchByBranch?.price,
+                                            shipToStoreDescription = shipToStorePriceMatchByBranch?.description,
                                         )
                                     availableLocationsNearby.add(currentLocationInfo)
                                 }
@@ -366,10 +366,10 @@ class CheckoutViewModel(
                                         canClickAndCollectFromOriginalBranchId == true
                                     ) {
                                         FasterSameDayClickAndCollectInfo(
-                                            title = title,
-                                            message = message,
-                                            locations = availableLocationsNearby,
-                                            cartClickAndCollectStore = currentStoreSCCLocation,
+                                            pickupTitle = title,
+                                            pickupMessage = message,
+                                            fasterStoreLocations = availableLocationsNearby,
+                                            currentStore = currentStoreSCCLocation,
                                         )
                                     } else null
 
@@ -414,10 +414,10 @@ class CheckoutViewModel(
             state = NetworkState.LOADED,
             deliveryTime = deliveryTime,
             clickAndCollectTime = clickAndCollectTime,
-            clickAndCollectSecondaryTime = "",
+            currentClickAndCollectStoreName = "",
             clickAndCollectDeliveryType = clickAndCollectDeliveryType,
-            clickAndCollectHasPreferredStores = checkoutStateManager.hasClickAndCollectPreferredStores(),
-            clickAndCollectHasPreOrderItems = cartInfo?.cartItems?.any {
+            hasPreferredClickAndCollectStore = checkoutStateManager.hasClickAndCollectPreferredStores(),
+            hasPreOrderItems = cartInfo?.cartItems?.any {
                 // A pre-order item counts only when it is not the day before its pre-order date.
                 it.isPreorderable && !it.isDayBeforePreOrderDate()
             } == true
@@ -594,9 +594,9 @@ class CheckoutViewModel(
                 "productListItems" to listOf(
                     itemGist.key.toAdobeAnalyticsProductXdm(
                         quantity = itemGist.value,
-                        masterData = masterData,
-                        categoryMetaDataList = browseRepository.cachedAllCategories,
-                        cartItemDeliveryTime = cartItemDeliveryTime
+                        productDetails = masterData,
+                        categoryIdList = browseRepository.getCachedAllCategories(),
+                        deliveryPromiseText = cartItemDeliveryTime
                     )
                 )
             )
@@ -654,12 +654,12 @@ class CheckoutViewModel(
             .subscribe(
                 { cartInfo ->
                     this@CheckoutViewModel.cartInfo = cartInfo
-                    cartInfoContainer.setCartInfo(cartInfo)
+                    cartInfoContainer.cartInfo = cartInfo
 
                     cartOperationContext?.cartOperation?.let { updateCachedCart(it) }
                     trackCartStateInSalesforce(cartOperationContext, this@CheckoutViewModel.cartInfo)
 
-                    if (configManager.isGroupByEnabled) {
+                    if (configManager.isGroupByEnabled()) {
                         trackCartStateInGroupBy(cartOperationContext, this@CheckoutViewModel.cartInfo)
                     }
 
@@ -708,7 +708,7 @@ class CheckoutViewModel(
                         CheckoutContext.CHECKOUT -> {
                             // The draft click and collect data must be in the container before
                             // mapping, or the view data would not show it.
-                            cartInfoContainer.setDraftClickAndCollectDto(draftClickAndCollectDto)
+                            cartInfoContainer.draftClickAndCollectDto = draftClickAndCollectDto
                             _checkoutDisplayState.value =
                                 checkoutMapper.toViewData(cartInfoContainer)
 
@@ -810,11 +810,11 @@ class CheckoutViewModel(
                             // an item that ships oversized to store, and any other by the latest
                             // item. Example: A (small) then B (oversized) at branch 1 leaves B; a
                             // later small C keeps B.
-                            when (existingBranchItem?.shipToStoreSize) {
-                                ShipToStoreSize.OVERSIZED -> {
+                            when (existingBranchItem?.getShipToStoreSize()) {
+                                ShipToStoreSize.OVER_SIZED -> {
                                     //do nothing - skip product as oversized delivery method is available for given branch
                                 }
-                                ShipToStoreSize.SMALL -> {
+                                ShipToStoreSize.STANDARD -> {
                                     if (it.isShipToStoreOverSized) {
                                         productShipmentAvailabilityMap[branchId] = it
                                     }
@@ -831,7 +831,7 @@ class CheckoutViewModel(
                     cartInfoContainer.storeLocationsContainer?.stores?.map { storeLocation ->
                         ProductShipmentBranchItem(
                             branchId = storeLocation.branchId,
-                            isOnlineAvailable = true,
+                            isShipToStore = true,
                             isOverSizedProduct = cartItem?.isOversized ?: false
                         )
                     }?.forEach {
@@ -852,7 +852,7 @@ class CheckoutViewModel(
      */
     private fun getClickAndCollectTime(
         clickAndCollectDeliveryType: ClickAndCollectDeliveryType,
-        specificBranchId: String?
+        specificBranchId: String? = null
     ): String {
         if (isClickAndCollectEnabledForCart()) {
             return when (clickAndCollectDeliveryType) {
@@ -896,7 +896,7 @@ class CheckoutViewModel(
                 }
                 ClickAndCollectDeliveryType.OTHER -> {
                     getSlowClickCollectTimeDeliveryPromiseForOutOfStockProducts(
-                        selectedBranchId = specificBranchId
+                        selectedPreferredStoreBranchId = specificBranchId
                     )
                 }
             }
@@ -919,7 +919,7 @@ class CheckoutViewModel(
                 cartInfo?.cartItems?.firstOrNull { it.productId == productShipmentAvailability.productId }
             }
             // pre-orderable items only count from the day before their pre-order date
-            if (!isCartLongPreOrderableOnly && cartItem?.isPreorderable() == true && !cartItem.isDayBeforePreOrderDate()) {
+            if (!isCartLongPreOrderableOnly && cartItem?.isPreorderable == true && !cartItem.isDayBeforePreOrderDate()) {
                 return@forEach
             }
             val maximumItemBusinessDays =
@@ -950,7 +950,7 @@ class CheckoutViewModel(
     }
 
     private fun getSlowClickCollectTimeDeliveryPromiseForOutOfStockProducts(
-        selectedPreferredStoreBranchId: String?,
+        selectedPreferredStoreBranchId: String? = null,
     ): String {
         val checkoutPreferredStoreBranchIds: Iterable<String> = when {
             // A non-empty selected branch is used alone. Otherwise every preferred branch with
@@ -974,7 +974,7 @@ class CheckoutViewModel(
                 // Counts a product only if it is in the cart, passes the pre-order rule, and this
                 // branch reports insufficient stock. A null hasSufficientStock does not count.
                 cartItem != null &&
-                    (isCartLongPreOrderableOnly || !cartItem.isPreorderable() || (cartItem.isPreorderable() && cartItem.isDayBeforePreOrderDate())) &&
+                    (isCartLongPreOrderableOnly || !cartItem.isPreorderable || (cartItem.isPreorderable && cartItem.isDayBeforePreOrderDate())) &&
                     it.branches?.any { it.branchId == branchId && it.hasSufficientStock == false } == true
             }.orEmpty()
 
@@ -1057,7 +1057,7 @@ class CheckoutViewModel(
         if (configManager.isSameDayClickAndCollectEnabled().not()) {
             // LiveData.value must be set on the main thread.
             deliveryAndClickAndCollectTimesInternal.value = DeliveryMethodTimes(
-                status = NetworkState.NO_DATA,
+                state = NetworkState.NO_DATA,
             )
             return false
         }
@@ -1108,9 +1108,9 @@ class CheckoutViewModel(
                     cartItem.productId == cartOperationContext.productId
                 }
                 val addToCartEvent = addToCartItem?.toGbTrackerAddToCartEvent(
-                    collection = collection,
+                    gbCollection = collection,
                     quantity = cartOperationContext.quantity,
-                    searchAttributionToken = cartOperationContext.masterData?.searchAttributionToken
+                    googleAttributionToken = cartOperationContext.masterData?.searchAttributionToken
                 )
                 trackGroupByAddToCartEvent(gbTrackerEvent = addToCartEvent)
             }
@@ -1128,7 +1128,7 @@ class CheckoutViewModel(
                     // quantity of 3.
                     trackGroupByAddToCartEvent(
                         gbTrackerEvent = updateCartItem.toGbTrackerAddToCartEvent(
-                            collection = collection,
+                            gbCollection = collection,
                             quantity = updateCartItem.quantity - previousCartItem.quantity,
                         )
                     )
@@ -1259,7 +1259,7 @@ class CheckoutViewModel(
             .addDataExtra("cart_action", cartOperationContext?.cartOperation?.name)
 
         when(cartOperationContext?.cartOperation) {
-            CartOperation.ADD_TO_CART -> {
+            CartOperation.ADD_ITEM_TO_CART -> {
                 firebaseAppError.screen("Product Detail")
                 firebaseAppError.addDataExtra("product_id", cartOperationContext.productId)
             }
@@ -1275,7 +1275,7 @@ class CheckoutViewModel(
             CartOperation.START_PAYMENT -> {
                 firebaseAppError.screen("Checkout")
             }
-            CartOperation.REMOVE_PROMOTION -> {
+            CartOperation.REMOVE_COUPON -> {
                 firebaseAppError.screen("Cart")
             }
             CartOperation.SET_DELIVERY_DETAIL -> {
@@ -1303,10 +1303,10 @@ class CheckoutViewModel(
         if (cartInfo?.cartItems?.all { it.isPreorderable } == true)
             return ShipToStoreSize.NONE
 
-        if (checkoutStateManager.productShipmentAvailabilityContainer?.isSOHUnavailable() == true) {
+        if (checkoutStateManager.productShipmentAvailabilityContainer?.isSOHUnavailable == true) {
             shipToStoreSize = ShipToStoreSize.NONE
         } else if (productShipmentAvailabilityMap.isEmpty()) {
-            if (cartInfo?.cartItems?.any { it.isOversized() } == true) {
+            if (cartInfo?.cartItems?.any { it.isOversized } == true) {
                 shipToStoreSize = ShipToStoreSize.OVER_SIZED
             } else {
                 shipToStoreSize = ShipToStoreSize.STANDARD
@@ -1326,7 +1326,7 @@ class CheckoutViewModel(
             }
 
             if (availablePreferredStoresMap.isEmpty()) {
-                shipToStoreSize = if (cartInfo?.cartItems?.any { it.isOversized() } == true) {
+                shipToStoreSize = if (cartInfo?.cartItems?.any { it.isOversized } == true) {
                     ShipToStoreSize.OVER_SIZED
                 } else {
                     ShipToStoreSize.STANDARD
@@ -1346,7 +1346,7 @@ class CheckoutViewModel(
                 // A selected store missing from the availability map is sized by the same
                 // oversized rule as an empty map.
                 if (availableCollectionStore == null) {
-                    shipToStoreSize = if (cartInfo?.cartItems?.any { it.isOversized() } == true) {
+                    shipToStoreSize = if (cartInfo?.cartItems?.any { it.isOversized } == true) {
                         ShipToStoreSize.OVER_SIZED
                     } else {
                         ShipToStoreSize.STANDARD
@@ -1512,7 +1512,7 @@ class CheckoutViewModel(
         // If the display state has not been set yet, copy is skipped and the state stays null. The
         // result is still returned.
         _checkoutDisplayState.value = checkoutDisplayState.value?.copy(
-            showTopLevelError = !result
+            hasPaymentError = !result
         )
 
         return result
@@ -1570,7 +1570,7 @@ class CheckoutViewModel(
                 // Only reached when PartPay passed or is not selected.
                 !it.hasPaymentType() -> {
                     _checkoutDisplayState.value = checkoutDisplayState.value?.copy(
-                        showPaymentCardError = true
+                        showPaymentMethodErrorMessage = true
                     )
                     return false
                 }
@@ -1599,7 +1599,7 @@ class CheckoutViewModel(
 
                 // Check if the firstName is empty
                 if (firstName.length == 0) {
-                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(firstNameErrorMessage = resourceProvider.getString(R.string.please_enter_first_name)))
+                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(firstNameError = resourceProvider.getString(R.string.please_enter_first_name)))
                     return false
                 }
 
@@ -1608,7 +1608,7 @@ class CheckoutViewModel(
                 if (firstName.length > maxFirstNameLength) {
                     // The template is filled with the limit itself. With a limit of 50, a 51
                     // character name fails and the message shows 50.
-                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(firstNameErrorMessage = resourceProvider.getString(R.string.should_be_less_than_limit_template, maxFirstNameLength)))
+                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(firstNameError = resourceProvider.getString(R.string.should_be_less_than_limit_template, maxFirstNameLength)))
                     return false
                 }
 
@@ -1617,13 +1617,13 @@ class CheckoutViewModel(
                 // matches needs the whole string to match the pattern, not just part of it. The
                 // pattern is compiled again on each call.
                 if (!onlyLettersRegex.toRegex().matches(firstName)) {
-                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(firstNameErrorMessage = Validations.NAME.errorMessage))
+                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(firstNameError = Validations.NAME.errorMessage))
                     return false
                 }
 
                 // If all checks pass, we can reset the error message and return true
                 _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                    firstNameErrorMessage = null
+                    firstNameError = null
                 ))
                 return true
             }
@@ -1653,27 +1653,27 @@ class CheckoutViewModel(
 
                 // Check if the lastName is empty
                 if (lastName.length == 0) {
-                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy( lastNameErrorMessage = resourceProvider.getString(R.string.please_enter_last_name)))
+                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy( lastNameError = resourceProvider.getString(R.string.please_enter_last_name)))
                     return false
                 }
 
                 // Check if the lastName exceeds the maximum allowed length
                 val maxLastNameLength = configManager.fieldValidations.maxLastNameLength
                 if (lastName.length > maxLastNameLength) {
-                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy( lastNameErrorMessage = resourceProvider.getString(R.string.should_be_less_than_limit_template, maxLastNameLength)))
+                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy( lastNameError = resourceProvider.getString(R.string.should_be_less_than_limit_template, maxLastNameLength)))
                     return false
                 }
 
                 // Check if the lastName matches the regex
                 val onlyLettersRegex = Validations.NAME.regex
                 if (!onlyLettersRegex.toRegex().matches(lastName)) {
-                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(lastNameErrorMessage = Validations.NAME.errorMessage))
+                    _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(lastNameError = Validations.NAME.errorMessage))
                     return false
                 }
 
                 // If all checks pass, we can reset the error message and return true
                 _checkoutDisplayState.value = checkoutDisplayState.value?.copy(checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                    lastNameErrorMessage = null
+                    lastNameError = null
                 ))
                 return true
             }
@@ -1698,7 +1698,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                emailErrorMessage = resourceProvider.getString(R.string.please_enter_email)
+                                emailError = resourceProvider.getString(R.string.please_enter_email)
                             )
                         )
                     return false
@@ -1710,7 +1710,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                emailErrorMessage = resourceProvider.getString(
+                                emailError = resourceProvider.getString(
                                     R.string.should_be_less_than_limit_template,
                                     maxEmailLength
                                 )
@@ -1725,7 +1725,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                emailErrorMessage = resourceProvider.getString(R.string.invalid_email_format)
+                                emailError = resourceProvider.getString(R.string.invalid_email_format)
                             )
                         )
                     return false
@@ -1735,7 +1735,7 @@ class CheckoutViewModel(
                 _checkoutDisplayState.value =
                     checkoutDisplayState.value?.copy(
                         checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                            emailErrorMessage = null
+                            emailError = null
                         )
                     )
                 return true
@@ -1766,7 +1766,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                contactNumberErrorMessage = resourceProvider.getString(R.string.please_enter_phone_number)
+                                contactNumberError = resourceProvider.getString(R.string.please_enter_phone_number)
                             )
                         )
                     return false
@@ -1778,7 +1778,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                contactNumberErrorMessage = resourceProvider.getString(R.string.phone_number_too_long)
+                                contactNumberError = resourceProvider.getString(R.string.phone_number_too_long)
                             )
                         )
                     return false
@@ -1789,7 +1789,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                contactNumberErrorMessage =  if(checkoutClickAndCollectSectionDisplayData.sendOrderUpdateTexts) {
+                                contactNumberError =  if(checkoutClickAndCollectSectionDisplayData.sendOrderUpdateTexts) {
                                     resourceProvider.getString(R.string.invalid_phone_number_for_text_updates)
                                 } else {
                                     resourceProvider.getString(R.string.invalid_phone_number)
@@ -1807,7 +1807,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                contactNumberErrorMessage = resourceProvider.getString(R.string.invalid_phone_number)
+                                contactNumberError = resourceProvider.getString(R.string.invalid_phone_number)
                             )
                         )
                     return false
@@ -1819,7 +1819,7 @@ class CheckoutViewModel(
                     _checkoutDisplayState.value =
                         checkoutDisplayState.value?.copy(
                             checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                                contactNumberErrorMessage = Validations.PHONE_NUMBER.errorMessage
+                                contactNumberError = Validations.PHONE_NUMBER.errorMessage
                             )
                         )
                     return false
@@ -1829,7 +1829,7 @@ class CheckoutViewModel(
                 _checkoutDisplayState.value =
                     checkoutDisplayState.value?.copy(
                         checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData.copy(
-                            contactNumberErrorMessage = null
+                            contactNumberError = null
                         )
                     )
                 return true
@@ -1854,7 +1854,7 @@ class CheckoutViewModel(
             ) {
                 _checkoutDisplayState.value = priorDisplayState.copy(
                     checkoutClickAndCollectSectionDisplayData = it.copy(
-                        errorAlertText = resourceProvider.getString(R.string.select_store_cnc)
+                        branchError = resourceProvider.getString(R.string.select_store_cnc)
                     )
                 )
                 return false
@@ -1863,7 +1863,7 @@ class CheckoutViewModel(
             // Clears any earlier error so a fixed selection no longer shows the alert.
             _checkoutDisplayState.value = priorDisplayState.copy(
                 checkoutClickAndCollectSectionDisplayData = it.copy(
-                    errorAlertText = null
+                    branchError = null
                 )
             )
             return true
@@ -1903,7 +1903,7 @@ class CheckoutViewModel(
         }
 
         val cartOperationContext =
-            CartOperationContext(cartOperation = CartOperation.SET_PAYMENT, cartInfo = cartInfo)
+            CartOperationContext(cartOperation = CartOperation.SET_PAYMENT, previousCartInfo = cartInfo)
 
         // An empty instrument id is treated like null, and the cart payment type is set instead.
         when (val paymentInstrumentId = checkoutPaymentMethodDisplayData.paymentInstrumentId) {
@@ -1949,7 +1949,7 @@ class CheckoutViewModel(
     fun fetchCart() {
         (if (appSession.isLoggedIn()) loggedInCartObservable() else guestCartObservable())
                 .map {
-                    setDraftClickAndCollectDto(
+                    draftClickAndCollectDto =
                         Utils.getMergedClickAndCollect(
                             cartInfoContainer.cartInfo,
                             draftClickAndCollectDto,
@@ -1957,7 +1957,6 @@ class CheckoutViewModel(
                             appSession,
                             loginManager
                         )
-                    )
                     val isCheckout = checkoutContext == CheckoutContext.CHECKOUT
                     // Only seeds the checkout state the first time. An already saved
                     // click-and-collect choice is not overwritten.
@@ -2034,7 +2033,7 @@ class CheckoutViewModel(
 
         // Only with same-day click and collect enabled is the address sent to the cart here.
         // Otherwise only the draft is saved.
-        if (configManager.isSameDayClickAndCollectEnabled) {
+        if (configManager.isSameDayClickAndCollectEnabled()) {
             updateSelectedClickAndCollectTimeFrame()
 
             var selectedBranch = productShipmentAvailabilityMap[storeLocation.branchId]
@@ -2056,8 +2055,8 @@ class CheckoutViewModel(
         // If there is no display state yet, it stays null.
         _checkoutDisplayState.value = checkoutDisplayState.value?.copy(
             checkoutClickAndCollectSectionDisplayData = checkoutDisplayState.value?.checkoutClickAndCollectSectionDisplayData?.copy(
-                branchDisplayName = storeLocation.name,
-                errorAlertText = null
+                branchName = storeLocation.name,
+                branchError = null
             )
         )
     }
@@ -2072,7 +2071,7 @@ class CheckoutViewModel(
         checkoutStateManager.saveClickAndCollectDto(draftClickAndCollectDto)
         _checkoutDisplayState.value = checkoutDisplayState.value?.copy(
             checkoutClickAndCollectSectionDisplayData = checkoutDisplayState.value?.checkoutClickAndCollectSectionDisplayData?.copy(
-                branchFirstName = firstName
+                firstName = firstName
             )
         )
     }
@@ -2084,7 +2083,7 @@ class CheckoutViewModel(
         checkoutStateManager.saveClickAndCollectDto(draftClickAndCollectDto)
         _checkoutDisplayState.value = checkoutDisplayState.value?.copy(
             checkoutClickAndCollectSectionDisplayData = checkoutDisplayState.value?.checkoutClickAndCollectSectionDisplayData?.copy(
-                branchLastName = lastName
+                lastName = lastName
             )
         )
     }
@@ -2104,7 +2103,7 @@ class CheckoutViewModel(
         _checkoutDisplayState.value = checkoutDisplayState.value?.let { screenData ->
             screenData.copy(
                 checkoutClickAndCollectSectionDisplayData = screenData.checkoutClickAndCollectSectionDisplayData?.copy(
-                    collectEmailAddressField = email
+                    email = email
                 )
             )
         }
@@ -2127,7 +2126,7 @@ class CheckoutViewModel(
         _checkoutDisplayState.value = checkoutDisplayState.value?.let { screenData ->
             screenData.copy(
                 checkoutClickAndCollectSectionDisplayData = screenData.checkoutClickAndCollectSectionDisplayData?.copy(
-                    collectContactNumber = contact
+                    contactNumber = contact
                 )
             )
         }
@@ -2145,10 +2144,10 @@ class CheckoutViewModel(
         _checkoutDisplayState.value = checkoutDisplayState.value?.let { screenData ->
             screenData.copy(
                 checkoutDeliverySectionDisplayData = checkoutDeliverySectionDisplayData?.copy(
-                    collectSmsOptInData = enabled,
+                    sendOrderUpdateTexts = enabled,
                 ),
                 checkoutClickAndCollectSectionDisplayData = checkoutClickAndCollectSectionDisplayData?.copy(
-                    collectSmsOptInData = enabled,
+                    sendOrderUpdateTexts = enabled,
                 )
             )
         }
@@ -2198,10 +2197,10 @@ class CheckoutViewModel(
             productTimeFrameData.addAll(cartItems.map { cartItem ->
                 ProductTimeFrameData(
                     productId = cartItem.productId,
-                    cartItemQuantity = cartItem.quantity,
-                    productName = cartItem.productName.orEmpty(),
-                    inStockDate = getPreOrderableInStockDate(cartItem),
-                    productDeliveryTime = cartItem.deliveryTime.orEmpty(),
+                    quantity = cartItem.quantity,
+                    name = cartItem.productName.orEmpty(),
+                    preOrderDate = getPreOrderableInStockDate(cartItem),
+                    fallbackTimeFrame = cartItem.deliveryTime.orEmpty(),
                     productImageUrl = cartItem.productImageUrl,
                 )
             })
@@ -2218,7 +2217,7 @@ class CheckoutViewModel(
             cartInfo?.cartItems?.map { cartItem ->
                 ProductWithQuantity(
                     cartItem.productId,
-                    cartItem.mdmProductIdFor1PProduct,
+                    cartItem.getMdmProductIdFor1PProduct(),
                     cartItem.quantity,
                     cartItem.subClassId.orEmpty(),
                     cartItem.soldOnline.orEmpty(),
@@ -2227,7 +2226,7 @@ class CheckoutViewModel(
                     cartItem.deliveryTime.orEmpty(),
                 )
             } ?: ArrayList(),
-            deliveryMode = this.cartInfo?.firstDeliveryShipment?.method
+            shippingMethod = this.cartInfo?.firstDeliveryShipment?.method
                 ?: this.cartInfo?.firstClickAndCollectShipment?.method
         )
 
@@ -2295,7 +2294,7 @@ class CheckoutViewModel(
     private fun getPreOrderableInStockDate(cartItem: CartItem): String? {
         // An in-stock date is given only for preorderable items that are not on the day before
         // their preorder date. All other items get null.
-        return if (cartItem.inventory?.preorderable == true && !cartItem.isDayBeforePreOrderDate) {
+        return if (cartItem.inventory?.preorderable == true && !cartItem.isDayBeforePreOrderDate()) {
             cartItem.inventory?.inStockDate
         } else {
             null
@@ -2318,7 +2317,7 @@ class CheckoutViewModel(
             getDefaultDeliveryTime(),
             getSlowClickCollectTimeDeliveryPromiseForOutOfStockProducts(),
             "",
-            hasClickAndCollectPreferredStores = checkoutStateManager.hasClickAndCollectPreferredStores(),
+            hasPreferredClickAndCollectStore = checkoutStateManager.hasClickAndCollectPreferredStores(),
         )
     }
 
@@ -2331,7 +2330,7 @@ class CheckoutViewModel(
         cartInfo?.cartItems?.let { cartItems ->
             if (cartItems.isNotEmpty()) {
                 cartItems.forEach { cartItem ->
-                    if (!cartItem.isPreorderable || cartItem.isDayBeforePreOrderDate) {
+                    if (!cartItem.isPreorderable || cartItem.isDayBeforePreOrderDate()) {
                         return false
                     }
                 }
@@ -2352,7 +2351,7 @@ class CheckoutViewModel(
 
     private fun updateSelectedClickAndCollectTimeFrame() {
 
-        val clickAndCollectBranchId = checkoutStateManager.getClickAndCollectDto()?.branchId
+        val clickAndCollectBranchId = checkoutStateManager.clickAndCollectDto?.branchId
 
         // Any one of these clears the selection: no chosen branch, no availability entry for that
         // branch, or the store has click & collect turned off. The container, the live data and
@@ -2365,7 +2364,7 @@ class CheckoutViewModel(
             _checkoutDisplayState.value =
                 checkoutDisplayState.value?.copy(
                     checkoutClickAndCollectSectionDisplayData = checkoutDisplayState.value?.checkoutClickAndCollectSectionDisplayData?.copy(
-                        checkoutClickAndCollectStoreTimes = null,
+                        branchDeliveryMethodTimes = null,
                     ),
                 )
 
@@ -2385,14 +2384,14 @@ class CheckoutViewModel(
                 when {
                     isTimeBeforeSameDayClickAndCollectCutoff() -> {
                         clickAndCollectDeliveryType = ClickAndCollectDeliveryType.TODAY
-                        sameDayClickAndCollectMessage = configManager.sameDayClickAndCollect?.pickupTodayMessage
-                        sameDayClickAndCollectSubText = configManager.sameDayClickAndCollect?.pickupTodayTime
+                        sameDayClickAndCollectMessage = configManager.getSameDayClickAndCollect()?.pickupTodayMessage
+                        sameDayClickAndCollectSubText = configManager.getSameDayClickAndCollect()?.pickupTodayTime
                     }
 
                     else -> {
                         clickAndCollectDeliveryType = ClickAndCollectDeliveryType.TOMORROW
-                        sameDayClickAndCollectMessage = configManager.sameDayClickAndCollect?.pickupTomorrowMessage
-                        sameDayClickAndCollectSubText = configManager.sameDayClickAndCollect?.pickupTomorrowTime
+                        sameDayClickAndCollectMessage = configManager.getSameDayClickAndCollect()?.pickupTomorrowMessage
+                        sameDayClickAndCollectSubText = configManager.getSameDayClickAndCollect()?.pickupTomorrowTime
                     }
                 }
             }
@@ -2404,7 +2403,7 @@ class CheckoutViewModel(
             }
         }
 
-        val clickAndCollectFulfilmentTime = getClickAndCollectTime(clickAndCollectDeliveryType, checkoutStateManager.getClickAndCollectDto()?.branchId)
+        val clickAndCollectFulfilmentTime = getClickAndCollectTime(clickAndCollectDeliveryType, checkoutStateManager.clickAndCollectDto?.branchId)
         // An unknown branch shows an empty name rather than null.
         val branchName = getBranchNameForBranchId(clickAndCollectBranchId) ?: ""
 
@@ -2415,13 +2414,13 @@ class CheckoutViewModel(
         } == true
 
         val selectedClickAndCollectTimes = DeliveryMethodTimes(
-            clickAndCollectRequestState = NetworkState.LOADED,
-            clickAndCollectFulfilmentTime = clickAndCollectFulfilmentTime,
-            clickAndCollectBranchName = branchName,
+            state = NetworkState.LOADED,
+            clickAndCollectTime = clickAndCollectFulfilmentTime,
+            currentClickAndCollectStoreName = branchName,
             clickAndCollectDeliveryType = clickAndCollectDeliveryType,
             hasPreOrderItems = hasPreOrderItems,
-            sameDayClickAndCollectMessage = sameDayClickAndCollectMessage,
-            sameDayClickAndCollectSubText = sameDayClickAndCollectSubText,
+            pickupMessageTemplate = sameDayClickAndCollectMessage,
+            pickupMessageTime = sameDayClickAndCollectSubText,
         )
 
         // The container, the live data and the display state all receive the same times object, so
@@ -2432,21 +2431,21 @@ class CheckoutViewModel(
         _checkoutDisplayState.value =
             checkoutDisplayState.value?.copy(
                 checkoutClickAndCollectSectionDisplayData = checkoutDisplayState.value?.checkoutClickAndCollectSectionDisplayData?.copy(
-                    checkoutClickAndCollectStoreTimes = selectedClickAndCollectTimes,
+                    branchDeliveryMethodTimes = selectedClickAndCollectTimes,
                 ),
             )
 
         // The promise code and text are written only on this path. The early return above does not
         // touch them.
         checkoutStateManager.fulfillmentPromiseCode = clickAndCollectDeliveryType.toFulfillmentPromiseCode()
-        checkoutStateManager.fulfillmentPromiseText = clickAndCollectFulfilmentTime
+        checkoutStateManager.setFulfillmentPromiseText(clickAndCollectFulfilmentTime)
     }
     /**
      * This is false when the config or its cutoff is null, which picks TOMORROW. An order placed
      * exactly at the cutoff is not "before" it, so it also gets TOMORROW. The cutoff string must
      * match sourceTimeFormatter, or the parse throws.
      */
-    private fun isTimeBeforeSameDayClickAndCollectCutoff() = configManager.sameDayClickAndCollect?.orderTimeCutoff?.let { orderTimeCutoff ->
+    private fun isTimeBeforeSameDayClickAndCollectCutoff() = configManager.getSameDayClickAndCollect()?.orderTimeCutoff?.let { orderTimeCutoff ->
         LocalTime.now().isBefore(
             LocalTime.parse(orderTimeCutoff, sourceTimeFormatter),
         )
@@ -2487,7 +2486,7 @@ class CheckoutViewModel(
                 }
 
                 if (
-                    configManager.isSameDayClickAndCollectEnabled &&
+                    configManager.isSameDayClickAndCollectEnabled() &&
                     deliveryMethod == DeliveryMethod.ClickAndCollect &&
                     isClickAndCollectEnabledForCart()
                 ) {
@@ -2515,7 +2514,7 @@ class CheckoutViewModel(
     }
     fun paymentCancelled() {
         // This marks the next cart fetch's payment status as cancelled.
-        checkoutStateManager.nextGetCartPaymentStatus = PaymentStatus.CANCELLED
+        checkoutStateManager.setNextGetCartPaymentStatus(PaymentStatus.CANCELLED)
     }
 
     /**
@@ -2551,12 +2550,12 @@ class CheckoutViewModel(
         deliveryShipmentsPriceChangeChecker.clear()
 
         _checkoutDisplayState.value = checkoutDisplayState.value?.copy(
-            showDeliveryPricesChangeDialog = null,
+            checkoutDeliveryPriceIncreases = null,
         )
     }
 
     private fun trackGroupByAddToCartEvent(
-        gbTrackerEvent: AddToCartEvent,
+        gbTrackerEvent: AddToCartEvent?,
     ) {
         val productListMeta = getGroupByMetaData("13.6.1")
 
@@ -2568,8 +2567,8 @@ class CheckoutViewModel(
         addToCartBeacon.experiments =
             listOf(
                 Experiments(
-                    configManager.groupByExperiment?.experimentId,
-                    configManager.groupByExperiment?.experimentVariant,
+                    configManager.getGroupByExperiment()?.experimentId,
+                    configManager.getGroupByExperiment()?.experimentVariant,
                 ),
             )
         analytics.gbTracker().addToCartEvent(addToCartBeacon)
