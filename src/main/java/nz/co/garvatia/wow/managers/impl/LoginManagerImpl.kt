@@ -96,66 +96,77 @@ class LoginManagerImpl(
      */
     private fun setLoginResponse(loginResponse: LoginResponse) {
         this.loginResponse = loginResponse
-        appSession.setLoginResponse(loginResponse)
+        appSession.loginResponse = loginResponse
     }
 
     /**
      * A first name alone gives "Jo " with a trailing space. When both names are blank the result
      * is "".
      */
-    override fun getDisplayName(): String {
-        val builder = StringBuilder()
+    override val displayName: String
+        get() {
+            val builder = StringBuilder()
 
-        if (!loginResponse.firstName.isNullOrBlank()) {
-            builder.append(loginResponse.firstName).append(" ")
+            if (!loginResponse.firstName.isNullOrBlank()) {
+                builder.append(loginResponse.firstName).append(" ")
+            }
+
+            if (!loginResponse.lastName.isNullOrBlank()) {
+                builder.append(loginResponse.lastName)
+            }
+
+            return builder.toString()
         }
 
-        if (!loginResponse.lastName.isNullOrBlank()) {
-            builder.append(loginResponse.lastName)
+    override val firstName: String?
+        get() {
+            return loginResponse.firstName
         }
 
-        return builder.toString()
-    }
+    override val lastName: String?
+        get() {
+            return loginResponse.lastName
+        }
 
-    override fun getFirstName(): String? {
-        return loginResponse.firstName
-    }
+    override val groupByLoginId: String?
+        get() {
+            return loginResponse.groupByLoginId
+        }
 
-    override fun getLastName(): String? {
-        return loginResponse.lastName
-    }
+    override val email: String?
+        get() {
+            return loginResponse.email
+        }
 
-    override fun getGroupByLoginId(): String? {
-        return loginResponse.groupByLoginId
-    }
+    override val customerId: String?
+        get() {
+            return loginResponse.customerId
+        }
 
-    override fun getEmail(): String? {
-        return loginResponse.email
-    }
+    override val salesforceCustomerId: String?
+        get() {
+            return loginResponse.salesforceCustomerId
+        }
 
-    override fun getCustomerId(): String? {
-        return loginResponse.customerId
-    }
+    override val demandwareCustomerNo: String?
+        get() {
+            return loginResponse.demandwareCustomerNo
+        }
 
-    override fun getSalesforceCustomerId(): String? {
-        return loginResponse.salesforceCustomerId
-    }
+    override val loyaltyId: String?
+        get() {
+            return loginResponse.loyaltyId
+        }
 
-    override fun getDemandwareCustomerNo(): String? {
-        return loginResponse.demandwareCustomerNo
-    }
+    override val loyaltyStatus: LoyaltyStatus?
+        get() {
+            return loginResponse.loyaltyStatus
+        }
 
-    override fun getLoyaltyId(): String? {
-        return loginResponse.loyaltyId
-    }
-
-    override fun getLoyaltyStatus(): LoyaltyStatus? {
-        return loginResponse.loyaltyStatus
-    }
-
-    override fun isStaff(): Boolean {
-        return loginResponse.isStaff ?: false
-    }
+    override val isStaff: Boolean
+        get() {
+            return loginResponse.isStaff ?: false
+        }
 
     @Synchronized
     override fun onUserLogOut() {
@@ -183,7 +194,7 @@ class LoginManagerImpl(
         setLoginResponse(LoginResponse())
         removeUserInfoFromPreference(clearLoyalty)
         userManager.clearCachedValues()
-        appSession.setLoginResponse(loginResponse)
+        appSession.loginResponse = loginResponse
 
         trackGlobalUserAttributes()
     }
@@ -254,7 +265,7 @@ class LoginManagerImpl(
             saveLoginResponseInPreference(response)
         }
         trackGlobalUserAttributes()
-        appSession.setLoginResponse(loginResponse)
+        appSession.loginResponse = loginResponse
     }
 
     /**
@@ -279,7 +290,7 @@ class LoginManagerImpl(
         )
         // A non-empty loyalty id is sent as is, and an empty string is sent as "Guest".
         val dimensionIndex = 9
-        val currentLoyaltyId = getLoyaltyId()
+        val currentLoyaltyId = loyaltyId
         // the dimension is left untouched when there is no loyalty id at all
         if (currentLoyaltyId != null) {
             if (currentLoyaltyId.isNotEmpty()) {
@@ -288,18 +299,18 @@ class LoginManagerImpl(
                 analytics.googleTracker().setCustomDimension(dimensionIndex, "Guest")
             }
         }
-        analytics.salesforceTracker().setContactKey(getSalesforceCustomerId())
+        analytics.salesforceTracker().setContactKey(salesforceCustomerId)
         val isSignedIn = if (appSession.isLoggedIn()) "Sign In" else "Guest"
         analytics.googleTracker().setCustomDimension(
             1,
             isSignedIn
         )
         analytics.firebaseTracker().apply {
-            setUserId(getSalesforceCustomerId())
+            setUserId(salesforceCustomerId)
             setUserProperty("loyalty_status", trackingValue)
             // Lowercasing before hashing makes different casings of one address produce the same
             // hash. With no email the value is "", not null.
-            setUserProperty("crmContactId", getEmail()?.lower()?.toSha256Hex() ?: "")
+            setUserProperty("crmContactId", email?.lower()?.toSha256Hex() ?: "")
             setUserProperty("userGroup", buildUserGroup())
 
             // The postcode is cleared only when there is no email. Otherwise its previous value is
@@ -310,9 +321,9 @@ class LoginManagerImpl(
         }
 
         analytics.adobeTracker().apply {
-            setId("crmId", getSalesforceCustomerId())
+            setId("crmId", salesforceCustomerId)
             // Unlike the Firebase property, this passes null when there is no email.
-            setId("Email_LC_SHA256", getEmail()?.lower()?.toSha256Hex())
+            setId("Email_LC_SHA256", email?.lower()?.toSha256Hex())
             setId("GACID", "twl-" + analytics.googleTracker().gaClientId)
         }
 
@@ -327,7 +338,7 @@ class LoginManagerImpl(
     private fun buildUserGroup(): String {
         val builder = StringBuilder()
         builder.append("Everyone|")
-            .append(if (getEmail().isNullOrBlank()) "Guest" else "Registered")
+            .append(if (email.isNullOrBlank()) "Guest" else "Registered")
         return builder.toString() + "|AppUser"
     }
 }
