@@ -25,7 +25,7 @@ fun CartInfo.getDiscount(): Float {
         .takeIf { it > 0.0f } ?: 0.0f
 }
 
-fun Map<String?, ProductShipmentBranchItem>.getShipToStoreSize(): ShipToStoreSize {
+fun Map<String, ProductShipmentBranchItem>.getShipToStoreSize(): ShipToStoreSize {
     // An empty map or any NONE entry gives NONE. Otherwise the result is STANDARD when some
     // ship-to-store item is not oversized, else OVER_SIZED.
     if (this.isEmpty() || this.any { it.value.shipToStoreSize == ShipToStoreSize.NONE }) return ShipToStoreSize.NONE

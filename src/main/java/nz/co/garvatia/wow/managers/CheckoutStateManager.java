@@ -88,5 +88,5 @@ public interface CheckoutStateManager extends IManager {
 
     public boolean hasClickAndCollectPreferredStores();
 
-    public ArrayList getAllCheckoutPreferredStoreBranchIds();
+    public ArrayList<String> getAllCheckoutPreferredStoreBranchIds();
 }

@@ -5,6 +5,7 @@ import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.request.AddProductsToCartDto
 import com.drateza.middleware.models.request.ClickAndCollectDto
 import com.drateza.middleware.models.request.DeliveryAddressDto
+import com.drateza.middleware.models.response.containers.ShipToStorePricesContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.services.WarehouseTokenizeService
 import com.drateza.middleware.utils.ShipToStoreSize
@@ -118,5 +119,5 @@ class CheckoutRepository @Inject constructor(
     /**
      * This is a suspend call, unlike the Single-based ones, and nothing is stored.
      */
-    suspend fun fetchShipToStorePrices(): Any? = warehouseTokenizeService.getShipToStorePrices()
+    suspend fun fetchShipToStorePrices(): ShipToStorePricesContainer = warehouseTokenizeService.getShipToStorePrices()
 }

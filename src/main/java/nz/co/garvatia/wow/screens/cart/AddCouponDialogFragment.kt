@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.cart
 
+import nz.co.garvatia.wow.dialogs.TitleLessDialogFragment
+
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.checkout.AbstractCheckoutActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(TitleLessDialogFragment::class)
 class AddCouponDialogFragment : Hilt_AddCouponDialogFragment() {
 
     private var mPromoCode: EditText? = null

@@ -1,5 +1,9 @@
 package nz.co.garvatia.wow.screens.cart
 
+import nz.co.garvatia.wow.screens.checkout.AbstractCheckoutActivity
+
+import dagger.hilt.android.AndroidEntryPoint
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -63,6 +67,7 @@ import nz.co.garvatia.wow.screens.products.ProductDetailParams
 import nz.co.garvatia.wow.screens.stores.StorePickerActivity
 import nz.co.garvatia.wow.utils.CartHelper
 
+@AndroidEntryPoint(AbstractCheckoutActivity::class)
 @DeepLink("https://{host}/cart", "https://{host}/cart/")
 class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuantityChangedListener,
     LoginHalfCardFragment.ILoginHalfCardCallbacks {
@@ -99,13 +104,13 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         // Each new cart state gets the latest band sections copied in, so a cart refresh keeps the
         // bands. A null state passes through as null.
         displayState.addSource(cartViewModel.cartDisplayState) { state ->
-            displayState.value = state?.copy(bandSections = bandSections)
+            displayState.value = state?.copy(bands = bandSections)
         }
         // This source only refreshes a state that already exists. Sections that arrive before the
         // first cart state are kept in bandSections and attached when that state arrives.
         displayState.addSource(bandViewModel.bandSections) { sections ->
             bandSections = sections
-            displayState.value = displayState.value?.copy(bandSections = bandSections)
+            displayState.value = displayState.value?.copy(bands = bandSections)
         }
         cartDisplayState = displayState
         val pageName = configManager.pageNames?.cart ?: ""

@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.cart
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -35,7 +38,8 @@ import timber.log.Timber
  * Holds the cart screen state, built from CartInfo or, when the cart has no items, from the
  * session's cached product quantities.
  */
-class CartViewModel(
+@HiltViewModel
+class CartViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val localProductRepository: LocalProductRepository,
     private val productRepository: ProductRepository,
@@ -372,7 +376,7 @@ class CartViewModel(
         // Does nothing until the display state and cartInfo both exist.
         val cartData = cartDisplayState.value?: return
         val deliveryTimes = cartInfo?.let { cartMapper.cartDeliveryMethodsFrom(it,deliveryMethodTimes)} ?: return
-        cartDisplayStateInternal.value = cartData.copy(deliveryMethods = deliveryTimes)
+        cartDisplayStateInternal.value = cartData.copy(cartDeliveryMethods = deliveryTimes)
     }
 
     fun showDeliveryMethodClashItemsInfo(

@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractValidationDialogFragment::class)
 class CouponValidationResultDialogFragment : Hilt_CouponValidationResultDialogFragment() {
     private var mTitle: TextView? = null
     private var mMessage: TextView? = null

@@ -20,7 +20,7 @@ import java.util.Locale
 import javax.inject.Inject
 import nz.co.garvatia.wow.screens.cart.adapters.DiscountDetailsAdapter
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PriceBreakDownDialogFragment::class)
 class DeliveryChargesDialogFragment : Hilt_DeliveryChargesDialogFragment() {
     @Inject
     lateinit var warehouseService: WarehouseService

@@ -18,8 +18,8 @@ import nz.co.garvatia.wow.screens.checkout.CheckoutViewModel
  * Dialog for editing delivery instructions. The text goes to the CheckoutViewModel shared with the
  * host activity.
  */
-@AndroidEntryPoint
-class DeliveryInstructionsDialogFragment : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class DeliveryInstructionsDialogFragment : Hilt_DeliveryInstructionsDialogFragment() {
 
     /**
      * Scoped to the activity, so the checkout screen reads the same instance this dialog writes

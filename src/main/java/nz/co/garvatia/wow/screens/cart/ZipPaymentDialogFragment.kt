@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.cart
 
+import nz.co.garvatia.wow.dialogs.TitleLessDialogFragment
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +13,7 @@ import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.extensions.openUrl
 
-@AndroidEntryPoint
+@AndroidEntryPoint(TitleLessDialogFragment::class)
 class ZipPaymentDialogFragment : Hilt_ZipPaymentDialogFragment() {
 
     private lateinit var mOkButton: Button

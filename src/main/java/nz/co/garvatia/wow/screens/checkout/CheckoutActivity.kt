@@ -38,8 +38,8 @@ import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.utils.CartHelper
 import timber.log.Timber
 
-@AndroidEntryPoint
-class CheckoutActivity : AbstractCheckoutActivity(),
+@AndroidEntryPoint(AbstractCheckoutActivity::class)
+class CheckoutActivity : Hilt_CheckoutActivity(),
     StorePickerDialog.OnStoreLocationSelectedListener,
     OrderFailedDialogListener {
 

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -20,7 +21,7 @@ import nz.co.garvatia.wow.extensions.openUrl
 import nz.co.garvatia.wow.loyalty.ui.OnlineOverlayActionListener
 import nz.co.garvatia.wow.screens.checkout.survey.SurveyParamData
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
     @Inject
     lateinit var analytics: Analytics

@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import android.telephony.PhoneNumberUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -83,7 +86,8 @@ import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
 import timber.log.Timber
 
-class CheckoutViewModel(
+@HiltViewModel
+class CheckoutViewModel @Inject constructor(
     private val checkoutRepository: CheckoutRepository,
     private val loginManager: LoginManager,
     private val weldeVexManager: WeldeVexManager,
@@ -282,8 +286,8 @@ class CheckoutViewModel(
                                 // stock themselves count as faster same-day options.
                                 val fasterSDCCAvailabilityMap = filteredSCCAvailabilityMap.filterValues { item -> !item.isShipToStore }
                                 val fasterSDCCBranchIds = fasterSDCCAvailabilityMap.keys
-                                val title: String = configManager.getSameDayClickAndCollect()?.fasterStorePromptTitle.orEmpty()
-                                val message: String = configManager.getSameDayClickAndCollect()?.fasterStorePromptMessage.orEmpty()
+                                val title: String = configManager.sameDayClickAndCollect?.fasterStorePromptTitle.orEmpty()
+                                val message: String = configManager.sameDayClickAndCollect?.fasterStorePromptMessage.orEmpty()
                                 val shipToStorePrices: List<ShipToStorePrice> = checkoutStateManager.shipToStorePrices?.prices.orEmpty()
                                 val shipToStorePricesBySize = shipToStorePrices.associateBy { it.shipToStoreSize }
                                 // associateBy keeps the last price for each size, so a duplicated
@@ -328,7 +332,7 @@ class CheckoutViewModel(
                                 // it, so a missing availability entry or null size keeps NONE.
                                 var shipToStorePriceMatchByBranch = noneSize
 
-                                when (productShipmentAvailabilityMap[cartClickAndCollect.branchId]?.getShipToStoreSize()) {
+                                when (productShipmentAvailabilityMap[cartClickAndCollect.branchId]?.shipToStoreSize) {
                                     ShipToStoreSize.STANDARD ->
                                         shipToStorePriceMatchByBranch = standardSize
 
@@ -485,7 +489,7 @@ class CheckoutViewModel(
 
     private fun trackCartEventAdobe(
         cartOperationContext: CartOperationContext,
-        deliveryTime: String?
+        deliveryTime: String? = null
     ) {
         // Keyed by cart item, so the same product matched twice keeps only the last quantity.
         val productAnalyticsList = HashMap<com.drateza.middleware.models.domain.ItemGist, Int>()
@@ -810,7 +814,7 @@ class CheckoutViewModel(
                             // an item that ships oversized to store, and any other by the latest
                             // item. Example: A (small) then B (oversized) at branch 1 leaves B; a
                             // later small C keeps B.
-                            when (existingBranchItem?.getShipToStoreSize()) {
+                            when (existingBranchItem?.shipToStoreSize) {
                                 ShipToStoreSize.OVER_SIZED -> {
                                     //do nothing - skip product as oversized delivery method is available for given branch
                                 }
@@ -1099,7 +1103,7 @@ class CheckoutViewModel(
         cartOperationContext: CartOperationContext?,
         cartInfo: CartInfo?,
     ) {
-        val collection = configManager.getGroupByConfig()?.collection
+        val collection = configManager.groupByConfig?.collection
         when (cartOperationContext?.cartOperation) {
             CartOperation.ADD_ITEM_TO_CART -> {
                 // The add event uses the quantity requested in the context, not the item's total
@@ -1250,7 +1254,7 @@ class CheckoutViewModel(
      * cart_action.
      */
     private fun trackFirebaseError(throwable: Throwable, cartOperationContext: CartOperationContext?) {
-        val errorData = getErrorData(throwable)
+        val errorData = throwable.getErrorData()
 
         val firebaseAppError = FirebaseAppErrorBuilder()
             .event("action_cart")
@@ -2384,14 +2388,14 @@ class CheckoutViewModel(
                 when {
                     isTimeBeforeSameDayClickAndCollectCutoff() -> {
                         clickAndCollectDeliveryType = ClickAndCollectDeliveryType.TODAY
-                        sameDayClickAndCollectMessage = configManager.getSameDayClickAndCollect()?.pickupTodayMessage
-                        sameDayClickAndCollectSubText = configManager.getSameDayClickAndCollect()?.pickupTodayTime
+                        sameDayClickAndCollectMessage = configManager.sameDayClickAndCollect?.pickupTodayMessage
+                        sameDayClickAndCollectSubText = configManager.sameDayClickAndCollect?.pickupTodayTime
                     }
 
                     else -> {
                         clickAndCollectDeliveryType = ClickAndCollectDeliveryType.TOMORROW
-                        sameDayClickAndCollectMessage = configManager.getSameDayClickAndCollect()?.pickupTomorrowMessage
-                        sameDayClickAndCollectSubText = configManager.getSameDayClickAndCollect()?.pickupTomorrowTime
+                        sameDayClickAndCollectMessage = configManager.sameDayClickAndCollect?.pickupTomorrowMessage
+                        sameDayClickAndCollectSubText = configManager.sameDayClickAndCollect?.pickupTomorrowTime
                     }
                 }
             }
@@ -2445,7 +2449,7 @@ class CheckoutViewModel(
      * exactly at the cutoff is not "before" it, so it also gets TOMORROW. The cutoff string must
      * match sourceTimeFormatter, or the parse throws.
      */
-    private fun isTimeBeforeSameDayClickAndCollectCutoff() = configManager.getSameDayClickAndCollect()?.orderTimeCutoff?.let { orderTimeCutoff ->
+    private fun isTimeBeforeSameDayClickAndCollectCutoff() = configManager.sameDayClickAndCollect?.orderTimeCutoff?.let { orderTimeCutoff ->
         LocalTime.now().isBefore(
             LocalTime.parse(orderTimeCutoff, sourceTimeFormatter),
         )

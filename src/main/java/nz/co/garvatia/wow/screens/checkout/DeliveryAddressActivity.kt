@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
@@ -27,7 +29,7 @@ import nz.co.garvatia.wow.screens.addresses.AddressListItemDecorator
  * Lets the user pick a delivery address. Picking one saves it to the cart at once, and Continue
  * returns the picked address to the caller.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(WHBaseActivity::class)
 class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionListener {
 
     private lateinit var addressListAdapter: AddressListAdapter

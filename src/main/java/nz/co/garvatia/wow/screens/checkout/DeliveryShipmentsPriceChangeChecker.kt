@@ -1,11 +1,13 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import javax.inject.Inject
+
 import com.drateza.middleware.models.domain.CartInfo
 
 /**
  * Finds delivery shipments whose price went up since the last saved snapshot.
  */
-class DeliveryShipmentsPriceChangeChecker {
+class DeliveryShipmentsPriceChangeChecker @Inject constructor() {
 
     private var lastSavedShipments: List<CartInfo.Shipment> = emptyList()
 

@@ -1,5 +1,9 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import androidx.fragment.app.DialogFragment
+
+import dagger.hilt.android.AndroidEntryPoint
+
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,6 +19,7 @@ import javax.inject.Inject
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.views.MaxHeightLinearLayoutManager
 
+@AndroidEntryPoint(DialogFragment::class)
 class FasterClickAndCollectDialogFragment : Hilt_FasterClickAndCollectDialogFragment() {
 
     @Inject

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import javax.inject.Inject
+
 import com.synovo.checkout.CheckoutRepository
 import io.reactivex.Single
 import nz.co.garvatia.wow.infrastructure.store.StoreManager
@@ -7,7 +9,7 @@ import nz.co.garvatia.wow.managers.CheckoutStateManager
 import nz.co.garvatia.wow.payment.PaymentMethod
 import nz.co.garvatia.wow.screens.cart.isBothDeliveryMethodsClashed
 
-class GuestUserTasks(
+class GuestUserTasks @Inject constructor(
     private val checkoutRepository: CheckoutRepository,
     private val checkoutStateManager: CheckoutStateManager,
     private val storeManager: StoreManager

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import javax.inject.Inject
+
 import com.drateza.middleware.models.domain.Card
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.request.DeliveryAddressDto
@@ -22,7 +24,7 @@ import nz.co.garvatia.wow.screens.cart.isBothDeliveryMethodsClashed
  * Prepares a logged-in user's cart for checkout in three steps: load data, then save delivery
  * details, then settle the payment selection.
  */
-class LoggedInUserTasks(private val checkoutRepository: CheckoutRepository,
+class LoggedInUserTasks @Inject constructor(private val checkoutRepository: CheckoutRepository,
                         private val appSession: AppSession,
                         private val checkoutStateManager: CheckoutStateManager,
                         private val storeManager: StoreManager) {

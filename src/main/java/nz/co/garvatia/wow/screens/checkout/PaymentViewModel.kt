@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.ViewModel
 
 import com.drateza.feature.addresses.manager.TemporaryAddressManager
@@ -17,7 +20,8 @@ import nz.co.garvatia.wow.shared.CartManager
 
 import timber.log.Timber
 
-class PaymentViewModel(
+@HiltViewModel
+class PaymentViewModel @Inject constructor(
         private val userRepository: UserRepository,
         private val schedulerProvider: SchedulerProvider,
         private val cartManager: CartManager,

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -70,7 +71,7 @@ import timber.log.Timber
  * always leaves by finishing with a result code for the caller, and it closes the page once its
  * 15-minute limit has passed.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
     enum class PaymentErrorType {
         GENERIC, LOYALTY, INVALID_SHIPPING_ADDRESS, RESTRICTED_CART_ITEMS, BAD_GATEWAY_502, INVALID_CLICK_COLLECT_STORE

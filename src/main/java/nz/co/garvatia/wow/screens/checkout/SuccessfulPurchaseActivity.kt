@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.os.Handler
@@ -29,7 +30,7 @@ import nz.co.garvatia.wow.loyalty.ui.OnlineOverlayActionListener
 import nz.co.garvatia.wow.managers.AppReviewManager
 import nz.co.garvatia.wow.screens.checkout.survey.SurveyParamData
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOverlayActionListener, NpsRedirectActionListener {
     private val pageType = "payment"
     override val analyticsName = "Thank you"

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.common
 
+import javax.inject.Inject
+
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.middleware.models.domain.CartInfo
@@ -11,7 +13,7 @@ import nz.co.garvatia.wow.screens.cart.compose.data.CartPriceDetailsDisplayData
 import nz.co.garvatia.wow.screens.cart.compose.data.CartShipmentMethodPriceDetail
 import nz.co.garvatia.wow.utils.CartHelper
 
-class CartPriceDetailsMapper(
+class CartPriceDetailsMapper @Inject constructor(
     private val cartHelper: CartHelper,
     private val textFormatHelper: TextFormatHelper,
     private val resourceProvider: ResourceProvider,

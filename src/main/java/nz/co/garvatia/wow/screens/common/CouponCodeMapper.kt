@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.common
 
+import javax.inject.Inject
+
 import android.text.SpannableStringBuilder
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.middleware.models.domain.CartInfo
@@ -8,7 +10,7 @@ import nz.co.garvatia.wow.screens.cart.compose.data.CartCouponCodeDisplayData
 /**
  * Builds one entry per coupon in cart order. Null coupons give an empty list.
  */
-class CouponCodeMapper {
+class CouponCodeMapper @Inject constructor() {
     fun toViewData(
         cartInfo: CartInfo,
     ): List<CartCouponCodeDisplayData> {

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.cart.compose
 
+import javax.inject.Inject
+
 import android.net.Uri
 import com.drateza.coreui.network.Status
 import com.drateza.coreui.utils.ImageUtils
@@ -25,7 +27,7 @@ import nz.co.garvatia.wow.screens.common.CartPriceDetailsMapper
 import nz.co.garvatia.wow.screens.common.CouponCodeMapper
 import nz.co.garvatia.wow.utils.CartHelper
 
-class CartMapper (
+class CartMapper @Inject constructor(
     private val cartPriceDetailsMapper: CartPriceDetailsMapper,
     private val couponCodeMapper: CouponCodeMapper,
     private val cartHelper: CartHelper,
@@ -81,15 +83,15 @@ class CartMapper (
         }?.message
 
         return CartDisplayState(
-            deliveryMethods = cartDeliveryMethods,
-            vendorProducts = cartVendorProducts,
-            couponCode = cartCouponCode,
-            priceDetails = cartPricing,
-            overallSubTotalSubScript = overallTotalSubScript,
-            overallTotalToPay = cartPricing.totalToPay,
-            isLoyaltyUnavailable = isLoyaltyUnavailable,
-            flashErrorMessage = flashErrorMessage,
-            emptyList()
+            cartDeliveryMethods = cartDeliveryMethods,
+cartVendorProductsDisplayDataList = cartVendorProducts,
+cartCouponCodeDisplayDataList = cartCouponCode,
+cartPriceDetailsData = cartPricing,
+strikedTotal = overallTotalSubScript,
+totalToPay = cartPricing.totalToPay,
+showMarketClubUnavailable = isLoyaltyUnavailable,
+persistentFlashErrorMessage = flashErrorMessage,
+            bands = emptyList()
         )
     }
 
@@ -106,11 +108,11 @@ class CartMapper (
                 CartVendorProductsDisplayData(
                     vendorName = if (shipment.isMarketPlaceShipment) shipment.vendorName.toString()
                     else resourceProvider.getString(R.string.the_warehouse),
-                    shipmentPrice = if (cartHelper.getCartFlashShipmentErrors(cartInfo.flash).isNotEmpty() || isCAndCWithoutPreferredStores) "-" else textFormatHelper.getPriceForShipment(shipment).toString(),
-                    isMarketPlaceShipment = shipment.isMarketPlaceShipment,
-                    methodDescription = shipment.methodDescription.orEmpty(),
-                    shipmentId = shipment.shipmentType.orEmpty(),
-                    cartItems = cartInfo.cartItems.orEmpty()
+                    price = if (cartHelper.getCartFlashShipmentErrors(cartInfo.flash).isNotEmpty() || isCAndCWithoutPreferredStores) "-" else textFormatHelper.getPriceForShipment(shipment).toString(),
+                    isMarketPlaceVendor = shipment.isMarketPlaceShipment,
+                    shipmentMethodDescription = shipment.methodDescription.orEmpty(),
+                    shipmentType = shipment.shipmentType.orEmpty(),
+                    products = cartInfo.cartItems.orEmpty()
                         .filter { cartItem -> cartItem.shipmentId == shipment.shipmentId }
                         .map { cartItem ->
                             cartProductDisplayItemFrom(cartInfo.deliveryMethod, cartItem)
@@ -122,9 +124,9 @@ class CartMapper (
 
     fun cartDeliveryMethodsFrom(cartInfo: CartInfo, deliveryMethodTimes: DeliveryMethodTimes? = null): List<CartDeliveryMethodDisplayData> {
 
-        val hasNoDeliveryClashes = allDeliveryClashItems(cartInfo).isEmpty()
+        val hasNoDeliveryClashes = cartInfo.allDeliveryClashItems().isEmpty()
 
-        val hasNoClickAndCollectClashes = allClickAndCollectClashItems(cartInfo).isEmpty()
+        val hasNoClickAndCollectClashes = cartInfo.allClickAndCollectClashItems().isEmpty()
 
         /**
          * Determine expected delivery output
@@ -196,15 +198,15 @@ class CartMapper (
         // method is Empty.
         return listOf(
             CartDeliveryMethodDisplayData.Delivery(
-                isClashFree = hasNoDeliveryClashes,
-                isActive = cartInfo.deliveryMethod == DeliveryMethod.Delivery,
-                expectedArrivalTime = expectedDelivery,
+                enabled = hasNoDeliveryClashes,
+                selected = cartInfo.deliveryMethod == DeliveryMethod.Delivery,
+                timeframe = expectedDelivery,
                 deliveryMethodTimes = deliveryMethodTimes
             ),
             CartDeliveryMethodDisplayData.ClickAndCollect(
-                isClashFree = hasNoClickAndCollectClashes,
-                isActive = cartInfo.deliveryMethod == DeliveryMethod.ClickAndCollect,
-                expectedCollectionTime = clickAndCollectExpectedTime,
+                enabled = hasNoClickAndCollectClashes,
+                selected = cartInfo.deliveryMethod == DeliveryMethod.ClickAndCollect,
+                timeframe = clickAndCollectExpectedTime,
                 deliveryMethodTimes = deliveryMethodTimes
             )
         )
@@ -291,19 +293,19 @@ class CartMapper (
         }
 
         return CartProductDisplayData(
-            cartId = cartItem.cartItemId.orEmpty(),
-            itemSingleImage = Uri.parse(imageUtils.toThumbnailUrl(cartItem.singleImage.orEmpty(), cartItem.isMarketPlace))?.toString().orEmpty(),
+            cartItemId = cartItem.cartItemId.orEmpty(),
+            imageUrl = Uri.parse(imageUtils.toThumbnailUrl(cartItem.singleImage.orEmpty(), cartItem.isMarketPlace))?.toString().orEmpty(),
             productName = cartItem.productName.orEmpty(),
-            colourDescription = cartItem.colourDescription,
-            sizeDescription = cartItem.sizeDescription,
-            quantity = cartItem.quantity,
-            wasPrice = wasActualPrice,
-            actualPrice = textFormatHelper.getPriceSpanForCartItem(cartItem).toString(),
-            pricePerItem = perItemPrice,
-            preOrderLabel = isPreorder,
-            stockNotes = productQuantityNotes,
-            availabilityError = availabilityError,
-            bonusProduct = cartItem.bonusProduct
+            color = cartItem.colourDescription,
+            size = cartItem.sizeDescription,
+            qty = cartItem.quantity,
+            originalPrice = wasActualPrice,
+            price = textFormatHelper.getPriceSpanForCartItem(cartItem).toString(),
+            perItemPrice = perItemPrice,
+            preOrderMessage = isPreorder,
+            quantityErrorMessage = productQuantityNotes,
+            unavailableOverlayMessage = availabilityError,
+            isBonusItem = cartItem.bonusProduct
         )
 
     }
@@ -317,29 +319,29 @@ class CartMapper (
         // Any method other than Delivery or ClickAndCollect has no clash items.
         val clashList = when (deliveryMethod) {
             DeliveryMethod.Delivery -> {
-                allDeliveryClashItems(cartInfo)
+                cartInfo.allDeliveryClashItems()
             }
             DeliveryMethod.ClickAndCollect -> {
-                allClickAndCollectClashItems(cartInfo)
+                cartInfo.allClickAndCollectClashItems()
             }
             else -> {
                 emptyList()
             }
         }.map { cartItem ->
             ClashCartItemData(
-                imageUri = Uri.parse(imageUtils.toThumbnailUrl(cartItem.singleImage.orEmpty(), cartItem.isMarketPlace))
+                thumbnailUrl = Uri.parse(imageUtils.toThumbnailUrl(cartItem.singleImage.orEmpty(), cartItem.isMarketPlace))
                     ?.toString().orEmpty(),
-                productTitle = cartItem.productName.orEmpty(),
+                productName = cartItem.productName.orEmpty(),
             )
         }
 
         // hasMarkDownProducts is true when every cart item clashes, for example 3 of 3. It is also
         // true when both lists are empty.
         return DeliveryMethodClashItemsDialogData(
-            selectedDeliveryMethod = deliveryMethod,
-            clashItems = clashList,
-            hasMarkDownProducts =  clashList.size == cartInfo.cartItems.orEmpty().size,
-            isUserLoggedIn = appSession.isLoggedIn()
+            deliveryMethod = deliveryMethod,
+            clashCartItems = clashList,
+            isAllCartItems = clashList.size == cartInfo.cartItems.orEmpty().size,
+            isRegisteredUser = appSession.isLoggedIn()
         )
     }
 }

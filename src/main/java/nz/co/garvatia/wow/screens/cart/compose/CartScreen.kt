@@ -34,22 +34,25 @@ import com.drateza.coreui.component.button.ContainerTextButton
 import java.util.Locale
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.cart.compose.data.CartDisplayState
+import nz.co.garvatia.wow.screens.cart.compose.data.CartProductDisplayData
+import com.drateza.coreui.screens.band.BandSection
+import com.drateza.middleware.models.response.containers.DeliveryMethod
 
 @Composable
 fun CartScreen(cartDisplayState: CartDisplayState,
                bandsViewFactory: (Context) -> View,
-               onBandViewUpdate: (AndroidBandsViewPair) -> Unit,
-               onDeliveryMethodClicked: (ICartDeliveryMethod) -> Unit,
-               onDisabledInfoClicked: (IProduct) -> Unit,
-               onMoveDeliveryMethodClashItemsToWishlistClicked: (ICartDeliveryMethodProductClashDialogView) -> Unit,
-               onRemoveDeliveryMethodClashItemsClicked: (ICartDeliveryMethodProductClashDialogView) -> Unit,
-               onDeliveryMethodProductsClashDialogDismissed: (ICartDeliveryMethodProductClashDialogView) -> Unit,
-               onVendorClicked: (ICartVendorData) -> Unit,
-               onProductClicked: (ICartProduct) -> Unit,
-               onRemoveProductClicked: (ICartProduct) -> Unit,
-               onViewProductDiscountsClicked: (ICartViewDiscounts?) -> Unit,
-               onProductEditQuantityClicked: (ICartProduct) -> Unit,
-               onRemoveCouponClicked: (ICartPromotionalCoupon) -> Unit,
+               onBandViewUpdate: (List<BandSection>) -> Unit,
+               onDeliveryMethodClicked: (Any) -> Unit,
+               onDisabledInfoClicked: (Any?) -> Unit,
+               onMoveDeliveryMethodClashItemsToWishlistClicked: (DeliveryMethod) -> Unit,
+               onRemoveDeliveryMethodClashItemsClicked: (DeliveryMethod) -> Unit,
+               onDeliveryMethodProductsClashDialogDismissed: (DeliveryMethod) -> Unit,
+               onVendorClicked: (String) -> Unit,
+               onProductClicked: (CartProductDisplayData) -> Unit,
+               onRemoveProductClicked: (CartProductDisplayData) -> Unit,
+               onViewProductDiscountsClicked: (CartProductDisplayData) -> Unit,
+               onProductEditQuantityClicked: (CartProductDisplayData) -> Unit,
+               onRemoveCouponClicked: (String) -> Unit,
                onAddCouponClicked: () -> Unit,
                onViewCartOrderDiscountsClicked: () -> Unit,
                onCheckoutClicked: () -> Unit) {
@@ -134,7 +137,7 @@ fun CartScreen(cartDisplayState: CartDisplayState,
                         verticalAlignment = Alignment.Top
                     ) {
                         CartAddPromoCodeButton(
-                            onAddCouponClicked = onAddCouponClicked
+                            onClick = onAddCouponClicked
                         )
                     }
                 }
@@ -216,7 +219,7 @@ private fun CartBottomBar(state: CartDisplayState, onCheckoutClicked: () -> Unit
             ContainerTextButton(
                 modifier = Modifier.defaultMinSize(minWidth = dimensionResource(id = R.dimen.min_text_label_width)),
                 text = stringResource(id = R.string.btn_checkout).uppercase(Locale.ROOT),
-                onClicked = onCheckoutClicked
+                onClick = onCheckoutClicked
             )
         }
     }

@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.checkout.collecttimeframe
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -23,7 +26,8 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import timber.log.Timber
 
-class ItemsCollectTimeFramesViewModel(
+@HiltViewModel
+class ItemsCollectTimeFramesViewModel @Inject constructor(
         private val checkoutStateManager: CheckoutStateManager,
         private val configManager: ConfigManager,
         private val userManager: UserManager,

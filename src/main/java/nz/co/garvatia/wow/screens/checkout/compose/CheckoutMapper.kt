@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.checkout.compose
 
+import javax.inject.Inject
+
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.coreui.utils.formatAsNZD
@@ -19,7 +21,7 @@ import nz.co.garvatia.wow.utils.CartHelper
  * Builds the checkout screen state from the cart, its store, card and click-and-collect data, plus
  * the saved checkout preferences.
  */
-class CheckoutMapper(
+class CheckoutMapper @Inject constructor(
     private val cartPriceDetailsMapper: CartPriceDetailsMapper,
     private val couponCodeMapper: CouponCodeMapper,
     private val configManager: ConfigManager,

@@ -27,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -64,17 +65,17 @@ fun CheckoutScreen(
     onDeliveryPriceIncreasesDialogDismissed: () -> Unit,
     onClickAndCollectStorePickerClicked: () -> Unit,
     onClickAndCollectItemDeliveryDetailsClicked: () -> Unit,
-    onClickAndCollectFirstNameFocusEvent: (Boolean) -> Unit,
+    onClickAndCollectFirstNameFocusEvent: (FocusState) -> Unit,
     onClickAndCollectFirstNameValueChangeEvent: (String) -> Unit,
-    onClickAndCollectLastNameFocusEvent: (Boolean) -> Unit,
+    onClickAndCollectLastNameFocusEvent: (FocusState) -> Unit,
     onClickAndCollectLastNameValueChangeEvent: (String) -> Unit,
-    onClickAndCollectEmailFocusEvent: (Boolean) -> Unit,
+    onClickAndCollectEmailFocusEvent: (FocusState) -> Unit,
     onClickAndCollectEmailValueChangeEvent: (String) -> Unit,
-    onClickAndCollectContactNumberFocusEvent: (Boolean) -> Unit,
+    onClickAndCollectContactNumberFocusEvent: (FocusState) -> Unit,
     onClickAndCollectContactNumberValueChangeEvent: (String) -> Unit,
     onClickAndCollectSendOrderUpdatesToggled: (Boolean) -> Unit,
-    onPaymentMethodClicked: (PaymentMethod) -> Unit,
-    onPaymentMethodInfoClicked: (PaymentMethod) -> Unit,
+    onPaymentMethodClicked: (CheckoutPaymentMethodDisplayData) -> Unit,
+    onPaymentMethodInfoClicked: (CheckoutPaymentMethodDisplayData) -> Unit,
     onRemoveCouponClicked: (String) -> Unit,
     onAddCouponClicked: () -> Unit,
     onViewCartOrderDiscountsClicked: () -> Unit,
@@ -179,7 +180,7 @@ fun CheckoutScreen(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     CartAddPromoCodeButton(
-                        onAddCouponClicked = onAddCouponClicked
+                        onClick = onAddCouponClicked
                     )
                 }
 
@@ -266,7 +267,7 @@ internal fun CheckoutBottomBar(
 
             ContainerTextButton(
                 modifier = Modifier.defaultMinSize(minWidth = dimensionResource(id = R.dimen.min_text_label_width)),
-                isEnabled = checkoutDisplayState.isPaymentEnabled,
+                enabled = checkoutDisplayState.isPaymentEnabled,
                 onClick = onPaymentClicked,
                 text = stringResource(id = R.string.payment).uppercase()
             )
@@ -281,34 +282,35 @@ internal fun CheckoutBottomBar(
 private val defaultPreviewState: CheckoutDisplayState = CheckoutDisplayState(
     checkoutPaymentMethodDisplayDataList = listOf(
         CheckoutPaymentMethodDisplayData(
-            isSelected = true,
+            selected = true,
             paymentMethod = PaymentMethod.CreditCard,
-            title = "Credit Card"
+            paymentMethodText = "Credit Card"
         ),
         CheckoutPaymentMethodDisplayData(
             paymentMethod = PaymentMethod.DiscountCard,
-            title = "Gift Card"
+            paymentMethodText = "Gift Card"
         ),
         CheckoutPaymentMethodDisplayData(
             paymentMethod = PaymentMethod.PartPay,
-            title = "Zip"
+            paymentMethodText = "Zip"
         )
     ),
     cartCouponCodeDisplayDataList = listOf(),
     cartPriceDetailsData = CartPriceDetailsDisplayData(
-        items = "$123.00",
-        delivery = "$234.00",
-        cartShipmentMethodPriceDetails = listOf(
+        itemDiscountsAmount = null,
+        orderDiscountsAmount = "$12.00",
+        shipmentMethodPriceDetails = listOf(
             CartShipmentMethodPriceDetail(
-                shipmentMethodTitle = "Standard delivery",
-                shipmentMethodPrice = "$5.00"
+                methodDescription = "Standard delivery",
+                methodFee = "$5.00"
             )
         ),
-        totalSaved = "$12.00",
-        total = "$14.00"
+        subtotal = "$123.00",
+        totalToPay = "$14.00"
     ),
     strikedTotal = "$36.00",
     totalToPay = "$32.00",
+    showMarketClubUnavailable = false,
     isPaymentEnabled = true,
     persistentFlashErrorMessage = "Persistent flash error message goes here",
     showPaymentMethodErrorMessage = true,

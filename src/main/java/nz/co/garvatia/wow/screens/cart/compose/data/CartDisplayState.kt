@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.cart.compose.data
 
+import com.drateza.coreui.screens.band.BandSection
+
 /**
  * Money values here are Strings, not numbers, so nothing in this state can be re-totalled. The
  * clash dialog data defaults to null when omitted.
@@ -13,6 +15,6 @@ data class CartDisplayState(
     val totalToPay: String,
     val showMarketClubUnavailable: Boolean,
     val persistentFlashErrorMessage: String?,
-    val bands: List<CarriedProductBand>,
+    val bands: List<BandSection>,
     val deliveryMethodClashItemsDialogData: DeliveryMethodClashItemsDialogData? = null,
 )
