@@ -131,7 +131,7 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo) {
         // The clipboard is written as soon as this menu is built; the menu item is only a label.
-        if (v is TextView && v.id == R.id.order_number) {
+        if (v is TextView && v.id == R.id.tv_order_number) {
             menu.add(Menu.NONE, v.id, 0, "Order Number copied")
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.text = mOrderNumber?.text
