@@ -8,7 +8,7 @@ import android.net.Uri
 interface LogManager {
     suspend fun getDeviceLogsUri(): Uri
 
-    fun logEvent(event: String, isError: Boolean)
+    fun logEvent(event: String, isError: Boolean = false)
 
     fun logErrorEvent(event: String)
 }

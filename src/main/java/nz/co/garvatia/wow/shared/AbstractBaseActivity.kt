@@ -107,6 +107,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
     private var navigationView: NavigationView? = null
 
     val compositeSubscription = CompositeDisposable()
+    val networkCallSubscription = CompositeDisposable()
 
     private var progressDialog: AlertDialog? = null
     private var progressHelper: ProgressHelper? = null
@@ -175,6 +176,7 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
 
     override fun onDestroy() {
         compositeSubscription.clear()
+        networkCallSubscription.clear()
         progressDialog?.dismiss()
         super.onDestroy()
     }

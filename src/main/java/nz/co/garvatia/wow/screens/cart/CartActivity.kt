@@ -90,7 +90,7 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
     private lateinit var btnRetryRecoverableCart: Button
     private lateinit var bandAdapter: BandAdapter
 
-    override fun getAnalyticsName() = "Your Cart"
+    override val analyticsName = "Your Cart"
 
     override fun getRootContainerId() = R.id.cart_container
 
@@ -109,20 +109,20 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         // This source only refreshes a state that already exists. Sections that arrive before the
         // first cart state are kept in bandSections and attached when that state arrives.
         displayState.addSource(bandViewModel.bandSections) { sections ->
-            bandSections = sections
+            bandSections = sections.filterIsInstance<BandSection>()
             displayState.value = displayState.value?.copy(bands = bandSections)
         }
         cartDisplayState = displayState
         val pageName = configManager.pageNames?.cart ?: ""
         if (pageName.isNotBlank()) {
-            bandViewModel.setPageName(pageName)
+            bandViewModel.pageName = pageName
             lifecycleScope.launch {
                 // The block runs only once the activity is resumed and is suspended while it is
                 // not. Nothing is loaded when the page name is blank.
                 lifecycle.whenResumed {
                     // bandAdapter is only assigned in createBandsView, so that must have run
                     // before the first resume with a page name, or this read throws.
-                    bandAdapter.submitList(bandViewModel.getBands(this@CartActivity))
+                    bandViewModel.getBandSections()
                 }
             }
         }
@@ -237,7 +237,6 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
                         analytics.firebaseTracker().trackEvent(
                             "view_item_list",
                             toFirebaseAnalyticsViewItemListBundle(
-                                this,
                                 AnalyticsListName.CART.label,
                             ),
                         )
@@ -259,7 +258,7 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         super.subscribeUI()
 
         // The checkout context is set before the observers below start receiving values.
-        checkoutViewModel.setCheckoutContext(CheckoutContext.CART)
+        checkoutViewModel.checkoutContext = CheckoutContext.CART
 
         checkoutViewModel.deliveryAndClickAndCollectTimes.observe(this) { times ->
             cartViewModel.setDeliveryMethodTimes(times)
@@ -380,10 +379,9 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         checkoutViewModel.cartInfo?.let {
             analytics.firebaseTracker().trackEvent(
                 "begin_checkout",
-                toFirebaseAnalyticsCheckoutProgressBundle(
-                    cartInfo = it,
-                    checkoutStep = 1,
-                    categories = browseRepository.cachedAllCategories,
+                it.toFirebaseAnalyticsCheckoutProgressBundle(
+                    step = 1,
+                    categoryLevels = browseRepository.getCachedAllCategories(),
                 ),
             )
 
@@ -417,16 +415,16 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         for (item in maxQuantityReachedItems) {
             validationErrorItems.add(
                 CartItemError.newInstance(
-                    modifyingCartItem = item,
-                    errorDialogType = if (isPluralVariant) 2 else 1,
+                    cartItem = item,
+                    cartErrorStatus = if (isPluralVariant) 2 else 1,
                 ),
             )
         }
 
         val df = ProductValidationResultDialogFragment.newInstance(
-            validationErrorItems = validationErrorItems,
+            products = validationErrorItems,
             title = errorTitle,
-            message = null,
+            msg = null,
         )
 
         df.show(supportFragmentManager, ProductValidationResultDialogFragment::class.java.simpleName)
@@ -502,15 +500,15 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         }
     }
 
-    private fun showOutOfStockMessage(outOfStockItems: List<CartItemError>?) {
+    private fun showOutOfStockMessage(outOfStockItems: List<CartItem>?) {
         // A null list counts as 0, which picks the zero-quantity plural strings.
         val size = outOfStockItems?.size ?: 0
         val errorTitle = resources.getQuantityString(R.plurals.out_of_stock_title, size)
         val errorMsg = resources.getQuantityString(R.plurals.out_of_stock_msg, size)
         val df = ProductValidationResultDialogFragment.newInstance(
-            validationErrorItems = outOfStockItems,
+            products = outOfStockItems,
             title = errorTitle,
-            message = errorMsg,
+            msg = errorMsg,
         )
         df.show(supportFragmentManager, ProductValidationResultDialogFragment::class.java.simpleName)
     }
@@ -576,8 +574,8 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
 
         openProductDetails(
             ProductDetailParams(
-                cartItem = cartItem,
-                cartAnalyticsListName = AnalyticsListName.CART.label,
+                itemGist = cartItem,
+                analyticsListName = AnalyticsListName.CART.label,
             ),
         )
     }
@@ -629,9 +627,8 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
 
         analytics.firebaseTracker().trackEvent(
             "remove_from_cart",
-            toFirebaseAnalyticsRemoveFromCartBundle(
-                cartItem,
-                browseRepository.cachedAllCategories,
+            cartItem.toFirebaseAnalyticsRemoveFromCartBundle(
+                browseRepository.getCachedAllCategories(),
             ),
         )
 
@@ -683,10 +680,12 @@ class CartActivity : Hilt_CartActivity(), ChangeQuantityDialogFragment.IOnQuanti
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_band_recycler, null, false)
         val bandAnalytics =
             BandAnalytics(analytics, "Cart", productListTracker)
+        val clickListener = bandClickListener(bandAnalytics, this, context)
         bandAdapter = BandAdapter(
             this,
             priceMapper,
-            clickListener = bandClickListener(bandAnalytics, this, context),
+            productActionListener = clickListener,
+            tilesListener = clickListener,
         )
         bandAnalytics.adapter = bandAdapter
         // The grid has two columns and takes each position's span from the adapter. A span of 2

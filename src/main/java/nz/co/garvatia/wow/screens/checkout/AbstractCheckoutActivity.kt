@@ -102,6 +102,7 @@ abstract class AbstractCheckoutActivity : WHBaseActivity(), OrderFailedDialogLis
                     handleFailure(cartOperationContext, networkState?.throwable?.getErrorData())
                 }
             }
+            else -> {}
         }
     }
 

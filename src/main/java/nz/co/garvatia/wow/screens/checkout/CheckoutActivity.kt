@@ -12,6 +12,7 @@ import com.drateza.analytics.firebase.putFirebaseString
 import com.drateza.coreui.network.Status
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.middleware.models.domain.CartInfo
+import com.drateza.middleware.models.domain.CartItem
 import com.drateza.middleware.models.domain.ErrorData
 import com.drateza.middleware.models.domain.StoreLocation
 import com.drateza.middleware.models.request.DeliveryAddressDto
@@ -46,8 +47,7 @@ class CheckoutActivity : Hilt_CheckoutActivity(),
     @Inject
     lateinit var cartHelper: CartHelper
 
-    override val rootContainerId: Int
-        get() = R.id.checkout_container
+    override fun getRootContainerId() = R.id.checkout_container
 
     override val analyticsName = "Checkout"
     private val pageType = "checkout"
@@ -333,11 +333,11 @@ class CheckoutActivity : Hilt_CheckoutActivity(),
             RC_GUEST_CHECKOUT -> {
                 // Set for any result, including a cancel, so returning from the terms page does
                 // not refresh the cart on resume.
-                restrictUpdateCartOnResume = true
+                setRestrictUpdateCartOnResume(true)
                 if (resultCode == Activity.RESULT_OK) {
                     // The accepted flag must be set before confirmOrder, which runs again with the
                     // terms now checked.
-                    checkoutViewModel.guestCheckoutTextChecked = true
+                    checkoutViewModel.isGuestCheckoutTextChecked = true
                     checkoutViewModel.confirmOrder()
                 }
             }
@@ -347,8 +347,8 @@ class CheckoutActivity : Hilt_CheckoutActivity(),
     private fun showPartPayError() {
         val cartInfo = checkoutViewModel.cartInfo
 
-        val upperLimit = TextFormatHelper.instance.getCurrencyFull(configManager.partPayUpperLimit)
-        val lowerLimit = TextFormatHelper.instance.getCurrencyFull(configManager.partPayLowerLimit)
+        val upperLimit = TextFormatHelper.getInstance().getCurrencyFull(configManager.partPayUpperLimit)
+        val lowerLimit = TextFormatHelper.getInstance().getCurrencyFull(configManager.partPayLowerLimit)
         val UIMessage: String = cartInfo?.let {
             cartHelper.getPartPayValidationMessage(it)
         } ?: "Zip is applicable for orders between $lowerLimit and $upperLimit."
@@ -413,7 +413,7 @@ class CheckoutActivity : Hilt_CheckoutActivity(),
         checkoutViewModel.saveCartDetailsForFutureUsage()
         val cartInfo = checkoutViewModel.cartInfo
 
-        val shouldOptInSmsNotification = checkoutViewModel.isSmsNotificationOptInEnabled
+        val shouldOptInSmsNotification = checkoutViewModel.isSmsNotificationOptInEnabled()
 
         // An unavailable Market Club forces the loyalty-ignore flag on, even when the retry did
         // not ask for it.
@@ -459,7 +459,7 @@ class CheckoutActivity : Hilt_CheckoutActivity(),
             // otherwise the store name for the first click and collect branch.
             val bundle = cartInfo.toFirebaseAnalyticsCheckoutProgressBundle(
                 2,
-                browseRepository.cachedAllCategories
+                browseRepository.getCachedAllCategories()
             )
             val checkoutOption = if (cartInfo.hasDelivery()) {
                 "Delivery Address"

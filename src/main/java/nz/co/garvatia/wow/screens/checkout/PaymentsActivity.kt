@@ -101,9 +101,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
     private var gaPaymentType: String? = null
     private val analyticsScreenName = "payment"
     private val pageType = "payment"
-    override fun getAnalyticsName(): String {
-        return "DPS Hosted Payment"
-    }
+    override val analyticsName = "DPS Hosted Payment"
 
     private var isPaymentsFirebaseEventLogged = false
 
@@ -113,7 +111,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         setupActionBar()
         setupErrorWidget()
         wireControls()
-        cartInfo = getCartManager().getCartInfo()
+        cartInfo = cartManager.cartInfo
         // Saved state wins over the intent so a recreated activity keeps its original choices. A
         // saved payment method is taken as the sign that state was saved.
         if (savedInstanceState != null && savedInstanceState.getSerializable("EXTRA_PAYMENT_METHOD") != null) {
@@ -147,7 +145,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         // The save-card option is only offered to a logged-in user entering a new credit or
         // discount card. When hidden, the switch is also unchecked, so saveCard in the redirect
         // handler cannot become true through it.
-        if (getAppSession().isLoggedIn && TextUtils.isEmpty(paymentInstrumentId) && (paymentMethod == PaymentMethod.CreditCard || paymentMethod == PaymentMethod.DiscountCard)) {
+        if (appSession.isLoggedIn && TextUtils.isEmpty(paymentInstrumentId) && (paymentMethod == PaymentMethod.CreditCard || paymentMethod == PaymentMethod.DiscountCard)) {
             mSaveCardSwitchContainer.visibility = View.VISIBLE
             mSaveCardSwitch.isChecked = true
         } else {
@@ -174,15 +172,15 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 "checkout_step",
                 3
             )
-            getAnalytics().firebaseTracker()
+            analytics.firebaseTracker()
                 .trackEvent("set_checkout_option", param)
 
 
-            getAnalytics().firebaseTracker().trackEvent(
+            analytics.firebaseTracker().trackEvent(
                 "checkout_progress",
                 cartInfo.toFirebaseAnalyticsCheckoutProgressBundle(
                     3,
-                    getBrowseRepository().getCachedAllCategories()
+                    browseRepository.getCachedAllCategories()
                 )
             )
         }
@@ -204,8 +202,8 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         showWaiting()
         checkoutStateManager.setStatePaymentInitialized()
         val useInstrument = !paymentInstrumentId.isNullOrEmpty()
-        val zip = getConfigManager().getPaymentType()?.zip
-        val wm = getConfigManager().getPaymentType()?.warehouseMoney
+        val zip = configManager.getPaymentType()?.zip
+        val wm = configManager.getPaymentType()?.warehouseMoney
         // A non-empty configured type string overrides the enum's card type for PartPay and
         // DiscountCard. A missing or empty value falls back to paymentMethod's cardType.
         var paymentType = if (paymentMethod == PaymentMethod.PartPay && !zip.isNullOrEmpty()) {
@@ -241,7 +239,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 val errorAction = errorData.errorAction
                 // An out-of-stock error sends the user back to the cart instead of returning a
                 // payment result, so the classification below is skipped.
-                if (ErrorsHelper.hasErrorClass(errorData, ErrorCodes.OUT_OF_STOCK_ERROR)) {
+                if (ErrorsHelper.INSTANCE.hasErrorClass(errorData, ErrorCodes.OUT_OF_STOCK_ERROR)) {
                     errorOutOfStock(errorData)
                     return@subscribe
                 }
@@ -351,7 +349,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         val param = Bundle()
         param.putString("pageType", pageType)
 
-        getAnalytics().firebaseTracker()
+        analytics.firebaseTracker()
             .trackFirebaseScreen(analyticsScreenName, this, param)
     }
 
@@ -442,10 +440,9 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                     .build()
             )
             val timestamp =
-                System.currentTimeMillis().getFormattedDateForMillisecondTimeStamp(
-                    DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
+                getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
                 )
-            getLogManager().logEvent(
+            logManager.logEvent(
                 "Request Start Time: -" + "\n" +
                         "Request End Time: " + timestamp + "\n" +
                         "RequestUrl: " + failingUrl + "\n" +
@@ -464,13 +461,12 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
             // which fails the payment.
             super.onReceivedError(view, request, error)
             val timestamp =
-                System.currentTimeMillis().getFormattedDateForMillisecondTimeStamp(
-                    DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
+                getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
                 )
             val requestUrl = request?.url?.toString() ?: ""
             val errorCode = error?.errorCode ?: -1
             val errorMessage = error?.description?.toString() ?: ""
-            getLogManager().logEvent(
+            logManager.logEvent(
                 "Request Start Time: -" + "\n" +
                         "Request End Time: " + timestamp + "\n" +
                         "RequestUrl: " + requestUrl + "\n" +
@@ -486,13 +482,12 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
             val timestamp =
-                System.currentTimeMillis().getFormattedDateForMillisecondTimeStamp(
-                    DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
+                getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
                 )
             val requestUrl = request?.url?.toString() ?: ""
             val errorCode = errorResponse?.statusCode ?: -1
             val errorMessage = errorResponse?.reasonPhrase ?: ""
-            getLogManager().logEvent(
+            logManager.logEvent(
                 "Request Start Time: -" + "\n" +
                         "Request End Time: " + timestamp + "\n" +
                         "RequestUrl: " + requestUrl + "\n" +
@@ -529,7 +524,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 // A card is saved only after a successful payment with a new card by a logged-in
                 // user with the switch on. A failure never saves.
                 var saveCard =
-                    getAppSession().isLoggedIn && isSuccess && TextUtils.isEmpty(paymentInstrumentId) && mSaveCardSwitch.isChecked
+                    appSession.isLoggedIn && isSuccess && TextUtils.isEmpty(paymentInstrumentId) && mSaveCardSwitch.isChecked
                 if (isSuccess) {
                     checkoutStateManager.setStatePaymentSuccessful(saveCard)
                 } else {
@@ -553,14 +548,14 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                     .apply {
                         compositeSubscription.add(this)
                     }
-                getAnalytics().googleTracker().trackGAEvent(
+                analytics.googleTracker().trackGAEvent(
                     "Checkout",
                     "DPS Payment Details",
                     if (isSuccess) "Success" else "Failure",
                     0
                 )
-                if (getAppSession().isLoggedIn && TextUtils.isEmpty(paymentInstrumentId) && mSaveCardSwitch.visibility == View.VISIBLE) {
-                    getAnalytics().googleTracker().trackGAEvent(
+                if (appSession.isLoggedIn && TextUtils.isEmpty(paymentInstrumentId) && mSaveCardSwitch.visibility == View.VISIBLE) {
+                    analytics.googleTracker().trackGAEvent(
                         "Checkout",
                         "Save Card",
                         if (saveCard) "Yes" else "No",
@@ -572,7 +567,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 if (isSuccess) {
                     val shoppingCount = checkoutStateManager.getShoppingCount()
                     val userShoppedOnce = checkoutStateManager.hasUserShoppedOnce()
-                    getAnalytics().googleTracker().trackGAEvent(
+                    analytics.googleTracker().trackGAEvent(
                         "Checkout",
                         "New Shopper",
                         if (userShoppedOnce) "No" else "Yes",
@@ -580,13 +575,13 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                     )
                     checkoutStateManager.setStateUserShopped()
                     gaPaymentOption?.let {
-                        getAnalytics().googleTracker().trackGAEvent(
+                        analytics.googleTracker().trackGAEvent(
                             "Checkout",
                             "Payment Option", it, 0
                         )
                     }
                     gaPaymentType?.let {
-                        getAnalytics().googleTracker().trackGAEvent(
+                        analytics.googleTracker().trackGAEvent(
                             "Checkout",
                             "Payment Type Info", it, 0
                         )
@@ -656,10 +651,9 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         when (result) {
             990 -> {
                 val timestamp =
-                    System.currentTimeMillis().getFormattedDateForMillisecondTimeStamp(
-                        DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
+                    getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
                     )
-                getLogManager().logEvent(
+                logManager.logEvent(
                     "Request Start Time: -" + "\n" +
                             "Request End Time: " + timestamp + "\n" +
                             "RequestUrl: Payment Webview" + "\n" +
@@ -682,12 +676,12 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 finish()
             }
             991 -> {
-                getAppSession().setShouldReloadHomeScreen(true)
+                appSession.shouldReloadHomeScreen = true
                 appReviewManager.fetchReviewInfo()
                 fetchHashedEmailForWeldeVexIdentifyGuestUser()
                 // The shared cart is cleared after success. The cartInfo parameter still holds the
                 // order for the tracking below.
-                getCartManager().setCartInfo(null)
+                cartManager.cartInfo = null
                 val cartShipments = cartInfo?.shipments
                 // Order tracking needs both an order id and a cart; without an order id from the
                 // payments response none of it fires. The shipping method comes from the first
@@ -695,28 +689,28 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 transactionId?.let { id ->
                     cartInfo?.let { info ->
                         trackSalesForceConversionAnalytics(info, id)
-                        val shippingMethod = getConfigManager()
+                        val shippingMethod = configManager
                             .getShippingMethod(cartShipments?.get(0)?.method)
                         trackEcommercePurchaseEvent(info, id, shippingMethod)
                         trackPurchaseEvent(info, id, shippingMethod)
                         trackPurchaseEventAdobe(info, id)
-                        if (getConfigManager().isGroupByEnabled()) {
+                        if (configManager.isGroupByEnabled()) {
                             logGroupByOrderEvent(info)
                         }
                     }
                 }
                 cartInfo?.let { checkoutCartInfo ->
 
-                    getWeldeVexManager().firePurchaseEvent(checkoutCartInfo)
+                    weldeVexManager.firePurchaseEvent(checkoutCartInfo)
 
-                    getFacebookTracker()
+                    facebookTracker
                         .logPurchase(
                             BigDecimal((checkoutCartInfo.priceInfo?.total ?: 0f).toString()),
                             AnalyticsConstants.CURRENCY_NZD,
                             checkoutCartInfo.toFacebookAnalyticsPurchaseBundle()
                         )
                     checkoutCartInfo.cartItems?.forEach { cartItem ->
-                        getFacebookTracker()
+                        facebookTracker
                             .logPurchase(
                                 BigDecimal((checkoutCartInfo.priceInfo?.total ?: 0f).toString()),
                                 AnalyticsConstants.CURRENCY_NZD,
@@ -727,22 +721,22 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
                 // Errors in shipmate tracking or saving are swallowed so the thank-you result is
                 // still delivered.
                 try {
-                    getAnalytics().googleTracker().trackGAEvent(
+                    analytics.googleTracker().trackGAEvent(
                         "Checkout",
                         "Shipmate Order",
                         if (cartInfo?.shipMate == true) "Yes" else "No",
                         0
                     )
-                    getUserManager().saveIsShipmateUser(cartInfo?.shipMate ?: false)
+                    userManager.saveIsShipmateUser(cartInfo?.shipMate ?: false)
                 } catch (e: Exception) {
                 }
-                val loyaltyId = getAppSession().getLoyaltyId()
-                val salesforceId = getAppSession().getSalesforceCustomerId()
-                val gaId = getAnalytics().googleTracker().getGaClientId()
+                val loyaltyId = appSession.getLoyaltyId()
+                val salesforceId = appSession.getSalesforceCustomerId()
+                val gaId = analytics.googleTracker().gaClientId
                 val isOnlyHdCart =
-                    cartShipments?.any { !it.isMarketPlaceShipment() } ?: false
+                    cartShipments?.any { !it.isMarketPlaceShipment } ?: false
                 val isMarketplaceInCart =
-                    cartShipments?.any { it.isMarketPlaceShipment() } ?: false
+                    cartShipments?.any { it.isMarketPlaceShipment } ?: false
                 // A "pickup" cart is Pickup only when the promise code equals OTHER's; any other
                 // code gives FastPickup. Every non-pickup cart counts as Delivery.
                 var shippingValue: SurveyShippingValue =
@@ -771,10 +765,9 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
             }
             992 -> {
                 val timestamp =
-                    System.currentTimeMillis().getFormattedDateForMillisecondTimeStamp(
-                        DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
+                    getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
                     )
-                getLogManager().logEvent(
+                logManager.logEvent(
                     "Request Start Time: -" + "\n" +
                             "Request End Time: " + timestamp + "\n" +
                             "RequestUrl: Payment Webview" + "\n" +
@@ -792,7 +785,7 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
     }
 
     private fun fetchHashedEmailForWeldeVexIdentifyGuestUser() {
-        if (!getAppSession().isLoggedIn && cartInfo?.email != null) {
+        if (!appSession.isLoggedIn && cartInfo?.email != null) {
             mViewModel.fetchHashedEmail(cartInfo!!.email!!)
         }
     }
@@ -809,8 +802,8 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
 
         cartItemsChunk?.forEach { cartItems ->
             val eventBundle  = cartInfo.toFirebaseAnalyticsPurchaseBundle(transactionId,
-                getBrowseRepository().getCachedAllCategories(), cartItems, shippingMethod)
-            getAnalytics().firebaseTracker().trackEvent("ecommerce_purchase", eventBundle)
+                browseRepository.getCachedAllCategories(), cartItems, shippingMethod)
+            analytics.firebaseTracker().trackEvent("ecommerce_purchase", eventBundle)
         }
 
     }
@@ -821,9 +814,9 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         shippingMethod: String?,
     ) {
         val eventBundle = cartInfo.toFirebaseAnalyticsPurchaseBundle(transactionId,
-        getBrowseRepository().getCachedAllCategories(), shippingMethod = shippingMethod)
+        browseRepository.getCachedAllCategories(), deliveryCarrier = shippingMethod)
 
-        getAnalytics().firebaseTracker().trackEvent("purchase", eventBundle)
+        analytics.firebaseTracker().trackEvent("purchase", eventBundle)
     }
 
     private fun trackPurchaseEventAdobe(
@@ -831,21 +824,21 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         transactionId: String
     ) {
         val products = cartInfo.toAdobeAnalyticsProductXdm(
-            getBrowseRepository().getCachedAllCategories()
+            browseRepository.getCachedAllCategories()
         )
         val data = cartInfo.toAdobeAnalyticsCommerceXdm(
             transactionId,
-            !getAppSession().isLoggedIn
+            !appSession.isLoggedIn
         )
 
-        getAnalytics().adobeTracker().apply {
+        analytics.adobeTracker().apply {
             // For guests only, the hashed lowercase email is set as an identity around the
             // purchase event. It is cleared afterwards so it stays off later events.
-            if (!getAppSession().isLoggedIn) {
+            if (!appSession.isLoggedIn) {
                 setId("Email_LC_SHA256", cartInfo.email?.lower()?.toSha256Hex())
             }
             trackEvent("commerce.purchases", data, products.orEmpty())
-            if (!getAppSession().isLoggedIn) {
+            if (!appSession.isLoggedIn) {
                 setId("Email_LC_SHA256", null)
             }
         }
@@ -859,11 +852,11 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
             cartInfo.totalDeliveryCost,
             cartInfo.getDiscount()
         )
-        getAnalytics().salesforceTracker().trackConversion(piOrder)
+        analytics.salesforceTracker().trackConversion(piOrder)
     }
 
     private fun logGroupByOrderEvent(cartInfo: CartInfo) {
-        val collection = getConfigManager().getGroupByConfig()?.collection
+        val collection = configManager.groupByConfig?.collection
         val event = cartInfo.toGbTrackerOrderEvent(collection)
         val metadata = getGroupByMetaData("13.6.1")
         val orderBeacon = OrderBeacon().apply {
@@ -872,14 +865,14 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
             setExperiments(
                 arrayListOf(
                     Experiments(
-                        getConfigManager().getGroupByExperiment()?.experimentId,
-                        getConfigManager().getGroupByExperiment()?.experimentVariant,
+                        configManager.getGroupByExperiment()?.experimentId,
+                        configManager.getGroupByExperiment()?.experimentVariant,
                     )
                 )
             )
         }
 
-        getAnalytics().gbTracker().orderEvent(orderBeacon)
+        analytics.gbTracker().orderEvent(orderBeacon)
     }
 
 
@@ -940,8 +933,8 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
         }
         if (id == R.id.action_close) {
             hideKeyboard()
-            val authType = if (getAppSession().isLoggedIn) "Sign In" else "Guest"
-            getAnalytics().googleTracker().trackGAEvent(
+            val authType = if (appSession.isLoggedIn) "Sign In" else "Guest"
+            analytics.googleTracker().trackGAEvent(
                 "Checkout",
                 "Exit Checkout",
                 authType,

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout.compose
 
+import nz.co.garvatia.wow.screens.cart.compose.data.CartCouponCodeDisplayData
 import nz.co.garvatia.wow.screens.cart.compose.data.CartPriceDetailsDisplayData
 
 /**
@@ -16,7 +17,7 @@ data class CheckoutDisplayState(
     val checkoutPaymentMethodDisplayDataList:
     List<CheckoutPaymentMethodDisplayData>,
 
-    val checkoutDeliveryPriceIncreases: List<CheckoutDeliveryPriceIncreaseDisplayData>? = null,
+    val checkoutDeliveryPriceIncreases: List<String>? = null,
 
     val cartCouponCodeDisplayDataList: List<CartCouponCodeDisplayData>,
 

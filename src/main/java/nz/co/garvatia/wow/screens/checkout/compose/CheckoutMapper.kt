@@ -109,18 +109,18 @@ class CheckoutMapper @Inject constructor(
                 }.firstOrNull()
 
         return CheckoutDisplayState(
-            delivery = delivery,
-            clickAndCollect = clickAndCollect,
+                        checkoutDeliverySectionDisplayData = delivery,
+            checkoutClickAndCollectSectionDisplayData = clickAndCollect,
             checkoutPaymentMethodDisplayDataList = checkoutPaymentMethodDisplayDataList,
-            deliveryIncreasedShipmentDetails = deliveryShipmentsWithPriceIncrease,
-            couponCode = couponCode,
-            cartPricePaymentDetailsViewState = cartPricePaymentDetailsViewState,
-            totalToDisplayIfAtLeastOneShipmentCostIncreased = totalAmount,
-            originalTotal = cartPricePaymentDetailsViewState.totalToPay,
-            showLoyaltyNotAvailableMessage = showLoyaltyNotAvailableMessage,
-            shipmentErrorMessage = shipmentErrorMessage,
-            checkoutButtonEnabled = shipmentErrorMessage.isNullOrEmpty(),
-            isPayNowButtonEnabled = false,
+            checkoutDeliveryPriceIncreases = deliveryShipmentsWithPriceIncrease,
+            cartCouponCodeDisplayDataList = couponCode,
+            cartPriceDetailsData = cartPricePaymentDetailsViewState,
+            strikedTotal = totalAmount,
+            totalToPay = cartPricePaymentDetailsViewState.totalToPay,
+            showMarketClubUnavailable = showLoyaltyNotAvailableMessage,
+            persistentFlashErrorMessage = shipmentErrorMessage,
+            isPaymentEnabled = shipmentErrorMessage.isNullOrEmpty(),
+            showPaymentMethodErrorMessage = false,
         )
     }
 
@@ -132,15 +132,15 @@ class CheckoutMapper @Inject constructor(
         val address = shipment?.address
         return CheckoutDeliverySectionDisplayData(
             addressId = address?.addressId,
-            addressDeliveryName =
+            recipient =
                 "${address?.firstName} " +
                     address?.lastName,
-            addressDeliveryDetails = address?.let(textFormatHelper::buildAddressString)?.toString(),
-            deliveryEta = null,
-            requireSignature = shipment?.signatureRequired ?: false,
-            additionalDeliveryInstructions = shipment?.deliveryInstructions,
-            isValidTxtMsgMobileNumber = cartHelper.hasValidDeliveryMobileNumber(cartInfo),
-            smsOptIn = isSmsNotificationOptInEnabled(cartInfo),
+            addressSummary = address?.let(textFormatHelper::buildAddressString)?.toString(),
+            addressError = null,
+            requiresSignature = shipment?.signatureRequired ?: false,
+            deliveryInstructions = shipment?.deliveryInstructions,
+            showSendOrderUpdatesTexts = cartHelper.hasValidDeliveryMobileNumber(cartInfo),
+            sendOrderUpdateTexts = isSmsNotificationOptInEnabled(cartInfo),
         )
     }
 
@@ -173,17 +173,17 @@ class CheckoutMapper @Inject constructor(
         val ctc = cartInfoContainer.branchDeliveryMethodTimes
 
         return CheckoutClickAndCollectSectionDisplayData(
-            storeName = storeName,
-            storeError = storeAvailabilityError,
-            clickAndCollectTime = ctc,
-            clickAndCollectFirstName = clickAndCollect?.pickupPerson?.firstName ?: "",
-            clickAndCollectLastName = clickAndCollect?.pickupPerson?.lastName ?: "",
-            clickAndCollectEmail = clickAndCollect?.pickupPerson?.email ?: "",
-            clickAndCollectMobileNumber =
+            branchName = storeName,
+            branchError = storeAvailabilityError,
+            branchDeliveryMethodTimes = ctc,
+            firstName = clickAndCollect?.pickupPerson?.firstName ?: "",
+            lastName = clickAndCollect?.pickupPerson?.lastName ?: "",
+            email = clickAndCollect?.pickupPerson?.email ?: "",
+            contactNumber =
                 clickAndCollect?.pickupPerson?.homePhone?.phoneNumberUnFormatted
                     ?: "",
-            smsOptIn = isSmsNotificationOptInEnabled(cartInfo),
-            showContactDetailsForm = !appSession.isLoggedIn(),
+            sendOrderUpdateTexts = isSmsNotificationOptInEnabled(cartInfo),
+            isGuest = !appSession.isLoggedIn(),
         )
     }
 
