@@ -1,11 +1,14 @@
 package com.drateza.middleware.models.domain
 
+import android.os.Parcelable
 import com.drateza.middleware.ErrorCodes
+import kotlinx.parcelize.Parcelize
 
 /**
  * What the UI shows for a failed call: uiMessage for the user, the HTTP code, and the server's
  * error class, arguments, message (errorDescription), title, action and status.
  */
+@Parcelize
 data class ErrorData(
     val uiMessage: String? = null,
     val code: Int? = null,
@@ -15,7 +18,7 @@ data class ErrorData(
     val errorTitle: String? = null,
     val errorAction: String? = null,
     val status: String? = null
-) {
+) : Parcelable {
 
     /**
      * True when the server status is one of codes, compared as text.

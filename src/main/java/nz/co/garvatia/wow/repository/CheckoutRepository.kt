@@ -5,6 +5,7 @@ import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.request.AddProductsToCartDto
 import com.drateza.middleware.models.request.ClickAndCollectDto
 import com.drateza.middleware.models.request.DeliveryAddressDto
+import com.drateza.middleware.models.response.containers.CardsContainer
 import com.drateza.middleware.models.response.containers.ShipToStorePricesContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.services.WarehouseTokenizeService
@@ -110,7 +111,7 @@ class CheckoutRepository @Inject constructor(
      * Saved cards are not stored anywhere here. Saved addresses go to addressRepository, not
      * cartManager.
      */
-    override fun fetchUserSavedCards(): Single<*> = warehouseTokenizeService.fetchUserSavedCards()
+    override fun fetchUserSavedCards(): Single<CardsContainer> = warehouseTokenizeService.fetchUserSavedCards()
 
     override fun fetchSavedAddressList(): Single<StoredAddressesContainer> =
             warehouseTokenizeService.fetchSavedAddressList()

@@ -195,7 +195,7 @@ class CartViewModel @Inject constructor(
                         productId = product.productId,
                         productName = product.productName ?: "",
                         quantity = quantityInCart,
-                        imageUrl = product.productImageUrl ?: "",
+                        productImageUrl = product.productImageUrl ?: "",
                         stockState = stockState,
                         stockOnHand = stockOnHand
                     )
@@ -265,8 +265,8 @@ class CartViewModel @Inject constructor(
         // A null method and DeliveryMethod.Empty both count as no selection.
         if (cartInfo?.deliveryMethod == null || cartInfo?.deliveryMethod == DeliveryMethod.Empty) {
             cartValidationEventInternal.value = CartValidationEvent.InvalidDeliveryMethod(
-                reason = InvalidDeliveryMethodReason.NO_OPTION_SELECTED,
-                clashItems = emptyList()
+                invalidDeliveryMethodReason = InvalidDeliveryMethodReason.NO_OPTION_SELECTED,
+                invalidItems = emptyList()
             )
             return false
         }
@@ -343,7 +343,7 @@ class CartViewModel @Inject constructor(
         cartManager.clearGuestCartCache()
         // Clears the cache before resetting, so that setCartInfo(null, null) finds no cached guest
         // cart and lands on EMPTY_CART rather than RECOVER_CART.
-        cartManager.setCartInfo(null)
+        cartManager.cartInfo = null
         setCartInfo(null, null)
     }
 
@@ -351,7 +351,7 @@ class CartViewModel @Inject constructor(
         cartManager.clearLoggedInUserCartCache()
         // Same order as clearGuestCart: the cache goes first so the reset lands on EMPTY_CART for
         // a logged-in session rather than RECOVER_CART.
-        cartManager.setCartInfo(null)
+        cartManager.cartInfo = null
         setCartInfo(null, null)
     }
 

@@ -6,17 +6,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.drateza.analytics.Analytics
 import com.drateza.coreui.utils.TextFormatHelper
+import com.drateza.middleware.models.domain.Coupon
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.dialogs.TitleLessDialogFragment
 
-@AndroidEntryPoint(AbstractValidationDialogFragment::class)
+@AndroidEntryPoint(TitleLessDialogFragment::class)
 class CouponValidationResultDialogFragment : Hilt_CouponValidationResultDialogFragment() {
+    @Inject
+    lateinit var analytics: Analytics
     private var mTitle: TextView? = null
     private var mMessage: TextView? = null
     private var mBtnOk: View? = null
-    private lateinit var coupons: ArrayList<Parcelable?>
+    private lateinit var coupons: ArrayList<Coupon>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -122,7 +122,7 @@ class DeliveryChargesDialogFragment : Hilt_DeliveryChargesDialogFragment() {
         if (szTitle != null) {
             title.text = szTitle
         }
-        val textBuilderModels = ArrayList<Any>()
+        val textBuilderModels = ArrayList<DiscountDetailsAdapter.TextBuilderModel>()
         //Builds a list of model for created ShipMate Discount details.
         for (deliveryCharge in filteredDeliveryCharges) {
             // A charge without prices is skipped entirely, including its summary and link.

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class AddPromoCodeClicked(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, CheckoutActivity::class.java, "addPromoCodeClicked", "addPromoCodeClicked()V", 0),
-    () -> Unit {
+    () -> Any? {
   override fun invoke() = (receiver as CheckoutActivity).addPromoCodeClicked()
 }

@@ -347,8 +347,8 @@ class CheckoutActivity : Hilt_CheckoutActivity(),
     private fun showPartPayError() {
         val cartInfo = checkoutViewModel.cartInfo
 
-        val upperLimit = TextFormatHelper.getInstance().getCurrencyFull(configManager.partPayUpperLimit)
-        val lowerLimit = TextFormatHelper.getInstance().getCurrencyFull(configManager.partPayLowerLimit)
+        val upperLimit = TextFormatHelper.getInstance().getCurrencyFull(configManager.partPayUpperLimit.toFloat())
+        val lowerLimit = TextFormatHelper.getInstance().getCurrencyFull(configManager.partPayLowerLimit.toFloat())
         val UIMessage: String = cartInfo?.let {
             cartHelper.getPartPayValidationMessage(it)
         } ?: "Zip is applicable for orders between $lowerLimit and $upperLimit."

@@ -59,8 +59,7 @@ class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
         // The prompt layout is hidden so only the opened page is seen.
         if (openImmediate) {
             this.visibility = View.GONE
-            openUrl(
-                context = this@CheckoutSurveyFragment,
+            this@CheckoutSurveyFragment.openUrl(
                 url = getSurveyUrlWithParameters(url, surveyParamData),
                 requestCode = OPEN_URL_REQUEST_CODE
             )
@@ -100,7 +99,6 @@ class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
     private fun setupUi(rootView: View) {
         rootView.findViewById<Button>(R.id.btn_start_survey).setOnClickListener {
             openUrl(
-                context = this,
                 url = getSurveyUrlWithParameters(url, surveyParamData),
                 requestCode = OPEN_URL_REQUEST_CODE
             )

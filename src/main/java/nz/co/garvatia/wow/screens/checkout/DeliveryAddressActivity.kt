@@ -2,8 +2,10 @@ package nz.co.garvatia.wow.screens.checkout
 
 import nz.co.garvatia.wow.shared.WHBaseActivity
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Vibrator
 import android.view.MenuItem
 import android.view.animation.AnimationUtils
 import android.widget.Button
@@ -207,8 +209,18 @@ class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionLi
         }
     }
 
-    override fun getAnalyticsName(): String {
-        return "Select Address"
+    override val analyticsName = "Select Address"
+
+    /**
+     * Failures are ignored because vibration is only extra feedback.
+     */
+    private fun vibrate() {
+        try {
+            val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            if (v.hasVibrator()) v.vibrate(100)
+        } catch (ex: Exception) {
+            // ignore
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -274,7 +286,7 @@ class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionLi
                 // The cart's current delivery instructions and signature choice are copied so that
                 // changing the address keeps them.
                 deliveryInstructions = cartInfo.deliveryInstructions
-                isSignatureRequired = cartInfo.isSignatureRequired
+                signatureRequired = cartInfo.isSignatureRequired
                 minifyDetails()
             }
             checkoutViewModel.saveDeliveryDetails(deliveryDetailsDto, CartOperation.SET_DELIVERY_DETAIL)

@@ -23,7 +23,7 @@ class FulfilmentPromise(
         val clickAndCollectDeliveryType: ClickAndCollectDeliveryType
         val fulfillmentPromiseCode: String?
 
-        if (configManager.isSameDayClickAndCollectEnabled) {
+        if (configManager.isSameDayClickAndCollectEnabled()) {
             clickAndCollectDeliveryType = if (isInStoreStock == true) {
                 if (isTimeBeforeSameDayClickAndCollectCutoff()) {
                     ClickAndCollectDeliveryType.TODAY

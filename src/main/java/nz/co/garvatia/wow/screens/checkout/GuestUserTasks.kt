@@ -2,7 +2,7 @@ package nz.co.garvatia.wow.screens.checkout
 
 import javax.inject.Inject
 
-import com.synovo.checkout.CheckoutRepository
+import nz.co.garvatia.wow.repository.CheckoutRepository
 import io.reactivex.Single
 import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.managers.CheckoutStateManager

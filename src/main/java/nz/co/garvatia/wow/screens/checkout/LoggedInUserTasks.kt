@@ -10,7 +10,7 @@ import com.drateza.middleware.models.response.containers.StoreLocationsContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
-import com.synovo.checkout.CheckoutRepository
+import nz.co.garvatia.wow.repository.CheckoutRepository
 
 import io.reactivex.Single
 import io.reactivex.functions.Function4
@@ -94,7 +94,7 @@ class LoggedInUserTasks @Inject constructor(private val checkoutRepository: Chec
                 val dto = DeliveryAddressDto.fromAddressDetailsModel(deliveryShipment?.address).apply {
                     email = appSession.userName
                     deliveryInstructions = cartInfo.deliveryInstructions
-                    isSignatureRequired = cartInfo.isSignatureRequired
+                    signatureRequired = cartInfo.isSignatureRequired
                 }
                 applyDeliveryDetails(container, dto)
             }
@@ -103,7 +103,7 @@ class LoggedInUserTasks @Inject constructor(private val checkoutRepository: Chec
             val dto = DeliveryAddressDto.fromAddressDetailsModel(address).apply {
                 email = appSession.userName
                 deliveryInstructions = cartInfo.deliveryInstructions
-                isSignatureRequired = cartInfo.isSignatureRequired
+                signatureRequired = cartInfo.isSignatureRequired
             }
             applyDeliveryDetails(container, dto)
         }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class OnChangeDeliveryAddressClicked(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, CheckoutActivity::class.java, "onChangeDeliveryAddressClicked", "onChangeDeliveryAddressClicked()V", 0),
-    () -> Unit {
+    () -> Any? {
   /**
    * Throws if the bound receiver is null or not a CheckoutActivity.
    */

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OnDeliveryInstructionsClicked(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, CheckoutActivity::class.java, "onDeliveryInstructionsClicked", "onDeliveryInstructionsClicked()V", 0),
-    () -> Unit {
+    () -> Any? {
   override fun invoke() = (receiver as CheckoutActivity).onDeliveryInstructionsClicked()
 }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OnDeliverySignatureRequiredToggled(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, CheckoutActivity::class.java, "onDeliverySignatureRequiredToggled", "onDeliverySignatureRequiredToggled(Z)V", 0),
-    (Boolean) -> Unit {
+    (Boolean) -> Any? {
   override fun invoke(required: Boolean) = (receiver as CheckoutActivity).onDeliverySignatureRequiredToggled(required)
 }

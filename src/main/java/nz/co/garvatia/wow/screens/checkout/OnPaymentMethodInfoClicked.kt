@@ -9,6 +9,6 @@ import nz.co.garvatia.wow.screens.checkout.compose.CheckoutPaymentMethodDisplayD
  */
 private class OnPaymentMethodInfoClicked(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, CheckoutActivity::class.java, "onPaymentMethodInfoClicked", "onPaymentMethodInfoClicked(Lnz/co/garvatia/wow/screens/checkout/compose/CheckoutPaymentMethodDisplayData;)V", 0),
-    (CheckoutPaymentMethodDisplayData) -> Unit {
+    (CheckoutPaymentMethodDisplayData) -> Any? {
   override fun invoke(displayData: CheckoutPaymentMethodDisplayData) = (receiver as CheckoutActivity).onPaymentMethodInfoClicked(displayData)
 }

@@ -276,7 +276,7 @@ class PaymentCardsAdapter : RecyclerView.Adapter<PaymentCardsAdapter.PaymentCard
             if (this === o) return true
             if (o == null || javaClass != o.javaClass) return false
 
-            val that = o as PaymentCard?
+            val that = o as PaymentCard
 
             if (paymentMethod != null && that!!.paymentMethod == null) return false
             if (paymentMethod == null && that!!.paymentMethod != null) return false

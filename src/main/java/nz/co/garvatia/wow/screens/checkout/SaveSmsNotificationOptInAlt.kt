@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class SaveSmsNotificationOptInAlt(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, CheckoutActivity::class.java, "saveSmsNotificationOptIn", "saveSmsNotificationOptIn(Z)V", 0),
-    (Boolean) -> Unit {
+    (Boolean) -> Any? {
   override fun invoke(optIn: Boolean) = (receiver as CheckoutActivity).saveSmsNotificationOptIn(optIn)
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class ShowClickAndCollectStorePicker(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, CheckoutActivity::class.java, "showClickAndCollectStorePicker", "showClickAndCollectStorePicker()V", 0),
-    () -> Unit {
+    () -> Any? {
   override fun invoke() = (receiver as CheckoutActivity).showClickAndCollectStorePicker()
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class ShowOrderDiscountDetails(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, CheckoutActivity::class.java, "showOrderDiscountDetails", "showOrderDiscountDetails()V", 0),
-    () -> Unit {
+    () -> Any? {
   /**
    * The receiver is fixed at construction, so every call runs on that same activity.
    */

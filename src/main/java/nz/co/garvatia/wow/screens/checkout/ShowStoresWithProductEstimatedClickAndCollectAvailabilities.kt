@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class ShowStoresWithProductEstimatedClickAndCollectAvailabilities(receiver: Any?) :
     FunctionReferenceImpl(0, receiver, CheckoutActivity::class.java, "showStoresWithProductEstimatedClickAndCollectAvailabilities", "showStoresWithProductEstimatedClickAndCollectAvailabilities()V", 0),
-    () -> Unit {
+    () -> Any? {
   override fun invoke() = (receiver as CheckoutActivity).showStoresWithProductEstimatedClickAndCollectAvailabilities()
 }

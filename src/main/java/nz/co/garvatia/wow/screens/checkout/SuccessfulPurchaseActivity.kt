@@ -70,7 +70,7 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
             // Only the first matching branch runs, so active loyalty members never get the survey
             // here; they reach it only through onNpsRedirect. The loyalty id counts only while
             // loyalty is enabled.
-            !(if (configManager.isLoyaltyEnabled()) loginManager.getLoyaltyId() else null).isNullOrEmpty() && loginManager.getLoyaltyStatus() == LoyaltyStatus.ACTIVE -> Handler()
+            !(if (configManager.isLoyaltyEnabled()) loginManager.loyaltyId else null).isNullOrEmpty() && loginManager.loyaltyStatus == LoyaltyStatus.ACTIVE -> Handler()
                 .postDelayed({
                     // The callback fires 3 s later, when the activity may already be closing;
                     // adding a fragment then is skipped.
@@ -78,7 +78,7 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
                         showLoyaltyOloFragment()
                     }
                 }, WAIT_FOR_NPS)
-            isLoggedIn() -> Handler().postDelayed({
+            appSession.isLoggedIn() -> Handler().postDelayed({
                 if (!isFinishing) {
                     showSurveyFragment()
                 }
@@ -90,9 +90,9 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
 
     private fun showLoyaltyOloFragment() {
         val orderFinalRoute =
-            configManager.getOloUrls()?.get("thanks") ?: "thanks"
+            configManager.oloUrls?.get("thanks") ?: "thanks"
         val url =
-            configManager.getOloBaseUrl() + orderFinalRoute + "?oloVersion=2&orderId=$mOrderId"
+            configManager.oloBaseUrl + orderFinalRoute + "?oloVersion=2&orderId=$mOrderId"
         val fragment = LoyaltyOloFragment.newInstance(url)
         val container = findViewById<FrameLayout>(R.id.fl_fragment_container)
         container?.visibility = View.VISIBLE

@@ -61,6 +61,10 @@ public abstract class RecyclerViewSection {
         return isVerticalSpacing16DP;
     }
 
+    public final void setVerticalSpacing16DP(boolean verticalSpacing16DP) {
+        isVerticalSpacing16DP = verticalSpacing16DP;
+    }
+
     public final boolean isVerticalSpacing24DP() {
         return isVerticalSpacing24DP;
     }

@@ -183,7 +183,7 @@ class CartAdapter(private val iCartEventListener: ICartEventListener, private va
             cartSection.sectionHeading != null -> {
                 return TYPE_SECTION_HEADING
             }
-            cartSection.addressDetailsModel != null -> {
+            cartSection.getAddressDetailsModel() != null -> {
                 return TYPE_DELIVERY_DETAILS
             }
             cartSection.isAddAddress -> {
@@ -196,7 +196,7 @@ class CartAdapter(private val iCartEventListener: ICartEventListener, private va
                 return TYPE_LOYALTY_REWARDS
             }
 
-            cartSection.deliveryInstructions != null -> {
+            cartSection.getDeliveryInstructions() != null -> {
                 return TYPE_DELIVERY_INSTRUCTIONS
             }
 
@@ -234,7 +234,7 @@ class CartAdapter(private val iCartEventListener: ICartEventListener, private va
 
     fun getDeliveryInstructions(): String? {
         // getOrNull(-1) yields null, so this returns null when no such row exists.
-        return cartSections.getOrNull(getDeliveryInstructionsPosition())?.deliveryInstructions
+        return cartSections.getOrNull(getDeliveryInstructionsPosition())?.getDeliveryInstructions()
     }
 
     /**
@@ -315,7 +315,7 @@ class CartAdapter(private val iCartEventListener: ICartEventListener, private va
      * Null when no TYPE_DELIVERY_DETAILS row exists.
      */
     fun getDeliveryAddress(): AddressDetailsModel? {
-        return cartSections.getOrNull(getDeliveryAddressPosition())?.addressDetailsModel
+        return cartSections.getOrNull(getDeliveryAddressPosition())?.getAddressDetailsModel()
     }
 
     private fun getDeliveryAddressPosition(): Int {

@@ -23,8 +23,8 @@ class DeliveryInstructionsViewHolder(v: View, iCartEventListener: ICartEventList
     override fun bind(cartSection: CartSection) {
         super.bind(cartSection)
 
-        itemView.tag = cartSection.deliveryInstructions
+        itemView.tag = cartSection.getDeliveryInstructions()
 
-        deliveryInstructions.text = cartSection.deliveryInstructions
+        deliveryInstructions.text = cartSection.getDeliveryInstructions()
     }
 }

@@ -48,7 +48,7 @@ class PaymentCardsViewHolder(
         errorMessage.visibility = View.GONE
     }
 
-    override fun setPayloads(payloads: List<Any?>) {
+    override fun setPayloads(payloads: List<Any>) {
         super.setPayloads(payloads)
         // Payloads of other types are ignored. A later ValidationPayload overwrites an earlier
         // one's message.

@@ -130,15 +130,14 @@ private fun DeliveryMethodItemDisplay(
                         // Enabled delivery shows the timeframe with the "estimated" word; disabled
                         // delivery shows it plainly in grey.
                         timeText = if (deliveryTimesDisplayData.enabled) {
-                            descriptionText.getTimeFrameWithEstimated(
-                                estimatedFontColor = colorResource(id = R.color.lick_grey_dark),
-                                suggestedDateFontColor = colorResource(id = R.color.color_light_grey),
-                                estimatedWord = stringResource(id = R.string.estimated)
+                            getTimeFrameWithEstimated(
+                                timeframe = descriptionText,
+                                timeframeColor = colorResource(id = R.color.color_light_grey),
+                                estimatedLabelColor = colorResource(id = R.color.lick_grey_dark),
+                                estimatedLabel = stringResource(id = R.string.estimated)
                             )
                         } else {
-                            descriptionText.getTimeFrameWithoutEstimated(
-                                fontColor = colorResource(id = R.color.lick_grey_dark)
-                            )
+                            getTimeFrameWithoutEstimated(timeframe = descriptionText, timeframeColor = colorResource(id = R.color.lick_grey_dark))
                         }
 
                         deliveryText
@@ -163,41 +162,34 @@ private fun DeliveryMethodItemDisplay(
                                                 // green without the "estimated" wording.
                                                 ClickAndCollectDeliveryType.TODAY,
                                                 ClickAndCollectDeliveryType.TOMORROW -> {
-                                                    descriptionText.getTimeFrameWithoutEstimated(
-                                                        fontColor = colorResource(id = R.color.green_800)
-                                                    )
+                                                    getTimeFrameWithoutEstimated(timeframe = descriptionText, timeframeColor = colorResource(id = R.color.green_800))
                                                 }
 
                                                 // Later collection dates get the same estimated
                                                 // styling as enabled delivery.
                                                 ClickAndCollectDeliveryType.OTHER -> {
-                                                    descriptionText.getTimeFrameWithEstimated(
-                                                        estimatedFontColor = colorResource(id = R.color.lick_grey_dark),
-                                                        suggestedDateFontColor = colorResource(id = R.color.color_light_grey),
-                                                        estimatedWord = stringResource(id = R.string.estimated)
+                                                    getTimeFrameWithEstimated(
+                                                        timeframe = descriptionText,
+                                                        timeframeColor = colorResource(id = R.color.color_light_grey),
+                                                        estimatedLabelColor = colorResource(id = R.color.lick_grey_dark),
+                                                        estimatedLabel = stringResource(id = R.string.estimated)
                                                     )
                                                 }
                                             }
                                         } else {
                                             // Without a preferred store the timeframe is shown in
                                             // red.
-                                            descriptionText.getTimeFrameWithoutEstimated(
-                                                fontColor = colorResource(id = R.color.lick_red)
-                                            )
+                                            getTimeFrameWithoutEstimated(timeframe = descriptionText, timeframeColor = colorResource(id = R.color.lick_red))
                                         }
                                     }
                                     else -> {
-                                        descriptionText.getTimeFrameWithoutEstimated(
-                                            fontColor = colorResource(id = R.color.lick_grey_dark)
-                                        )
+                                        getTimeFrameWithoutEstimated(timeframe = descriptionText, timeframeColor = colorResource(id = R.color.lick_grey_dark))
                                     }
                                 }
                             } else {
                                 // Disabled Click & Collect always uses plain grey, whatever the
                                 // load status or store.
-                                descriptionText.getTimeFrameWithoutEstimated(
-                                    fontColor = colorResource(id = R.color.lick_grey_dark)
-                                )
+                                getTimeFrameWithoutEstimated(timeframe = descriptionText, timeframeColor = colorResource(id = R.color.lick_grey_dark))
                             }
                         }
 

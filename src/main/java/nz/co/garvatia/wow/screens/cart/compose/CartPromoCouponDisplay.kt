@@ -173,7 +173,7 @@ internal fun CartPromoCouponItemDisplay(couponCodeDisplayData: CartCouponCodeDis
 
             // The warning depends only on isValid(), so it can appear even when every text field
             // above is empty.
-            if (!couponCodeDisplayData.isValid()) {
+            if (!couponCodeDisplayData.isValid) {
 
                 Spacer(modifier = Modifier.height(16.dp))
 

@@ -150,10 +150,10 @@ fun CartVendorProductsDisplay(
                 // CartProductDisplay's parameters.
                 CartProductDisplay(
                     data,
-                    onProductClicked,
-                    onRemoveProductClicked,
-                    onViewProductDiscountsClicked,
-                    onProductEditQuantityClicked
+                    { onProductClicked(data) },
+                    { onRemoveProductClicked(data) },
+                    { onViewProductDiscountsClicked(data) },
+                    { onProductEditQuantityClicked(data) }
                 )
             }
         }

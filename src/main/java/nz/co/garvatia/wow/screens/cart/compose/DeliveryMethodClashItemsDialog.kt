@@ -125,7 +125,7 @@ fun DeliveryMethodClashItemsDialog(
                 }
             }
             Header1(
-                text = title, fontWeight = FontWeight.Bold,
+                text = title, weight = FontWeight.Bold,
                 fontSize = 16.sp, lineHeight = 18.sp
             )
         }, text = {

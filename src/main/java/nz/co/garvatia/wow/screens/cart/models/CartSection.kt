@@ -105,7 +105,7 @@ class CartSection(
             val section = CartSection(cartInfo)
 
             if (cartInfo.hasDelivery()) {
-                val deliveryShipment = cartInfo.getFirstDeliveryShipment()
+                val deliveryShipment = cartInfo.firstDeliveryShipment
                 section.addressDetailsModel = deliveryShipment?.address
             }
             return section
@@ -148,7 +148,7 @@ class CartSection(
          */
         fun forDeliveryInstructions(cartInfo: CartInfo): CartSection {
             val section = CartSection(cartInfo)
-            val deliveryShipment = cartInfo.getFirstDeliveryShipment()
+            val deliveryShipment = cartInfo.firstDeliveryShipment
             val instructions = deliveryShipment?.deliveryInstructions
             if (cartInfo.hasDelivery() && !instructions.isNullOrEmpty()) {
                 section.deliveryInstructions = instructions
@@ -166,7 +166,7 @@ class CartSection(
             val section = CartSection(cartInfo)
             section.isSignatureRequired =
                 cartInfo.hasDelivery() &&
-                        cartInfo.getFirstDeliveryShipment()?.signatureRequired == true
+                        cartInfo.firstDeliveryShipment?.signatureRequired == true
             return section
         }
 

@@ -62,9 +62,9 @@ class ItemsCollectTimeFramesAdapter : ListAdapter<ProductTimeFrameStoreAvailabil
          * Each row owns its own nested adapter, which is reused when the holder is recycled.
          */
         private val storeStockAvailabilityAdapter = StoreStockAvailabilityAdapter(
-            isCollectAndReserve = true,
-            hasClickListener = false,
-            isPad = false
+            emphasizeSelectedStore = true,
+            showDividers = false,
+            addColonSuffixToName = false
         )
 
         init {
@@ -85,7 +85,7 @@ class ItemsCollectTimeFramesAdapter : ListAdapter<ProductTimeFrameStoreAvailabil
             // Rows are recycled, so the release date is hidden whenever there is no date or it
             // cannot be formatted. Otherwise a previous row's date would remain.
             productTimeFrameStoreAvailabilities.productTimeFrameData.preOrderDate?.let { preOrderDate ->
-                preOrderDate.getDateFormattedAsString("dd/MM/yyyy")?.let { date ->
+                getDateFormattedAsString(preOrderDate, "dd/MM/yyyy")?.let { date ->
                     tvProductPreOrder.text = String.format("* Release Date %s", date)
                     tvProductPreOrder.show()
                 } ?: tvProductPreOrder.hide()

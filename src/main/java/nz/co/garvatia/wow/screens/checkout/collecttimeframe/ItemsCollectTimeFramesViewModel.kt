@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout.collecttimeframe
 
+import kotlinx.coroutines.rx2.rxSingle
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
@@ -223,7 +224,7 @@ class ItemsCollectTimeFramesViewModel @Inject constructor(
     private fun getSelectedStores(): Single<List<StoreLocation>?> {
         val selectedStoreIds = getSelectedStoreIds()
 
-        return storeManager.getStoreLocations().map { storeLocationsContainer ->
+        return rxSingle { storeManager.getStoreLocations() }.map { storeLocationsContainer ->
             return@map storeLocationsContainer.stores?.filter { storeLocation ->
                 selectedStoreIds.contains(storeLocation.branchId)
             }

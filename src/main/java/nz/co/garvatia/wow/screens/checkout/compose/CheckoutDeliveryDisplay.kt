@@ -137,7 +137,6 @@ fun CheckoutDeliveryDisplay(
                 GhostButton(
                     content = {
                         Text(
-                            modifier = it,
                             text = "Add address",
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold
@@ -212,7 +211,6 @@ fun CheckoutDeliveryDisplay(
                 GhostButton(
                     content = {
                         Text(
-                            modifier = it,
                             text = "Add instructions",
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Bold,

@@ -120,7 +120,7 @@ fun CheckoutScreen(
                 // The delivery and click & collect sections each render only when their data is
                 // non-null. Both, one or neither may appear.
                 checkoutDisplayState.checkoutDeliverySectionDisplayData?.let {
-                    CartSectionTitle(title = "DELIVERY DETAILS")
+                    CartSectionTitle(text = "DELIVERY DETAILS")
                     CheckoutDeliveryDisplay(
                         checkoutDeliverySectionDisplayData = it,
                         onDeliveryAddAddressClicked = onDeliveryAddAddressClicked,
@@ -151,10 +151,10 @@ fun CheckoutScreen(
 
                 // The payment method section is always shown, whatever the fulfilment sections
                 // contain.
-                CartSectionTitle(title = "PAYMENT METHOD")
+                CartSectionTitle(text = "PAYMENT METHOD")
                 CheckoutPaymentMethodsDisplay(
                     checkoutPaymentMethodDisplayDataList = checkoutDisplayState.checkoutPaymentMethodDisplayDataList,
-                    showPaymentMethodErrorMessage = checkoutDisplayState.showPaymentMethodErrorMessage,
+                    showPleaseSelectMessage = checkoutDisplayState.showPaymentMethodErrorMessage,
                     onPaymentMethodClicked = onPaymentMethodClicked, onPaymentMethodInfoClicked = onPaymentMethodInfoClicked
                 )
                 Spacer(Modifier.height(8.dp))
@@ -162,11 +162,11 @@ fun CheckoutScreen(
                 // The promo title and coupon rows appear only when coupons exist. The add promo
                 // code button below is shown either way.
                 if (!checkoutDisplayState.cartCouponCodeDisplayDataList.isEmpty()) {
-                    CartSectionTitle(title = "PROMO CODE")
+                    CartSectionTitle(text = "PROMO CODE")
 
                     for (cartCouponCodeDisplayData in checkoutDisplayState.cartCouponCodeDisplayDataList) {
                         CartPromoCouponItemDisplay(
-                            cartCouponCodeDisplayData = cartCouponCodeDisplayData,
+                            couponCodeDisplayData = cartCouponCodeDisplayData,
                             onRemoveCouponClicked = onRemoveCouponClicked
                         )
                         // The spacer follows every coupon, including the last one.
@@ -184,9 +184,9 @@ fun CheckoutScreen(
                     )
                 }
 
-                CartSectionTitle(title = "PRICE DETAILS")
+                CartSectionTitle(text = "PRICE DETAILS")
                 CartPriceDetailsDisplay(
-                    cartPriceDetailsDisplayData = checkoutDisplayState.cartPriceDetailsData,
+                    priceDetailsDisplayData = checkoutDisplayState.cartPriceDetailsData,
                     onViewCartOrderDiscountsClicked = onViewCartOrderDiscountsClicked
                 )
             }

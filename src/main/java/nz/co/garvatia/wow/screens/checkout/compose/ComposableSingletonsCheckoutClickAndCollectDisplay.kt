@@ -26,7 +26,7 @@ internal object ComposableSingletonsCheckoutClickAndCollectDisplay {
     // Sample data with the store-unavailable message set and delivery type TODAY; state is LOADED,
     // so nothing is fetched.
     val deliveryDisplayData = CheckoutClickAndCollectSectionDisplayData("Test Branch",
-        stringResource(R.string.selected_store_cnc_unavailable), DeliveryMethodTimes(NetworkState.LOADED, null,
+        stringResource(R.string.selected_store_cnc_unavailable), DeliveryMethodTimes(NetworkState.LOADED, "",
         "today from 6pm", "Albany", ClickAndCollectDeliveryType.TODAY, false, false), "Test", null,
         "User",  null, "guest@only.email.field", null, "123456789", null, true, true)
     // All eleven callbacks do nothing, so taps in this rendering have no effect.
@@ -54,7 +54,7 @@ internal object ComposableSingletonsCheckoutClickAndCollectDisplay {
   val `lambda-4`: @Composable() () -> Unit = @Composable {
     // Unlike lambda-2, no unavailable message, delivery type OTHER and the final flag false.
     val deliveryDisplayData = CheckoutClickAndCollectSectionDisplayData("Test Branch", null,
-        DeliveryMethodTimes(NetworkState.LOADED, null,
+        DeliveryMethodTimes(NetworkState.LOADED, "",
         "2-4 business days", "Albany", ClickAndCollectDeliveryType.OTHER, false, true), "Test", null,
         "User", null, "guest@only.email.field", null, "123456789", null, true, false)
     CheckoutClickAndCollectDisplay(deliveryDisplayData, {

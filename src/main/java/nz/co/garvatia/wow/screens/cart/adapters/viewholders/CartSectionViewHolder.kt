@@ -16,5 +16,5 @@ open class CartSectionViewHolder(itemView: View,
 
     open fun bind(cartSection: CartSection) = Unit
 
-    open fun setPayloads(payloads: List<Any?>) = Unit
+    open fun setPayloads(payloads: List<Any>) = Unit
 }

@@ -60,7 +60,7 @@ class CouponViewHolder(itemView: View, iCartEventListener: ICartEventListener) :
             } else {
                 couponCode.visibility = View.VISIBLE
                 val formattedPromoCode =
-                    TextFormatHelper.instance.getFormattedPromoCode(code)
+                    TextFormatHelper.getInstance().getFormattedPromoCode(code)
                 couponCode.text = formattedPromoCode
             }
         }
@@ -107,7 +107,7 @@ class CouponViewHolder(itemView: View, iCartEventListener: ICartEventListener) :
             couponApplied.visibility = View.GONE
         } else {
             couponApplied.visibility = View.VISIBLE
-            couponApplied.text = TextFormatHelper.instance.getFormattedPromoCodeStatus(
+            couponApplied.text = TextFormatHelper.getInstance().getFormattedPromoCodeStatus(
                 cartSection.coupon?.status?.trim() ?: ""
             )
         }
@@ -151,7 +151,7 @@ class CouponViewHolder(itemView: View, iCartEventListener: ICartEventListener) :
                     val couponCode = cartSection.coupon?.couponCode ?: ""
                     val couponPriceAdjustments = it[0].priceAdjustments.getPriceAdjustmentsForCouponCode(couponCode)
                     if (couponPriceAdjustments.isNotEmpty()) {
-                        couponHeading = TextFormatHelper.instance.getFormattedCouponHeading(
+                        couponHeading = TextFormatHelper.getInstance().getFormattedCouponHeading(
                             couponPriceAdjustments[0]
                         )
                     }
@@ -168,7 +168,7 @@ class CouponViewHolder(itemView: View, iCartEventListener: ICartEventListener) :
             getAllAppliedCouponCartItems(cartSection).let {
                 if (it.isNotEmpty()) {
                     itemsWhereCouponCodeIsApplied =
-                        TextFormatHelper.instance.getFormattedAppliedCouponProducts(it)
+                        TextFormatHelper.getInstance().getFormattedAppliedCouponProducts(it)
                 }
             }
         }
@@ -197,7 +197,7 @@ class CouponViewHolder(itemView: View, iCartEventListener: ICartEventListener) :
                             adjustmentText?.append("\n")
                         }
                         adjustmentText?.append(
-                            TextFormatHelper.instance.getFormattedPriceAdjustment(
+                            TextFormatHelper.getInstance().getFormattedPriceAdjustment(
                                 appliedPriceAdjustments
                             )
                         )
@@ -220,7 +220,7 @@ class CouponViewHolder(itemView: View, iCartEventListener: ICartEventListener) :
             val appliedPriceAdjustments =
                 priceAdjustments.getPriceAdjustmentsForCouponCode(couponCode)
             adjustmentText =
-                TextFormatHelper.instance.getFormattedPriceAdjustment(appliedPriceAdjustments)
+                TextFormatHelper.getInstance().getFormattedPriceAdjustment(appliedPriceAdjustments)
         }
         return adjustmentText
     }

@@ -32,12 +32,12 @@ class DeliveryDetailsViewHolder(itemView: View, iCartEventListener: ICartEventLi
     override fun bind(cartSection: CartSection) {
         super.bind(cartSection)
 
-        val addressDetailsModel = cartSection.addressDetailsModel
+        val addressDetailsModel = cartSection.getAddressDetailsModel()
         // A null model leaves the previous address text and button tag in place.
         if (addressDetailsModel != null) {
             btnChange.tag = addressDetailsModel
             val addressTextForAddressList =
-                TextFormatHelper.instance.getAddressTextForAddressList(addressDetailsModel, true)
+                TextFormatHelper.getInstance().getAddressTextForAddressList(addressDetailsModel, true)
             address.text = addressTextForAddressList
         }
     }
