@@ -107,7 +107,6 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
     private var navigationView: NavigationView? = null
 
     val compositeSubscription = CompositeDisposable()
-    val networkCallSubscription = CompositeDisposable()
 
     private var progressDialog: AlertDialog? = null
     private var progressHelper: ProgressHelper? = null
@@ -176,7 +175,6 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
 
     override fun onDestroy() {
         compositeSubscription.clear()
-        networkCallSubscription.clear()
         progressDialog?.dismiss()
         super.onDestroy()
     }

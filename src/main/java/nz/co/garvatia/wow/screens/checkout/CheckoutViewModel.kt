@@ -16,7 +16,7 @@ import com.drateza.coreui.repositories.BrowseRepository
 import com.drateza.coreui.repositories.wishlist.WishlistRepository
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.middleware.extensions.getGroupByMetaData
-import com.drateza.middleware.extensions.getMdmProductIdFor1PProduct
+import com.drateza.middleware.extensions.mdmProductIdFor1PProduct
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.domain.CartItem
 import com.drateza.middleware.models.domain.Coupon
@@ -2221,7 +2221,7 @@ class CheckoutViewModel @Inject constructor(
             cartInfo?.cartItems?.map { cartItem ->
                 ProductWithQuantity(
                     cartItem.productId,
-                    cartItem.getMdmProductIdFor1PProduct(),
+                    cartItem.mdmProductIdFor1PProduct,
                     cartItem.quantity,
                     cartItem.subClassId.orEmpty(),
                     cartItem.soldOnline.orEmpty(),

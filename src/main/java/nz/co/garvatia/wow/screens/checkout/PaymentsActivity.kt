@@ -38,6 +38,8 @@ import com.synovo.common.extensions.lower
 import com.synovo.common.utils.DATE_FORMAT_YEAR_MONTH_DATE_HOUR_MIN_SEC
 import com.synovo.common.utils.getFormattedDateForMillisecondTimeStamp
 import dagger.hilt.android.AndroidEntryPoint
+
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
@@ -104,6 +106,9 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
     override val analyticsName = "DPS Hosted Payment"
 
     private var isPaymentsFirebaseEventLogged = false
+
+    /** The payment screen's running calls (initiate payment, the cart after it); cleared when it closes. */
+    private val networkCallSubscription = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -351,6 +356,11 @@ class PaymentsActivity : Hilt_PaymentsActivity(), OnErrorsListener {
 
         analytics.firebaseTracker()
             .trackFirebaseScreen(analyticsScreenName, this, param)
+    }
+
+    override fun onDestroy() {
+        networkCallSubscription.clear()
+        super.onDestroy()
     }
 
     override fun onPause() {

@@ -51,7 +51,7 @@ class CartPriceDetailsMapper @Inject constructor(
 
                 // An exact zero price shows "FREE"; anything else is currency formatted.
                 val price = if (shipment.price == 0.00f) "FREE" else
-                    shipment.price.toDouble().getCurrencyFormattedPrice()!!
+                    getCurrencyFormattedPrice(shipment.price.toDouble())
                 priceDetails.add(CartShipmentMethodPriceDetail(title, price))
             }
         } else {
@@ -61,7 +61,7 @@ class CartPriceDetailsMapper @Inject constructor(
                 else "Delivery/Handling Fee:"
             deliveryPrice = if (displayTotals) when {
                 cartInfo.totalDeliveryCost == 0.00f -> "FREE"
-                else -> cartInfo.totalDeliveryCost.toDouble().getCurrencyFormattedPrice()!!
+                else -> getCurrencyFormattedPrice(cartInfo.totalDeliveryCost.toDouble())
             } else "-"
             priceDetails.add(CartShipmentMethodPriceDetail(deliveryTitle, deliveryPrice))
         }
@@ -69,10 +69,10 @@ class CartPriceDetailsMapper @Inject constructor(
         // The subtotal is always shown, but the total becomes "-" when totals are hidden.
         val totalPrice = if (displayTotals) textFormatHelper.getTotalForCart(cartInfo.priceInfo).toString() else "-"
 
-        val itemDiscount = if (cartInfo.hasItemDiscounts()) cartInfo.itemDiscounts.toDouble().getCurrencyFormattedPrice() else null
+        val itemDiscount = if (cartInfo.hasItemDiscounts()) getCurrencyFormattedPrice(cartInfo.itemDiscounts.toDouble()) else null
 
         // A null orderDiscount is formatted as zero when hasOrderDiscount reports one.
-        val orderDiscount = if (cartInfo.hasOrderDiscount()) (cartInfo.orderDiscount ?: 0f).toDouble().getCurrencyFormattedPrice() else null
+        val orderDiscount = if (cartInfo.hasOrderDiscount()) getCurrencyFormattedPrice((cartInfo.orderDiscount ?: 0f).toDouble()) else null
 
         return CartPriceDetailsDisplayData(
             itemDiscount,

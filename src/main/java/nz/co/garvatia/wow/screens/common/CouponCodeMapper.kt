@@ -30,7 +30,7 @@ class CouponCodeMapper @Inject constructor() {
             val appliedProducts = SpannableStringBuilder()
 
             if (cartItems.isNotEmpty()) {
-                TextFormatHelper.getInstance().getFormattedAppliedCouponProducts(cartItems)
+                TextFormatHelper.getInstance().getFormattedAppliedCouponProducts(cartItems.toMutableList())
             }
 
             val discountInfo = SpannableStringBuilder()
@@ -49,14 +49,14 @@ class CouponCodeMapper @Inject constructor() {
                 // scan shipment price adjustments
                 cartInfo.shipments?.let { shipments ->
                     shipments.forEach { shipment ->
-                        val couponPriceAdjustments = shipment.getPriceAdjustmentsForCouponCode(couponCode!!)
+                        val couponPriceAdjustments = shipment.getPriceAdjustmentsForCouponCode(couponCode!!).orEmpty()
                         if (couponPriceAdjustments.isNotEmpty()) {
                             // A newline goes in only after earlier text, so there is no leading
                             // blank line.
                             if (discountInfo.isNotBlank()) {
                                 discountInfo.append("\n")
                             }
-                            TextFormatHelper.getInstance().getFormattedPriceAdjustment(couponPriceAdjustments)?.let {
+                            TextFormatHelper.getInstance().getFormattedPriceAdjustment(couponPriceAdjustments.toMutableList())?.let {
                                 discountInfo.append(it)
                             }
                         }
@@ -67,7 +67,7 @@ class CouponCodeMapper @Inject constructor() {
                 cartInfo.priceAdjustments?.let {
                     // Cart-level adjustments are not filtered by this coupon and are appended with
                     // no separator.
-                    TextFormatHelper.getInstance().getFormattedPriceAdjustment(it)?.let { str ->
+                    TextFormatHelper.getInstance().getFormattedPriceAdjustment(it.toMutableList())?.let { str ->
                         discountInfo.append(str)
                     }
                 }
@@ -77,12 +77,12 @@ class CouponCodeMapper @Inject constructor() {
             // A null couponItemId becomes an empty token. The status is title-cased on its first
             // letter, e.g. "applied" becomes "Applied".
             val displayData = CartCouponCodeDisplayData(
-                persistToken = persistToken.orEmpty(),
-                code = couponCode,
-                isApplied = coupon.valid,
-                discountText = discountInfo.toString(),
-                appliedProductsText = appliedProducts.toString(),
-                companyTooltipText = companyTooltip?.replaceFirstChar { s -> if (s.isLowerCase()) s.titlecase() else s.toString() },
+                couponItemId = persistToken.orEmpty(),
+                couponCode = couponCode,
+                isValid = coupon.valid,
+                couponHeadings = discountInfo.toString(),
+                couponAppliedProducts = appliedProducts.toString(),
+                couponAppliedStatus = companyTooltip?.replaceFirstChar { s -> if (s.isLowerCase()) s.titlecase() else s.toString() },
             )
 
             return@map displayData

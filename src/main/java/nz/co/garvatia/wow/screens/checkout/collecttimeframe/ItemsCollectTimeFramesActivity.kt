@@ -23,11 +23,14 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.stores.StorePickerDialog
+import nz.co.garvatia.wow.shared.WHBaseActivity
 
-@AndroidEntryPoint
-class ItemsCollectTimeFramesActivity : BaseActivity(), StorePickerDialog.OnStoreLocationSelectedListener {
+// BaseActivity is another name of WHBaseActivity (analytics, analyticsName and getRootContainerId stand there)
+@AndroidEntryPoint(WHBaseActivity::class)
+class ItemsCollectTimeFramesActivity : Hilt_ItemsCollectTimeFramesActivity(), StorePickerDialog.OnStoreLocationSelectedListener {
 
-    companion object
+    // with no body, the parser takes the next line's "override" as the companion's name
+    companion object {}
 
     override val analyticsName: String
         get() = "Checkout Product C&C Time Frames List"
@@ -99,10 +102,11 @@ class ItemsCollectTimeFramesActivity : BaseActivity(), StorePickerDialog.OnStore
         if (item.itemId == R.id.action_change_store) {
             // This activity implements the dialog's listener. The outcome arrives in
             // onStoreLocationSelected or onStoreLocationCancelled.
+            // The dialog's three flags in the order it declares them, as the checkout screen passes them
             StorePickerDialog.newInstance(
-                selectedStoreColorful = true,
-                allStoresMessage = true,
-                shouldPerformStoreSelectedCallback = true
+                showBranchTimeFrames = true,
+                showDisabledClickAndCollectStores = true,
+                showShipToStoreDetails = true
             ).apply {
                 show(supportFragmentManager, "StorePickerDialog")
             }
