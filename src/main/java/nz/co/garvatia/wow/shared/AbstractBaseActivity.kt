@@ -61,7 +61,6 @@ import nz.co.garvatia.wow.managers.impl.UserManager
 import nz.co.garvatia.wow.permissions.PermissionHandler
 import nz.co.garvatia.wow.permissions.PermissionHandlerDelegate
 import nz.co.garvatia.wow.screens.account.AccountUpdateDialog
-import nz.co.garvatia.wow.screens.checkout.CheckoutViewModel
 import nz.co.garvatia.wow.screens.login.LoginActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailParams
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
@@ -97,7 +96,6 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
 
     val wishlistViewModel: WishlistViewModel by viewModels()
     val productAvailabilityViewModel: ProductAvailabilityViewModel by viewModels()
-    val checkoutViewModel: CheckoutViewModel by viewModels()
 
     private val permissionHandler: PermissionHandler? by PermissionHandlerDelegate()
 

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import androidx.activity.viewModels
 import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
@@ -35,6 +36,9 @@ import nz.co.garvatia.wow.screens.cart.ValidationDialogFragment
 import nz.co.garvatia.wow.shared.WHBaseActivity
 
 abstract class AbstractCheckoutActivity : WHBaseActivity(), OrderFailedDialogListener {
+
+    /** The cart and checkout screens' shared cart state (the cart content and dialogs reach it through the activity). */
+    val checkoutViewModel: CheckoutViewModel by viewModels()
 
     private var restrictUpdateCartOnResume: Boolean = false
 

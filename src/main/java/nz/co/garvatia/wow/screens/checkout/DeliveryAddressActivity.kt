@@ -38,6 +38,7 @@ class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionLi
     private var isFromCheckout = false
 
     private val manageAddressesViewModel by viewModels<ManageAddressesViewModel>()
+    private val checkoutViewModel by viewModels<CheckoutViewModel>()
 
     private var recyclerView: RecyclerView? = null
 
