@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import javax.inject.Inject
+
 import com.drateza.middleware.models.domain.Card
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.request.DeliveryAddressDto
@@ -8,7 +10,7 @@ import com.drateza.middleware.models.response.containers.StoreLocationsContainer
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
 import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
-import com.synovo.checkout.CheckoutRepository
+import nz.co.garvatia.wow.repository.CheckoutRepository
 
 import io.reactivex.Single
 import io.reactivex.functions.Function4
@@ -22,7 +24,7 @@ import nz.co.garvatia.wow.screens.cart.isBothDeliveryMethodsClashed
  * Prepares a logged-in user's cart for checkout in three steps: load data, then save delivery
  * details, then settle the payment selection.
  */
-class LoggedInUserTasks(private val checkoutRepository: CheckoutRepository,
+class LoggedInUserTasks @Inject constructor(private val checkoutRepository: CheckoutRepository,
                         private val appSession: AppSession,
                         private val checkoutStateManager: CheckoutStateManager,
                         private val storeManager: StoreManager) {
@@ -92,7 +94,7 @@ class LoggedInUserTasks(private val checkoutRepository: CheckoutRepository,
                 val dto = DeliveryAddressDto.fromAddressDetailsModel(deliveryShipment?.address).apply {
                     email = appSession.userName
                     deliveryInstructions = cartInfo.deliveryInstructions
-                    isSignatureRequired = cartInfo.isSignatureRequired
+                    signatureRequired = cartInfo.isSignatureRequired
                 }
                 applyDeliveryDetails(container, dto)
             }
@@ -101,7 +103,7 @@ class LoggedInUserTasks(private val checkoutRepository: CheckoutRepository,
             val dto = DeliveryAddressDto.fromAddressDetailsModel(address).apply {
                 email = appSession.userName
                 deliveryInstructions = cartInfo.deliveryInstructions
-                isSignatureRequired = cartInfo.isSignatureRequired
+                signatureRequired = cartInfo.isSignatureRequired
             }
             applyDeliveryDetails(container, dto)
         }

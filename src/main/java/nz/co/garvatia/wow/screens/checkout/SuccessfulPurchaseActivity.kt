@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.ClipboardManager
 import android.os.Bundle
 import android.os.Handler
@@ -29,7 +30,7 @@ import nz.co.garvatia.wow.loyalty.ui.OnlineOverlayActionListener
 import nz.co.garvatia.wow.managers.AppReviewManager
 import nz.co.garvatia.wow.screens.checkout.survey.SurveyParamData
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOverlayActionListener, NpsRedirectActionListener {
     private val pageType = "payment"
     override val analyticsName = "Thank you"
@@ -69,7 +70,7 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
             // Only the first matching branch runs, so active loyalty members never get the survey
             // here; they reach it only through onNpsRedirect. The loyalty id counts only while
             // loyalty is enabled.
-            !(if (configManager.isLoyaltyEnabled()) loginManager.getLoyaltyId() else null).isNullOrEmpty() && loginManager.getLoyaltyStatus() == LoyaltyStatus.ACTIVE -> Handler()
+            !(if (configManager.isLoyaltyEnabled()) loginManager.loyaltyId else null).isNullOrEmpty() && loginManager.loyaltyStatus == LoyaltyStatus.ACTIVE -> Handler()
                 .postDelayed({
                     // The callback fires 3 s later, when the activity may already be closing;
                     // adding a fragment then is skipped.
@@ -77,7 +78,7 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
                         showLoyaltyOloFragment()
                     }
                 }, WAIT_FOR_NPS)
-            isLoggedIn() -> Handler().postDelayed({
+            appSession.isLoggedIn() -> Handler().postDelayed({
                 if (!isFinishing) {
                     showSurveyFragment()
                 }
@@ -89,9 +90,9 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
 
     private fun showLoyaltyOloFragment() {
         val orderFinalRoute =
-            configManager.getOloUrls()?.get("thanks") ?: "thanks"
+            configManager.oloUrls?.get("thanks") ?: "thanks"
         val url =
-            configManager.getOloBaseUrl() + orderFinalRoute + "?oloVersion=2&orderId=$mOrderId"
+            configManager.oloBaseUrl + orderFinalRoute + "?oloVersion=2&orderId=$mOrderId"
         val fragment = LoyaltyOloFragment.newInstance(url)
         val container = findViewById<FrameLayout>(R.id.fl_fragment_container)
         container?.visibility = View.VISIBLE
@@ -130,7 +131,7 @@ class SuccessfulPurchaseActivity : Hilt_SuccessfulPurchaseActivity(), OnlineOver
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo) {
         // The clipboard is written as soon as this menu is built; the menu item is only a label.
-        if (v is TextView && v.id == R.id.order_number) {
+        if (v is TextView && v.id == R.id.tv_order_number) {
             menu.add(Menu.NONE, v.id, 0, "Order Number copied")
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.text = mOrderNumber?.text

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.common
 
+import javax.inject.Inject
+
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.middleware.models.domain.CartInfo
@@ -11,7 +13,7 @@ import nz.co.garvatia.wow.screens.cart.compose.data.CartPriceDetailsDisplayData
 import nz.co.garvatia.wow.screens.cart.compose.data.CartShipmentMethodPriceDetail
 import nz.co.garvatia.wow.utils.CartHelper
 
-class CartPriceDetailsMapper(
+class CartPriceDetailsMapper @Inject constructor(
     private val cartHelper: CartHelper,
     private val textFormatHelper: TextFormatHelper,
     private val resourceProvider: ResourceProvider,
@@ -49,7 +51,7 @@ class CartPriceDetailsMapper(
 
                 // An exact zero price shows "FREE"; anything else is currency formatted.
                 val price = if (shipment.price == 0.00f) "FREE" else
-                    shipment.price.toDouble().getCurrencyFormattedPrice()!!
+                    getCurrencyFormattedPrice(shipment.price.toDouble())
                 priceDetails.add(CartShipmentMethodPriceDetail(title, price))
             }
         } else {
@@ -59,7 +61,7 @@ class CartPriceDetailsMapper(
                 else "Delivery/Handling Fee:"
             deliveryPrice = if (displayTotals) when {
                 cartInfo.totalDeliveryCost == 0.00f -> "FREE"
-                else -> cartInfo.totalDeliveryCost.toDouble().getCurrencyFormattedPrice()!!
+                else -> getCurrencyFormattedPrice(cartInfo.totalDeliveryCost.toDouble())
             } else "-"
             priceDetails.add(CartShipmentMethodPriceDetail(deliveryTitle, deliveryPrice))
         }
@@ -67,10 +69,10 @@ class CartPriceDetailsMapper(
         // The subtotal is always shown, but the total becomes "-" when totals are hidden.
         val totalPrice = if (displayTotals) textFormatHelper.getTotalForCart(cartInfo.priceInfo).toString() else "-"
 
-        val itemDiscount = if (cartInfo.hasItemDiscounts()) cartInfo.itemDiscounts.toDouble().getCurrencyFormattedPrice() else null
+        val itemDiscount = if (cartInfo.hasItemDiscounts()) getCurrencyFormattedPrice(cartInfo.itemDiscounts.toDouble()) else null
 
         // A null orderDiscount is formatted as zero when hasOrderDiscount reports one.
-        val orderDiscount = if (cartInfo.hasOrderDiscount()) (cartInfo.orderDiscount ?: 0f).toDouble().getCurrencyFormattedPrice() else null
+        val orderDiscount = if (cartInfo.hasOrderDiscount()) getCurrencyFormattedPrice((cartInfo.orderDiscount ?: 0f).toDouble()) else null
 
         return CartPriceDetailsDisplayData(
             itemDiscount,

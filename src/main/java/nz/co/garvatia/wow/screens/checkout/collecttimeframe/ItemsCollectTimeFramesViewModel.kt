@@ -1,5 +1,9 @@
 package nz.co.garvatia.wow.screens.checkout.collecttimeframe
 
+import kotlinx.coroutines.rx2.rxSingle
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -23,7 +27,8 @@ import org.threeten.bp.format.DateTimeFormatter
 
 import timber.log.Timber
 
-class ItemsCollectTimeFramesViewModel(
+@HiltViewModel
+class ItemsCollectTimeFramesViewModel @Inject constructor(
         private val checkoutStateManager: CheckoutStateManager,
         private val configManager: ConfigManager,
         private val userManager: UserManager,
@@ -219,7 +224,7 @@ class ItemsCollectTimeFramesViewModel(
     private fun getSelectedStores(): Single<List<StoreLocation>?> {
         val selectedStoreIds = getSelectedStoreIds()
 
-        return storeManager.getStoreLocations().map { storeLocationsContainer ->
+        return rxSingle { storeManager.getStoreLocations() }.map { storeLocationsContainer ->
             return@map storeLocationsContainer.stores?.filter { storeLocation ->
                 selectedStoreIds.contains(storeLocation.branchId)
             }
