@@ -32,7 +32,7 @@ import nz.co.garvatia.wow.shared.AbstractBaseActivity
  * Offers sign in, guest checkout or registration. Each button does its work only when the host
  * activity implements the matching type; otherwise it just dismisses.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractHalfCardDialog::class)
 class LoginHalfCardFragment : Hilt_LoginHalfCardFragment() {
 
     @Inject

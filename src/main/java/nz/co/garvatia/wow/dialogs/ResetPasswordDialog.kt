@@ -12,7 +12,7 @@ import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.extensions.openUrl
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseDialogFragment::class)
 class ResetPasswordDialog : Hilt_ResetPasswordDialog() {
 
     @Inject

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -23,7 +24,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.CustomParam
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class SignInPromptActivity : Hilt_SignInPromptActivity() {
 
     private val mViewModel: SignInPromptViewModel by viewModels()

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -7,7 +9,8 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.disposables.CompositeDisposable
 import nz.co.garvatia.wow.ConfigManager
 
-class SignInPromptViewModel(
+@HiltViewModel
+class SignInPromptViewModel @Inject constructor(
     private val sharedPreferences: SharedPreferences,
     private val configManager: ConfigManager
 ) : ViewModel() {

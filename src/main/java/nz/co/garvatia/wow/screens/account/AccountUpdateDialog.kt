@@ -14,8 +14,8 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.account.compose.AccountUpdateAction
 import nz.co.garvatia.wow.screens.account.compose.AccountUpdateScreen
 
-@AndroidEntryPoint
-class AccountUpdateDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class AccountUpdateDialog : Hilt_AccountUpdateDialog() {
 
     /**
      * Activity-scoped, so the state and the enrol and sign-out calls live on after this dialog is

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.account
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
@@ -23,7 +25,8 @@ import nz.co.garvatia.wow.screens.account.compose.AccountUpdateAction
 import nz.co.garvatia.wow.shared.CartManager
 import timber.log.Timber
 
-class AccountUpdateViewModel(
+@HiltViewModel
+class AccountUpdateViewModel @Inject constructor(
     private val appSession: AppSession,
     private val userManager: UserManager,
     private val logoutManager: LogoutManager,

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.account
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.Checkable
@@ -15,7 +16,7 @@ import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsBackInStock
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsWishlist
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint(AbstractBaseActivity::class)
+@AndroidEntryPoint(WHBaseActivity::class)
 class PreferencesActivity : Hilt_PreferencesActivity(), IPreferenceActions {
     override val analyticsName: String = "Notification Setting"
     private val analyticsScreenName = "notification preferences"
@@ -125,8 +126,7 @@ class PreferencesActivity : Hilt_PreferencesActivity(), IPreferenceActions {
         overridePendingTransition(0, R.anim.activity_exit_to_bottom)
     }
 
-    override val rootContainerId: Int
-        get() = R.id.recycler_view
+    override fun getRootContainerId(): Int = R.id.recycler_view
 
     private fun enableDealsNotification(enable: Boolean) {
         if (enable) {

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.account
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -21,9 +22,9 @@ import com.synovo.common.extensions.lower
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 
-@AndroidEntryPoint
-class SavedCardActivity : TWActivity() {
-    override fun getAnalyticsName(): String = "Manage Cards"
+@AndroidEntryPoint(WHBaseActivity::class)
+class SavedCardActivity : Hilt_SavedCardActivity() {
+    override val analyticsName: String = "Manage Cards"
 
     private var manageCardsContent: ComposeView? = null
 
@@ -37,7 +38,7 @@ class SavedCardActivity : TWActivity() {
         setContentView(R.layout.activity_saved_cards)
         wireControl()
         setupActionBar()
-        setCurrentErrorAction(snackBarErrorAction)
+        currentErrorAction = snackBarErrorAction
         subscribeUI()
     }
 
@@ -74,7 +75,7 @@ class SavedCardActivity : TWActivity() {
         }
         // Retry switches from the snack bar action set in onCreate to the full-screen action
         // before refetching.
-        errorResolveButton.errorResolveButtonOnClickListener {
+        errorResolveButtonOnClickListener(errorResolveButton) {
             showScreenLoading()
             currentErrorAction = fullScreenErrorAction
             manageCardsViewModel.fetchSavedCards()

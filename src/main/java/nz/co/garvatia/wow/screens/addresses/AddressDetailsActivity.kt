@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.addresses
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -27,7 +28,7 @@ import nz.co.garvatia.wow.infrastructure.widgets.ErrorWidget
 import nz.co.garvatia.wow.shared.WHSnackbar
 import nz.co.garvatia.wow.theme.TwlTheme
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
 
     private var addressDetailEditScreenContent: ComposeView? = null
@@ -41,7 +42,7 @@ class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
 
     private val pageType = "account"
 
-    override val analyticsName: String?
+    override val analyticsName: String
         get() = "Create address"
     private val analyticsScreenName: String
         get() {

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.addresses
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -24,8 +25,8 @@ import com.drateza.feature.addresses.ui.viewdata.AddressSuggestionViewData
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 
-@AndroidEntryPoint
-class AddressSearchActivity : BaseActivity(), AddressSearchAdapter.IAddressSuggestionClickListener {
+@AndroidEntryPoint(AbstractBaseActivity::class)
+class AddressSearchActivity : Hilt_AddressSearchActivity(), AddressSearchAdapter.IAddressSuggestionClickListener {
 
     private val addressSearchViewModel by viewModels<AddressSearchViewModel>()
 
@@ -49,7 +50,7 @@ class AddressSearchActivity : BaseActivity(), AddressSearchAdapter.IAddressSugge
         private const val RC_MANUAL_ENTRY = 1010
     }
 
-    override fun getAnalyticsName(): String = "Address search"
+    override val analyticsName: String = "Address search"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

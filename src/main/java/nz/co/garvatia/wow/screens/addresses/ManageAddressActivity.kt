@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.addresses
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -16,8 +17,8 @@ import com.synovo.common.extensions.lower
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 
-@AndroidEntryPoint
-class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionListener {
+@AndroidEntryPoint(WHBaseActivity::class)
+class ManageAddressActivity : Hilt_ManageAddressActivity(), AddressListAdapter.IAddressActionListener {
 
 
     private var recyclerView: RecyclerView? = null
@@ -29,11 +30,11 @@ class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionL
 
     override val analyticsName = "Manage Addresses"
 
-    override val rootContainerId: Int = R.id.swipeContainer
+    override fun getRootContainerId(): Int = R.id.swipeContainer
 
-    override val loginHeading = R.string.manage_addresses_login_heading
-    override val loginMessage = R.string.manage_addresses_login_message
-    override val loginImage = R.drawable.welcome_addresses
+    override fun getLoginHeading() = R.string.manage_addresses_login_heading
+    override fun getLoginMessage() = R.string.manage_addresses_login_message
+    override fun getLoginImage() = R.drawable.welcome_addresses
 
     private lateinit var addressListAdapter: AddressListAdapter
 

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.addresses
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -16,11 +17,11 @@ import com.drateza.middleware.models.domain.Suburb
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 
-@AndroidEntryPoint
-class SuburbSearchActivity : MDCActivity() {
+@AndroidEntryPoint(AbstractBaseActivity::class)
+class SuburbSearchActivity : Hilt_SuburbSearchActivity() {
 
   val searchSuburbViewModel: SuburbSearchViewModel by viewModels()
-  override val analyticsName: String?
+  override val analyticsName: String
     get() = "Suburb search"
   private lateinit var suburbSearch: EditText
   private var previousPredicate: String? = null

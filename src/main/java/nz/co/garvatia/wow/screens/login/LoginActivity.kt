@@ -16,16 +16,16 @@ import nz.co.garvatia.wow.extensions.openUrl
 import nz.co.garvatia.wow.infrastructure.analytics.CustomParam
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 import nz.co.garvatia.wow.screens.deeplink.DeeplinkIntents
-import nz.co.garvatia.wow.shared.BaseActivity
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.OnErrorsListener
 import nz.co.garvatia.wow.shared.WHSnackbar
 
 /**
  * Hosts the login and registration screens.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 @DeepLink("https://{host}/login", "https://{host}/login/")
-class LoginActivity : BaseActivity(), OnAuthenticationStateChangedListener,
+class LoginActivity : Hilt_LoginActivity(), OnAuthenticationStateChangedListener,
     OnErrorsListener,
     LoginFragment.Callbacks {
 
@@ -37,9 +37,7 @@ class LoginActivity : BaseActivity(), OnAuthenticationStateChangedListener,
      */
     private lateinit var mSignUpEventTrigger: SignUpEventTriggerParamValue
 
-    override fun getAnalyticsName(): String? {
-        return "Login"
-    }
+    override val analyticsName: String = "Login"
 
     override var autoLogScreenViewAnalytics = false
 
@@ -194,12 +192,12 @@ class LoginActivity : BaseActivity(), OnAuthenticationStateChangedListener,
     }
 
     override fun showRegistration() {
-        closeDrawer()
+        syncNavDrawerState()
         showRegistrationFragment(true)
     }
 
     override fun showLogin() {
-        closeDrawer()
+        syncNavDrawerState()
         showLoginFragment(true)
     }
 

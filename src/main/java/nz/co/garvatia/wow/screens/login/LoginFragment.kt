@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.google.android.material.textfield.TextInputLayout
 import com.drateza.analytics.Analytics
@@ -28,7 +29,7 @@ import nz.co.garvatia.wow.extensions.errorMessage
 import nz.co.garvatia.wow.infrastructure.helpers.ProgressHelper
 import nz.co.garvatia.wow.shared.OnErrorsListener
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
 
     private val loginViewModel: LoginViewModel by viewModels()

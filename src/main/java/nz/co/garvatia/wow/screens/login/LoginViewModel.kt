@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.drateza.analytics.Analytics
 import com.drateza.coreui.analytics.FirebaseAppErrorBuilder
 import com.drateza.coreui.bus.RxEventBus
@@ -21,7 +23,8 @@ import nz.co.garvatia.wow.shared.CartManager
 import nz.co.garvatia.wow.utils.SingleLiveEvent
 import timber.log.Timber
 
-class LoginViewModel(
+@HiltViewModel
+class LoginViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val checkoutRepository: CheckoutRepository,
     private val analyticsHub: AnalyticsHub,

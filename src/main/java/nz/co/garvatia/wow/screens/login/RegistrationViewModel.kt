@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -36,7 +38,8 @@ import nz.co.garvatia.wow.utils.SignInPromptHelper
 import nz.co.garvatia.wow.utils.Validations
 import timber.log.Timber
 
-class RegistrationViewModel(
+@HiltViewModel
+class RegistrationViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val loginManager: LoginManager,
     private val sharedPreferences: SharedPreferences,

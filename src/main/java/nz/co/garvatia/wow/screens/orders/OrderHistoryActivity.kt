@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.orders
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -23,8 +24,8 @@ import nz.co.garvatia.wow.screens.orders.adapters.OrderHistoryAdapter
 import nz.co.garvatia.wow.screens.products.ProductDetailParams
 import timber.log.Timber
 
-@AndroidEntryPoint
-class OrderHistoryActivity : BaseProductActivity(), IOrderHistoryActions {
+@AndroidEntryPoint(WHBaseActivity::class)
+class OrderHistoryActivity : Hilt_OrderHistoryActivity(), IOrderHistoryActions {
 
     private lateinit var orderHistoryAdapter: OrderHistoryAdapter
     private val viewModel: OrderHistoryViewModel by viewModels()
@@ -35,8 +36,7 @@ class OrderHistoryActivity : BaseProductActivity(), IOrderHistoryActions {
     override val signUpTriggerValue: SignUpEventTriggerParamValue
         get() = SignUpEventTriggerParamValue.ORDER_HISTORY
 
-    override val rootContainerId: Int
-        get() = R.id.swipeContainer
+    override fun getRootContainerId(): Int = R.id.swipeContainer
 
     override val analyticsName: String
         get() = "Order History"
@@ -169,7 +169,7 @@ class OrderHistoryActivity : BaseProductActivity(), IOrderHistoryActions {
             fetchList(true)
         }
 
-        errorResolveButton.errorResolveButtonOnClickListener {
+        errorResolveButtonOnClickListener(errorResolveButton) {
             // A retry from the error screen reports any new failure full screen again.
             showScreenLoading()
             currentErrorAction = fullScreenErrorAction

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.orders
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -24,7 +26,8 @@ import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.screens.orders.adapters.OrderChild
 import nz.co.garvatia.wow.screens.orders.adapters.OrderParent
 
-class OrderHistoryViewModel(
+@HiltViewModel
+class OrderHistoryViewModel @Inject constructor(
     private val coroutineContextProvider: CoroutineContextProvider,
     private val orderHistoryRepository: OrderHistoryRepository,
     private val storeManager: StoreManager,

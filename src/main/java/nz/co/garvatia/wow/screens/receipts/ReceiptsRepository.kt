@@ -1,10 +1,11 @@
 package nz.co.garvatia.wow.screens.receipts
 
+import javax.inject.Inject
 import com.drateza.middleware.models.response.containers.ReceiptsContainer
 import com.drateza.middleware.services.WarehouseTokenizeService
 import io.reactivex.Single
 
-internal class ReceiptsRepository (
+internal class ReceiptsRepository @Inject constructor(
     private val warehouseTokenizeService: WarehouseTokenizeService
 ) {
     /**

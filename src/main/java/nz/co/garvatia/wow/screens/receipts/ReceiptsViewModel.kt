@@ -1,6 +1,8 @@
 package nz.co.garvatia.wow.screens.receipts
 
 import androidx.lifecycle.LiveData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.drateza.coreui.network.NetworkState
@@ -10,7 +12,8 @@ import com.drateza.middleware.models.response.storereceipt.ReceiptCustomerLink
 import com.synovo.common.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
-internal class ReceiptsViewModel(
+@HiltViewModel
+internal class ReceiptsViewModel @Inject constructor(
     private val receiptRepository: ReceiptsRepository,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel() {

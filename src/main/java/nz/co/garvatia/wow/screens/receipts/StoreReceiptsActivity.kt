@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.receipts
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -21,10 +22,10 @@ import nz.co.garvatia.wow.screens.scan.BarcodeScannerActivity
 import nz.co.garvatia.wow.screens.scan.ScanResultActivity
 import nz.co.garvatia.wow.shared.IPermissionCallback
 
-@AndroidEntryPoint
-class StoreReceiptsActivity : NullStateActivity(), OnReceiptSelectedListener {
+@AndroidEntryPoint(WHBaseActivity::class)
+class StoreReceiptsActivity : Hilt_StoreReceiptsActivity(), OnReceiptSelectedListener {
 
-    override fun getAnalyticsName(): String = "Store Receipts"
+    override val analyticsName: String = "Store Receipts"
 
     private lateinit var receiptsRecyclerView: RecyclerView
     private var isLoadMoreItems = true
@@ -78,7 +79,7 @@ class StoreReceiptsActivity : NullStateActivity(), OnReceiptSelectedListener {
             startReceiptScanActivity()
         }
 
-        getErrorResolveButton().errorResolveButtonOnClickListener {
+        errorResolveButtonOnClickListener(errorResolveButton) {
             fetchStoreReceipts()
         }
 
@@ -179,8 +180,8 @@ class StoreReceiptsActivity : NullStateActivity(), OnReceiptSelectedListener {
             mAddReceiptButton.visibility = View.GONE
             mAddReceiptFab.visibility = View.GONE
 
-            analytics.googleTracker().trackScreen("${getAnalyticsName()} Unavailable")
-            analytics.salesforceTracker().trackPageView("${getAnalyticsName()} Unavailable")
+            analytics.googleTracker().trackScreen("${analyticsName} Unavailable")
+            analytics.salesforceTracker().trackPageView("${analyticsName} Unavailable")
         } else {
             receiptsViewModel.receiptList.observe(
                 this,
@@ -211,7 +212,7 @@ class StoreReceiptsActivity : NullStateActivity(), OnReceiptSelectedListener {
             fetchStoreReceipts()
         }
 
-        analytics.firebaseTracker().trackFirebaseScreen(getAnalyticsName().lower(), this, Bundle().apply {
+        analytics.firebaseTracker().trackFirebaseScreen(analyticsName.lower(), this, Bundle().apply {
             putString("pageType", pageType)
         })
     }

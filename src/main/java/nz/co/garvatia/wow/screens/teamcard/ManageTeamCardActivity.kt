@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.teamcard
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -12,7 +13,7 @@ import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState
 import nz.co.garvatia.wow.shared.IPermissionCallback
 import nz.co.garvatia.wow.theme.TwlTheme
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class ManageTeamCardActivity : Hilt_ManageTeamCardActivity() {
 
     companion object {

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.teamcard
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -9,7 +11,8 @@ import kotlinx.coroutines.launch
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiStateMapper
 
-class ManageTeamCardViewModel(
+@HiltViewModel
+class ManageTeamCardViewModel @Inject constructor(
     private val teamCardRepository: TeamCardRepository,
     private val stateMapper: ManageTeamCardUiStateMapper,
 ) : ViewModel() {

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.teamcard
 
+import javax.inject.Inject
 import com.drateza.middleware.models.request.UpdateCustomerDto
 import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.services.MiddlewareApi
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class TeamCardRepository(
+class TeamCardRepository @Inject constructor(
     private val accountSettings: AccountSettingsRepository,
     private val middlewareApi: MiddlewareApi,
     private val dispatchers: CoroutineContextProvider

@@ -39,7 +39,7 @@ private val accountPreviewData = AccountViewData(
 fun AccountScreen(
     accountViewData: AccountViewData,
     guestBandView: (Context) -> View,
-    onUserAction: (UserActionV1) -> Unit
+    onUserAction: (AccountAction) -> Unit
 ) {
     // The whole column scrolls as one, with the light grey behind every section.
     Column(

@@ -9,7 +9,7 @@ internal class AccountUpdateScreenFooter(
     private val marketingOptIn: Boolean,
     private val activeJoin: Boolean,
     private val onCheckedChange: (Boolean) -> Unit,
-    private val onUserAction: (UserActionV1) -> Unit
+    private val onUserAction: (AccountUpdateAction) -> Unit
 ) : @Composable () -> Unit {
 
     @Composable

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal class AccountUpdateScreenTitleContent(
     private val accountUpdateAction: AccountUpdateAction,
-    private val onUserAction: (UserActionV1) -> Unit
+    private val onUserAction: (AccountUpdateAction) -> Unit
 ) : @Composable () -> Unit {
 
     @Composable

@@ -1,10 +1,11 @@
 package nz.co.garvatia.wow.screens.teamcard.ui
 
+import javax.inject.Inject
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState.Edit
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState.Modal
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState.View
 
-class ManageTeamCardUiStateMapper(private val resourceProvider: TeamCardResourceProvider) {
+class ManageTeamCardUiStateMapper @Inject constructor(private val resourceProvider: TeamCardResourceProvider) {
     /**
      * A blank number, whether empty or only whitespace, opens Edit so one can be entered; any
      * other value opens View.

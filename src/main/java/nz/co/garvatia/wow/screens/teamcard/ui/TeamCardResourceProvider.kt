@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.teamcard.ui
 
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import android.content.Context
 import nz.co.garvatia.wow.R
 
@@ -7,7 +9,7 @@ import nz.co.garvatia.wow.R
  * Each getter reads its string from the context on every access rather than caching it, so it
  * follows that context's current configuration.
  */
-class TeamCardResourceProvider(private val context: Context) {
+class TeamCardResourceProvider @Inject constructor(@ApplicationContext private val context: Context) {
     val cardSavedSuccessTitle: String
         get() = context.getString(R.string.team_card_success_title)
 
