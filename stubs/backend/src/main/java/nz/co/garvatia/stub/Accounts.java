@@ -233,7 +233,7 @@ final class Accounts {
             throw new Fail(400, "InvalidCustomerEmailException", "Enter a valid email address");
         }
         if (state.accounts.containsKey(checked.toLowerCase(Locale.ROOT))) {
-            throw new Fail(400, "LoginAlreadyInUseException", "An account already exists for " + checked);
+            throw new Fail(400, "DemandWare:LoginAlreadyInUseException", "An account already exists for " + checked);
         }
         return checked;
     }
