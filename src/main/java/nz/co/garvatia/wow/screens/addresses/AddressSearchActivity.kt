@@ -204,7 +204,7 @@ class AddressSearchActivity : Hilt_AddressSearchActivity(), AddressSearchAdapter
     }
 
     override fun onAddressSuggestionSelected(addressId: String) {
-        getAnalytics().googleTracker().trackGAEvent("Checkout", "Create Delivery Address", "Auto", 0L)
+        analytics.googleTracker().trackGAEvent("Checkout", "Create Delivery Address", "Auto", 0L)
         val result = Intent()
         // The caller reads the chosen id from ADDRESS_SUGGESTION when the result is RESULT_OK.
         result.putExtra(ADDRESS_SUGGESTION, addressId)
@@ -213,7 +213,7 @@ class AddressSearchActivity : Hilt_AddressSearchActivity(), AddressSearchAdapter
     }
 
     override fun onEnterAddressManuallyClicked(isFunctionAvailable: Boolean) {
-        getAnalytics().googleTracker().trackGAEvent("Checkout", "Create Delivery Address", "Manual", 0L)
+        analytics.googleTracker().trackGAEvent("Checkout", "Create Delivery Address", "Manual", 0L)
         val intent = Intent()
         intent.putExtra(IS_TEMP_ADDRESS_FUNCTION_AVAILABLE, isFunctionAvailable)
         // RC_MANUAL_ENTRY is returned as the result code, so the caller must check resultCode
