@@ -9,6 +9,7 @@ import androidx.compose.ui.platform.ComposeView
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.scan.BarcodeScannerActivity
+import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardScreen
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState
 import nz.co.garvatia.wow.shared.IPermissionCallback
 import nz.co.garvatia.wow.theme.TwlTheme
@@ -44,12 +45,13 @@ class ManageTeamCardActivity : Hilt_ManageTeamCardActivity() {
             val uiState = viewModel.uiState.observeAsState(ManageTeamCardUiState.Loading)
 
             TwlTheme {
-                TeamCardContent(
+                ManageTeamCardScreen(
                     onTeamCardNumberValueChange = viewModel::teamCardNumberValueChange,
-                    onOpenTeamCardScanner = ::openTeamCardScanner,
-                    onUpdateCardNumber = viewModel::updateCardNumber,
-                    toViewCardView = viewModel::openViewCardView,
-                    onOpenEditCardView = viewModel::openEditCardView,
+                    onScanClick = ::openTeamCardScanner,
+                    onSaveClick = viewModel::updateCardNumber,
+                    onSuccessDismiss = viewModel::openViewCardView,
+                    onErrorDismiss = viewModel::openViewCardView,
+                    onEditClick = viewModel::openEditCardView,
                     uiState = uiState.value
                 )
             }
