@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.drateza.coreui.bus.RxEventBus
 import com.drateza.coreui.bus.RxEvents
 import com.drateza.middleware.AppConfig
@@ -47,6 +49,12 @@ class ConfigManager(
    */
   var versionInfo: VersionInfo? = null
     private set
+
+  private val configLiveDataInternal = MutableLiveData<VersionInfo>()
+
+  /** The version info, each time a new one is taken up. */
+  val configLiveData: LiveData<VersionInfo> = configLiveDataInternal
+
   fun appInformationLoaded(): Boolean = versionInfo != null
 
   companion object {
@@ -339,6 +347,7 @@ class ConfigManager(
   fun processVersionInfo(versionInfo: VersionInfo? = null, exception: Exception? = null) {
     if (versionInfo != null) {
       this.versionInfo = versionInfo
+      configLiveDataInternal.postValue(versionInfo)
       RxEventBus.getInstance().post(RxEvents.VersionInfoLoaded(versionInfo))
     } else if (exception != null) {
       Timber.e(exception)

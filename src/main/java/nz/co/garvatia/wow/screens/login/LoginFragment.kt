@@ -103,7 +103,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
                 mEmail.errorMessage(getString(R.string.please_enter_email))
                 return false
             } else {
-                val maxEmailLength = configManager.fieldValidations.maxEmailLength
+                val maxEmailLength = configManager.getFieldValidations().maxEmailLength
                 if (email.length > maxEmailLength) {
                     mEmail.errorMessage(getString(R.string.should_be_less_than_limit_template, maxEmailLength))
                     return false
@@ -176,7 +176,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
         mEmail = view.findViewById(R.id.email)
         mEmail.editText?.apply {
             // Caps typed input at the same configured maximum that validateEmail enforces.
-            filters = arrayOf(InputFilter.LengthFilter(configManager.fieldValidations.maxEmailLength))
+            filters = arrayOf(InputFilter.LengthFilter(configManager.getFieldValidations().maxEmailLength))
             clearFocus()
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {

@@ -20,7 +20,7 @@ import nz.co.garvatia.wow.networking.AppConfigService
 import nz.co.garvatia.wow.repository.UserRepository
 import nz.co.garvatia.wow.shared.BaseViewModel
 import nz.co.garvatia.wow.shared.CartManager
-import nz.co.garvatia.wow.utils.SingleLiveEvent
+import com.drateza.coreui.viewmodel.SingleLiveEvent
 import timber.log.Timber
 
 @HiltViewModel

@@ -28,7 +28,9 @@ import com.drateza.coreui.network.Status
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.screens.band.BandAdapter
 import com.drateza.coreui.screens.band.BandItemDecorator
+import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.screens.band.BandViewModel
+import com.drateza.feature.authui.registration.RegistrationScreen
 import com.drateza.feature.authui.registration.RegistrationState
 import com.drateza.middleware.models.domain.ErrorData
 import com.drateza.middleware.utils.getErrorData
@@ -94,7 +96,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         val mediatorLiveData = MediatorLiveData<RegistrationState?>()
         // Holds the latest band sections, so a registration state that arrives after the bands
         // still picks them up. It starts as an empty list.
-        var bands = listOf<CountryBandSection?>()
+        var bands = listOf<BandSection?>()
         mediatorLiveData.addSource(registrationViewModel.registrationStateLiveData) { registrationState ->
             mediatorLiveData.value = registrationState?.copy(bands = bands)
         }
@@ -136,32 +138,49 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
             registrationState.observe(viewLifecycleOwner) {
                 setContent {
                     RegistrationScreen(
-                        accountCreationState = it!!,
-                        updateTerms = { checked ->
-                            registrationViewModel.updateTerms(checked)
+                        registrationState = it!!,
+                        showPromoEmails = true,
+                        preferredStoresHeader = lambda1,
+                        promoEmailsHeader = lambda2,
+                        bandsViewFactory = { context ->
+                            createBandsView(context)
                         },
-                        onCreateAccount = { name: String, emailAddress: String, password: String, preferredCode: String?, firstName: String?, lastName: String? ->
-                            registrationViewModel.register(
-                                name,
-                                emailAddress,
-                                password,
-                                preferredCode,
-                                firstName,
-                                lastName
-                            )
+                        onBandsChanged = { bands ->
+                            bandAdapter.submitList(bands)
                         },
-                        onSignIn = {
-                            onSignIn()
+                        onFirstNameFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validateFirstName()
                         },
-                        onFieldChanged =
-                        { fieldType, value ->
-                            registrationViewModel.updateField(fieldType, value)
+                        onFirstNameValueChangeEvent = registrationViewModel::updateFirstName,
+                        onLastNameFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validateLastName()
                         },
-                        onNavigateToStorePicker = {
+                        onLastNameValueChangeEvent = registrationViewModel::updateLastName,
+                        onEmailFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validateEmail()
+                        },
+                        onEmailValueChangeEvent = registrationViewModel::updateEmail,
+                        onPasswordFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validatePassword()
+                        },
+                        onPasswordValueChangeEvent = registrationViewModel::updatePassword,
+                        onEditPreferredStoresClicked = {
                             openStorePicker()
                         },
-                        createBandsView = { context ->
-                            createBandsView(context)
+                        onPromoEmailsChanged = {
+                            registrationViewModel.toggleMarketingOptIn()
+                        },
+                        onTermsAndConditionsClicked = {
+                            appNavigator.openTermsAndConditions(requireActivity())
+                        },
+                        onPrivacyPolicyClicked = {
+                            appNavigator.openPrivacyPolicy(requireActivity())
+                        },
+                        onRegisterClicked = {
+                            registrationViewModel.onRegisterClicked()
+                        },
+                        onSignInClicked = {
+                            onSignIn()
                         }
                     )
                 }
@@ -230,7 +249,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
                         Timber.e("Fetching FCM registration token failed " + task.exception)
                         return@OnCompleteListener
                     }
-                    userManager.setFirebaseToken(task.result)
+                    userManager.firebaseToken = task.result
                 }
             )
     }
@@ -283,7 +302,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
     private fun handleRegistrationFailure(throwable: Throwable?) {
         this.hideLoading()
         throwable?.let {
-            val errors = getErrorData(it)
+            val errors = it.getErrorData()
             //Email already registered
             if (errors?.errorClass.equals("DemandWare:LoginAlreadyInUseException")) {
                 showEmailAlreadyRegisteredDialog()
@@ -292,7 +311,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         }
         val errorsListener = activity as? OnErrorsListener
         // A null throwable still reports an error, using the generic one.
-        errorsListener?.onErrors(throwable?.let { getErrorData(it) } ?: ErrorData.getGenericError())
+        errorsListener?.onErrors(throwable?.getErrorData() ?: ErrorData.genericError)
     }
 
     private fun showEmailAlreadyRegisteredDialog() {
@@ -366,13 +385,13 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
 
         // The same condition picks the dialog type here and, on dismissal, whether
         // verifyLoyaltyValid runs. The loyalty observer in subscribeUi then finishes the flow.
-        val type = if (configManager.isLoyaltyEnabled && configManager.isLoyaltyAutoEnrolEnabled) {
+        val type = if (configManager.isLoyaltyEnabled() && configManager.isLoyaltyAutoEnrolEnabled) {
             RegistrationSuccessDialog.RegistrationSuccessType.MARKETCLUB
         } else {
             RegistrationSuccessDialog.RegistrationSuccessType.DEFAULT
         }
         val successDialog = RegistrationSuccessDialog(type) {
-            if (configManager.isLoyaltyEnabled && configManager.isLoyaltyAutoEnrolEnabled) {
+            if (configManager.isLoyaltyEnabled() && configManager.isLoyaltyAutoEnrolEnabled) {
                 registrationViewModel.verifyLoyaltyValid()
             } else {
                 (activity as? OnAuthenticationStateChangedListener)?.onAuthenticationSucceeded()

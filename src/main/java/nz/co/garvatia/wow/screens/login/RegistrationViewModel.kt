@@ -72,7 +72,7 @@ class RegistrationViewModel @Inject constructor(
 
     private fun initRegistrationView() {
         // A null list of store ids becomes empty, so no store names are shown.
-        val ids = userManager.getSelectedStoreIds() ?: ArrayList()
+        val ids = userManager.selectedStoreIds ?: ArrayList()
         val names = storeManager.getStoreNamesForStoreIds(ids) ?: emptyList()
 
         val tncs = resourceProvider.getString(R.string.tncs)
@@ -86,12 +86,12 @@ class RegistrationViewModel @Inject constructor(
             lastName = "",
             email = "",
             password = "",
-            passwordRequirements = configManager.getPasswordComplexity().description,
-            storeNames = names,
+            passwordNote = configManager.getPasswordComplexity().description,
+            preferredStoresNames = names,
             isOptInForPromoEmails = false,
-            legalDisclaimer = disclaimer,
-            tncs = tncs,
-            privacyPolicy = privacyPolicy
+            footerText = disclaimer,
+            footerTermsAndConditionsText = tncs,
+            footerPrivacyPolicyText = privacyPolicy
         )
     }
 
@@ -157,8 +157,8 @@ class RegistrationViewModel @Inject constructor(
                 lastName,
                 email,
                 password,
-                userManager.getSelectedStoreIds() ?: emptyList(),
-                userManager.getFirebaseToken() ?: "",
+                userManager.selectedStoreIds ?: emptyList(),
+                userManager.firebaseToken ?: "",
                 isOptInForPromoEmails
             )
 
@@ -292,13 +292,13 @@ class RegistrationViewModel @Inject constructor(
     )
 
     fun preferredStoresUpdated() {
-        val ids = userManager.getSelectedStoreIds() ?: ArrayList()
+        val ids = userManager.selectedStoreIds ?: ArrayList()
         val names = storeManager.getStoreNamesForStoreIds(ids) ?: emptyList()
         /**
          * Only the store names change, and nothing changes before the state is set.
          */
         _registrationStateLiveData.value = registrationStateLiveData.value?.copy(
-            storeNames = names
+            preferredStoresNames = names
         )
     }
 
