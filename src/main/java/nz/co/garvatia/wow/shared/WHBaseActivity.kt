@@ -16,6 +16,7 @@ import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ErrorData
 import com.drateza.middleware.utils.getUIMessage
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import nz.co.garvatia.wow.HomeScreenAction
@@ -75,6 +76,9 @@ abstract class WHBaseActivity : AbstractBaseActivity(), OnErrorsListener {
     protected var currentErrorAction = snackBarErrorAction
 
     protected var isLoading = false
+
+    /** The screen's running network calls; a refresh clears them before fetching again. */
+    val networkCallSubscription = CompositeDisposable()
     /**
      * Set when the retry button is pressed. A failure that follows a retry shows the report dialog
      * instead of the same error screen again.
@@ -199,6 +203,11 @@ abstract class WHBaseActivity : AbstractBaseActivity(), OnErrorsListener {
         // state is saved.
         hideWaiting()
         super.onStop()
+    }
+
+    fun trackScreen(screenName: String) {
+        analytics.googleTracker().trackScreen(screenName)
+        analytics.salesforceTracker().trackPageView(screenName)
     }
 
     protected fun setupActionBar() {

@@ -112,7 +112,7 @@ class ManageAddressActivity : Hilt_ManageAddressActivity(), AddressListAdapter.I
                     showLoginScreen()
                     // Cleared after switching to the login screen, because a fetch in progress
                     // will not finish its loading state.
-                    loading = false
+                    isLoading = false
                 }
                 is RxEvents.LoggedInEvent -> initUI()
             }
