@@ -117,7 +117,7 @@ class StoreReceiptsActivity : Hilt_StoreReceiptsActivity(), OnReceiptSelectedLis
                 // receipts and index 16 fully visible, 20 - 16 = 4 < 5, so the next page is
                 // requested from offset 20.
                 if (totalItemCount - linearLayoutManager.findLastCompletelyVisibleItemPosition() < 5) {
-                    if (ConnectivityUtil.isConnected()) {
+                    if (ConnectivityUtil.isConnected) {
                         loadMoreReceipts(totalItemCount)
                     } else {
                         return
