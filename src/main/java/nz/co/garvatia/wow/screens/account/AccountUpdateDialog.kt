@@ -58,10 +58,10 @@ class AccountUpdateDialog : Hilt_AccountUpdateDialog() {
                     activeJoin,
                     isTermsOrPolicy,
                     marketingOptIn,
-                    updateMarketingOptIn = {
+                    onCheckedChange = {
                         viewModel.setMarketingOptIn(it)
                     },
-                    onActionClicked = {
+                    onUserAction = {
                         when (it) {
                             AccountUpdateAction.MAYBE_LATER -> {
                                 dialog?.dismiss()

@@ -44,7 +44,7 @@ class AccountUpdateViewModel @Inject constructor(
     val enrolLoyaltyState: LiveData<EnrolLoyaltyState> = _enrolLoyaltyState
 
     fun setAgreedForcedMigration(value: Boolean) {
-        appSession.setAgreedForcedMigration(value)
+        appSession.agreedForcedMigration = value
     }
 
     fun fetchCustomContent(contentId: String) {
@@ -83,7 +83,7 @@ class AccountUpdateViewModel @Inject constructor(
      */
     fun signOut() {
         logoutManager.logout()
-        cartManager.setCartInfo(null)
+        cartManager.cartInfo = null
         RxEventBus.getInstance().post(RxEvents.RefreshHomepage())
     }
 

@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.ComposeView
 import com.drateza.feature.addresses.ui.AddressDetailEditEventsListener
 import com.drateza.feature.addresses.ui.AddressDetailEditScreen
 import com.drateza.feature.addresses.ui.AddressEditDetailViewModel
+import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ErrorData
 import com.drateza.middleware.models.domain.Suburb
 import com.drateza.middleware.models.response.containers.StoredAddressesContainer
@@ -119,9 +120,8 @@ class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
         }
         // Runs after both the restore and the fresh-launch branch, so the view model gets the
         // derived id either way.
-        addressEditDetailViewModel.setCurrentAddressId(
+        addressEditDetailViewModel.currentAddressId =
             addressEditDetailViewModel.selectedAddressId
-        )
         // Order sets priority. An existing address beats restored NZ Post details, which beat a
         // bare suggestion. Only when none is present is the search opened, and its result arrives
         // in onActivityResult under request 105.
@@ -368,13 +368,12 @@ class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
                 }
                 // Address search asked for manual entry instead of an NZ Post lookup
                 if (resultCode == 1010) {
-                    addressEditDetailViewModel.setNzPostUnAvailable(
+                    addressEditDetailViewModel.isNzPostUnAvailable =
                         data?.getBooleanExtra(
                             "IS_TEMP_ADDRESS_FUNCTION_AVAILABLE",
                             false
                         )
                             ?: false
-                    )
                     addressEditDetailViewModel.enterAddressManually = true
                     return
                 }
@@ -459,7 +458,7 @@ class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
     private fun showErrors(error: ErrorData) {
         // Posted to the UI thread so the snackbar is built on the main thread, whichever thread
         // the error is reported from. mainContainer must already be wired.
-        runOnUiThread { WHSnackbar.make(mainContainer, error.uiMessage, 0).show() }
+        runOnUiThread { WHSnackbar.make(mainContainer, error.uiMessage ?: ErrorCodes.GENERICERRORMESSAGE, 0).show() }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -192,7 +192,7 @@ class AddressSearchActivity : Hilt_AddressSearchActivity(), AddressSearchAdapter
      * setResult overloads. When the list holds no Address entries, such as a lone AddManually row,
      * the list stays visible and the help text appears as well.
      */
-    private fun setResult(result: List<Any?>) {
+    private fun setResult(result: List<AddressSuggestionViewData>) {
         addressSearchAdapter?.setAddressSuggestions(result)
         showContent()
         val trueSuggestions = result.filterIsInstance<AddressSuggestionViewData.Address>()

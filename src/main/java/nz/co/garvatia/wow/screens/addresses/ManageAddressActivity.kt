@@ -53,7 +53,7 @@ class ManageAddressActivity : Hilt_ManageAddressActivity(), AddressListAdapter.I
         manageAddressesViewModel.storedAddressesContainerLiveData.observe(this) {
             // Null addresses become an empty list, so the adapter is cleared rather than left
             // showing the previous list.
-            addressListAdapter.setAddresses(it.addresses ?: arrayListOf())
+            addressListAdapter.addresses = it.addresses ?: arrayListOf()
         }
         manageAddressesViewModel.networkState.observe(this) {
             when (it.status) {
@@ -83,7 +83,7 @@ class ManageAddressActivity : Hilt_ManageAddressActivity(), AddressListAdapter.I
         recyclerView = findViewById<RecyclerView>(R.id.recycler_view)?.apply {
             layoutManager = LinearLayoutManager(this@ManageAddressActivity, RecyclerView.VERTICAL, false)
             addItemDecoration(AddressListItemDecorator(context))
-            addressListAdapter = AddressListAdapter(this@ManageAddressActivity, showCheckedIcon = false, isLoggedIn = appSession.isLoggedIn(), showEditIcon = true, analytics = analytics)
+            addressListAdapter = AddressListAdapter(this@ManageAddressActivity, isSelectable = false, isLoggedIn = appSession.isLoggedIn(), showAddressCompanyName = true, analytics = analytics)
             adapter = addressListAdapter
         }
 

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import com.airbnb.deeplinkdispatch.DeepLink
 import com.google.android.material.snackbar.Snackbar
+import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ErrorData
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
@@ -180,7 +181,7 @@ class LoginActivity : Hilt_LoginActivity(), OnAuthenticationStateChangedListener
         runOnUiThread {
             WHSnackbar.make(
                 mMainContainer,
-                error.uiMessage,
+                error.uiMessage ?: ErrorCodes.GENERICERRORMESSAGE,
                 Snackbar.LENGTH_LONG
             ).show()
         }

@@ -73,7 +73,7 @@ class LoginViewModel @Inject constructor(
             userName
         )
             .flatMap { appStartupConfig ->
-                appSession.setAppStartupConfig(appStartupConfig)
+                appSession.appStartupConfig = appStartupConfig
                 userRepository.fetchEncryptedBase64PasswordFrom(password)
             }
             .flatMap { encryptedBase64Password ->
@@ -123,12 +123,12 @@ class LoginViewModel @Inject constructor(
                     // Runs separately from the login chain; its failure is only logged and never
                     // changes the login status.
                     fetchHashedEmail(userName)
-                    appSession.setShouldReloadHomeScreen(true)
+                    appSession.shouldReloadHomeScreen = true
                     RxEventBus.getInstance().post(RxEvents.LoggedInEvent())
                     loginStatusLiveData.value = NetworkState.LOADED
                 },
                 { throwable ->
-                    appSession.setAppStartupConfig(null)
+                    appSession.appStartupConfig = null
                     loginStatusLiveData.value = NetworkState.error(throwable)
                     trackFirebaseError(
                         throwable,

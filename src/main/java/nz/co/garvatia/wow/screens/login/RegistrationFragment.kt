@@ -109,7 +109,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         }
 
         registrationState = mediatorLiveData
-        bandViewModel.setPageName(mBandPageName)
+        bandViewModel.pageName = mBandPageName
         // whenResumed runs this block once, at the first resume. The empty observer only keeps
         // configLiveData observed for the fragment's lifecycle.
         lifecycleScope.launch {

@@ -203,7 +203,7 @@ class RegistrationViewModel @Inject constructor(
 
                         trackSignupEventAdobe()
 
-                        appSession.setShouldReloadHomeScreen(true)
+                        appSession.shouldReloadHomeScreen = true
 
                         RxEventBus.getInstance().post(RxEvents.LoggedInEvent())
                         cartManager.clearGuestCartCache()
@@ -432,7 +432,7 @@ class RegistrationViewModel @Inject constructor(
 
         // The address is lowercased with Locale.ROOT so that the device locale cannot change the
         // characters being matched. The stored email keeps its original case.
-        if (Constants.rfc2822.matcher(email.toLowerCase(Locale.ROOT)).matches().not()) {
+        if (Constants.rfc2822.matcher(email.lowercase(Locale.ROOT)).matches().not()) {
             _registrationStateLiveData.value = registrationStateLiveData.value?.copy(
                 emailError = resourceProvider.getString(R.string.invalid_email_format)
             )

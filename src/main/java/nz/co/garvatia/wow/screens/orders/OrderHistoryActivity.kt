@@ -249,8 +249,8 @@ class OrderHistoryActivity : Hilt_OrderHistoryActivity(), IOrderHistoryActions {
         orderItem.productId?.let {
             openProductDetails(
                 ProductDetailParams(
-                    gUcid = it,
-                    listName = AnalyticsListName.ORDER_HISTORY.label
+                    productId = it,
+                    analyticsListName = AnalyticsListName.ORDER_HISTORY.label
                 )
             )
         }

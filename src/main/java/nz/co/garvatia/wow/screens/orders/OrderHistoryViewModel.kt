@@ -90,7 +90,7 @@ class OrderHistoryViewModel @Inject constructor(
                         ordersContainer = orderHistoryRepository.fetchOrderHistory(currentOrderCount, 30)
                         // Cached store locations are preferred, and they are fetched only when
                         // none are cached.
-                        storeLocationsContainer = storeManager.getStoreLocationsContainer()
+                        storeLocationsContainer = storeManager.storeLocationsContainer
                             ?: storeManager.fetchStoresCoroutines()
                     }
 
@@ -126,7 +126,7 @@ class OrderHistoryViewModel @Inject constructor(
 
                         // Paging stops only when a page comes back empty. A short page still
                         // allows one more request.
-                        if (ordersContainerNotNull.isEmpty()) {
+                        if (ordersContainerNotNull.isEmpty) {
                             canLoadMore = false
                         }
 
@@ -146,7 +146,7 @@ class OrderHistoryViewModel @Inject constructor(
 
     private fun trackOrderHistoryECommerceListView(ordersContainer: OrdersContainer) {
         // An empty page sends no list-view event.
-        if (ordersContainer.isEmpty()) return
+        if (ordersContainer.isEmpty) return
 
         val totalOrderItemList = ArrayList<OrderItem>()
         ordersContainer.orders?.forEach { order ->
@@ -156,7 +156,7 @@ class OrderHistoryViewModel @Inject constructor(
         // Positions are 1-based across the products of all orders in the page. For example, orders
         // with 2 and 3 products give positions 1 to 5.
         val items = totalOrderItemList.mapIndexed { index, item ->
-            firebaseAnalyticsBaseItemGistBundle(item, index + 1)
+            item.firebaseAnalyticsBaseItemGistBundle(index = index + 1)
         }.let {
             ArrayList(it)
         }
@@ -277,7 +277,7 @@ class OrderHistoryViewModel @Inject constructor(
                             storeLocationsContainer?.findStoreById(branchId)
                         clickAndCollectStoreLocation ?: run {
                             if (order.clickAndCollectAddress?.branchName.isNullOrEmpty().not()) {
-                                parent.children.add(OrderChild.forStoreLocation(StoreLocation(branchName = order.clickAndCollectAddress?.branchName)))
+                                parent.children.add(OrderChild.forStoreLocation(StoreLocation(_name = order.clickAndCollectAddress?.branchName)))
                                 parent.children.add(OrderChild.forSeparatorDark())
                             }
                         }
@@ -288,7 +288,7 @@ class OrderHistoryViewModel @Inject constructor(
                         }
 
                         val containsItemReadyToCollect =
-                            itemsWithClickAndCollect.any { it.deliveryStatus?.uppercase(Locale.ROOT) == "READY TO COLLECT" }
+                            itemsWithClickAndCollect.any { it.statusDescription?.uppercase(Locale.ROOT) == "READY TO COLLECT" }
                         // The barcode needs a store that resolved and at least one item ready to
                         // collect. Locale.ROOT keeps the uppercase comparison independent of the
                         // device locale.
@@ -324,8 +324,8 @@ class OrderHistoryViewModel @Inject constructor(
         // pages never get a second footer.
         orderHistoryContainerLiveDataInternal.value.let {
             if (it == null || it.isEmpty()) {
-                orderParentList.getOrNull(0)?.initiallyExpanded = true
-                if (orderParentList.isNotEmpty()) orderParentList.add(OrderParent(addFooter = true))
+                orderParentList.getOrNull(0)?.setInitiallyExpanded(true)
+                if (orderParentList.isNotEmpty()) orderParentList.add(OrderParent(isProgressBar = true))
             }
         }
 

@@ -57,7 +57,7 @@ fun AccountGuestView(
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(id = R.color.white)
                 )
-            ) { SignInText() }
+            ) { ComposableSingletonsAccountGuestViewKt1.content(this) }
             OutlinedButton(
                 onClick = { onUserAction(AccountAction.REGISTER) },
                 modifier = Modifier.padding(16.dp)
@@ -66,11 +66,11 @@ fun AccountGuestView(
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = colorResource(id = R.color.white)
                 )
-            ) { RegisterText() }
+            ) { ComposableSingletonsAccountGuestViewKt2.content(this) }
         }
         TextButton(
             onClick = { onUserAction(AccountAction.FORGOT_PASSWORD) },
             modifier = Modifier.padding(8.dp)
-        ) { ForgotPasswordText() }
+        ) { ComposableSingletonsAccountGuestViewKt3.content(this) }
     }
 }

@@ -35,8 +35,8 @@ fun AccountMenu(menuItems: List<MenuItem>, onUserAction: (action: AccountAction)
         // dividers render, back to back.
         menuItems.forEach {
             AccountMenuButton(
-                icon = it.icon,
-                actionIcon = it.actionIcon,
+                iconRes = it.icon,
+                trailingIconRes = it.actionIcon,
                 text = it.text,
                 onClick = { onUserAction(it.action) }
             )
@@ -69,8 +69,8 @@ fun AccountMenuLoyaltyRegisterSection(onUserAction: (action: AccountAction) -> U
         )
         // No actionIcon is passed here, unlike menu items that open an external page.
         AccountMenuButton(
-            icon = R.drawable.ic_loyalty_carousel_my_cause,
-            iconTint = R.color.loyalty_menu_icon,
+            iconRes = R.drawable.ic_loyalty_carousel_my_cause,
+            colorRes = R.color.loyalty_menu_icon,
             text = stringResource(R.string.give_it_menu_onboard),
             onClick = {
                 onUserAction(AccountAction.JOIN_LOYALTY)

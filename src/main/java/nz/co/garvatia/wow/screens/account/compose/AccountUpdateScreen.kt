@@ -115,7 +115,7 @@ fun ContentWebView(
             }
 
             is AccountUpdateState.Success -> {
-                val data: CustomContent = accountUpdateState.data
+                val data: CustomContent = accountUpdateState.data as CustomContent
                 // A null contentText returns from the whole composable, so the Box stays empty
                 // instead of hosting a web view.
                 val content = data.contentText ?: return
@@ -229,7 +229,7 @@ fun Footer(
         val style = TextStyle(fontSize = 15.sp)
 
         // Control click event on Annotated Text
-        val onTextClick = remember(text, onUserAction) {
+        val onTextClick: (Int) -> Unit = remember(text, onUserAction) {
             { offset: Int ->
                 text.getStringAnnotations(AnnotationTag.TERMS.tag, offset, offset)
                     .firstOrNull()?.let {
