@@ -99,7 +99,7 @@ class SignInPromptActivity : Hilt_SignInPromptActivity() {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable?>?,
+                                target: Target<Drawable?>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 showFallbackContent()
@@ -109,10 +109,10 @@ class SignInPromptActivity : Hilt_SignInPromptActivity() {
                             }
 
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable?>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // On success the image takes the place of both the benefits view

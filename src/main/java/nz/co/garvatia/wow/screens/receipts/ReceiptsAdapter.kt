@@ -14,7 +14,7 @@ internal class ReceiptsAdapter(
 
     private val mutableReceiptsList = mutableListOf<ReceiptCustomerLink>()
 
-    val receiptsList: List<ReceiptCustomerLink>
+    val receiptsList: MutableList<ReceiptCustomerLink>
         get() = mutableReceiptsList
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

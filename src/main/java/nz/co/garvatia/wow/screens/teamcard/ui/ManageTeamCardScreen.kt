@@ -81,7 +81,7 @@ private fun ViewLayout(
             modifier = Modifier.fillMaxWidth(),
             readOnly = true,
             value = view.teamCardNumber,
-            rightSide = {
+            trailingIcon = {
                 Icon(
                     modifier = Modifier.clickable(onClick = onEditClick),
                     painter = painterResource(R.drawable.ic_edit),
@@ -89,7 +89,7 @@ private fun ViewLayout(
                     tint = TwgTheme.colorScheme.black,
                 )
             },
-            onValueChanged = {},
+            onValueChange = {},
         )
         Spacer(Modifier.height(16.dp))
         BodyText(text = view.info)
@@ -139,8 +139,8 @@ private fun EditLayout(
                 value = edit.teamCardNumber,
                 onValueChange = onTeamCardNumberValueChange,
                 placeholder = "0000000010010111",
-                charLimit = 16,
-                onClickScan = onScanClick,
+                maxLength = 16,
+                onScanClick = onScanClick,
             )
             Spacer(Modifier.height(16.dp))
             BodyText(text = edit.info)
@@ -149,9 +149,9 @@ private fun EditLayout(
             val hasSaveEnabled = edit.teamCardNumber.length == 16
             ContainerTextButton(
                 modifier = Modifier.fillMaxWidth(),
-                isEnabled = hasSaveEnabled,
+                enabled = hasSaveEnabled,
                 onClick = { onSaveClick(edit.teamCardNumber) },
-                textLabel = "SAVE",
+                text = "SAVE",
             )
         }
     }
@@ -178,7 +178,7 @@ fun ModalDialog(
             }
         },
         title = {
-            Header1(title = uiState.title)
+            Header1(text = uiState.title)
         },
         text = {
             BodyText(text = uiState.message)

@@ -34,7 +34,7 @@ fun TeamCardInputField(
         // The counter shows typed length against the cap, for example "4/16" after four digits.
         BodyText(
             text = "${value.length}/$maxLength",
-            textColor = TwgTheme.colorScheme.brandPrimary
+            color = TwgTheme.colorScheme.brandPrimary
         )
         // KeyboardType.Number only picks the keyboard, so pasted or hardware input still has to
         // pass the filter below.
@@ -44,7 +44,7 @@ fun TeamCardInputField(
                 keyboardType = KeyboardType.Number
             ),
             modifier = Modifier.fillMaxWidth(),
-            placeHolderValue = placeholder,
+            placeholder = placeholder,
             onValueChange = {
                 // Only digits, up to maxLength characters
                 if (it.length <= maxLength && TextUtils.isDigitsOnly(it)) {
