@@ -30,7 +30,7 @@ abstract class AbstractHalfCardDialog : AbstractBaseDialogFragment() {
      * Does the layout of the dialog: full screen width, wrapped height, anchored to the bottom.
      */
     private fun doDialogLayout() {
-        val screenDimensions = WarehouseApp.instance?.getScreenDimensions()
+        val screenDimensions = WarehouseApp.instance?.screenDimensions
 
         dialog?.window?.let { window ->
             window.setLayout(screenDimensions?.x ?: 0, WindowManager.LayoutParams.WRAP_CONTENT)

@@ -30,9 +30,11 @@ import com.drateza.coreui.screens.band.BandAdapter
 import com.drateza.coreui.screens.band.BandItemDecorator
 import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.screens.band.BandViewModel
+import com.drateza.coreui.screens.band.callbacks.TilesListener
 import com.drateza.feature.authui.registration.RegistrationScreen
 import com.drateza.feature.authui.registration.RegistrationState
 import com.drateza.middleware.models.domain.ErrorData
+import com.drateza.middleware.models.response.bands.Tile
 import com.drateza.middleware.utils.getErrorData
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -217,7 +219,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         bandAdapter = BandAdapter(
             viewLifecycleOwner,
             priceMapper = priceMapper,
-            callback = createBandsViewCallback(bandAnalytics, this, context)
+            tilesListener = createBandsViewCallback(bandAnalytics, context)
         )
         bandAnalytics.adapter = bandAdapter
 
@@ -239,6 +241,20 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         }
         return view
     }
+
+    /**
+     * Taps on the registration page's tiles are tracked and then open what the tile links to.
+     */
+    private fun createBandsViewCallback(bandAnalytics: BandAnalytics, context: Context): TilesListener =
+        object : TilesListener {
+            override fun onTileSelect(tile: Tile) {
+                bandAnalytics.trackTileSelect(tile)
+                appNavigator.onTileSelect(context, tile)
+            }
+
+            override fun onTileConditionToggle(tile: Tile) {
+            }
+        }
 
     private fun retrieveFirebaseToken() {
         FirebaseMessaging.getInstance().token
