@@ -12,7 +12,7 @@ class FirebaseAppErrorBuilder {
 
     fun event(event: String) = apply { bundle.putFirebaseString("error_event", event) }
 
-    fun code(code: Int) = apply { bundle.putInt("error_code", code) }
+    fun code(code: Int?) = apply { code?.let { bundle.putInt("error_code", it) } }
 
     fun description(description: String?) = apply { bundle.putFirebaseString("error_description", description) }
 

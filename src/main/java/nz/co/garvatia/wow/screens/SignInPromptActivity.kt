@@ -167,7 +167,7 @@ class SignInPromptActivity : Hilt_SignInPromptActivity() {
     private fun subscribeToEventBus() {
         // A login completed anywhere, including the flows opened from this screen, returns
         // RESULT_OK and closes the prompt.
-        compositeSubscription.add(RxEventBus.instance.eventBus.subscribe { event ->
+        compositeSubscription.add(RxEventBus.getInstance().eventBus.subscribe { event ->
             if (event is RxEvents.LoggedInEvent) {
                 setResult(RESULT_OK)
                 finish()

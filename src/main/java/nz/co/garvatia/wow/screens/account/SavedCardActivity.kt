@@ -113,6 +113,7 @@ class SavedCardActivity : Hilt_SavedCardActivity() {
                 Status.FAILED -> {
                     currentErrorAction
                 }
+                else -> {}
             }
         }
 

@@ -106,7 +106,7 @@ class ManageAddressActivity : Hilt_ManageAddressActivity(), AddressListAdapter.I
 
 
     private fun subscribeToEventBus() {
-        compositeSubscription.add(RxEventBus.instance.eventBus.subscribe {
+        compositeSubscription.add(RxEventBus.getInstance().eventBus.subscribe {
             when (it) {
                 is RxEvents.LogoutEvent -> {
                     showLoginScreen()

@@ -18,7 +18,7 @@ import com.drateza.coreui.network.Status
 import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ErrorData
 import com.drateza.middleware.utils.getErrorData
-import com.synovo.common.constants.Constants
+import com.synovo.common.utils.regex.REGEX_rfc2822
 import com.synovo.common.utils.DisplayUtil
 import dagger.hilt.android.AndroidEntryPoint
 import java.net.HttpURLConnection
@@ -110,7 +110,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
                 }
                 // The address is lower-cased only for the pattern check; the field keeps its
                 // original case.
-                if (!Constants.rfc2822.matcher(email.lowercase())
+                if (!REGEX_rfc2822.matcher(email.lowercase())
                         .matches()) {
                     mEmail.errorMessage(getString(R.string.invalid_email_format))
                     return false

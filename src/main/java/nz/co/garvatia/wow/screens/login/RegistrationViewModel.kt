@@ -20,7 +20,7 @@ import com.drateza.middleware.models.domain.LoginResponse
 import com.drateza.middleware.models.request.RegistrationDto
 import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
-import com.synovo.common.constants.Constants
+import com.synovo.common.utils.regex.REGEX_rfc2822
 import com.synovo.common.rx.SchedulerProvider
 import io.reactivex.Single
 import java.util.Locale
@@ -432,7 +432,7 @@ class RegistrationViewModel @Inject constructor(
 
         // The address is lowercased with Locale.ROOT so that the device locale cannot change the
         // characters being matched. The stored email keeps its original case.
-        if (Constants.rfc2822.matcher(email.lowercase(Locale.ROOT)).matches().not()) {
+        if (REGEX_rfc2822.matcher(email.lowercase(Locale.ROOT)).matches().not()) {
             _registrationStateLiveData.value = registrationStateLiveData.value?.copy(
                 emailError = resourceProvider.getString(R.string.invalid_email_format)
             )

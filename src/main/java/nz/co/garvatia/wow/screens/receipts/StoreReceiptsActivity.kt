@@ -169,6 +169,7 @@ class StoreReceiptsActivity : Hilt_StoreReceiptsActivity(), OnReceiptSelectedLis
             Status.REFRESHING -> {
                 setLoadingStatus(true)
             }
+            else -> {}
         }
     }
 

@@ -33,7 +33,7 @@ class OrderChildBarcodeViewHolder(view: View,
         if (order != null) {
             orderBarcode.setImageBitmap(
                 BarcodeUtils.createBarcodeBitmap(
-                    order.orderId?.getClickAndCollectBarcodeString(isEnfinityCompatibleBarcode),
+                    order.orderId?.let { getClickAndCollectBarcodeString(it, isEnfinityCompatibleBarcode) },
                     BarcodeFormat.CODE_128,
                     DeviceUtils.dpToPx(BAR_CODE_WIDTH_IN_DP).toInt(),
                     DeviceUtils.dpToPx(BAR_CODE_HEIGHT_IN_DP).toInt()

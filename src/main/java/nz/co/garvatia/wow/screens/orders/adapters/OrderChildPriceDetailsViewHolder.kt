@@ -50,7 +50,7 @@ class OrderChildPriceDetailsViewHolder(v: View, actions: IOrderHistoryActions?) 
                 // which need a positive value. It is formatted with getCurrencyFormattedPrice
                 // rather than the subscript helper.
                 orderDiscountGroup.visibility = View.VISIBLE
-                orderDiscount.text = it.toDouble().getCurrencyFormattedPrice()
+                orderDiscount.text = getCurrencyFormattedPrice(it.toDouble())
             } ?: run {
             orderDiscountGroup.visibility = View.GONE
         }

@@ -51,7 +51,7 @@ class OrderParentOrderViewHolder(itemView: View) : OrderParentViewHolder(itemVie
         val dateString = StringBuilder()
         if (!TextUtils.isEmpty(order.creationDate)) {
             try {
-                dateString.append(order.creationDate.getFormattedDateForApp())
+                dateString.append(getFormattedDateForApp(order.creationDate))
                         .append(" - ")
             } catch (e: ParseException) {
                 Timber.e(e, DATE_PARSE_ERROR)
