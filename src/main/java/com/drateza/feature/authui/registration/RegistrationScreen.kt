@@ -47,6 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.drateza.coreui.component.TwgInputTextField
+import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.component.button.ContainerTextButton
 import com.drateza.coreui.component.button.GhostButton
 import com.drateza.feature.authui.R
@@ -58,7 +59,7 @@ fun RegistrationScreen(
     preferredStoresHeader: @Composable (() -> Unit)? = null,
     promoEmailsHeader: @Composable (() -> Unit)? = null,
     bandsViewFactory: ((Context) -> View)? = null,
-    onBandsChanged: ((List<String>) -> Unit)? = null,
+    onBandsChanged: ((List<BandSection?>) -> Unit)? = null,
     onFirstNameFocusEvent: (FocusState) -> Unit,
     onFirstNameValueChangeEvent: (String) -> Unit,
     onLastNameFocusEvent: (FocusState) -> Unit,

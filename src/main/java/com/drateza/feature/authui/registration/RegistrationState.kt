@@ -1,9 +1,11 @@
 package com.drateza.feature.authui.registration
 
+import com.drateza.coreui.screens.band.BandSection
+
 /**
  * What [RegistrationScreen] shows: the form values with their errors (null means no error), the
  * preferred store names, the promo-email opt-in, the footer text with its two link texts, and the
- * names of the bands shown above the form.
+ * bands shown above the form.
  */
 data class RegistrationState(
     val firstName: String = "",
@@ -21,5 +23,5 @@ data class RegistrationState(
     val footerText: String = "",
     val footerTermsAndConditionsText: String = "",
     val footerPrivacyPolicyText: String = "",
-    val bands: List<String> = emptyList(),
+    val bands: List<BandSection?> = emptyList(),
 )
