@@ -1,9 +1,10 @@
 package nz.co.garvatia.wow.repository
 
+import javax.inject.Inject
 import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.managers.LoginManager
 
-class AccountActionsRepository(
+class AccountActionsRepository @Inject constructor(
         private val loginManager: LoginManager,
         private val configManager: ConfigManager) {
 

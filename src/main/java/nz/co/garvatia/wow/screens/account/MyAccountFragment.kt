@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
@@ -45,7 +46,7 @@ import nz.co.garvatia.wow.shared.AppNavigator
  * Account tab. It renders the Compose account screen, shows guest bands in a native RecyclerView,
  * and routes every AccountAction to analytics plus navigation.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MyAccountFragment : Hilt_MyAccountFragment() {
 
     @Inject
@@ -96,7 +97,7 @@ class MyAccountFragment : Hilt_MyAccountFragment() {
         super.onCreate(savedInstanceState)
         // This must run before loadGuestBands calls getBandSections, which happens later from
         // composition, so the page name is set first.
-        bandViewModel.setPageName(guestPageName)
+        bandViewModel.pageName = guestPageName
         bandAnalytics = BandAnalytics(
             analytics = analytics,
             pageName = guestPageName,
@@ -119,13 +120,13 @@ class MyAccountFragment : Hilt_MyAccountFragment() {
                         // accountScreenDataState is read through .value inside composition, so the
                         // screen recomposes when that state changes.
                         AccountScreen(
-                            accountScreenDataState = viewModel.accountScreenDataState.value,
-                            loadGuestBands = {
+                            accountViewData = viewModel.accountScreenDataState.value,
+                            guestBandView = {
                                 // emit band sections for the UI
-                                bandViewModel.getBandSections(force = false)
+                                bandViewModel.getBandSections(forceReload = false)
                                 setupGuestBandsView(it)
                             },
-                            onInteraction = { accountAction ->
+                            onUserAction = { accountAction ->
                                 when (accountAction) {
                                     // Each branch below sends the GA event first and then
                                     // navigates, so the event is recorded even if navigation
@@ -353,7 +354,7 @@ class MyAccountFragment : Hilt_MyAccountFragment() {
         val priceMapper = priceMapper
         val tilesListener = object : TilesListener {
             override fun onTileSelect(tile: Tile) {
-                bandAnalytics.trackTileSelect(band = tile)
+                bandAnalytics.trackTileSelect(tile)
             }
             override fun onTileConditionToggle(tile: Tile) {
             }
@@ -369,7 +370,7 @@ class MyAccountFragment : Hilt_MyAccountFragment() {
         bandAdapter = guestBandAdapter
 
         // Band analytics follows the newest adapter, matching bandAdapter.
-        bandAnalytics.setAdapter(guestBandAdapter)
+        bandAnalytics.adapter = guestBandAdapter
 
         // Two spans in total; the adapter decides the span for each position. For example, a span
         // size of 2 fills the row and 1 takes half of it.

@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.account
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
@@ -32,8 +35,9 @@ import nz.co.garvatia.wow.screens.account.viewdata.toUiObject
 import nz.co.garvatia.wow.shared.CartManager
 import timber.log.Timber
 
-class MyAccountViewModel(
-    private val applicationContext: Context,
+@HiltViewModel
+class MyAccountViewModel @Inject constructor(
+    @ApplicationContext private val applicationContext: Context,
     private val userRepository: UserRepository,
     private val appSession: AppSession,
     private val configManager: ConfigManager,
@@ -65,9 +69,9 @@ class MyAccountViewModel(
      */
     var accountScreenDataState = mutableStateOf(
         AccountViewData(
-            accountState = AccountViewData.Status.GUEST,
+            status = AccountViewData.Status.GUEST,
             supportHours = "",
-            accountActionsData = emptyList()
+            accountMenuItems = emptyList()
         )
     )
         private set
@@ -124,12 +128,12 @@ class MyAccountViewModel(
         } else null
 
         accountScreenDataState.value = accountScreenDataState.value.copy(
-            accountState = status,
-            name = appSession.displayName,
-            email = appSession.email,
-            qrCodeValue = qrCodeValue,
+            status = status,
+            userFullName = appSession.displayName,
+            userEmail = appSession.email,
+            loyaltyMemberId = qrCodeValue,
             isLoyaltyEnabled = configManager.isLoyaltyEnabled,
-            isSalesforceStatusEnabled = hasSalesforceCustomerId,
+            allowLoyaltyOnboarding = hasSalesforceCustomerId,
             loyaltyIdStatus = if (qrCodeValue.isNullOrEmpty().not()) {
                 AccountViewData.LoyaltyIdStatus.LOADED
             } else {
@@ -137,7 +141,7 @@ class MyAccountViewModel(
                 // getDynamicMarketClubId moves it to LOADED.
                 AccountViewData.LoyaltyIdStatus.LOADING
             },
-            accountActionsData = accountActionsRepository.actions().toUiObject(
+            accountMenuItems = accountActionsRepository.actions().toUiObject(
                 applicationContext
             )
         )
@@ -214,20 +218,20 @@ class MyAccountViewModel(
 
             if (loyaltyId != null) {
                 accountScreenDataState.value = accountScreenDataState.value.copy(
-                    qrCodeValue = loyaltyId,
+                    loyaltyMemberId = loyaltyId,
                     loyaltyIdStatus = AccountViewData.LoyaltyIdStatus.LOADED
                 )
             } else {
                 Timber.e("Failed to fetch Dynamic MarketClub Id. Use loyaltyId as a fallback.")
                 accountScreenDataState.value = accountScreenDataState.value.copy(
-                    qrCodeValue = appSession.loyaltyId,
+                    loyaltyMemberId = appSession.loyaltyId,
                     loyaltyIdStatus = AccountViewData.LoyaltyIdStatus.LOADED
                 )
             }
         } catch (e: Exception) {
             Timber.e(e, "Failed to fetch Dynamic MarketClub Id. Use loyaltyId as a fallback.")
             accountScreenDataState.value = accountScreenDataState.value.copy(
-                qrCodeValue = appSession.loyaltyId,
+                loyaltyMemberId = appSession.loyaltyId,
                 loyaltyIdStatus = AccountViewData.LoyaltyIdStatus.LOADED
             )
         }
@@ -316,7 +320,7 @@ class MyAccountViewModel(
                     ?: 0
 
             accountScreenDataState.value = accountScreenDataState.value.copy(
-                newOfferCount = newOfferCount,
+                loyaltyOffersCount = newOfferCount,
             )
         } catch (e: Exception) {
             Timber.e(e, "Failed to fetch opening hours text")
@@ -328,7 +332,7 @@ class MyAccountViewModel(
         // logout.
         accountStateRefreshJob?.cancel()
         logoutManager.logout()
-        cartManager.setCartInfo(null)
+        cartManager.cartInfo = null
         analytics.firebaseTracker().setUserProperty("account_state", "Guest")
         analytics.firebaseTracker().setUserProperty("has_wishlist", "No")
         analytics.firebaseTracker().setUserProperty("wishlist_size", "0")
