@@ -23,6 +23,7 @@ import com.drateza.coreui.analytics.ProductListTracker
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.screens.band.BandAdapter
 import com.drateza.coreui.screens.band.BandItemDecorator
+import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.screens.band.BandViewModel
 import com.drateza.coreui.screens.band.callbacks.TilesListener
 import com.drateza.middleware.models.response.bands.Tile
@@ -397,7 +398,7 @@ class MyAccountFragment : Hilt_MyAccountFragment() {
     private fun subscribeGuestUi() {
         // While bandAdapter is null, the safe call skips the update.
         bandViewModel.bandSections.observe(viewLifecycleOwner) { sections ->
-            bandAdapter?.submitList(sections)
+            bandAdapter?.submitList(sections.filterIsInstance<BandSection>())
         }
     }
 

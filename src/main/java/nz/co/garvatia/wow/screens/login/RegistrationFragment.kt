@@ -104,7 +104,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         }
 
         mediatorLiveData.addSource(bandViewModel.bandSections) { bandSections ->
-            bands = bandSections
+            bands = bandSections.filterIsInstance<BandSection>()
             // Bands only reach the merged value once a registration state exists. Until then they
             // wait in the captured list.
             mediatorLiveData.value = mediatorLiveData.value?.copy(bands = bands)
