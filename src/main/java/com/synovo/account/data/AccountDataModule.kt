@@ -1,10 +1,29 @@
 package com.synovo.account.data
 
+import android.content.SharedPreferences
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
+@Module
+@InstallIn(SingletonComponent::class)
 abstract class AccountDataModule {
     companion object {
+
+        /**
+         * The account settings as the app's shared preferences hold them (the same preferences the
+         * user manager keeps the preferred stores in).
+         */
+        @Provides
+        @Singleton
+        fun provideAccountSettingsRepository(sharedPreferences: SharedPreferences): AccountSettingsRepository =
+            SharedPreferencesAccountSettingsRepository(
+                SharedPreferencesDataSource(sharedPreferences, provideIdentityMapJsonAdapter())
+            )
 
         internal fun provideIdentityMapJsonAdapter(): IdentityMapJsonAdapter {
             val moshi = Moshi.Builder()

@@ -1,10 +1,11 @@
 package com.drateza.feature.authui.registration
 
+import javax.inject.Inject
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.feature.authui.R
 import com.synovo.config.Config
 
-class PasswordValidator (
+class PasswordValidator @Inject constructor(
     private val config: Config,
     private val resourceProvider: ResourceProvider
 ){
