@@ -14,10 +14,6 @@ import javax.inject.Singleton
 abstract class AccountDataModule {
     companion object {
 
-        /**
-         * The account settings as the app's shared preferences hold them (the same preferences the
-         * user manager keeps the preferred stores in).
-         */
         @Provides
         @Singleton
         fun provideAccountSettingsRepository(sharedPreferences: SharedPreferences): AccountSettingsRepository =
