@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.addresses
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -16,8 +17,8 @@ import com.synovo.common.extensions.lower
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 
-@AndroidEntryPoint
-class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionListener {
+@AndroidEntryPoint(WHBaseActivity::class)
+class ManageAddressActivity : Hilt_ManageAddressActivity(), AddressListAdapter.IAddressActionListener {
 
 
     private var recyclerView: RecyclerView? = null
@@ -29,11 +30,11 @@ class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionL
 
     override val analyticsName = "Manage Addresses"
 
-    override val rootContainerId: Int = R.id.swipeContainer
+    override fun getRootContainerId(): Int = R.id.swipeContainer
 
-    override val loginHeading = R.string.manage_addresses_login_heading
-    override val loginMessage = R.string.manage_addresses_login_message
-    override val loginImage = R.drawable.welcome_addresses
+    override fun getLoginHeading() = R.string.manage_addresses_login_heading
+    override fun getLoginMessage() = R.string.manage_addresses_login_message
+    override fun getLoginImage() = R.drawable.welcome_addresses
 
     private lateinit var addressListAdapter: AddressListAdapter
 
@@ -52,7 +53,7 @@ class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionL
         manageAddressesViewModel.storedAddressesContainerLiveData.observe(this) {
             // Null addresses become an empty list, so the adapter is cleared rather than left
             // showing the previous list.
-            addressListAdapter.setAddresses(it.addresses ?: arrayListOf())
+            addressListAdapter.addresses = it.addresses ?: arrayListOf()
         }
         manageAddressesViewModel.networkState.observe(this) {
             when (it.status) {
@@ -82,7 +83,7 @@ class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionL
         recyclerView = findViewById<RecyclerView>(R.id.recycler_view)?.apply {
             layoutManager = LinearLayoutManager(this@ManageAddressActivity, RecyclerView.VERTICAL, false)
             addItemDecoration(AddressListItemDecorator(context))
-            addressListAdapter = AddressListAdapter(this@ManageAddressActivity, showCheckedIcon = false, isLoggedIn = appSession.isLoggedIn(), showEditIcon = true, analytics = analytics)
+            addressListAdapter = AddressListAdapter(this@ManageAddressActivity, isSelectable = false, isLoggedIn = appSession.isLoggedIn(), showAddressCompanyName = true, analytics = analytics)
             adapter = addressListAdapter
         }
 
@@ -105,13 +106,13 @@ class ManageAddressActivity : BaseActivity(), AddressListAdapter.IAddressActionL
 
 
     private fun subscribeToEventBus() {
-        compositeSubscription.add(RxEventBus.instance.eventBus.subscribe {
+        compositeSubscription.add(RxEventBus.getInstance().eventBus.subscribe {
             when (it) {
                 is RxEvents.LogoutEvent -> {
                     showLoginScreen()
                     // Cleared after switching to the login screen, because a fetch in progress
                     // will not finish its loading state.
-                    loading = false
+                    isLoading = false
                 }
                 is RxEvents.LoggedInEvent -> initUI()
             }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.google.android.material.textfield.TextInputLayout
 import com.drateza.analytics.Analytics
@@ -17,7 +18,7 @@ import com.drateza.coreui.network.Status
 import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ErrorData
 import com.drateza.middleware.utils.getErrorData
-import com.synovo.common.constants.Constants
+import com.synovo.common.utils.regex.REGEX_rfc2822
 import com.synovo.common.utils.DisplayUtil
 import dagger.hilt.android.AndroidEntryPoint
 import java.net.HttpURLConnection
@@ -28,7 +29,7 @@ import nz.co.garvatia.wow.extensions.errorMessage
 import nz.co.garvatia.wow.infrastructure.helpers.ProgressHelper
 import nz.co.garvatia.wow.shared.OnErrorsListener
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
 
     private val loginViewModel: LoginViewModel by viewModels()
@@ -102,14 +103,14 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
                 mEmail.errorMessage(getString(R.string.please_enter_email))
                 return false
             } else {
-                val maxEmailLength = configManager.fieldValidations.maxEmailLength
+                val maxEmailLength = configManager.getFieldValidations().maxEmailLength
                 if (email.length > maxEmailLength) {
                     mEmail.errorMessage(getString(R.string.should_be_less_than_limit_template, maxEmailLength))
                     return false
                 }
                 // The address is lower-cased only for the pattern check; the field keeps its
                 // original case.
-                if (!Constants.rfc2822.matcher(email.lowercase())
+                if (!REGEX_rfc2822.matcher(email.lowercase())
                         .matches()) {
                     mEmail.errorMessage(getString(R.string.invalid_email_format))
                     return false
@@ -175,7 +176,7 @@ class LoginFragment : Hilt_LoginFragment(), View.OnClickListener {
         mEmail = view.findViewById(R.id.email)
         mEmail.editText?.apply {
             // Caps typed input at the same configured maximum that validateEmail enforces.
-            filters = arrayOf(InputFilter.LengthFilter(configManager.fieldValidations.maxEmailLength))
+            filters = arrayOf(InputFilter.LengthFilter(configManager.getFieldValidations().maxEmailLength))
             clearFocus()
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -27,9 +28,13 @@ import com.drateza.coreui.network.Status
 import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.screens.band.BandAdapter
 import com.drateza.coreui.screens.band.BandItemDecorator
+import com.drateza.coreui.screens.band.BandSection
 import com.drateza.coreui.screens.band.BandViewModel
+import com.drateza.coreui.screens.band.callbacks.TilesListener
+import com.drateza.feature.authui.registration.RegistrationScreen
 import com.drateza.feature.authui.registration.RegistrationState
 import com.drateza.middleware.models.domain.ErrorData
+import com.drateza.middleware.models.response.bands.Tile
 import com.drateza.middleware.utils.getErrorData
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -47,7 +52,7 @@ import timber.log.Timber
 import java.util.Locale
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class RegistrationFragment : Hilt_RegistrationFragment() {
 
     internal val registrationViewModel: RegistrationViewModel by viewModels()
@@ -93,20 +98,20 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         val mediatorLiveData = MediatorLiveData<RegistrationState?>()
         // Holds the latest band sections, so a registration state that arrives after the bands
         // still picks them up. It starts as an empty list.
-        var bands = listOf<CountryBandSection?>()
+        var bands = listOf<BandSection?>()
         mediatorLiveData.addSource(registrationViewModel.registrationStateLiveData) { registrationState ->
             mediatorLiveData.value = registrationState?.copy(bands = bands)
         }
 
         mediatorLiveData.addSource(bandViewModel.bandSections) { bandSections ->
-            bands = bandSections
+            bands = bandSections.filterIsInstance<BandSection>()
             // Bands only reach the merged value once a registration state exists. Until then they
             // wait in the captured list.
             mediatorLiveData.value = mediatorLiveData.value?.copy(bands = bands)
         }
 
         registrationState = mediatorLiveData
-        bandViewModel.setPageName(mBandPageName)
+        bandViewModel.pageName = mBandPageName
         // whenResumed runs this block once, at the first resume. The empty observer only keeps
         // configLiveData observed for the fragment's lifecycle.
         lifecycleScope.launch {
@@ -135,32 +140,49 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
             registrationState.observe(viewLifecycleOwner) {
                 setContent {
                     RegistrationScreen(
-                        accountCreationState = it!!,
-                        updateTerms = { checked ->
-                            registrationViewModel.updateTerms(checked)
+                        registrationState = it!!,
+                        showPromoEmails = true,
+                        preferredStoresHeader = lambda1,
+                        promoEmailsHeader = lambda2,
+                        bandsViewFactory = { context ->
+                            createBandsView(context)
                         },
-                        onCreateAccount = { name: String, emailAddress: String, password: String, preferredCode: String?, firstName: String?, lastName: String? ->
-                            registrationViewModel.register(
-                                name,
-                                emailAddress,
-                                password,
-                                preferredCode,
-                                firstName,
-                                lastName
-                            )
+                        onBandsChanged = { bands ->
+                            bandAdapter.submitList(bands)
                         },
-                        onSignIn = {
-                            onSignIn()
+                        onFirstNameFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validateFirstName()
                         },
-                        onFieldChanged =
-                        { fieldType, value ->
-                            registrationViewModel.updateField(fieldType, value)
+                        onFirstNameValueChangeEvent = registrationViewModel::updateFirstName,
+                        onLastNameFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validateLastName()
                         },
-                        onNavigateToStorePicker = {
+                        onLastNameValueChangeEvent = registrationViewModel::updateLastName,
+                        onEmailFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validateEmail()
+                        },
+                        onEmailValueChangeEvent = registrationViewModel::updateEmail,
+                        onPasswordFocusEvent = { focusState ->
+                            if (!focusState.hasFocus) registrationViewModel.validatePassword()
+                        },
+                        onPasswordValueChangeEvent = registrationViewModel::updatePassword,
+                        onEditPreferredStoresClicked = {
                             openStorePicker()
                         },
-                        createBandsView = { context ->
-                            createBandsView(context)
+                        onPromoEmailsChanged = {
+                            registrationViewModel.toggleMarketingOptIn()
+                        },
+                        onTermsAndConditionsClicked = {
+                            appNavigator.openTermsAndConditions(requireActivity())
+                        },
+                        onPrivacyPolicyClicked = {
+                            appNavigator.openPrivacyPolicy(requireActivity())
+                        },
+                        onRegisterClicked = {
+                            registrationViewModel.onRegisterClicked()
+                        },
+                        onSignInClicked = {
+                            onSignIn()
                         }
                     )
                 }
@@ -197,7 +219,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         bandAdapter = BandAdapter(
             viewLifecycleOwner,
             priceMapper = priceMapper,
-            callback = createBandsViewCallback(bandAnalytics, this, context)
+            tilesListener = createBandsViewCallback(bandAnalytics, context)
         )
         bandAnalytics.adapter = bandAdapter
 
@@ -220,6 +242,20 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         return view
     }
 
+    /**
+     * Taps on the registration page's tiles are tracked and then open what the tile links to.
+     */
+    private fun createBandsViewCallback(bandAnalytics: BandAnalytics, context: Context): TilesListener =
+        object : TilesListener {
+            override fun onTileSelect(tile: Tile) {
+                bandAnalytics.trackTileSelect(tile)
+                appNavigator.onTileSelect(context, tile)
+            }
+
+            override fun onTileConditionToggle(tile: Tile) {
+            }
+        }
+
     private fun retrieveFirebaseToken() {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener(
@@ -229,7 +265,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
                         Timber.e("Fetching FCM registration token failed " + task.exception)
                         return@OnCompleteListener
                     }
-                    userManager.setFirebaseToken(task.result)
+                    userManager.firebaseToken = task.result
                 }
             )
     }
@@ -282,7 +318,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
     private fun handleRegistrationFailure(throwable: Throwable?) {
         this.hideLoading()
         throwable?.let {
-            val errors = getErrorData(it)
+            val errors = it.getErrorData()
             //Email already registered
             if (errors?.errorClass.equals("DemandWare:LoginAlreadyInUseException")) {
                 showEmailAlreadyRegisteredDialog()
@@ -291,7 +327,7 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
         }
         val errorsListener = activity as? OnErrorsListener
         // A null throwable still reports an error, using the generic one.
-        errorsListener?.onErrors(throwable?.let { getErrorData(it) } ?: ErrorData.getGenericError())
+        errorsListener?.onErrors(throwable?.getErrorData() ?: ErrorData.genericError)
     }
 
     private fun showEmailAlreadyRegisteredDialog() {
@@ -365,13 +401,13 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
 
         // The same condition picks the dialog type here and, on dismissal, whether
         // verifyLoyaltyValid runs. The loyalty observer in subscribeUi then finishes the flow.
-        val type = if (configManager.isLoyaltyEnabled && configManager.isLoyaltyAutoEnrolEnabled) {
+        val type = if (configManager.isLoyaltyEnabled() && configManager.isLoyaltyAutoEnrolEnabled) {
             RegistrationSuccessDialog.RegistrationSuccessType.MARKETCLUB
         } else {
             RegistrationSuccessDialog.RegistrationSuccessType.DEFAULT
         }
         val successDialog = RegistrationSuccessDialog(type) {
-            if (configManager.isLoyaltyEnabled && configManager.isLoyaltyAutoEnrolEnabled) {
+            if (configManager.isLoyaltyEnabled() && configManager.isLoyaltyAutoEnrolEnabled) {
                 registrationViewModel.verifyLoyaltyValid()
             } else {
                 (activity as? OnAuthenticationStateChangedListener)?.onAuthenticationSucceeded()

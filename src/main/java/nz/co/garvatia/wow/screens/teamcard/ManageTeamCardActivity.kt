@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.teamcard
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -8,11 +9,12 @@ import androidx.compose.ui.platform.ComposeView
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.scan.BarcodeScannerActivity
+import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardScreen
 import nz.co.garvatia.wow.screens.teamcard.ui.ManageTeamCardUiState
 import nz.co.garvatia.wow.shared.IPermissionCallback
 import nz.co.garvatia.wow.theme.TwlTheme
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class ManageTeamCardActivity : Hilt_ManageTeamCardActivity() {
 
     companion object {
@@ -43,12 +45,13 @@ class ManageTeamCardActivity : Hilt_ManageTeamCardActivity() {
             val uiState = viewModel.uiState.observeAsState(ManageTeamCardUiState.Loading)
 
             TwlTheme {
-                TeamCardContent(
+                ManageTeamCardScreen(
                     onTeamCardNumberValueChange = viewModel::teamCardNumberValueChange,
-                    onOpenTeamCardScanner = ::openTeamCardScanner,
-                    onUpdateCardNumber = viewModel::updateCardNumber,
-                    toViewCardView = viewModel::openViewCardView,
-                    onOpenEditCardView = viewModel::openEditCardView,
+                    onScanClick = ::openTeamCardScanner,
+                    onSaveClick = viewModel::updateCardNumber,
+                    onSuccessDismiss = viewModel::openViewCardView,
+                    onErrorDismiss = viewModel::openViewCardView,
+                    onEditClick = viewModel::openEditCardView,
                     uiState = uiState.value
                 )
             }
