@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.repository
 
+import com.drateza.middleware.models.response.containers.ShipToStorePricesContainer
 import com.drateza.feature.addresses.data.AddressRepository
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.request.AddProductsToCartDto
@@ -118,5 +119,5 @@ class CheckoutRepository @Inject constructor(
     /**
      * This is a suspend call, unlike the Single-based ones, and nothing is stored.
      */
-    suspend fun fetchShipToStorePrices(): Any? = warehouseTokenizeService.getShipToStorePrices()
+    suspend fun fetchShipToStorePrices(): ShipToStorePricesContainer = warehouseTokenizeService.getShipToStorePrices()
 }

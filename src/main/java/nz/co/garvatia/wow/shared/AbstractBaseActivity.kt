@@ -353,6 +353,48 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
     fun checkShowCameraPermission(callback: IPermissionCallback) =
         requestRuntimePermissions(arrayOf(Manifest.permission.CAMERA), callback)
 
+    fun checkTakePhotoPermissions(precheckMessage: CharSequence, deniedMessage: CharSequence, onGranted: () -> Unit) =
+        requestPhotoPermissions(arrayOf(Manifest.permission.CAMERA), precheckMessage, deniedMessage, onGranted)
+
+    fun checkPickPhotoPermission(precheckMessage: CharSequence, deniedMessage: CharSequence, onGranted: () -> Unit) =
+        requestPhotoPermissions(arrayOf(readImagesPermission), precheckMessage, deniedMessage, onGranted)
+
+    fun checkExternalStoragePermission(callback: IPermissionCallback) =
+        requestRuntimePermissions(arrayOf(readImagesPermission), callback)
+
+    private val readImagesPermission: String
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+
+    private var photoPermissionRequest: Pair<() -> Unit, CharSequence>? = null
+    private val photoPermissionLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
+            val (onGranted, deniedMessage) = photoPermissionRequest ?: return@registerForActivityResult
+            photoPermissionRequest = null
+            if (results.isNotEmpty() && results.values.all { it }) {
+                onGranted()
+            } else {
+                AlertDialog.Builder(this).setMessage(deniedMessage).setPositiveButton(android.R.string.ok, null).show()
+            }
+        }
+
+    /** Asks for the photo permissions, first explaining why with [precheckMessage] when Android suggests it. */
+    private fun requestPhotoPermissions(permissions: Array<String>, precheckMessage: CharSequence, deniedMessage: CharSequence, onGranted: () -> Unit) {
+        if (permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }) {
+            onGranted()
+            return
+        }
+        photoPermissionRequest = onGranted to deniedMessage
+        if (permissions.any { shouldShowRequestPermissionRationale(it) }) {
+            AlertDialog.Builder(this)
+                .setMessage(precheckMessage)
+                .setPositiveButton(android.R.string.ok) { _, _ -> photoPermissionLauncher.launch(permissions) }
+                .show()
+        } else {
+            photoPermissionLauncher.launch(permissions)
+        }
+    }
+
     private fun requestRuntimePermissions(permissions: Array<String>, callback: IPermissionCallback) {
         if (permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }) {
             callback.onGuarantee()

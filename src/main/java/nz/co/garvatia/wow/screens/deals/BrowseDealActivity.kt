@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.deals
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -29,7 +30,7 @@ import javax.inject.Inject
  * Shows the products of one deal with a filter drawer. Requires a BrowseDealPromotionData extra
  * under "deal_promotion_data"; without one it finishes at once.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class BrowseDealActivity : Hilt_BrowseDealActivity() {
     companion object {
         /**
@@ -80,7 +81,7 @@ class BrowseDealActivity : Hilt_BrowseDealActivity() {
                 }
 
             // Locale.ROOT keeps the lower-cased analytics name the same on every device locale.
-            return getString(pageName).toLowerCase(Locale.ROOT)
+            return getString(pageName).lowercase(Locale.ROOT)
         }
 
     private lateinit var browseDealFragment: BrowseDealFragment
@@ -130,7 +131,7 @@ class BrowseDealActivity : Hilt_BrowseDealActivity() {
         browseDealFragment = BrowseDealFragment.newInstance(
             this.browseDealPromotionData,
             configManager.groupByConfig,
-            configManager.groupByExperiment,
+            configManager.getGroupByExperiment(),
             "13.6.1"
         )
         // The parent filter fragment is tagged so it can be found later. Neither fragment goes on
@@ -232,14 +233,14 @@ class BrowseDealActivity : Hilt_BrowseDealActivity() {
                 supportFragmentManager.findFragmentByTag(ProductFilterChildrenFragment::class.java.name)
             if (currentFragment is ProductFilterChildrenFragment) {
                 currentFragment.facetModel?.let {
-                    filterViewModel.filterFacetChanged(it, analyticsName.toLowerCase(Locale.ROOT))
+                    filterViewModel.filterFacetChanged(it, analyticsName.lowercase(Locale.ROOT))
                 }
                 supportFragmentManager.popBackStack()
             }
         }
     }
 
-    private val filteredValidSelectedBranchIdList: List<Long>
+    private val filteredValidSelectedBranchIdList: List<String>
         get() {
             // A null selection is treated as no stores.
             return storeManager.filterInvalidSelectedStoreIds(userManager.selectedStoreIds ?: arrayListOf())

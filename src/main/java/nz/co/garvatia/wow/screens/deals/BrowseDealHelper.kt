@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.deals
 
+import android.os.Parcelable
 import com.drateza.middleware.models.response.category.Filter
 import com.drateza.middleware.models.response.product.Promotion
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealPromotionData
@@ -12,7 +13,7 @@ fun getBrowseDealPromotionData(promotion: Promotion): BrowseDealPromotionData? {
     val promotionId = promotion.promotionId ?: return null
 
     val categoryId: String
-    val filters: ArrayList<Filter>
+    val filters: ArrayList<Parcelable>
 
     val categoryRedirect = promotion.association?.categoryRedirect
     if (categoryRedirect != null) {
@@ -21,7 +22,7 @@ fun getBrowseDealPromotionData(promotion: Promotion): BrowseDealPromotionData? {
         filters = categoryRedirect.filterList?.map {
             Filter(it.name, it.values)
         }?.let {
-            ArrayList(it)
+            ArrayList<Parcelable>(it)
         } ?: arrayListOf()
     } else {
         categoryId = ""
@@ -29,13 +30,13 @@ fun getBrowseDealPromotionData(promotion: Promotion): BrowseDealPromotionData? {
     }
 
     return BrowseDealPromotionData(
-        dealId = promotionId,
+        promotionId = promotionId,
         categoryIds = listOf(categoryId),
         filters = filters,
         marketClubExclusive = promotion.isMarketClubExclusive,
-        dealDescription = promotion.dealDescription ?: promotion.association?.description ?: "",
-        legalText = promotion.association?.badge?.legalText ?: "",
-        marketClubExclusiveMessage = promotion.marketClubExclusiveMessage ?: "",
-        expiryDateTime = promotion.expiryDateTime
+        promotionDescription = promotion.dealDescription ?: promotion.association?.description ?: "",
+        promotionLegalText = promotion.association?.badge?.legalText ?: "",
+        promotionAdditionalMessage = promotion.marketClubExclusiveMessage ?: "",
+        promotionEndDate = promotion.expiryDateTime
     )
 }

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.deals
 
+import dagger.hilt.android.AndroidEntryPoint
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -15,13 +17,12 @@ import com.synovo.productlisting.deals.presentation.dealslist.DealsListFragment
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.specials.SpecialsFragment
 
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class DealsListActivity: Hilt_DealsListActivity() {
 
     private lateinit var listFragment: Fragment
 
-    override fun getAnalyticsName(): String {
-        return "all deals"
-    }
+    override val analyticsName: String = "all deals"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

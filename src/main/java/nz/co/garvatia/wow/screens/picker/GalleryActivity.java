@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.picker;
 
+import nz.co.garvatia.wow.shared.WHBaseActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,7 +25,7 @@ import nz.co.garvatia.wow.shared.WHSnackbar;
  * Activity which shows the image buckets and the images inside a bucket
  * in a grid, and returns the selected image URIs.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(WHBaseActivity.class)
 public class GalleryActivity extends Hilt_GalleryActivity implements MediaLoader.Callbacks, GalleryAdapter.Callbacks {
 
     // vars
@@ -208,7 +209,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements MediaLoader
     }
 
     @Override
-    protected String getAnalyticsName() {
+    public String getAnalyticsName() {
         return "Choose Picture";
     }
 

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.picker
 
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +17,7 @@ private const val ARG_VERSION = "VERSION"
 /**
  * When selecting an image, show a half screen dialog listing possible ways to select an image
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class ImageOptionDialogFragment : Hilt_ImageOptionDialogFragment() {
 
     @Inject

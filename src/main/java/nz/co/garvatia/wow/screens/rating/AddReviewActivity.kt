@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.rating
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
@@ -43,7 +46,7 @@ import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.shared.WHSnackbar
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(WHBaseActivity::class)
 class AddReviewActivity : Hilt_AddReviewActivity(),
     ImageOptionDialogFragment.ImageOptionCallback, AddImageAdapter.AddImageCallback {
 
@@ -204,7 +207,7 @@ class AddReviewActivity : Hilt_AddReviewActivity(),
         ratingBar.onRatingBarChangeListener =
             RatingBar.OnRatingBarChangeListener { _, rating, fromUser ->
                 if (fromUser) {
-                    addReviewViewModel.setStars(rating)
+                    addReviewViewModel.stars = rating
                 }
             }
         findViewById<Button>(R.id.btn_submit_bottom).setOnClickListener { submitReview() }
@@ -308,7 +311,7 @@ class AddReviewActivity : Hilt_AddReviewActivity(),
         // Without a movement method the ClickableSpans never receive touches.
         checkboxTermsAndConditions.movementMethod = LinkMovementMethod.getInstance()
         checkboxTermsAndConditions.setOnCheckedChangeListener { _, isChecked ->
-            addReviewViewModel.setTermsAndConditionsChecked(isChecked)
+            addReviewViewModel.isTermsAndConditionsChecked = isChecked
         }
     }
 

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.rating
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -13,7 +15,7 @@ import com.drateza.middleware.models.request.ReviewUser
 import com.drateza.middleware.models.request.UserReview
 import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.session.AppSession
-import com.synovo.common.constants.Constants
+import com.synovo.common.utils.regex.REGEX_rfc2822
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -21,11 +23,12 @@ import kotlinx.coroutines.withContext
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.managers.LoginManager
 import nz.co.garvatia.wow.repository.ReviewsRepository
-import nz.co.garvatia.wow.utils.SingleLiveEvent
+import com.drateza.coreui.viewmodel.SingleLiveEvent
 import nz.co.garvatia.wow.utils.Validations
 import timber.log.Timber
 
-class AddReviewViewModel constructor(
+@HiltViewModel
+class AddReviewViewModel @Inject constructor(
     private val reviewsRepository: ReviewsRepository,
     private val appSession: AppSession,
     private val loginManager: LoginManager,
@@ -228,7 +231,7 @@ class AddReviewViewModel constructor(
             // A logged-in user is identified from the session and login manager, not from the
             // typed email and nickname. Their validators always pass in that case.
             val reviewerEmail = (if (appSession.isLoggedIn()) appSession.userName else email) ?: return
-            val reviewerName = (if (appSession.isLoggedIn()) loginManager.getFirstName() else nickname) ?: return
+            val reviewerName = (if (appSession.isLoggedIn()) loginManager.firstName else nickname) ?: return
             val titleText = titleText ?: return
             val reviewText = reviewText ?: return
 
@@ -249,7 +252,7 @@ class AddReviewViewModel constructor(
                                 .mapNotNull {
                                     val uploadedPhoto = it.uploadedPhoto
                                     if (uploadedPhoto != null) {
-                                        Photo(thumbnailUrl = uploadedPhoto.thumbnailUrl)
+                                        Photo(url = uploadedPhoto.thumbnailUrl)
                                     } else {
                                         null
                                     }
@@ -353,7 +356,7 @@ class AddReviewViewModel constructor(
                 }
                 // The address is lowercased before matching, so upper-case letters do not fail the
                 // format check.
-                !Constants.rfc2822.matcher(email.lowercase(Locale.getDefault())).matches() -> {
+                !REGEX_rfc2822.matcher(email.lowercase(Locale.getDefault())).matches() -> {
                     _emailErrorLiveData.value = resourceProvider.getString(R.string.invalid_email_format)
                     false
                 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.drateza.coreui.screens.review.MediaList
 import com.drateza.coreui.screens.review.ReviewListItem
+import com.drateza.middleware.models.domain.Review
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.rating.scroller.ReviewResponsesListAdapter
 
@@ -122,7 +123,7 @@ internal class ReviewAdapter(
                         // Keyed on the listener, so recomposition keeps the same function
                         // reference.
                         val onVideoClick = remember(onMediaClickListener) {
-                            onMediaClickListener::onMediaVideoClicked
+                            { media: Review.MediaType -> if (media is Review.Video) onMediaClickListener.onMediaVideoClicked(media) }
                         }
                         // The photo lambda ignores the Context and passes (mediaList, position) to
                         // the listener.
@@ -130,7 +131,7 @@ internal class ReviewAdapter(
                             reviewListItem,
                             remember(this@ViewHolder) {
                                 { _: Context, position: Int, mediaList ->
-                                    onMediaClickListener.onMediaPhotoClicked(mediaList, position)
+                                    onMediaClickListener.onMediaPhotoClicked(mediaList.filterIsInstance<Review.Photo>(), position)
                                 }
                             },
                             onVideoClick
@@ -170,7 +171,7 @@ internal class ReviewAdapter(
                         responses.isEmpty() -> visibility = View.GONE
                         else -> {
                             visibility = View.VISIBLE
-                            responsesListAdapter.submitList(responses)
+                            responsesListAdapter.submitList(responses.filterIsInstance<ReviewResponseItem>())
                         }
                     }
                 }

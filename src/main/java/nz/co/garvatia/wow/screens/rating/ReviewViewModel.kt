@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.rating
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -8,7 +10,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.drateza.coreui.network.NetworkState
 import com.drateza.coreui.screens.review.ReviewListItem
-import com.drateza.coreui.screens.review.ReviewResponseItem
 import com.drateza.middleware.models.domain.Review
 import com.drateza.middleware.models.response.containers.ReviewContainer
 import com.drateza.middleware.networking.CoroutineContextProvider
@@ -24,7 +25,8 @@ import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import timber.log.Timber
 
-class ReviewViewModel(
+@HiltViewModel
+class ReviewViewModel @Inject constructor(
     private val application: Application,
     internal val reviewsRepository: ReviewsRepository,
     private val configManager: ConfigManager,
@@ -240,14 +242,14 @@ class ReviewViewModel(
     }
 
     private fun convertToReviewListItem(review: Review): ReviewListItem {
-        val localVote = reviewsRepository.localVotes[review.id] as LocalVoteModel?
+        val localVote = reviewsRepository.getLocalVotes()[review.id] as LocalVoteModel?
         val alreadyVoteUp = localVote != null && localVote.isThumbsUp
         val alreadyVoteDown = localVote != null && localVote.isThumbsDown
         // A local vote adds one only while the API count has not passed the stored voteCount. With
         // voteCount 3, an API upVotes of 3 shows 4, and an API upVotes of 4 also shows 4.
         val apiVoteCount = localVote?.voteCount ?: 0
         return ReviewListItem(review.id,
-            review.rating,
+            review.rating.toFloat(),
             review.user?.nickName
                 ?: if (review.user?.firstName != null && review.user.lastName != null) {
                     StringBuilder().append(review.user.firstName).append(" ").append(review.user.lastName).toString()
@@ -262,7 +264,7 @@ class ReviewViewModel(
             },
             review.title ?: "",
             review.text ?: "",
-            review.mediaList,
+            review.media?.photo.orEmpty() + review.media?.video.orEmpty(),
             alreadyVoteUp,
             alreadyVoteDown,
             // Count a local vote the API totals don't include yet

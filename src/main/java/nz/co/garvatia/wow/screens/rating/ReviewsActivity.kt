@@ -20,8 +20,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.products.ImagesSlideShowActivity
 
-@AndroidEntryPoint
-class ReviewsActivity : TwwActivity(), OnMediaClickListener {
+@AndroidEntryPoint(TwwActivity::class)
+class ReviewsActivity : Hilt_ReviewsActivity(), OnMediaClickListener {
 
     private val reviewViewModel by viewModels<ReviewViewModel>()
     private lateinit var reviewAdapter: ReviewAdapter
@@ -30,7 +30,7 @@ class ReviewsActivity : TwwActivity(), OnMediaClickListener {
     private lateinit var recentReviewsHeading: View
     private lateinit var averageRatingsLayout: ViewGroup
 
-    override fun getAnalyticsName(): String = "Reviews"
+    override val analyticsName: String = "Reviews"
 
     override fun getRootContainerId(): Int = R.id.review_list_content
 
@@ -48,7 +48,7 @@ class ReviewsActivity : TwwActivity(), OnMediaClickListener {
                 if (savedInstanceState != null) savedInstanceState.getString("PRODUCT_ID") else intent.getStringExtra(
                         "PRODUCT_ID")
 
-        reviewViewModel.setProductId(productId)
+        reviewViewModel.productId = productId
 
         wireControl()
 

@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.scan
 
+import dagger.hilt.android.AndroidEntryPoint
+import nz.co.garvatia.wow.shared.WHBaseActivity
+import androidx.fragment.app.Fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -27,15 +30,14 @@ import nz.co.garvatia.wow.screens.scan.fragments.XmasBalanceFragment
 import nz.co.garvatia.wow.screens.scan.fragments.XmasCardUnavailableFragment
 import retrofit2.HttpException
 
+@AndroidEntryPoint(WHBaseActivity::class)
 class ScanResultActivity : Hilt_ScanResultActivity() {
 
     private var barcode: String? = null
     private var source: String? = null
     private var type: String? = null
     private var btnSaveReceipt: Button? = null
-    private val analyticsName: String = "Scan Result"
-
-    override fun getAnalyticsName(): String = analyticsName
+    override val analyticsName: String = "Scan Result"
 
     val viewModel by viewModels<ScanViewModel>()
 
@@ -84,7 +86,7 @@ class ScanResultActivity : Hilt_ScanResultActivity() {
             val scanDto = ScanDto(barcode!!, branchId)
             viewModel.scanDtoLiveData.value = scanDto
 
-            errorResolveButton.errorResolveButtonOnClickListener {
+            errorResolveButtonOnClickListener(errorResolveButton) {
                 viewModel.scanDtoLiveData.value = scanDto
             }
 
@@ -92,7 +94,7 @@ class ScanResultActivity : Hilt_ScanResultActivity() {
             // Receipts skip scanDtoLiveData and are fetched directly; retry repeats that fetch.
             viewModel.fetchReceiptBarcodeDetail(barcode!!)
 
-            errorResolveButton.errorResolveButtonOnClickListener {
+            errorResolveButtonOnClickListener(errorResolveButton) {
                 viewModel.fetchReceiptBarcodeDetail(barcode!!)
             }
         }
@@ -127,7 +129,7 @@ class ScanResultActivity : Hilt_ScanResultActivity() {
                     // receipt HTTP 400 means receipt not found, and anything else gets the generic
                     // error screen.
                     when {
-                        ErrorsHelper.hasErrorClass(
+                        ErrorsHelper.INSTANCE.hasErrorClass(
                             it.throwable?.getErrorData(),
                             ErrorCodes.PRODUCT_NOT_FOUND_ERROR
                         ) -> {

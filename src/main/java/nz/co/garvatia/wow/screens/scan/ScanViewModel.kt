@@ -1,8 +1,10 @@
 package nz.co.garvatia.wow.screens.scan
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.drateza.coreui.network.NetworkState
 import com.drateza.middleware.models.request.ScanDto
@@ -15,7 +17,8 @@ import nz.co.garvatia.wow.managers.impl.UserManager
 import nz.co.garvatia.wow.repository.ScanRepository
 import nz.co.garvatia.wow.utils.AbsentLiveData
 
-class ScanViewModel(private val scanRepository: ScanRepository,
+@HiltViewModel
+class ScanViewModel @Inject constructor(private val scanRepository: ScanRepository,
                     private val userManager: UserManager,
                     private val schedulerProvider: SchedulerProvider,
 ) : ViewModel() {
@@ -36,7 +39,7 @@ class ScanViewModel(private val scanRepository: ScanRepository,
      * Each new ScanDto replaces the previous source, so only the latest scan's result reaches
      * observers. A null ScanDto maps to an absent LiveData and no request is made.
      */
-    val scanStateLiveData: LiveData<ScanState> = Transformations.switchMap(scanDtoLiveData) { scanDto ->
+    val scanStateLiveData: LiveData<ScanState> = scanDtoLiveData.switchMap { scanDto ->
         if (scanDto == null) AbsentLiveData.create() else fetchBarcodeDetails(scanDto)
     }
 
@@ -49,7 +52,7 @@ class ScanViewModel(private val scanRepository: ScanRepository,
         networkStateLiveData.value = NetworkState.LOADING
         // The scan user id is resolved first and passed to the scan request. Both run on the io
         // scheduler, and results come back on the ui scheduler so `.value` can be set directly.
-        disposables.add(userManager.getScanUserId()
+        disposables.add(userManager.scanUserId
                 .flatMap { boltUserId -> scanRepository.fetchScanResponse(scanDto, boltUserId).toObservable() }
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

@@ -42,7 +42,7 @@ class TransactionProductViewHolder(private val mItemView: View,
         mTvProductPrice.text = mItemView.context.getString(R.string.amount_template, String.format("%.2f", product.total))
         // The click handler is set again on every bind, so a recycled holder opens the product it
         // currently shows.
-        AvoidQuickDoubleClickUtil.avoidQuickDoubleClick(mItemView) { goToProductDetail(product) }
+        AvoidQuickDoubleClickUtil.avoidQuickDoubleClick(mItemView, { goToProductDetail(product) })
         displayProductReturnedFlag(product)
         displayMultiBuyFlag(product)
     }
@@ -50,7 +50,7 @@ class TransactionProductViewHolder(private val mItemView: View,
     private fun goToProductDetail(product: TransactionProduct) {
         val productId = product.productId
         if (productId != null) {
-            WarehouseApp.instance?.getAnalytics()?.googleTracker()?.trackGAEvent("E-Receipts",
+            WarehouseApp.instance.analytics.googleTracker().trackGAEvent("E-Receipts",
                     "Product Detail",
                     "$productId"
             )
@@ -63,7 +63,7 @@ class TransactionProductViewHolder(private val mItemView: View,
     }
 
     private fun handleProductIdEmptySituation() {
-        WarehouseApp.instance?.getAnalytics()?.googleTracker()?.trackGAEvent("E-Receipts",
+        WarehouseApp.instance.analytics.googleTracker().trackGAEvent("E-Receipts",
                 "Product Detail",
                 "")
         showProductDetails("no such product")

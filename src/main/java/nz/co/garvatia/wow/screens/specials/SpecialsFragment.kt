@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.specials
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ import nz.co.garvatia.wow.screens.browse.adapter.CategoriesAdapter
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.AppNavigator
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class SpecialsFragment : Hilt_SpecialsFragment(), IHomeScreenTab, IBrowseActions {
 
 

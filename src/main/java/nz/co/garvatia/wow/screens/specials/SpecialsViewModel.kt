@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.specials
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -8,6 +10,7 @@ import com.drateza.analytics.Analytics
 import com.drateza.coreui.analytics.FirebaseAppErrorBuilder
 import com.drateza.coreui.repositories.BrowseRepository
 import com.drateza.middleware.extensions.asAppException
+import com.drateza.middleware.models.response.category.Category
 import com.drateza.middleware.models.response.containers.CategoriesDataContainer
 import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.networking.NetworkState
@@ -16,7 +19,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class SpecialsViewModel(
+@HiltViewModel
+class SpecialsViewModel @Inject constructor(
     private val coroutineContextProvider: CoroutineContextProvider,
     private val browseRepository: BrowseRepository,
     private val analytics: Analytics
@@ -24,8 +28,8 @@ class SpecialsViewModel(
 
     private var specialsJob: Job? = null
 
-    private val categoriesLiveDataInternal = MutableLiveData<Any?>()
-    val categories: LiveData<Any?> = categoriesLiveDataInternal
+    private val categoriesLiveDataInternal = MutableLiveData<List<Category>?>()
+    val categories: LiveData<List<Category>?> = categoriesLiveDataInternal
 
     private val networkStateInternal = MutableLiveData<NetworkState>()
     val networkState: LiveData<NetworkState> = networkStateInternal
@@ -63,8 +67,8 @@ class SpecialsViewModel(
                 // Only the title comes from the exception; the message shown is always this fixed
                 // text.
                 networkStateInternal.value = NetworkState.error(
-                    title = e.asAppException().getDisplayTitle(),
-                    message = "We're unable to show you any content right now. Please try again later."
+                    errorTitle = e.asAppException().displayTitle,
+                    errorDescription = "We're unable to show you any content right now. Please try again later."
                 )
 
                 analytics.firebaseTracker().trackEvent(

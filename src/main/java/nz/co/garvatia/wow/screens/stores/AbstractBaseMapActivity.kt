@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
+import android.net.Uri
 import android.location.LocationManager
 import android.os.Bundle
 import android.provider.Settings
@@ -49,7 +50,8 @@ import timber.log.Timber
  * Base for the store map screens. Subclasses supply the content layout and analytics name, and the
  * map is only set up when Play services are available.
  */
-abstract class AbstractBaseMapActivity : WHBaseActivity(), StorePickerDialog.OnStoreLocationSelectedListener {
+abstract class AbstractBaseMapActivity : WHBaseActivity(), StorePickerDialog.OnStoreLocationSelectedListener,
+    StoreActionPickerDialog.OnStoreActionSelectedListener {
 
     private var locationManager: LocationManager? = null
 
@@ -112,6 +114,10 @@ abstract class AbstractBaseMapActivity : WHBaseActivity(), StorePickerDialog.OnS
             mLocateMe?.setImageResource(R.drawable.ic_gps_off_black_24dp)
         }
     }
+
+    private fun hasLocationPermission(): Boolean =
+        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     private fun startLocatingMe() {
         checkShowLocationPermission(object : IPermissionCallback {
@@ -455,12 +461,36 @@ abstract class AbstractBaseMapActivity : WHBaseActivity(), StorePickerDialog.OnS
         overridePendingTransition(0, R.anim.activity_exit_to_bottom)
     }
 
-    override val rootContainerId: Int
-        get() = R.id.root_container
-
-    override abstract fun getAnalyticsName(): String
+    override fun getRootContainerId(): Int = R.id.root_container
 
     abstract fun getMapContentLayoutId(): Int
+
+    fun showStoreActions(store: Store) {
+        showDialog(StoreActionPickerDialog.newInstance(store))
+    }
+
+    override fun onStoreActionSelected(store: Store, action: StoreAction) {
+        when (action) {
+            StoreAction.Call -> callToStore(store)
+            StoreAction.Navigate -> navigateToStore(store)
+        }
+    }
+
+    protected fun callToStore(store: Store) {
+        try {
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${store.phone}")))
+        } catch (e: Exception) {
+            Timber.e(e)
+        }
+    }
+
+    private fun navigateToStore(store: Store) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=${store.latitude},${store.longitude}")))
+        } catch (e: Exception) {
+            Timber.e(e)
+        }
+    }
 
     protected inner class OnStoreMarkerClickListener : GoogleMap.OnInfoWindowClickListener {
         override fun onInfoWindowClick(marker: Marker) {
@@ -497,7 +527,7 @@ abstract class AbstractBaseMapActivity : WHBaseActivity(), StorePickerDialog.OnS
             // whenever an info window is shown.
             val tracker = analytics.firebaseTracker()
 
-            val eventCategory = getAnalyticsName().lowercase(Locale.getDefault())
+            val eventCategory = analyticsName.lowercase(Locale.getDefault())
             val store = locationsMap[marker]
             tracker.trackEvent("click_store_pin", Bundle().apply {
                 // The label is null when the marker has no store.

@@ -41,8 +41,8 @@ import nz.co.garvatia.wow.screens.stores.compose.StoreStockAvailabilityList
 import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
 import timber.log.Timber
 
-@AndroidEntryPoint
-class StockMapActivity : BaseStockMapActivity() {
+@AndroidEntryPoint(BaseStockMapActivity::class)
+class StockMapActivity : Hilt_StockMapActivity() {
 
     private lateinit var segmentedButtonGroup: SegmentedButtonGroup
     private lateinit var preferredStoreContent: ComposeView
@@ -53,10 +53,11 @@ class StockMapActivity : BaseStockMapActivity() {
      * Position 0 is the store availability list and any other position is the map, so the
      * analytics name, the menu and the back behaviour all branch on this same index.
      */
-    override fun getAnalyticsName() = if (segmentedButtonGroup.position == 0)
-        "Store Availability"
-    else
-        "Stock Maps"
+    override val analyticsName: String
+        get() = if (segmentedButtonGroup.position == 0)
+            "Store Availability"
+        else
+            "Stock Maps"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,21 +66,21 @@ class StockMapActivity : BaseStockMapActivity() {
             setContent {
                 MdcTheme {
                     StoreStockAvailabilityList(
-                        stockAvailabilityItems = stockMapViewModel.storeStockAvailabilityItemsState,
-                        onStoreSelectionClick = { showStoreSelectionScreen() },
-                        onCallStoreClick = { storeBranchId, phoneNumber -> callToStoreClicked(storeBranchId, phoneNumber) },
-                        onNavigateToStore = { storeBranchId, latLong -> navigateToStoreClicked(storeBranchId, latLong) },
-                        dismissStockAvailabilityError = { stockMapViewModel.stockLocationHintViewed() },
-                        contentPadding = 56.dp,
-                        inStoreStockAvailabilityHint = stockMapViewModel.storeStockLocationHintState.value?.let { data ->
+                        storeStockAvailabilityDataList = stockMapViewModel.storeStockAvailabilityItemsState,
+                        onEditStoresClicked = { showStoreSelectionScreen() },
+                        onCallStoreClicked = { storeBranchId, phoneNumber -> callToStoreClicked(storeBranchId, phoneNumber) },
+                        onGetDirectionsClicked = { storeBranchId, latLong -> navigateToStoreClicked(storeBranchId, latLong) },
+                        onStockLocationHintViewed = { stockMapViewModel.stockLocationHintViewed() },
+                        topPadding = 56.dp,
+                        stockLocationHintComposable = stockMapViewModel.storeStockLocationHintState.value?.let { data ->
                             {
                                 InStoreStockLocationHint(
                                     modifier = Modifier.padding(8.dp),
-                                    stockLocationHint = data,
-                                    onThumbsUpFound = { stockMapViewModel.thumbsStatusFoundClicked() },
-                                    onThumbsDownNotFound = { stockMapViewModel.thumbsStatusNotFoundClicked() },
-                                    onThumbsUpPhotoMatched = { stockMapViewModel.thumbsStatusPhotoMatchedClicked() },
-                                    onThumbsDownPhotoNotMatched = { stockMapViewModel.thumbsStatusPhotoNotMatchedClicked() }
+                                    data = data,
+                                    onProductFoundClicked = { stockMapViewModel.thumbsStatusFoundClicked() },
+                                    onProductNotFoundClicked = { stockMapViewModel.thumbsStatusNotFoundClicked() },
+                                    onPhotoMatchedClicked = { stockMapViewModel.thumbsStatusPhotoMatchedClicked() },
+                                    onPhotoNotMatchedClicked = { stockMapViewModel.thumbsStatusPhotoNotMatchedClicked() }
                                 )
                             }
                         }
@@ -129,8 +130,8 @@ class StockMapActivity : BaseStockMapActivity() {
     override fun onResume() {
         super.onResume()
 
-        analytics.googleTracker().trackScreen(getAnalyticsName())
-        analytics.salesforceTracker().trackPageView(getAnalyticsName())
+        analytics.googleTracker().trackScreen(analyticsName)
+        analytics.salesforceTracker().trackPageView(analyticsName)
     }
 
     override fun onBackPressed() {
@@ -153,7 +154,7 @@ class StockMapActivity : BaseStockMapActivity() {
             if (stockMapProduct != null) {
                 stockMapViewModel.setProduct(stockMapProduct)
 
-                getMapFragment()?.getMapAsync { googleMap ->
+                mapFragment?.getMapAsync { googleMap ->
                     val stockInfoWindowAdapter = StockInfoWindowAdapter()
                     // The image is fetched ahead of time so the first info window opened can
                     // already show it.
@@ -171,6 +172,7 @@ class StockMapActivity : BaseStockMapActivity() {
                 Status.LOADING -> showProgressDialog()
                 Status.SUCCESS -> hideProgressDialog()
                 Status.FAILED -> showSnackBarError(it.throwable)
+                else -> Unit
             }
         }
 
@@ -191,7 +193,7 @@ class StockMapActivity : BaseStockMapActivity() {
         stores.clear()
         stores.addAll(storeLocations)
 
-        getMapFragment()?.getMapAsync { googleMap ->
+        mapFragment?.getMapAsync { googleMap ->
             googleMap.clear()
             locationsMap.clear()
             locationStockAvailabilityContainer.storeLocationsContainer?.forEach { store ->
@@ -319,7 +321,7 @@ class StockMapActivity : BaseStockMapActivity() {
                             "eventLabel",
                             locationsMap[marker]?.name?.lowercase(Locale.getDefault())
                        )
-                    putString("eventCategory", getAnalyticsName().lowercase(Locale.getDefault()))
+                    putString("eventCategory", analyticsName.lowercase(Locale.getDefault()))
                 }
             )
             return view
@@ -381,7 +383,7 @@ class StockMapActivity : BaseStockMapActivity() {
 
     internal fun navigateToStoreClicked(
         storeBranchId: String,
-        latLong: Pair<Double, Double>
+        latLong: Pair<*, *>
     ) {
         analytics.googleTracker().trackGAEvent(
                 "Product Detail",
@@ -397,7 +399,7 @@ class StockMapActivity : BaseStockMapActivity() {
 
         analytics.adobeTracker().trackEvent(
             "commerce.getStoreDirections",
-            data = mapOf("_garvatia" to mapOf(
+            commerce = mapOf("_garvatia" to mapOf(
                 "getStoreDirections" to
                     mapOf(
                         "value" to 1,

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.stores
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -33,7 +35,8 @@ import nz.co.garvatia.wow.screens.stores.viewdata.StoreStockAvailabilityViewData
  * Holds stock availability and the in-store location hint for one product, plus the thumbs
  * feedback given on that hint.
  */
-class StockMapViewModel(
+@HiltViewModel
+class StockMapViewModel @Inject constructor(
         private val userManager: UserManager,
         private val storeManager: StoreManager,
         private val middlewareApi: MiddlewareApi,
@@ -104,7 +107,7 @@ class StockMapViewModel(
             try {
                 // Takes only the current emission of the stores flow; later store updates do not
                 // refresh this screen.
-                val allStoresLocations = storesRepository.getStores().first()
+                val allStoresLocations = storesRepository.stores.first()
                 var stockAvailabilityContainer: StockAvailabilityContainer
 
                 stockAvailabilityContainer = middlewareApi.fetchStockAvailability(
@@ -248,9 +251,9 @@ class StockMapViewModel(
                 barcode = stockMapProduct.barcode,
                 productFoundThumbsStatus = productFoundThumbsStatus,
                 photoMatchedThumbsStatus = photoMatchedThumbsStatus,
-                storeLocationId = inStoreStockAvailability?.branchId,
-                storeLocationName = inStoreStockAvailability?.branchName,
-                isLocationHintFromFrontendProductData = inStoreStockAvailability?.productLocation.isNullOrEmpty()
+                branchId = inStoreStockAvailability?.branchId,
+                branchName = inStoreStockAvailability?.branchName,
+                isHintTextPrefixed = inStoreStockAvailability?.productLocation.isNullOrEmpty()
         )
     }
 
@@ -312,13 +315,13 @@ class StockMapViewModel(
             }
 
             return@map StoreStockAvailabilityViewData(
-                    locationDetail = storeLocation.name,
-                    trailingText = tradingHours,
-                    status = status,
+                    storeName = storeLocation.name,
+                    hoursDescription = tradingHours,
+                    storeStockStatus = status,
                     productLocation = stockAvailability.productLocation?.customerDescription,
-                    location = storeId,
-                    latLong = preferredStoreLatLong,
-                    phoneNumber = storeLocation.phone
+                    storeBranchId = storeId,
+                    storeLatLong = preferredStoreLatLong,
+                    storePhoneNumber = storeLocation.phone
             )
         }.filterNotNull()
     }

@@ -23,11 +23,12 @@ import com.synovo.common.extensions.lower
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.extensions.afterTextChanged
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import nz.co.garvatia.wow.shared.WHSnackbar
 import timber.log.Timber
 
-@AndroidEntryPoint
-class StorePickerActivity : WHBaseActivity(), IStorePickerActions {
+@AndroidEntryPoint(WHBaseActivity::class)
+class StorePickerActivity : Hilt_StorePickerActivity(), IStorePickerActions {
 
     private lateinit var mainContainer: View
     private lateinit var progressbar: View
@@ -47,6 +48,8 @@ class StorePickerActivity : WHBaseActivity(), IStorePickerActions {
 
     override val analyticsName: String
         get() = "Change store"
+
+    override fun getRootContainerId(): Int = R.id.root_container
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +78,7 @@ class StorePickerActivity : WHBaseActivity(), IStorePickerActions {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_clear)
         // multiPick lets several stores be selected, and they are all saved together by the Done
         // button.
-        storePickerAdapter = StorePickerAdapter(this, multiPick = true)
+        storePickerAdapter = StorePickerAdapter(this, showCheckBox = true)
 
         storePickerRecyclerView = findViewById<RecyclerView?>(R.id.recycler_view)?.also {
             // The sticky layout manager takes the adapter so it can keep header rows pinned while
@@ -116,7 +119,7 @@ class StorePickerActivity : WHBaseActivity(), IStorePickerActions {
         storePickerAdapter.notifyDataSetChanged()
     }
 
-    private fun handleStoresResult(regionsAndStores: LinkedHashMap<String, List<StoreLocation>>) {
+    private fun handleStoresResult(regionsAndStores: Map<String, List<StorePickerLocationInfo>>) {
         storePickerAdapter.setRegionMap(regionsAndStores)
     }
 
@@ -177,7 +180,7 @@ class StorePickerActivity : WHBaseActivity(), IStorePickerActions {
     }
 
     private fun trackSalesForceStoreSegmentationAttributes(
-        selectedBranchIds: List<Int>,
+        selectedBranchIds: List<String>,
         selectedRegions: Set<String>
     ) {
         // For example, ids [12, 34] become "12,34", and an empty selection becomes "None" instead
@@ -224,7 +227,7 @@ class StorePickerActivity : WHBaseActivity(), IStorePickerActions {
     }
 
     private fun showErrors(errorData: ErrorData) {
-        WHSnackbar.make(mainContainer, errorData.uiMessage, Snackbar.LENGTH_LONG).show()
+        WHSnackbar.make(mainContainer, errorData.uiMessage.orEmpty(), Snackbar.LENGTH_LONG).show()
         showRetry()
     }
 

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.stores
 
+import androidx.fragment.app.Fragment
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -35,8 +36,8 @@ import javax.inject.Inject
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.extensions.afterTextChanged
 
-@AndroidEntryPoint
-class StorePickerDialog : DialogFragment(),
+@AndroidEntryPoint(DialogFragment::class)
+class StorePickerDialog : Hilt_StorePickerDialog(),
     IStorePickerActions {
 
     private val viewModel: StorePickerViewModel by viewModels()
@@ -102,11 +103,11 @@ class StorePickerDialog : DialogFragment(),
     override fun onStoreSelected(storeLocation: StoreLocation, adapterPosition: Int) {
         // The store is recorded before the disabled check, so a later dismiss does not report a
         // cancel even when the tapped store was refused.
-        viewModel.setSelectedStore(storeLocation)
+        viewModel.selectedStore = storeLocation
 
-        val disabledBranchIds = viewModel.getDisabledClickAndCollectStoreBranchIds()
+        val disabledBranchIds = viewModel.disabledClickAndCollectStoreBranchIds
 
-        if(disabledBranchIds.contains(storeLocation.getBranchId())){
+        if(disabledBranchIds.contains(storeLocation.branchId)){
             Toast.makeText(context, "Click and Collect not available for this store." , Toast.LENGTH_LONG).show()
             // The dialog stays open so another store can be picked.
             return
@@ -126,14 +127,14 @@ class StorePickerDialog : DialogFragment(),
         }
     }
 
-    private fun handleStoresResult(regionsAndStores: Map<Region, List<StoreLocation>>) {
+    private fun handleStoresResult(regionsAndStores: Map<String, List<StorePickerLocationInfo>>) {
         storePickerAdapter.setRegionMap(regionsAndStores)
     }
 
     private fun handleStoreRequestState(it: NetworkState) {
         // The dialog cannot be dismissed only while stores load in ship-to-store mode; every other
         // state makes it cancellable again.
-        val shouldBeCancellable = !(viewModel.getShowShipToStoreDetails() && it.status == Status.LOADING)
+        val shouldBeCancellable = !(viewModel.showShipToStoreDetails && it.status == Status.LOADING)
 
         dialog?.setCancelable(shouldBeCancellable)
         dialog?.setCanceledOnTouchOutside(shouldBeCancellable)
@@ -156,14 +157,14 @@ class StorePickerDialog : DialogFragment(),
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // A cancel is reported only when nothing was selected, and only to the activity.
-        if (viewModel.getSelectedStore() == null) {
+        if (viewModel.selectedStore == null) {
             (activity as? OnStoreLocationSelectedListener)?.onStoreLocationCancelled()
         }
     }
 
     private fun showEmptyResults() {
         noStoresFound?.let {
-            val noStoresFoundText = SpannableStringBuilder(getString(R.string.no_stores_found, viewModel.getSearchQuery()))
+            val noStoresFoundText = SpannableStringBuilder(getString(R.string.no_stores_found, viewModel.searchQuery))
             // Bold everything after the word "term"
             noStoresFoundText.setSpan(
                 StyleSpan(Typeface.BOLD),
@@ -203,13 +204,13 @@ class StorePickerDialog : DialogFragment(),
         super.onCreate(savedInstanceState)
         // getBoolean returns false for a missing key, so each setter runs whenever arguments
         // exist. Keys must match newInstance.
-        arguments?.getBoolean("show_ship_to_store_details")?.let { viewModel.setShowShipToStoreDetails(it) }
-        arguments?.getBoolean("show_disabled_click_and_collect_stores")?.let { viewModel.setShowDisabledClickAndCollectStores(it) }
-        arguments?.getBoolean("show_branch_time_frames")?.let { viewModel.setShowBranchTimeFrames(it) }
+        arguments?.getBoolean("show_ship_to_store_details")?.let { viewModel.showShipToStoreDetails = it }
+        arguments?.getBoolean("show_disabled_click_and_collect_stores")?.let { viewModel.showDisabledClickAndCollectStores = it }
+        arguments?.getBoolean("show_branch_time_frames")?.let { viewModel.showBranchTimeFrames = it }
         // LiveData delivers only once the fragment is started, after onCreateDialog has bound the
         // views and created the adapter. A null value would throw here.
-        viewModel.getStoresRequestState().observe(this) { handleStoreRequestState(it!!) }
-        viewModel.getStoresResult().observe(this) { handleStoresResult(it!!) }
+        viewModel.storesRequestState.observe(this) { handleStoreRequestState(it!!) }
+        viewModel.storesResult.observe(this) { handleStoresResult(it!!) }
 
         // Observers are registered first so the first request state reaches the UI.
         viewModel.fetchStores()
@@ -233,7 +234,7 @@ class StorePickerDialog : DialogFragment(),
         storePickerAdapter =
             StorePickerAdapter(
                 this,
-                showShipToStoreDetails = viewModel.getShowShipToStoreDetails()
+                showShipToStoreDetails = viewModel.showShipToStoreDetails
             )
         storeRecyclerView = dialogView?.findViewById(R.id.recycler_view)
         storeRecyclerView?.apply {

@@ -14,5 +14,6 @@ data class StorePickerLocationInfo(
     val isSameDayClickAndCollect: Boolean? = null,
     val shipToStorePrice: BigDecimal? = null,
     val shipToStoreDescription: String? = null,
-    val timeFramePriority: Int? = null
+    val timeFramePriority: Int? = null,
+    val disabledShipToStore: Boolean = false
 )

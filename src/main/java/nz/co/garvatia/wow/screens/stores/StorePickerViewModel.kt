@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.stores
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -39,7 +41,8 @@ import timber.log.Timber
  * first. Each store carries click and collect and ship to store details taken from the cart and
  * checkout state.
  */
-class StorePickerViewModel(
+@HiltViewModel
+class StorePickerViewModel @Inject constructor(
     private val configManager: ConfigManager,
     private val checkoutStateManager: CheckoutStateManager,
     private val cartManager: CartManager,
@@ -68,7 +71,7 @@ class StorePickerViewModel(
 
             // When this is false, or the availability container is null, both maps keep whatever
             // the last mapping left in them.
-            if (configManager.isSameDayClickAndCollectEnabled &&
+            if (configManager.isSameDayClickAndCollectEnabled() &&
                     showBranchTimeFrames &&
                     !allItemsArePreOrderable) {
                 checkoutStateManager.productShipmentAvailabilityContainer?.let { clickAndCollectResponses ->
@@ -323,7 +326,7 @@ class StorePickerViewModel(
 
         // Compared as sets, so order and duplicates don't matter. With no stored ids the
         // comparison is against null and fails, so even an empty selection is saved.
-        if (selectedStoreIds.toHashSet() == userManager.getSelectedStoreIds()
+        if (selectedStoreIds.toHashSet() == userManager.selectedStoreIds
                         ?.toHashSet()) {
             saveSelectedStoresStateInternal.value =
                     SaveStoresEvent(
@@ -472,7 +475,7 @@ class StorePickerViewModel(
             // Sets isSelected on the shared StoreLocation objects, which saveSelectedStores later
             // reads.
             it.isSelected = userManager.isSelectedStore(it)
-            if (userManager.getSelectedStoreIds()?.contains(it.branchId) == true) {
+            if (userManager.selectedStoreIds?.contains(it.branchId) == true) {
                 preferredStores.add(it)
             }
         }
@@ -514,12 +517,12 @@ class StorePickerViewModel(
                 // null prices first.
                 StorePickerLocationInfo(
                     storeLocation = preferredStore,
-                    disabled = isClickAndCollectDisabled,
-                    clickAndCollectDeliveryPromise = branchTimeFrameMap[preferredStore.branchId]?.deliveryPromise,
+                    isDisabled = isClickAndCollectDisabled,
+                    clickAndCollectTimeFrame = branchTimeFrameMap[preferredStore.branchId]?.deliveryPromise,
                     disabledShipToStore = isStoreDeliveryDisabled,
                     shipToStorePrice = deliveryPrice?.price,
-                    shipToStorePriceDescription = deliveryPrice?.description,
-                    clickAndCollectDeliveryDays = branchTimeFrameMap[preferredStore.branchId]?.maxDays
+                    shipToStoreDescription = deliveryPrice?.description,
+                    timeFramePriority = branchTimeFrameMap[preferredStore.branchId]?.maxDays
                 )
             }.sortedWith(compareBy(
                 { it.shipToStorePrice },
@@ -578,7 +581,7 @@ class StorePickerViewModel(
             var regionName = Utils.getRegionKey(it)
             // Example: "Auckland" becomes "Auckland Region", while "Auckland Region" or "Northern
             // region" is left as is.
-            if (regionName != null && !regionName.toUpperCase(Locale.getDefault()).contains("REGION")) {
+            if (regionName != null && !regionName.uppercase(Locale.getDefault()).contains("REGION")) {
                 regionName = "$regionName Region"
             }
             var storeLocationList = regionAndStoresMap[regionName]
@@ -613,11 +616,11 @@ class StorePickerViewModel(
             storeLocationList?.add(
                     StorePickerLocationInfo(
                             storeLocation = it,
-                            disabled = disabledClickAndCollectStoreBranchIds.contains(it.branchId),
-                            clickAndCollectDeliveryPromise = branchTimeFrameMap[it.branchId]?.deliveryPromise,
+                            isDisabled = disabledClickAndCollectStoreBranchIds.contains(it.branchId),
+                            clickAndCollectTimeFrame = branchTimeFrameMap[it.branchId]?.deliveryPromise,
                             disabledShipToStore = isStoreDeliveryDisabled,
                             shipToStorePrice = deliveryPrice?.price,
-                            shipToStorePriceDescription = deliveryPrice?.description
+                            shipToStoreDescription = deliveryPrice?.description
                     )
             )
         }
@@ -676,7 +679,7 @@ class StorePickerViewModel(
     private fun isTimeBeforeSameDayClickAndCollectCutoff(): Boolean =
             LocalTime.now().isBefore(
                     LocalTime.parse(
-                            configManager.getSameDayClickAndCollect()?.orderTimeCutoff,
+                            configManager.sameDayClickAndCollect?.orderTimeCutoff,
                             sourceTimeFormatter
                     )
             )

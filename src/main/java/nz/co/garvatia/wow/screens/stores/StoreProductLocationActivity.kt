@@ -15,16 +15,16 @@ import nz.co.garvatia.wow.databinding.ActivityStoreProductLocationBinding
 import nz.co.garvatia.wow.screens.products.adapter.InStoreStockAvailability
 import nz.co.garvatia.wow.screens.stores.compose.InStoreStockLocationHint
 import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
+import nz.co.garvatia.wow.shared.WHBaseActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(WHBaseActivity::class)
 class StoreProductLocationActivity : Hilt_StoreProductLocationActivity() {
 
     private lateinit var binding: ActivityStoreProductLocationBinding
 
     override val analyticsName: String
         get() = "Product Location"
-    override val rootContainerId: Int
-        get() = R.id.root_container
+    override fun getRootContainerId(): Int = R.id.root_container
 
     /**
      * Created lazily and scoped to this activity, so its state survives configuration changes such

@@ -14,14 +14,14 @@ import timber.log.Timber
 /**
  * View the stores displayed on a map
  */
-@AndroidEntryPoint
-internal class StoresMapActivity : AbstractBaseMapActivity() {
+@AndroidEntryPoint(AbstractBaseMapActivity::class)
+internal class StoresMapActivity : Hilt_StoresMapActivity() {
 
     private lateinit var adapter: StoreInfoWindowAdapter
 
     private val viewModel: StoresMapViewModel by viewModels()
 
-    override fun getAnalyticsName() = "Store finder"
+    override val analyticsName = "Store finder"
 
     private val pageType = "store finder"
 
@@ -68,13 +68,13 @@ internal class StoresMapActivity : AbstractBaseMapActivity() {
     private fun fetchStoreListings() {
         // Skips the load when one is already under way or stores are already held, so a repeated
         // init does not register a second observer.
-        if (storesFetching || stores.isNotEmpty()) return
+        if (isStoresFetching || stores.isNotEmpty()) return
 
-        storesFetching = true
+        isStoresFetching = true
 
         // This runs on every emission, so the held list is replaced rather than appended to.
         viewModel.stores.observe(this) { stores ->
-            storesFetching = false
+            isStoresFetching = false
             this@StoresMapActivity.stores.clear()
             this@StoresMapActivity.stores.addAll(stores)
 

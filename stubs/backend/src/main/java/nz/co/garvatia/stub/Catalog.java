@@ -565,7 +565,7 @@ final class Catalog {
         if (found == null) throw new Fail(404, "ProductNotFoundException", "No product has barcode " + barcode);
         Map<String, Object> price = priceInfo(found);
         return Json.obj("product", details(found, c.q("BranchId")), "bolt", Json.obj("found", true, "scanId", state.nextId("SCAN"),
-                "scannedBarcode", barcode, "scannedBranch", c.q("BranchId"), "scannedDateTime", State.dateTime(State.now()), "type", 1,
+                "scannedBarcode", barcode, "scannedBranch", c.q("BranchId"), "scannedDateTime", State.dateTime(State.now()), "type", 0,
                 "priceInfo", Json.obj("price", price.get("price"), "wasPrice", price.get("wasPrice"), "save", price.get("save"), "canClaim", false),
                 "barcode", barcode, "productKey", state.products.indexOf(found) + 1, "customerFacingDescription", found.get("name"),
                 "imageUrl", found.get("image")));

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.drateza.coreui.screens.review.ReviewResponseItem
+import nz.co.garvatia.wow.screens.rating.ReviewResponseItem
 import nz.co.garvatia.wow.R
 
 class ReviewResponsesListAdapter :

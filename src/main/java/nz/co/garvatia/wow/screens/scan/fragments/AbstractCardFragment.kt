@@ -48,7 +48,7 @@ abstract class AbstractCardFragment : Fragment() {
         // A value that cannot be formatted is logged and treated as no expiry, so the rest of the
         // card still binds.
         val expiryDate = try {
-            expiryDateRaw?.getFormattedDateForApp()
+            getFormattedDateForApp(expiryDateRaw)
         } catch (e: Exception) {
             Timber.e(e, "Failed to parse gift card expiry date value: $expiryDateRaw")
             null

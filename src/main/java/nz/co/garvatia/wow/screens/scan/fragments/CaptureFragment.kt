@@ -76,8 +76,10 @@ class CaptureFragment : Hilt_CaptureFragment(), SurfaceHolder.Callback, IZXing,
     private var enterReceiptDialogFragment: EnterReceiptCodeDialogFragment? = null
 
 
-    override var handler: CaptureActivityHandler? = null
-    override var cameraManager: CameraManager? = null
+    @JvmField
+    var handler: CaptureActivityHandler? = null
+    @JvmField
+    var cameraManager: CameraManager? = null
     private var hasSurface = false
     private var inactivityTimer: InactivityTimer? = null
     private var beepManager: BeepManager? = null
@@ -423,8 +425,11 @@ class CaptureFragment : Hilt_CaptureFragment(), SurfaceHolder.Callback, IZXing,
         cameraManager?.setTorch(isOpen)
     }
 
-    override val hostactivity: Activity?
-        get() = activity
+    override fun getHostactivity(): Activity? = activity
+
+    override fun getHandler(): Handler? = handler
+
+    override fun getCameraManager(): CameraManager? = cameraManager
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         // Only the first creation initialises the camera. Later calls wait until surfaceDestroyed

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import nz.co.garvatia.wow.extensions.openUrl
  * Explains how to add funds or join. The "TYPE" argument chooses between Christmas Club and gift
  * card content.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CardNotActivatedFragment : Hilt_CardNotActivatedFragment() {
 
     @Inject lateinit var configManager: ConfigManager
@@ -51,7 +52,7 @@ class CardNotActivatedFragment : Hilt_CardNotActivatedFragment() {
                     // Help URLs are read when the user taps, not when the view is built, so the
                     // current config applies. A null config or blank URL falls back to the fixed
                     // FAQ address.
-                    val helpSiteUrls = configManager.getHelpSiteUrls()
+                    val helpSiteUrls = configManager.helpSiteUrls
                     val urlChristmasClubFaqs = helpSiteUrls?.urlChristmasClubFaqs
 
                     if (!urlChristmasClubFaqs.isNullOrBlank()) {
@@ -69,7 +70,7 @@ class CardNotActivatedFragment : Hilt_CardNotActivatedFragment() {
                 frequentlyAskedQuestion.setOnClickListener {
                     // Same tap-time lookup and blank fallback as the Christmas Club branch, using
                     // the gift card FAQ URL.
-                    val helpSiteUrls = configManager.getHelpSiteUrls()
+                    val helpSiteUrls = configManager.helpSiteUrls
                     val urlGiftCardFaqs = helpSiteUrls?.urlGiftCardFaqs
 
                     if (!urlGiftCardFaqs.isNullOrBlank()) {

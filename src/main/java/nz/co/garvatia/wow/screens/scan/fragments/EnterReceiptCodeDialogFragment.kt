@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import nz.co.garvatia.wow.dialogs.AbstractBaseDialogFragment
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -17,7 +20,7 @@ import nz.co.garvatia.wow.R
  * Dialog for typing a receipt code by hand. The host context receives the accepted code through
  * OnReceiptCodeManualSubmitListener.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseDialogFragment::class)
 class EnterReceiptCodeDialogFragment : Hilt_EnterReceiptCodeDialogFragment() {
 
     interface OnReceiptCodeManualSubmitListener {

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -16,7 +17,7 @@ import nz.co.garvatia.wow.shared.AbstractBaseActivity
  * Shows gift card balance help: an FAQ link and a disclaimer. newInstance stores the scanned Bolt
  * under "BOLT".
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractCardFragment::class)
 class GiftCardFragment : Hilt_GiftCardFragment() {
 
     @Inject

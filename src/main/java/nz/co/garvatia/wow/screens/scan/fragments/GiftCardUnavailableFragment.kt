@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ import nz.co.garvatia.wow.R
 /**
  * Shown when the gift card balance check is not available.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class GiftCardUnavailableFragment : Hilt_GiftCardUnavailableFragment() {
 
     @Inject

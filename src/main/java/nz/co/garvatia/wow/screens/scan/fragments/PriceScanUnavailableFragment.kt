@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import nz.co.garvatia.wow.R
 /**
  * Maintenance screen for price scanning that tells the host when it becomes visible or hidden.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class PriceScanUnavailableFragment : Hilt_PriceScanUnavailableFragment() {
 
     @Inject

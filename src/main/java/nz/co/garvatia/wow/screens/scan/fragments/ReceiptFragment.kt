@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ import nz.co.garvatia.wow.screens.scan.ScanResultActivity
  * Shows a receipt's line items. For a scanned receipt it also offers to save it to the signed-in
  * customer's account.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ReceiptFragment : Hilt_ReceiptFragment(), IReceiptActionCallback {
 
     @Inject

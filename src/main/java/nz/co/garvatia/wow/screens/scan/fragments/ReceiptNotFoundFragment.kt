@@ -58,7 +58,7 @@ class ReceiptNotFoundFragment : Hilt_ReceiptNotFoundFragment() {
      * Inside run, this is the Google call's result, so the fragment needs the qualified this.
      */
     private fun trackScreen() = analytics.googleTracker().trackScreen(analyticsName).run {
-        analytics.salesforceTracker().trackPageView(pageName = analyticsName)
+        analytics.salesforceTracker().trackPageView(screenName = analyticsName)
         analytics.firebaseTracker().trackFirebaseScreen(analyticsName, this@ReceiptNotFoundFragment, bundleOf("pageType" to pageType))
     }
 }

@@ -50,7 +50,7 @@ class ReceiptScannerUnavailableFragment : Hilt_ReceiptScannerUnavailableFragment
      * All three trackers get the same screen name. Only Firebase gets pageType.
      */
     private fun trackScreen() = analytics.googleTracker().trackScreen(analyticsName).run {
-        analytics.salesforceTracker().trackPageView(pageName = analyticsName)
+        analytics.salesforceTracker().trackPageView(screenName = analyticsName)
         analytics.firebaseTracker().trackFirebaseScreen(analyticsName, this@ReceiptScannerUnavailableFragment, bundleOf("pageType" to pageType))
     }
 }

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.animation.AnimatorInflater
 import android.animation.AnimatorSet
 import android.app.ProgressDialog
@@ -50,7 +51,7 @@ import nz.co.garvatia.wow.utils.Utils
 
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.OnStoreLocationSelectedListener {
 
     private var mRootContainer: View? = null
@@ -96,7 +97,7 @@ class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.
 
     private fun populateStoreLocations() {
         compositeDisposable.add(
-            storeManager.getStoreLocations()
+            storeManager.storeLocations
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -184,7 +185,7 @@ class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.
 
     private fun selectStoreManually() {
         compositeDisposable.add(
-            storeManager.getStoreLocations()
+            storeManager.storeLocations
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -192,7 +193,7 @@ class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.
                         try {
                             // Failures while building or showing the picker are logged rather than
                             // thrown.
-                            result?.let { showStorePicker(it.getStores()) }
+                            result?.let { showStorePicker(it.stores) }
                         } catch (ex: Exception) {
                             Timber.e(ex, "Error while showing store data")
                         }
@@ -262,8 +263,8 @@ class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.
     }
 
     private fun doUserCurrentLocationWork() {
-        val gpsEnabled = ConnectivityUtil.isGpsLocationEnabled()
-        val networkEnabled = ConnectivityUtil.isNetworkLocationEnabled()
+        val gpsEnabled = ConnectivityUtil.isGpsLocationEnabled
+        val networkEnabled = ConnectivityUtil.isNetworkLocationEnabled
         // If both providers are off, the user is only offered the location settings, and nothing
         // is requested.
         if (!gpsEnabled && !networkEnabled) {
@@ -328,7 +329,7 @@ class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.
         // Each provider is registered in its own try, so a failure on GPS still lets the network
         // provider register.
         try {
-            if (ConnectivityUtil.isGpsLocationEnabled()) {
+            if (ConnectivityUtil.isGpsLocationEnabled) {
                 // Updates arrive at most every 200 ms and only after a move of 10 m. When both
                 // providers are enabled they both feed showStoreNearToLocation, and
                 // Utils.isBetterLocation decides which fix is kept.
@@ -344,7 +345,7 @@ class ScanOnboardingFragment : Hilt_ScanOnboardingFragment(), StorePickerDialog.
         }
 
         try {
-            if (ConnectivityUtil.isNetworkLocationEnabled()) {
+            if (ConnectivityUtil.isNetworkLocationEnabled) {
                 locationManager?.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER,
                     200L,

@@ -16,8 +16,8 @@ import nz.co.garvatia.wow.screens.scan.BarcodeScannerActivity
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.IPermissionCallback
 
-@AndroidEntryPoint
-class ScanOptionsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ScanOptionsFragment : Hilt_ScanOptionsFragment() {
 
     @Inject
     lateinit var analytics: Analytics

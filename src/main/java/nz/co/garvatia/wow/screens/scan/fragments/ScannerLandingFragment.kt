@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -43,7 +44,7 @@ import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.IPermissionCallback
 import nz.co.garvatia.wow.utils.Utils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.OnStoreLocationSelectedListener {
 
     @Inject
@@ -194,8 +195,8 @@ class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.
     }
 
     private fun checkShowLocationServiceMsg() {
-        val gpsLocationEnabled = ConnectivityUtil.isGpsLocationEnabled()
-        val networkLocationEnabled = ConnectivityUtil.isNetworkLocationEnabled()
+        val gpsLocationEnabled = ConnectivityUtil.isGpsLocationEnabled
+        val networkLocationEnabled = ConnectivityUtil.isNetworkLocationEnabled
 
         if (!gpsLocationEnabled && !networkLocationEnabled) {
             // notify user
@@ -249,7 +250,7 @@ class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.
         }
 
         if (userManager.useCurrentLocation()) {
-            if (ConnectivityUtil.isAnyLocationProviderEnabled()) {
+            if (ConnectivityUtil.isAnyLocationProviderEnabled) {
                 mCurrentLocationSwitch.isChecked = true
             } else {
                 userManager.saveUseCurrentLocation(false)
@@ -264,7 +265,7 @@ class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.
             // The providers are requested in separate try blocks so a failure on one doesn't stop
             // the other.
             try {
-                if (ConnectivityUtil.isGpsLocationEnabled()) {
+                if (ConnectivityUtil.isGpsLocationEnabled) {
                     // Updates come at most every 200 ms and only after moving at least 10 m.
                     locationManager?.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
@@ -279,7 +280,7 @@ class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.
                 Log.e(TAG, "Error while listing to GPS location updates", e)
             }
             try {
-                if (ConnectivityUtil.isNetworkLocationEnabled()) {
+                if (ConnectivityUtil.isNetworkLocationEnabled) {
                     locationManager?.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
                         200L,
@@ -356,7 +357,7 @@ class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.
 
     private fun populateStoreLocations() {
         storeManager
-            .getStoreLocations()
+            .storeLocations
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { container: StoreLocationsContainer ->

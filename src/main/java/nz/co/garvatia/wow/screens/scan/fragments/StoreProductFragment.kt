@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -42,7 +43,7 @@ import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.theme.TwlTheme
 import nz.co.garvatia.wow.utils.ResourceManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class StoreProductFragment : Hilt_StoreProductFragment() {
 
     @Inject
@@ -210,7 +211,7 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
 
         mImage.loadImageFromUrl(
             coreUiImageUrlPath,
-            placeholder = R.drawable.product_details_placeholder
+            placeHolderDrawableResourceId = R.drawable.product_details_placeholder
         )
     }
 
@@ -224,7 +225,7 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
             return
         }
 
-        val storeLocations = storeManager.getStoreLocations()
+        val storeLocations = storeManager.storeLocations
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -281,7 +282,7 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
 
         // Online ordering is offered only when a matching product or option exists and it is sold
         // online. In every other case the button is disabled.
-        if (itemGist != null && itemGist.isSoldOnline) {
+        if (itemGist != null && itemGist.isSoldOnline()) {
             showOrderOnline()
         } else {
             showAvailableInStore()
@@ -304,7 +305,7 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
 
         mPrice.setContent {
             TwlTheme {
-                PriceLayout(viewData = priceMapper.toViewData(priceInfo))
+                PriceLayout(price = priceMapper.toViewData(priceInfo))
             }
         }
 
@@ -489,7 +490,7 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
         )
 
         (activity as? AbstractBaseActivity)?.openProductDetails(
-            ProductDetailParams(productGist = itemGist)
+            ProductDetailParams(itemGist = itemGist)
         )
     }
 }

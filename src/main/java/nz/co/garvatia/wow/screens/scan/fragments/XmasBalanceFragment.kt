@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -14,8 +15,8 @@ import nz.co.garvatia.wow.extensions.openUrl
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.RootFragment
 
-@AndroidEntryPoint
-class XmasBalanceFragment : RootFragment<FragmentXmasBalanceBinding>() {
+@AndroidEntryPoint(RootFragment::class)
+class XmasBalanceFragment : Hilt_XmasBalanceFragment<FragmentXmasBalanceBinding>() {
 
     @Inject
     lateinit var analytics: Analytics

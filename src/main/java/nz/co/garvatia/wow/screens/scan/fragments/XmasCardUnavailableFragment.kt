@@ -16,8 +16,8 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import timber.log.Timber
 
-@AndroidEntryPoint
-class XmasCardUnavailableFragment: Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class XmasCardUnavailableFragment: Hilt_XmasCardUnavailableFragment() {
 
     @Inject
     lateinit var analytics: Analytics

@@ -46,7 +46,7 @@ import nz.co.garvatia.wow.screens.stores.viewdata.InStoreLocationHintViewData
 import nz.co.garvatia.wow.utils.BarcodeUtils
 
 private val previewDefaultHintData = InStoreLocationHintViewData(
-    productSku = "R2711737",
+    productId = "R2711737",
     hintText = "Party Supplies",
     productName = "Artwrap Pirate Eye Patch Party Favours 4 Pack",
     imageUrl = "https://catalog.example/static" +
@@ -158,12 +158,12 @@ fun InStoreStockLocationHint(
                         // The dp sizes are turned into pixels so the bitmap matches the 300x50dp
                         // Image at the device density. At density 2.0 this asks for 600x100 px.
                         val barcodeBitmap = BarcodeUtils.createBarcodeBitmap(
-                            contents = barcode,
-                            format = barcodeFormat,
-                            desiredWidth = with(LocalDensity.current) {
+                            barCode = barcode,
+                            barcodeFormat = barcodeFormat,
+                            width = with(LocalDensity.current) {
                                 300.dp.toPx().toInt()
                             },
-                            desiredHeight = with(LocalDensity.current) {
+                            height = with(LocalDensity.current) {
                                 50.dp.toPx().toInt()
                             }
                         )

@@ -42,7 +42,7 @@ fun StoreStockAvailabilityList(
     storeStockAvailabilityDataList: List<StoreStockAvailabilityViewData>,
     onEditStoresClicked: () -> Unit,
     onCallStoreClicked: (String, String) -> Unit,
-    onGetDirectionsClicked: (String, String) -> Unit,
+    onGetDirectionsClicked: (String, Pair<*, *>) -> Unit,
     onStockLocationHintViewed: () -> Unit,
     topPadding: Dp = 8.dp,
     stockLocationHintComposable: (@Composable () -> Unit)? = null,
