@@ -4,7 +4,8 @@ import android.location.LocationListener
 import android.os.Bundle
 
 /**
- * A location listener that only has to handle new fixes; status and provider changes are ignored.
+ * A LocationListener that only has to handle new locations; provider and status changes are
+ * ignored.
  */
 abstract class AbstractLocationListener : LocationListener {
 
