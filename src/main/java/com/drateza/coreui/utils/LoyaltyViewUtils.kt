@@ -28,22 +28,26 @@ import org.threeten.bp.temporal.ChronoUnit
  * expiry.
  */
 fun setOfferDaysRemaining(textView: TextView, offer: UiGiveItOffer, maxDays: Int?) {
-    val expiryDate = offer.expiryDate?.let {
+    setOfferDaysRemaining(textView, offer.toLoyaltyDealViewData(), maxDays)
+}
+
+/** The wallet offer as the deal it opens. */
+fun UiGiveItOffer.toLoyaltyDealViewData(): LoyaltyDealViewData {
+    val expiry = expiryDate?.let {
         try {
             LocalDateTime.ofInstant(Instant.parse(it), ZoneId.systemDefault())
         } catch (e: DateTimeParseException) {
             null
         }
     }
-    val dealViewData = LoyaltyDealViewData(
-        promotionId = offer.promotionId,
-        description = offer.longDescription.orEmpty(),
+    return LoyaltyDealViewData(
+        promotionId = promotionId,
+        description = longDescription.orEmpty(),
         badges = emptyList(),
         brandUrls = emptyList(),
-        expiryDate = expiryDate,
-        legalText = offer.category.orEmpty(),
+        expiryDate = expiry,
+        legalText = category.orEmpty(),
     )
-    setOfferDaysRemaining(textView, dealViewData, maxDays)
 }
 
 fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDays: Int?) {

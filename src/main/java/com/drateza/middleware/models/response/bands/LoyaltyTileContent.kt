@@ -4,6 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.drateza.middleware.models.response.loyalty.LoyaltyContentType
 import com.drateza.middleware.models.response.loyalty.Offer
+import com.drateza.middleware.models.response.loyalty.Reward
 
 /**
  * Both keys may be absent. A missing "offers" gives null, while an empty JSON array gives an empty
@@ -12,5 +13,6 @@ import com.drateza.middleware.models.response.loyalty.Offer
 @JsonClass(generateAdapter = true)
 data class LoyaltyTileContent(
     @Json(name = "loyaltyContentType") val loyaltyContentType: LoyaltyContentType? = null,
-    @Json(name = "offers") val offers: List<Offer>? = null
+    @Json(name = "offers") val offers: List<Offer>? = null,
+    @Json(name = "rewards") val rewards: List<Reward>? = null
 )

@@ -8,15 +8,16 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import com.drateza.middleware.models.response.loyalty.LoyaltyContentType
 import com.drateza.middleware.models.response.loyalty.Offer
+import com.drateza.middleware.models.response.loyalty.Reward
 import java.lang.reflect.Constructor
 
 class LoyaltyTileContentJsonAdapter(
   moshi: Moshi,
 ) : JsonAdapter<LoyaltyTileContent>() {
   /**
-   * The order must match the when branches 0 and 1 in fromJson.
+   * The order must match the when branches 0 to 2 in fromJson.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("loyaltyContentType", "offers")
+  private val options: JsonReader.Options = JsonReader.Options.of("loyaltyContentType", "offers", "rewards")
 
   private val nullableLoyaltyContentTypeAdapter: JsonAdapter<LoyaltyContentType?> =
       moshi.adapter(LoyaltyContentType::class.java, emptySet(), "loyaltyContentType")
@@ -28,6 +29,10 @@ class LoyaltyTileContentJsonAdapter(
       moshi.adapter(Types.newParameterizedType(List::class.java, Offer::class.java), emptySet(),
       "offers")
 
+  private val nullableListOfRewardAdapter: JsonAdapter<List<Reward>?> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, Reward::class.java), emptySet(),
+      "rewards")
+
   @Volatile
   private var constructorRef: Constructor<LoyaltyTileContent>? = null
   override fun toString(): String = buildString(40) {
@@ -37,6 +42,7 @@ class LoyaltyTileContentJsonAdapter(
   override fun fromJson(reader: JsonReader): LoyaltyTileContent {
     var loyaltyContentType: LoyaltyContentType? = null
     var offers: List<Offer>? = null
+    var rewards: List<Reward>? = null
     var mask0 = -1
     reader.beginObject()
     while (reader.hasNext()) {
@@ -53,26 +59,32 @@ class LoyaltyTileContentJsonAdapter(
           offers = nullableListOfOfferAdapter.fromJson(reader)
           mask0 = mask0 and (2.inv())
         }
+        2 -> {
+          rewards = nullableListOfRewardAdapter.fromJson(reader)
+          mask0 = mask0 and (4.inv())
+        }
       }
     }
     reader.endObject()
-    // -4 means bits 0 and 1 are both cleared, so both keys were present. With only "offers"
-    // present, mask0 is -2 and the defaults constructor is used.
-    if (mask0 == -4) {
+    // -8 means bits 0 to 2 are all cleared, so every key was present. Otherwise the defaults
+    // constructor fills the missing ones.
+    if (mask0 == -8) {
       return LoyaltyTileContent(
         loyaltyContentType = loyaltyContentType,
-        offers = offers
+        offers = offers,
+        rewards = rewards
       )
     } else {
-      // This is the defaults constructor: the two properties, then the bitmask, then a marker. It
-      // is looked up once and cached.
+      // This is the defaults constructor: the three properties, then the bitmask, then a marker.
+      // It is looked up once and cached.
       val localConstructor: Constructor<LoyaltyTileContent> = this.constructorRef ?:
           LoyaltyTileContent::class.java.getDeclaredConstructor(LoyaltyContentType::class.java,
-          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          List::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it }
       return localConstructor.newInstance(
           loyaltyContentType,
           offers,
+          rewards,
           mask0,
           null
       )
@@ -92,6 +104,8 @@ class LoyaltyTileContentJsonAdapter(
     nullableLoyaltyContentTypeAdapter.toJson(writer, value_.loyaltyContentType)
     writer.name("offers")
     nullableListOfOfferAdapter.toJson(writer, value_.offers)
+    writer.name("rewards")
+    nullableListOfRewardAdapter.toJson(writer, value_.rewards)
     writer.endObject()
   }
 }

@@ -187,10 +187,10 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
                             ctx,
                             loyaltyDealViewData,
                             analytics,
-                            pageName = "Loyalty Olo",
-                            navigationOrigin = "Loyalty Overlay",
-                            this,
-                            107
+                            referrer = "Loyalty Overlay",
+                            analyticsCategory = "Loyalty Olo",
+                            fragment = this,
+                            requestCode = 107
                         )
                     }
 
@@ -248,7 +248,7 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
         analytics.firebaseTracker().trackFirebaseScreen(
             screenName = getAnalyticsScreenName(),
             screenClass = this,
-            bundle = Bundle().apply {
+            params = Bundle().apply {
                 putString("pageType", pageType)
             }
         )
@@ -350,7 +350,7 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
             exploreOfferId = exploreUrlPattern.group()
         } catch (e: Exception) {
         }
-        loyaltyOloViewModel.setSelectedOfferId(exploreOfferId)
+        loyaltyOloViewModel.selectedOfferId = exploreOfferId
     }
 
     inner class LoyaltyOloWebChromeClient : WebChromeClient()

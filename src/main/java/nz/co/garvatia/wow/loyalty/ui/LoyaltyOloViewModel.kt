@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.loyalty.ui
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -14,6 +15,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoyaltyOloViewModel @Inject constructor(
     private val loyaltyRepository: LoyaltyRepository,
     private val coroutineContextProvider: CoroutineContextProvider

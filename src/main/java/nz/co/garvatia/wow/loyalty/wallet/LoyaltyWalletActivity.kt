@@ -124,7 +124,7 @@ class LoyaltyWalletActivity : Hilt_LoyaltyWalletActivity() {
                 startActivityForResult(
                     LoyaltyOnlineOverlayActivity.createActivityIntentWithUrlData(
                         it.context,
-                        loyaltyWalletViewModel.viewHistoryUrl
+                        loyaltyWalletViewModel.getViewHistoryUrl()
                     ),
                     7001
                 )

@@ -1,12 +1,14 @@
 package nz.co.garvatia.wow.loyalty.wallet
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.drateza.coreui.screens.band.model.toUiGiveItOffer
 import com.drateza.coreui.screens.band.model.toUiGiveItReward
-import com.drateza.middleware.models.response.bands.HomePageData
+import com.drateza.middleware.models.response.bands.LoyaltyTile
 import com.drateza.middleware.models.response.loyalty.LoyaltyContentType
 import com.drateza.middleware.models.response.loyalty.LoyaltyMember
 import com.drateza.middleware.session.AppSession
@@ -30,7 +32,8 @@ import timber.log.Timber
  * Loads the loyalty wallet's membership number, QR code and reward/offer sections. Each result is
  * paired with a NetworkState LiveData, and all subscriptions share one CompositeDisposable.
  */
-class LoyaltyWalletViewModel(
+@HiltViewModel
+class LoyaltyWalletViewModel @Inject constructor(
     private val loyaltyRepository: LoyaltyRepository,
     private val schedulerProvider: SchedulerProvider,
     private val configManager: ConfigManager,
@@ -139,7 +142,7 @@ class LoyaltyWalletViewModel(
     }
 
     private fun processRewardsAndOffersSectionData(
-        walletRewardsAndOffersTiles: List<HomePageData.LoyaltyTile>,
+        walletRewardsAndOffersTiles: List<LoyaltyTile>,
         sections: MutableList<SectionItem<*>>
     ) {
         // Only the first MY_REWARDS tile is used; later ones are ignored.
@@ -172,12 +175,12 @@ class LoyaltyWalletViewModel(
                     sections.add(
                         EmptyRewardsSectionItem(
                             EmptySectionData(
-                                firstTextButtonActionUrl = generateLoyaltyUriWithPath(
-                                    baseUri = configManager.oloBaseUrl ?: "",
+                                findOutMoreUrl = generateLoyaltyUriWithPath(
+                                    baseUrl = configManager.oloBaseUrl ?: "",
                                     path = helpPageUrl
                                 ),
-                                secondTextButtonActionUrl = generateLoyaltyUriWithPath(
-                                    baseUri = configManager.oloBaseUrl ?: "",
+                                actionUrl = generateLoyaltyUriWithPath(
+                                    baseUrl = configManager.oloBaseUrl ?: "",
                                     path = rewardPageUrl
                                 )
                             )
@@ -198,7 +201,7 @@ class LoyaltyWalletViewModel(
         // Same rule as rewards: offers without an expiry date are dropped.
         val filteredOffers = offersTileList.filter { offer ->
             offer.expiryDate?.let { expiryDate ->
-                isDateOlderThanNow(dateString = expiryDate) == false
+                isDateOlderThanNow(dateString = expiryDate.toString()) == false
             } ?: false
         }
         // Once tiles exist the Offers header is always added, e.g. "Offers(0)".
@@ -218,12 +221,12 @@ class LoyaltyWalletViewModel(
             sections.add(
                 EmptyOffersSectionItem(
                     EmptySectionData(
-                        firstTextButtonActionUrl = generateLoyaltyUriWithPath(
-                            baseUri = configManager.oloBaseUrl ?: "",
+                        findOutMoreUrl = generateLoyaltyUriWithPath(
+                            baseUrl = configManager.oloBaseUrl ?: "",
                             path = helpPageUrl
                         ),
-                        secondTextButtonActionUrl = generateLoyaltyUriWithPath(
-                            baseUri = configManager.oloBaseUrl ?: "",
+                        actionUrl = generateLoyaltyUriWithPath(
+                            baseUrl = configManager.oloBaseUrl ?: "",
                             path = offersPageUrl
                         )
                     )
@@ -247,7 +250,7 @@ class LoyaltyWalletViewModel(
         val oloTransactionsPageUrl =
             configManager.oloUrls?.get("transactions") ?: "transactions"
         return generateLoyaltyUriWithPath(
-            baseUri = configManager.oloBaseUrl ?: "",
+            baseUrl = configManager.oloBaseUrl ?: "",
             path = oloTransactionsPageUrl
         )
     }

@@ -31,7 +31,7 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_barcode_scanner)
-        setupActionBar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         type = intent.getStringExtra(EXTRA_TYPE) ?: "price"
         if (savedInstanceState == null) {

@@ -28,7 +28,7 @@ class ReceiptRelatedHintsActivity : Hilt_ReceiptRelatedHintsActivity() {
         hintType = intent.getStringExtra(EXTRA_HINT_TYPE) ?: HINT_LOGIN_OR_REGISTER
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_receipt_related_hints)
-        setupActionBar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val message = findViewById<TextView>(R.id.tv_hint_message)
         val primaryButton = findViewById<Button>(R.id.btn_hint_primary)

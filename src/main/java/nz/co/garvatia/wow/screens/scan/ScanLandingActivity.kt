@@ -23,7 +23,7 @@ class ScanLandingActivity : Hilt_ScanLandingActivity(), ScanOnboardingFragment.S
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan_landing)
-        setupActionBar()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         if (savedInstanceState == null) {
             // A store chosen earlier skips the onboarding.

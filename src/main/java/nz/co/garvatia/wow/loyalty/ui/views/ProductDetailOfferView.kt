@@ -66,7 +66,7 @@ class ProductDetailOfferView @JvmOverloads constructor(
         // name.
         mClContainer?.setOnClickListener {
             offer?.let {
-                context.onExploreOfferClick(data, analytics, screenName = "Loyalty PDP $productId", screenClass = "Product Detail")
+                onExploreOfferClick(context, data, analytics, referrer = "Loyalty PDP $productId", analyticsCategory = "Product Detail")
             }
         }
         mTvTitle?.apply {
@@ -91,7 +91,7 @@ class ProductDetailOfferView @JvmOverloads constructor(
     }
 
     private fun setExpirationDate(data: LoyaltyDealViewData) {
-        mTvExpires?.setOfferDaysRemaining(data, configManager.longRunningDealDays)
+        mTvExpires?.let { setOfferDaysRemaining(it, data, configManager.longRunningDealDays) }
     }
 
     private fun configureAddStatusView() {
@@ -99,7 +99,7 @@ class ProductDetailOfferView @JvmOverloads constructor(
         showIdleOfferStateUi()
         mTvAddedStatus?.setOnClickListener {
             offer?.let {
-                context.onExploreOfferClick(it, analytics, screenName = "Loyalty PDP - $productId", screenClass = "Product Detail")
+                onExploreOfferClick(context, it, analytics, referrer = "Loyalty PDP - $productId", analyticsCategory = "Product Detail")
             }
         }
     }

@@ -16,6 +16,7 @@ import androidx.core.widget.TextViewCompat
 import com.drateza.analytics.Analytics
 import com.drateza.coreui.screens.band.model.UiGiveItOffer
 import com.drateza.coreui.utils.setOfferDaysRemaining
+import com.drateza.coreui.utils.toLoyaltyDealViewData
 
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -58,7 +59,7 @@ class WalletOfferView(
             setOnClickListener {
                 // Taps that arrive before setOffer has been called are ignored.
                 offer?.run {
-                    onExploreOfferClick(context, this, analytics, "Loyalty Wallet", "Wallet")
+                    onExploreOfferClick(context, toLoyaltyDealViewData(), analytics, "Loyalty Wallet", "Wallet")
                 }
             }
         }
