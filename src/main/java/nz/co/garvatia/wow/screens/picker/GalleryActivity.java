@@ -180,7 +180,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements MediaLoader
 
     @Override
     public void onMaxSelectionReached() {
-        WHSnackbar.INSTANCE.make(getRootContainer(), R.string.activity_gallery_max_selection_reached, Snackbar.LENGTH_SHORT).show();
+        WHSnackbar.INSTANCE.make(getRootContainer(), getString(R.string.activity_gallery_max_selection_reached), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
