@@ -28,26 +28,22 @@ import org.threeten.bp.temporal.ChronoUnit
  * expiry.
  */
 fun setOfferDaysRemaining(textView: TextView, offer: UiGiveItOffer, maxDays: Int?) {
-    setOfferDaysRemaining(textView, offer.toLoyaltyDealViewData(), maxDays)
-}
-
-/** The wallet offer as the deal it opens. */
-fun UiGiveItOffer.toLoyaltyDealViewData(): LoyaltyDealViewData {
-    val expiry = expiryDate?.let {
+    val expiryDate = offer.expiryDate?.let {
         try {
             LocalDateTime.ofInstant(Instant.parse(it), ZoneId.systemDefault())
         } catch (e: DateTimeParseException) {
             null
         }
     }
-    return LoyaltyDealViewData(
-        promotionId = promotionId,
-        description = longDescription.orEmpty(),
+    val dealViewData = LoyaltyDealViewData(
+        promotionId = offer.promotionId,
+        description = offer.longDescription.orEmpty(),
         badges = emptyList(),
         brandUrls = emptyList(),
-        expiryDate = expiry,
-        legalText = category.orEmpty(),
+        expiryDate = expiryDate,
+        legalText = offer.category.orEmpty(),
     )
+    setOfferDaysRemaining(textView, dealViewData, maxDays)
 }
 
 fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDays: Int?) {

@@ -187,8 +187,8 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
                             ctx,
                             loyaltyDealViewData,
                             analytics,
-                            referrer = "Loyalty Overlay",
-                            analyticsCategory = "Loyalty Olo",
+                            referrer = "Loyalty Olo",
+                            analyticsCategory = "Loyalty Overlay",
                             fragment = this,
                             requestCode = 107
                         )

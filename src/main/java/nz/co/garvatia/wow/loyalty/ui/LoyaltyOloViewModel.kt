@@ -1,6 +1,5 @@
 package nz.co.garvatia.wow.loyalty.ui
 
-import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -15,7 +14,6 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-@HiltViewModel
 class LoyaltyOloViewModel @Inject constructor(
     private val loyaltyRepository: LoyaltyRepository,
     private val coroutineContextProvider: CoroutineContextProvider

@@ -1,14 +1,14 @@
 package nz.co.garvatia.wow.loyalty.wallet
 
-import javax.inject.Inject
-import dagger.hilt.android.lifecycle.HiltViewModel
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.drateza.coreui.screens.band.model.toUiGiveItOffer
 import com.drateza.coreui.screens.band.model.toUiGiveItReward
-import com.drateza.middleware.models.response.bands.LoyaltyTile
+import com.drateza.middleware.models.response.bands.HomePageData
 import com.drateza.middleware.models.response.loyalty.LoyaltyContentType
 import com.drateza.middleware.models.response.loyalty.LoyaltyMember
 import com.drateza.middleware.session.AppSession
@@ -142,7 +142,7 @@ class LoyaltyWalletViewModel @Inject constructor(
     }
 
     private fun processRewardsAndOffersSectionData(
-        walletRewardsAndOffersTiles: List<LoyaltyTile>,
+        walletRewardsAndOffersTiles: List<HomePageData.LoyaltyTile>,
         sections: MutableList<SectionItem<*>>
     ) {
         // Only the first MY_REWARDS tile is used; later ones are ignored.
