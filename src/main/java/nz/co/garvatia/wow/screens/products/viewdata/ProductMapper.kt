@@ -4,8 +4,9 @@ import com.drateza.coreui.products.viewdata.PriceMapper
 import com.drateza.coreui.utils.compose.toArgb
 import com.drateza.middleware.models.domain.ProductDetails
 import com.drateza.middleware.models.response.product.ProductPriceInfo
+import javax.inject.Inject
 
-class ProductMapper(
+class ProductMapper @Inject constructor(
     private val priceMapper: PriceMapper,
     private val resourceProvider: ProductDetailsResourceProvider,
 ) {
