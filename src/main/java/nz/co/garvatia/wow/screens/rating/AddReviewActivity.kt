@@ -1,8 +1,6 @@
 package nz.co.garvatia.wow.screens.rating
 
 import nz.co.garvatia.wow.shared.WHBaseActivity
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle

@@ -2,7 +2,6 @@ package nz.co.garvatia.wow.screens.scan
 
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.shared.WHBaseActivity
-import androidx.fragment.app.Fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -1,6 +1,5 @@
 package nz.co.garvatia.wow.screens.stores
 
-import androidx.fragment.app.Fragment
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface

@@ -1,8 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
-import nz.co.garvatia.wow.dialogs.AbstractBaseDialogFragment
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -13,15 +11,20 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import com.google.android.material.textfield.TextInputLayout
+import com.drateza.analytics.Analytics
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import nz.co.garvatia.wow.R
 
 /**
  * Dialog for typing a receipt code by hand. The host context receives the accepted code through
  * OnReceiptCodeManualSubmitListener.
  */
-@AndroidEntryPoint(AbstractBaseDialogFragment::class)
+@AndroidEntryPoint(DialogFragment::class)
 class EnterReceiptCodeDialogFragment : Hilt_EnterReceiptCodeDialogFragment() {
+
+    @Inject
+    lateinit var analytics: Analytics
 
     interface OnReceiptCodeManualSubmitListener {
         fun onReceiptCodeManuallyEntered(receiptCode: String)
@@ -132,6 +135,13 @@ class EnterReceiptCodeDialogFragment : Hilt_EnterReceiptCodeDialogFragment() {
             return false
         }
         return true
+    }
+
+    private fun showKeyboard(view: View?) {
+        view ?: return
+        view.requestFocus()
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {

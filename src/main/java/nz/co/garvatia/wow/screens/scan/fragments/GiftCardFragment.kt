@@ -1,6 +1,5 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
-import androidx.fragment.app.Fragment
 import android.content.Context
 import android.os.Bundle
 import android.view.View
