@@ -9,40 +9,32 @@ import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
 /**
- * A fragment whose view is its view binding VB, inflated from VB's layout; [viewBinding] is valid
- * between onCreateView and onDestroyView.
+ * Base of fragments whose content is one view binding: the binding class named as the type
+ * argument is inflated in onCreateView and held in [viewBinding].
  */
 abstract class RootFragment<VB : ViewBinding> : Fragment() {
 
-    private var binding: VB? = null
-
-    protected val viewBinding: VB
-        get() = checkNotNull(binding) { "viewBinding is read outside the fragment's view lifecycle" }
+    lateinit var viewBinding: VB
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         @Suppress("UNCHECKED_CAST")
-        val created = bindingClass()
-            .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
-            .invoke(null, inflater, container, false) as VB
-        binding = created
-        return created.root
+        viewBinding = bindingClass().getMethod(
+            "inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType,
+        ).invoke(null, inflater, container, false) as VB
+        return viewBinding.root
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
-    }
-
-    /** VB as the subclass names it in its superclass, RootFragment<VB>. */
     private fun bindingClass(): Class<*> {
-        var type: Class<*>? = javaClass
-        while (type != null) {
+        var type: Class<*> = javaClass
+        while (type != RootFragment::class.java) {
             val superType = type.genericSuperclass
-            if (superType is ParameterizedType && superType.rawType == RootFragment::class.java) {
-                return superType.actualTypeArguments[0] as Class<*>
+            if (superType is ParameterizedType) {
+                val argument = superType.actualTypeArguments.firstOrNull()
+                if (argument is Class<*> && ViewBinding::class.java.isAssignableFrom(argument)) return argument
             }
             type = type.superclass
         }
-        throw IllegalStateException("${javaClass.name} does not name its binding class")
+        throw IllegalStateException("${javaClass.name} names no view binding class")
     }
 }

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.scan.fragments
 
+import androidx.fragment.app.DialogFragment
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -10,15 +11,20 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import com.google.android.material.textfield.TextInputLayout
+import com.drateza.analytics.Analytics
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import nz.co.garvatia.wow.R
 
 /**
  * Dialog for typing a receipt code by hand. The host context receives the accepted code through
  * OnReceiptCodeManualSubmitListener.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class EnterReceiptCodeDialogFragment : Hilt_EnterReceiptCodeDialogFragment() {
+
+    @Inject
+    lateinit var analytics: Analytics
 
     interface OnReceiptCodeManualSubmitListener {
         fun onReceiptCodeManuallyEntered(receiptCode: String)
@@ -129,6 +135,13 @@ class EnterReceiptCodeDialogFragment : Hilt_EnterReceiptCodeDialogFragment() {
             return false
         }
         return true
+    }
+
+    private fun showKeyboard(view: View?) {
+        view ?: return
+        view.requestFocus()
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun hideKeyboard() {

@@ -16,7 +16,7 @@ import nz.co.garvatia.wow.shared.AbstractBaseActivity
  * Shows gift card balance help: an FAQ link and a disclaimer. newInstance stores the scanned Bolt
  * under "BOLT".
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractCardFragment::class)
 class GiftCardFragment : Hilt_GiftCardFragment() {
 
     @Inject

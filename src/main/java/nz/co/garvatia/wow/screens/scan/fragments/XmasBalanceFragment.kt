@@ -14,8 +14,8 @@ import nz.co.garvatia.wow.extensions.openUrl
 import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import nz.co.garvatia.wow.shared.RootFragment
 
-@AndroidEntryPoint
-class XmasBalanceFragment : RootFragment<FragmentXmasBalanceBinding>() {
+@AndroidEntryPoint(RootFragment::class)
+class XmasBalanceFragment : Hilt_XmasBalanceFragment<FragmentXmasBalanceBinding>() {
 
     @Inject
     lateinit var analytics: Analytics
