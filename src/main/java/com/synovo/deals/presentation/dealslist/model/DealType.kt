@@ -1,9 +1,0 @@
-package com.synovo.deals.presentation.dealslist.model
-
-/**
- * Kind of deal row; a deal section defaults to NORMAL unless stated.
- */
-enum class DealType {
-    NORMAL,
-    RECOMMENDATION
-}
