@@ -8,6 +8,7 @@ import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepository
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.domain.CartItem
 import com.drateza.middleware.models.domain.ProductDetails
+import com.drateza.middleware.models.weldeVexApi.DyApiContextPageType
 import com.drateza.middleware.models.weldeVexApi.DyApiEvent
 import com.drateza.middleware.models.weldeVexApi.DyApiEventContext
 import com.drateza.middleware.models.weldeVexApi.DyApiEventProperties
@@ -364,6 +365,17 @@ class WeldeVexManager(
                         { Timber.tag("DYApiLogger").e("DYDev logs: trackPageViewApi failed: $it") })
     }
 
+    /**
+     * Sends the page view to the personalisation API: the context's type ("HOMEPAGE", "CATEGORY",
+     * "CART", ...) and data, with the page address as its location.
+     */
     private fun trackPageView(pageTaskAddress: String, pageContext: DYPageContext) {
+        val context = pageContext.context
+        val data = context?.optJSONArray("data")
+        val page = DyApiPage(
+                type = context?.optString("type") ?: DyApiContextPageType.OTHER.type,
+                data = (0 until (data?.length() ?: 0)).map { data!!.getString(it) },
+                location = pageTaskAddress)
+        trackPageViewApi(PageViewRequestData(DyApiPageViewContext(page = page, channel = "APP"), DyApiPageViewOptions()))
     }
 }

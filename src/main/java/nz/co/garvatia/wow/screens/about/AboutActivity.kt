@@ -18,9 +18,10 @@ import java.util.Locale
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.dialogs.OpenSourceLicensesDialog
 import nz.co.garvatia.wow.infrastructure.helpers.ShareHelper
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint
-class AboutActivity : BaseActivity() {
+@AndroidEntryPoint(AbstractBaseActivity::class)
+class AboutActivity : Hilt_AboutActivity() {
     override val analyticsName: String = "About"
     private val pageType: String = "about"
     private var count = 0
@@ -93,6 +94,7 @@ class AboutActivity : BaseActivity() {
             }
         })
         setVersion(findViewById(R.id.version))
+        findViewById<View>(R.id.version).setOnClickListener(versionClickListener)
         // Looked up once here; showMoreVersionInfo fills it in only after the tap sequence.
         versionCode = findViewById(R.id.version_code)
         findViewById<View>(R.id.appzila_labs).setOnClickListener { openLabs() }

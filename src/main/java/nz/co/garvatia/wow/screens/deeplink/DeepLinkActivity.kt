@@ -4,9 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 
 import com.drateza.analytics.Analytics
+
+import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
@@ -18,6 +21,7 @@ import nz.co.garvatia.wow.managers.CheckoutStateManager
 
 import timber.log.Timber
 
+@AndroidEntryPoint(AppCompatActivity::class)
 class DeepLinkActivity : Hilt_DeepLinkActivity() {
 
     @Inject
@@ -46,7 +50,7 @@ class DeepLinkActivity : Hilt_DeepLinkActivity() {
                 if (!this.isSuccessful) {
                     startActivity(Intent(this@DeepLinkActivity, MainActivity::class.java))
                 }
-                this.uriString?.let {
+                this.uriString()?.let {
                     // Email links are left out of the deep link analytics event.
                     if (!isEmailDeepLink(it)) {
                         analytics.googleTracker().trackGAEvent("Deep Link", "url", it)
@@ -113,7 +117,7 @@ class DeepLinkActivity : Hilt_DeepLinkActivity() {
     private fun isEmailDeepLink(url: String) : Boolean {
         return Uri
             .parse(url)
-            .let { nz.co.garvatia.wow.screens.deeplink.isEmailDeepLink(it) }
+            .isEmailDeepLink()
     }
 
     companion object {

@@ -14,8 +14,12 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.ProgressBar
 
-import nz.co.garvatia.wow.R
+import dagger.hilt.android.AndroidEntryPoint
 
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.WHBaseActivity
+
+@AndroidEntryPoint(WHBaseActivity::class)
 class DeepLinkBrowserActivity : Hilt_DeepLinkBrowserActivity() {
     private var mCloseIcon: ImageView? = null
     private var mLoadingLogo: ImageView? = null
@@ -26,9 +30,7 @@ class DeepLinkBrowserActivity : Hilt_DeepLinkBrowserActivity() {
      * The fade duration is in milliseconds.
      */
     private val BROWSER_LOADING_ANIMATION_DURATION = 100L
-    override fun getAnalyticsName(): String {
-        return "Deeplink Browser"
-    }
+    override val analyticsName = "Deeplink Browser"
     /**
      * The web view is used as the root container.
      */
@@ -155,7 +157,7 @@ class DeepLinkBrowserActivity : Hilt_DeepLinkBrowserActivity() {
      * screen.
      */
     private fun isUrlHomePage(url: Uri): Boolean {
-        return if (isWarehouseHome(url)) {
+        return if (url.isWarehouseHome()) {
             finish()
             true
         } else {
@@ -168,7 +170,7 @@ class DeepLinkBrowserActivity : Hilt_DeepLinkBrowserActivity() {
      * closes.
      */
     private fun isCategoryOrUrlProductPage(url: Uri): Boolean {
-        return if (isWarehouseProduct(url) || isWarehouseCategory(url)) {
+        return if (url.isWarehouseProduct() || url.isWarehouseCategory()) {
             val intent = Intent(this, DeepLinkActivity::class.java)
             intent.data = url
             startActivity(intent)

@@ -11,8 +11,10 @@ import com.drateza.middleware.models.response.category.Filter
 import com.drateza.middleware.models.response.containers.DecodedCategoryContainer
 import com.drateza.middleware.networking.NoConnectivityException
 import com.synovo.common.rx.SchedulerProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 import java.net.URLEncoder
+import javax.inject.Inject
 import nz.co.garvatia.wow.screens.deeplink.DecodedCategoryType.DECODED_CATEGORY_APP_LINK
 import nz.co.garvatia.wow.screens.deeplink.DecodedCategoryType.DECODED_CATEGORY_PAGE_LINK
 import nz.co.garvatia.wow.screens.deeplink.DecodedCategoryType.DECODED_CATEGORY_PLP
@@ -20,7 +22,8 @@ import nz.co.garvatia.wow.screens.deeplink.DecodedCategoryType.DECODED_CATEGORY_
 import nz.co.garvatia.wow.screens.deeplink.DecodedCategoryType.DECODED_VENDOR_PLP
 import nz.co.garvatia.wow.utils.FacetMapper
 
-class DeepLinkDecoderViewModel(
+@HiltViewModel
+class DeepLinkDecoderViewModel @Inject constructor(
     private val decoderRepository: DecoderRepository,
     private val schedulerProvider: SchedulerProvider
 ) : ViewModel() {
@@ -178,9 +181,9 @@ class DeepLinkDecoderViewModel(
         if (categoryContent != null && categoryContent.pageId != null) {
             val categoryName = category.name.orEmpty()
             val categoryContainer = DeepDelegatorLinkCategoryResponse(
-                decodedCategoryType = DECODED_CATEGORY_PAGE_LINK,
+                type = DECODED_CATEGORY_PAGE_LINK,
                 pageId = categoryContent.pageId,
-                categoryName = categoryName
+                title = categoryName
             )
             this.decodeResultInternal.value = categoryContainer
             return
@@ -193,8 +196,8 @@ class DeepLinkDecoderViewModel(
         // An app link without a linkId falls back to the plain URL result.
         if (categoryContent != null && categoryContent.linkId != null) {
             val categoryContainer = DeepDelegatorLinkCategoryResponse(
-                decodedCategoryType = DECODED_CATEGORY_APP_LINK,
-                flowId = categoryContent.linkId
+                type = DECODED_CATEGORY_APP_LINK,
+                linkId = categoryContent.linkId
             )
             this.decodeResultInternal.value = categoryContainer
             return

@@ -14,17 +14,18 @@ import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.master.MasterContentActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import timber.log.Timber
 
-@AndroidEntryPoint
-class DeepLinkDelegatorActivity : BaseActivity() {
+@AndroidEntryPoint(WHBaseActivity::class)
+class DeepLinkDelegatorActivity : Hilt_DeepLinkDelegatorActivity() {
 
     private val decoderViewModel: DeepLinkDecoderViewModel by viewModels()
     private var webView: WebView? = null
 
     override fun getRootContainerId(): Int = R.id.progress_and_error_container
 
-    override fun getAnalyticsName(): String = "DeepLink Delegator"
+    override val analyticsName = "DeepLink Delegator"
 
     private lateinit var deepLinkUrl: String
 

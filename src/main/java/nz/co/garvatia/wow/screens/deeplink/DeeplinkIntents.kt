@@ -223,7 +223,7 @@ object DeeplinkIntents {
 
             // The tracker call does nothing when the app instance or its analytics is null.
             // Navigation does not depend on it.
-            WarehouseApp.instance?.getAnalytics()?.googleTracker()?.trackGAEvent("AppIndex", "Product Detail", productName)
+            WarehouseApp.instance?.analytics?.googleTracker()?.trackGAEvent("AppIndex", "Product Detail", productName)
 
             addNextIntent(Intent(context, ProductDetailsActivity::class.java).apply {
                 putExtra("PRODUCT_ID", productId)
@@ -256,9 +256,9 @@ object DeeplinkIntents {
         return TaskStackBuilder.create(context).apply {
             addNextIntent(mainIntent)
 
-            WarehouseApp.instance?.getAnalytics()?.googleTracker()?.trackGAEvent("AppIndex", "Product Listing", categoryName)
+            WarehouseApp.instance?.analytics?.googleTracker()?.trackGAEvent("AppIndex", "Product Listing", categoryName)
 
-            addNextIntent(ProductListActivity.startingIntentWith(categoryId, context, categoryName, appIndexing = true))
+            addNextIntent(ProductListActivity.startingIntentWith(categoryId, context, categoryName))
         }
     }
 
@@ -274,7 +274,7 @@ object DeeplinkIntents {
             ""
         }
 
-        WarehouseApp.instance?.getAnalytics()?.googleTracker()?.trackGAEvent("AppIndex", "Search", searchTerm)
+        WarehouseApp.instance?.analytics?.googleTracker()?.trackGAEvent("AppIndex", "Search", searchTerm)
 
         val mainIntent = Intent(context, MainActivity::class.java)
 

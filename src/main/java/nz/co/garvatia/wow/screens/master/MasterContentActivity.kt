@@ -11,8 +11,9 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.feature.BandFragment
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class MasterContentActivity: Hilt_MasterContentActivity() {
 
     /**
@@ -38,7 +39,7 @@ class MasterContentActivity: Hilt_MasterContentActivity() {
      * Adds a "Home-" prefix to match the tag passed to BandFragment, e.g. "deals" becomes
      * "Home-deals". The Firebase screen in onResume uses the bare pageId.
      */
-    override fun getAnalyticsName() = "Home-$pageId"
+    override val analyticsName get() = "Home-$pageId"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +80,7 @@ class MasterContentActivity: Hilt_MasterContentActivity() {
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Hides help only on the configured contact-us page; if getPageNames() is null, nothing
         // matches and help stays visible.
-        if (pageId == configManager.getPageNames()?.contactUs) {
+        if (pageId == configManager.pageNames?.contactUs) {
             menu.findItem(R.id.go_to_help)?.let {
                 it.isVisible = false
             }

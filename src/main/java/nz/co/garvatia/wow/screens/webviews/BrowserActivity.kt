@@ -8,12 +8,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.nio.charset.StandardCharsets
 import javax.inject.Inject
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
-@AndroidEntryPoint
-class BrowserActivity : BaseNavActivity() {
+@AndroidEntryPoint(WHBaseActivity::class)
+class BrowserActivity : Hilt_BrowserActivity() {
 
     @Inject
     lateinit var warehouseService: WarehouseService
@@ -58,9 +60,7 @@ class BrowserActivity : BaseNavActivity() {
         }
     }
 
-    override fun getAnalyticsName(): String {
-        return "Size Chart"
-    }
+    override val analyticsName = "Size Chart"
 
     override fun getRootContainerId(): Int {
         return R.id.container
@@ -69,7 +69,7 @@ class BrowserActivity : BaseNavActivity() {
     private fun loadUrl() {
         // Skips a second request while one is in flight, for example when retry is tapped
         // repeatedly.
-        if (isLoading()) return
+        if (isLoading) return
 
         showScreenLoading()
         setLoading(true)
@@ -79,12 +79,12 @@ class BrowserActivity : BaseNavActivity() {
                     val htmlContent = HTMLContent(response.body()!!)
                     initUI(htmlContent)
                 } else {
-                    fullScreenErrorAction
+                    fullScreenErrorAction.accept(HttpException(response))
                 }
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
-                fullScreenErrorAction
+                fullScreenErrorAction.accept(t)
             }
         })
     }

@@ -12,8 +12,8 @@ import com.drateza.middleware.utils.getErrorData
 import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 
-@AndroidEntryPoint
-class HtmlContentActivity : BaseNavActivity() {
+@AndroidEntryPoint(WebViewActivity::class)
+class HtmlContentActivity : Hilt_HtmlContentActivity() {
     private val viewModel: HtmlContentViewModel by viewModels()
 
     private lateinit var htmlContentId: String
@@ -93,7 +93,7 @@ class HtmlContentActivity : BaseNavActivity() {
                 }
                 is HtmlContentState.Error -> {
                     progressBar.visibility = View.GONE
-                    showErrors(getErrorData(it.error))
+                    showErrors(it.error.getErrorData())
                 }
             }
         }
@@ -139,7 +139,7 @@ class HtmlContentActivity : BaseNavActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getAnalyticsName() = "Html Content"
+    override val analyticsName = "Html Content"
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("HTML_CONTENT_ID", htmlContentId)

@@ -5,10 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.drateza.coreui.repositories.HtmlContentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
-class HtmlContentViewModel(
+@HiltViewModel
+class HtmlContentViewModel @Inject constructor(
     private val htmlContentRepository: HtmlContentRepository
 ) : ViewModel() {
 

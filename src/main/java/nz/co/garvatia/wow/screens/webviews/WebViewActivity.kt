@@ -40,7 +40,7 @@ abstract class WebViewActivity : AbstractBaseActivity() {
     protected lateinit var progressBar: ProgressBar
     private lateinit var mErrorWidget: ErrorWidget
 
-    abstract override fun getAnalyticsName(): String
+    abstract override val analyticsName: String
 
     protected fun setCustomContent(customContent: CustomContent?) {
         this.customContent = customContent
@@ -127,8 +127,8 @@ abstract class WebViewActivity : AbstractBaseActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to the screen is tracked again.
-        analytics.googleTracker().trackScreen(getAnalyticsName())
-        analytics.salesforceTracker().trackPageView(getAnalyticsName())
+        analytics.googleTracker().trackScreen(analyticsName)
+        analytics.salesforceTracker().trackPageView(analyticsName)
     }
 
     private fun getHtmlDescription(contentText: String): String {
