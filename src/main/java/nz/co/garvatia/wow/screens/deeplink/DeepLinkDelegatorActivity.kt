@@ -112,7 +112,7 @@ class DeepLinkDelegatorActivity : Hilt_DeepLinkDelegatorActivity() {
         finish()
     }
 
-    private fun openProductListPage(category: Category, filters: ArrayList<String>, sort: String?) {
+    private fun openProductListPage(category: Category, filters: ArrayList<String>, sort: String) {
         startActivity(ProductListActivity.startingIntentWith(category, this, filters, sort))
         finish()
     }

@@ -11,8 +11,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +30,8 @@ import javax.imageio.ImageIO;
  * <li>dy/v2/serve/user/choose, dy/v2/collect/user/event and .../pageview: personalisation;</li>
  * <li>pay/ORDER: the payment page, which redirects to the SuccessRedirectURL or FailureRedirectURL of InitiatePayment;</li>
  * <li>static/...: images, HTML content and uploaded review photos;</li>
- * <li>_stub/reset, _stub/maintenance/on|off, _stub/fail/ENDPOINT/STATUS (0 clears), _stub/state: test control.</li>
+ * <li>_stub/reset, _stub/maintenance/on|off, _stub/fail/ENDPOINT/STATUS (0 clears), _stub/config/KEY.KEY/JSON (a value of
+ * the app information until reset), _stub/state: test control.</li>
  * </ul>
  */
 public final class StubServer {
@@ -182,6 +186,17 @@ public final class StubServer {
                 int status = Integer.parseInt(parts[2]);
                 if (status == 0) state.failures.remove(endpoint);
                 else state.failures.put(endpoint, status);
+            }
+            case "config" -> {
+                if (parts.length < 3) throw new Fail(400, "InvalidRequestException", "Use _stub/config/KEY.KEY/JSON");
+                Map<String, Object> node = Json.map(state.config, "information");
+                String[] keys = parts[1].split("\\.");
+                for (int i = 0; i < keys.length - 1; i++) {
+                    if (Json.map(node, keys[i]) == null) node.put(keys[i], new LinkedHashMap<String, Object>());
+                    node = Json.map(node, keys[i]);
+                }
+                String value = String.join("/", Arrays.copyOfRange(parts, 2, parts.length));
+                node.put(keys[keys.length - 1], Json.parse(URLDecoder.decode(value, StandardCharsets.UTF_8)));
             }
             case "state" -> {
                 Map<String, Object> users = new HashMap<>();
