@@ -592,7 +592,7 @@ final class Catalog {
                     "categoryVendor", Json.obj("vendorName", last))), "type", "DECODED_CATEGORY_PLP");
         }
         Map<String, Object> found = null;
-        if (kind.equals("browse")) {
+        if (kind.equals("browse") || kind.equals("c")) {
             for (Map<String, Object> cat : state.categories) {
                 if (last.equalsIgnoreCase(Json.str(cat, "id")) || last.equalsIgnoreCase(Json.slug(Json.str(cat, "name")))) found = cat;
             }
