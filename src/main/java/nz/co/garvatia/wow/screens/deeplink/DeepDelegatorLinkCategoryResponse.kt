@@ -9,7 +9,7 @@ data class DeepDelegatorLinkCategoryResponse(
         val type: DecodedCategoryType,
         val category: Category? = null,
         val vendorName: String? = null,
-        val filters: ArrayList<SearchFilter>? = arrayListOf(),
+        val filters: ArrayList<String>? = arrayListOf(),
         val sortBy: String = "",
         val pageId: String = "",
         val linkId: String = "",

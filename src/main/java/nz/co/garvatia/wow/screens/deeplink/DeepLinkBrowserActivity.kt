@@ -120,7 +120,7 @@ class DeepLinkBrowserActivity : Hilt_DeepLinkBrowserActivity() {
             return if (url != null) {
                 isUrlHandledNatively(Uri.parse(url))
             } else {
-                super.shouldOverrideUrlLoading(view, url)
+                super.shouldOverrideUrlLoading(view, url as String?)
             }
         }
 

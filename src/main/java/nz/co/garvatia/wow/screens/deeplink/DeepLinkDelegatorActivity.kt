@@ -101,7 +101,7 @@ class DeepLinkDelegatorActivity : Hilt_DeepLinkDelegatorActivity() {
         finish()
     }
 
-    private fun startMasterContentActivityWithPageId(pageId: String?, title: String?) {
+    private fun startMasterContentActivityWithPageId(pageId: String, title: String?) {
         val intent = MasterContentActivity.startingIntent(pageId, this, title)
         startActivity(intent)
         overridePendingTransition(R.anim.activity_enter_from_right, R.anim.hold)
