@@ -14,17 +14,18 @@ import dagger.hilt.android.AndroidEntryPoint
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.master.MasterContentActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.shared.WHBaseActivity
 import timber.log.Timber
 
-@AndroidEntryPoint
-class DeepLinkDelegatorActivity : BaseActivity() {
+@AndroidEntryPoint(WHBaseActivity::class)
+class DeepLinkDelegatorActivity : Hilt_DeepLinkDelegatorActivity() {
 
     private val decoderViewModel: DeepLinkDecoderViewModel by viewModels()
     private var webView: WebView? = null
 
     override fun getRootContainerId(): Int = R.id.progress_and_error_container
 
-    override fun getAnalyticsName(): String = "DeepLink Delegator"
+    override val analyticsName = "DeepLink Delegator"
 
     private lateinit var deepLinkUrl: String
 
@@ -100,7 +101,7 @@ class DeepLinkDelegatorActivity : BaseActivity() {
         finish()
     }
 
-    private fun startMasterContentActivityWithPageId(pageId: String?, title: String?) {
+    private fun startMasterContentActivityWithPageId(pageId: String, title: String?) {
         val intent = MasterContentActivity.startingIntent(pageId, this, title)
         startActivity(intent)
         overridePendingTransition(R.anim.activity_enter_from_right, R.anim.hold)
@@ -111,7 +112,7 @@ class DeepLinkDelegatorActivity : BaseActivity() {
         finish()
     }
 
-    private fun openProductListPage(category: Category, filters: ArrayList<String>, sort: String?) {
+    private fun openProductListPage(category: Category, filters: ArrayList<String>, sort: String) {
         startActivity(ProductListActivity.startingIntentWith(category, this, filters, sort))
         finish()
     }
