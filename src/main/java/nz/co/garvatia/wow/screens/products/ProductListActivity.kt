@@ -721,6 +721,9 @@ class ProductListActivity : Hilt_ProductListActivity() {
                 productListViewModel.logScreenViewAnalytics(productListViewModel.analyticsName)
             }
         }
+        lifecycleScope.launch {
+            productListViewModel.loggedInStateChanged.collect(ProductListActivityLoggedInStateCollector(this@ProductListActivity))
+        }
         productListViewModel.correctedSearchQueryLiveData.observe(this) { r ->
             r?.let {
                 title = it

@@ -702,7 +702,7 @@ class SearchActivity :
         searchProducts(searchViewModel.getStoreMatchSearchQuery() ?: "")
     }
 
-    private fun searchProducts(searchQuery: String?) {
+    private fun searchProducts(searchQuery: String) {
         // Request code 1 is not checked in onActivityResult. Any OK result carrying
         // clear_search_view empties the box.
         startActivityForResult(ProductListActivity.startingIntentWith(searchQuery, this), 1)

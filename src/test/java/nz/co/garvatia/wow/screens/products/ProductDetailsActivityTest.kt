@@ -1,0 +1,41 @@
+package nz.co.garvatia.wow.screens.products
+
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.dialogs.ProductOperationDialog
+import nz.co.garvatia.wow.screens.CatalogScreenTest
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailsActivityTest : CatalogScreenTest() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun theProductPageShowsPriceAndStockAndAddsToTheCart() {
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P100")
+        val scenario = ActivityScenario.launch<ProductDetailsActivity>(intent)
+        scenario.onActivity { activity ->
+            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Cast Iron Frypan 28cm" }
+            assertEquals("In stock", activity.findViewById<TextView>(R.id.tv_stock_status).text)
+        }
+        compose.onNodeWithText("47.99").assertExists()
+
+        scenario.onActivity { activity ->
+            activity.findViewById<TextView>(R.id.btn_add_to_cart).performClick()
+            waitUntil {
+                activity.supportFragmentManager.fragments.filterIsInstance<ProductOperationDialog>()
+                    .any { it.view?.findViewById<TextView>(R.id.message)?.text == "Added to cart" }
+            }
+        }
+    }
+}
