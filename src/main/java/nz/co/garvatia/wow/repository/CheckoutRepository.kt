@@ -1,6 +1,5 @@
 package nz.co.garvatia.wow.repository
 
-import com.drateza.middleware.models.response.containers.ShipToStorePricesContainer
 import com.drateza.feature.addresses.data.AddressRepository
 import com.drateza.middleware.models.domain.CartInfo
 import com.drateza.middleware.models.request.AddProductsToCartDto

@@ -50,7 +50,7 @@ class TransactionProductViewHolder(private val mItemView: View,
     private fun goToProductDetail(product: TransactionProduct) {
         val productId = product.productId
         if (productId != null) {
-            WarehouseApp.instance.analytics.googleTracker().trackGAEvent("E-Receipts",
+            WarehouseApp.instance?.analytics?.googleTracker()?.trackGAEvent("E-Receipts",
                     "Product Detail",
                     "$productId"
             )
@@ -63,7 +63,7 @@ class TransactionProductViewHolder(private val mItemView: View,
     }
 
     private fun handleProductIdEmptySituation() {
-        WarehouseApp.instance.analytics.googleTracker().trackGAEvent("E-Receipts",
+        WarehouseApp.instance?.analytics?.googleTracker()?.trackGAEvent("E-Receipts",
                 "Product Detail",
                 "")
         showProductDetails("no such product")

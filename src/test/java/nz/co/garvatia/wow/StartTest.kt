@@ -1,0 +1,156 @@
+package nz.co.garvatia.wow
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
+import nz.co.garvatia.stub.StubServer
+import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.dialogs.MaintenanceModeDialogFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The program's start as Android runs it: the launcher activity from the manifest, the splash
+ * screen's start-up calls to the back-end stand-in, then MainActivity on its home tab.
+ *
+ * With -Dstart.screen=FILE (the start command) the home tab's texts are printed and its picture is
+ * saved to FILE.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class StartTest {
+
+    companion object {
+        private lateinit var backend: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = StubServer.start(0)
+            System.setProperty("backend.baseUrl", backend.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+        }
+    }
+
+    @Before
+    fun resetBackend() {
+        control("reset")
+    }
+
+    @Test
+    fun launcherOpensTheHomeTabWithTheBackEndsBands() {
+        val splash = launch()
+        val started = awaitStarted(splash)
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
+        val bands = main.findViewById<RecyclerView>(R.id.rv_bands)
+        waitUntil { (bands.adapter?.itemCount ?: 0) > 0 && texts(bands).isNotEmpty() }
+
+        // The home page's "Top picks" band lists the stand-in's products.
+        assertTrue(texts(bands).contains("Cast Iron Frypan 28cm"))
+        System.getProperty("start.screen")?.let { show(main, File(it)) }
+    }
+
+    @Test
+    fun maintenanceShowsTheMaintenanceDialog() {
+        control("maintenance/on")
+        val splash = launch()
+        waitUntil { maintenanceDialog(splash) != null }
+        assertTrue(maintenanceDialog(splash)!!.dialog!!.isShowing)
+    }
+
+    /** The activity the package's launcher intent resolves to, created and resumed. */
+    private fun launch(): Activity {
+        val context = ApplicationProvider.getApplicationContext<WarehouseApp>()
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        assertNotNull(launcher)
+        assertEquals(SplashScreenActivity::class.java.name, launcher!!.component?.className)
+        return Robolectric.buildActivity(SplashScreenActivity::class.java, launcher).setup().get()
+    }
+
+    private fun awaitStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil {
+            next = shadowOf(activity).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    private fun maintenanceDialog(activity: Activity): DialogFragment? =
+        (activity as AppCompatActivity).supportFragmentManager
+            .findFragmentByTag(MaintenanceModeDialogFragment::class.java.simpleName) as DialogFragment?
+
+    /** Runs the main looper (its clock too) while the app's background calls finish. */
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun control(command: String) {
+        val connection = URL(backend.baseUrl() + "_stub/" + command).openConnection() as HttpURLConnection
+        check(connection.responseCode == 200)
+        connection.disconnect()
+    }
+
+    /** The texts of the shown text views under view; with onScreen, only those within the screen. */
+    private fun texts(view: View, onScreen: Boolean = false): List<String> = when {
+        !view.isShown || (onScreen && !view.getGlobalVisibleRect(Rect())) -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), onScreen) }
+        else -> emptyList()
+    }
+
+    /** Prints the screen's texts and saves its picture, once the images have had time to load. */
+    private fun show(activity: Activity, file: File) {
+        val deadline = System.currentTimeMillis() + 3_000
+        waitUntil { System.currentTimeMillis() > deadline }
+        val root = activity.window.decorView
+        texts(root, onScreen = true).forEach { println(it) }
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        // The images fade in from the first frame that draws them, so a second frame a moment later
+        // shows them.
+        root.draw(Canvas(bitmap))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen saved to $file")
+    }
+}
