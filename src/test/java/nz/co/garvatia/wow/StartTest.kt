@@ -60,6 +60,7 @@ class StartTest {
         @JvmStatic
         fun stopBackend() {
             backend.stop()
+            System.clearProperty("backend.baseUrl")
         }
     }
 
@@ -80,7 +81,7 @@ class StartTest {
 
         // The home page's "Top picks" band lists the stand-in's products.
         assertTrue(texts(bands).contains("Cast Iron Frypan 28cm"))
-        System.getProperty("start.screen")?.let { show(main, File(it)) }
+        System.getProperty("start.screen")?.let { show(main, bands, File(it)) }
     }
 
     @Test
@@ -138,12 +139,18 @@ class StartTest {
         else -> emptyList()
     }
 
-    /** Prints the screen's texts and saves its picture, once the images have had time to load. */
-    private fun show(activity: Activity, file: File) {
+    /**
+     * Prints the screen's texts and those of the home bands laid out below them, and saves the screen's
+     * picture once the images have had time to load.
+     */
+    private fun show(activity: Activity, bands: View, file: File) {
         val deadline = System.currentTimeMillis() + 3_000
         waitUntil { System.currentTimeMillis() > deadline }
         val root = activity.window.decorView
-        texts(root, onScreen = true).forEach { println(it) }
+        println("On screen:")
+        texts(root, onScreen = true).forEach { println("  $it") }
+        println("Home bands:")
+        texts(bands).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         // The images fade in from the first frame that draws them, so a second frame a moment later
         // shows them.
