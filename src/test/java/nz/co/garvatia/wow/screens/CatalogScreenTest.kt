@@ -30,7 +30,6 @@ abstract class CatalogScreenTest {
         @AfterClass
         fun stopBackend() {
             backend.stop()
-            System.clearProperty(BackendEndpoints.PROPERTY)
         }
     }
 

@@ -21,12 +21,13 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun theProductPageShowsPriceAndStockAndAddsToTheCart() {
+    fun theProductPageShowsPriceStockAndDeliveryAndAddsToTheCart() {
         val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P100")
         val scenario = ActivityScenario.launch<ProductDetailsActivity>(intent)
         scenario.onActivity { activity ->
             waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Cast Iron Frypan 28cm" }
             assertEquals("In stock", activity.findViewById<TextView>(R.id.tv_stock_status).text)
+            waitUntil { "2-5 working days" in activity.findViewById<TextView>(R.id.tv_home_delivery).text }
         }
         compose.onNodeWithText("47.99").assertExists()
 
