@@ -30,6 +30,7 @@ abstract class CatalogScreenTest {
         @AfterClass
         fun stopBackend() {
             backend.stop()
+            System.clearProperty(BackendEndpoints.PROPERTY)
         }
     }
 
