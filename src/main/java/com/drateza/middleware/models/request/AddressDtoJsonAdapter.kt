@@ -24,7 +24,7 @@ public class AddressDtoJsonAdapter(
   /**
    * shipToStore is read as a nullable Boolean, so a JSON null is stored as null, not as false.
    */
-  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java, emptySet(), "shipToStore")
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "shipToStore")
 
   public override fun toString(): String = buildString(32) {
       append("GeneratedJsonAdapter(").append("AddressDto").append(')') }

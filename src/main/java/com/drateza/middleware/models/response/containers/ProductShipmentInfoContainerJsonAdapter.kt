@@ -32,8 +32,8 @@ internal class ProductShipmentInfoContainerJsonAdapter(moshi: Moshi) : JsonAdapt
     )
     private val nullableArrayListOfProductShipmentInfoItemAdapter: JsonAdapter<java.util.ArrayList<com.drateza.middleware.models.response.containers.ProductShipmentInfoItem>?> = moshi.adapter(Types.newParameterizedType(java.util.ArrayList::class.java, com.drateza.middleware.models.response.containers.ProductShipmentInfoItem::class.java), emptySet(), "products")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "requestUrl")
-    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java, emptySet(), "developmentPlatform")
-    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.java, emptySet(), "apiVersion")
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "developmentPlatform")
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "apiVersion")
     /**
      * Primitive adapter: functionUnavailable and isSOHUnavailable may be absent, but a JSON null
      * for either is an error, never a stored value.

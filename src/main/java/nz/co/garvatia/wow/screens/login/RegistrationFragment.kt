@@ -48,6 +48,7 @@ import nz.co.garvatia.wow.managers.impl.UserManager
 import nz.co.garvatia.wow.screens.stores.StorePickerActivity
 import nz.co.garvatia.wow.shared.AppNavigator
 import nz.co.garvatia.wow.shared.OnErrorsListener
+import nz.co.garvatia.wow.theme.TwlTheme
 import timber.log.Timber
 import java.util.Locale
 import javax.inject.Inject
@@ -139,52 +140,54 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
             // rebuilds the screen with the newest state.
             registrationState.observe(viewLifecycleOwner) {
                 setContent {
-                    RegistrationScreen(
-                        registrationState = it!!,
-                        showPromoEmails = true,
-                        preferredStoresHeader = lambda1,
-                        promoEmailsHeader = lambda2,
-                        bandsViewFactory = { context ->
-                            createBandsView(context)
-                        },
-                        onBandsChanged = { bands ->
-                            bandAdapter.submitList(bands)
-                        },
-                        onFirstNameFocusEvent = { focusState ->
-                            if (!focusState.hasFocus) registrationViewModel.validateFirstName()
-                        },
-                        onFirstNameValueChangeEvent = registrationViewModel::updateFirstName,
-                        onLastNameFocusEvent = { focusState ->
-                            if (!focusState.hasFocus) registrationViewModel.validateLastName()
-                        },
-                        onLastNameValueChangeEvent = registrationViewModel::updateLastName,
-                        onEmailFocusEvent = { focusState ->
-                            if (!focusState.hasFocus) registrationViewModel.validateEmail()
-                        },
-                        onEmailValueChangeEvent = registrationViewModel::updateEmail,
-                        onPasswordFocusEvent = { focusState ->
-                            if (!focusState.hasFocus) registrationViewModel.validatePassword()
-                        },
-                        onPasswordValueChangeEvent = registrationViewModel::updatePassword,
-                        onEditPreferredStoresClicked = {
-                            openStorePicker()
-                        },
-                        onPromoEmailsChanged = {
-                            registrationViewModel.toggleMarketingOptIn()
-                        },
-                        onTermsAndConditionsClicked = {
-                            appNavigator.openTermsAndConditions(requireActivity())
-                        },
-                        onPrivacyPolicyClicked = {
-                            appNavigator.openPrivacyPolicy(requireActivity())
-                        },
-                        onRegisterClicked = {
-                            registrationViewModel.onRegisterClicked()
-                        },
-                        onSignInClicked = {
-                            onSignIn()
-                        }
-                    )
+                    TwlTheme {
+                        RegistrationScreen(
+                            registrationState = it!!,
+                            showPromoEmails = true,
+                            preferredStoresHeader = lambda1,
+                            promoEmailsHeader = lambda2,
+                            bandsViewFactory = { context ->
+                                createBandsView(context)
+                            },
+                            onBandsChanged = { bands ->
+                                bandAdapter.submitList(bands)
+                            },
+                            onFirstNameFocusEvent = { focusState ->
+                                if (!focusState.hasFocus) registrationViewModel.validateFirstName()
+                            },
+                            onFirstNameValueChangeEvent = registrationViewModel::updateFirstName,
+                            onLastNameFocusEvent = { focusState ->
+                                if (!focusState.hasFocus) registrationViewModel.validateLastName()
+                            },
+                            onLastNameValueChangeEvent = registrationViewModel::updateLastName,
+                            onEmailFocusEvent = { focusState ->
+                                if (!focusState.hasFocus) registrationViewModel.validateEmail()
+                            },
+                            onEmailValueChangeEvent = registrationViewModel::updateEmail,
+                            onPasswordFocusEvent = { focusState ->
+                                if (!focusState.hasFocus) registrationViewModel.validatePassword()
+                            },
+                            onPasswordValueChangeEvent = registrationViewModel::updatePassword,
+                            onEditPreferredStoresClicked = {
+                                openStorePicker()
+                            },
+                            onPromoEmailsChanged = {
+                                registrationViewModel.toggleMarketingOptIn()
+                            },
+                            onTermsAndConditionsClicked = {
+                                appNavigator.openTermsAndConditions(requireActivity())
+                            },
+                            onPrivacyPolicyClicked = {
+                                appNavigator.openPrivacyPolicy(requireActivity())
+                            },
+                            onRegisterClicked = {
+                                registrationViewModel.onRegisterClicked()
+                            },
+                            onSignInClicked = {
+                                onSignIn()
+                            }
+                        )
+                    }
                 }
             }
         }

@@ -561,7 +561,7 @@ final class Shop {
         }
         if (value == null) return null;
         String[] parts = value.toString().trim().split(" ", 2);
-        return Json.obj("prefix", parts[0], "number", parts.length > 1 ? parts[1] : "", "fullnumber", value.toString().trim());
+        return Json.obj("prefix", parts[0], "number", parts.length > 1 ? parts[1].replace(" ", "") : "", "fullnumber", value.toString().trim());
     }
 
     static Map<String, Object> address(Map<String, Object> a) {
