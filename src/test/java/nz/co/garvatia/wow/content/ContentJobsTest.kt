@@ -1,0 +1,203 @@
+package nz.co.garvatia.wow.content
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.drateza.coreui.screens.admin.AdminFragment
+import com.drateza.coreui.wishlist.UiWishlistProduct
+import com.drateza.livechat.LiveChatUnavailableActivity
+import com.drateza.middleware.models.response.bands.Content
+import com.drateza.middleware.models.response.bands.Tile
+import com.drateza.middleware.models.response.product.Product
+import java.net.URLEncoder
+import kotlinx.coroutines.runBlocking
+import nz.co.garvatia.wow.MainActivity
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.dialogs.OpenSourceLicensesDialog
+import nz.co.garvatia.wow.dialogs.SoftUpdateDialogFragment
+import nz.co.garvatia.wow.screens.UpdateActivity
+import nz.co.garvatia.wow.screens.about.AboutActivity
+import nz.co.garvatia.wow.screens.deeplink.DeepLinkBrowserActivity
+import nz.co.garvatia.wow.screens.deeplink.DeepLinkDelegatorActivity
+import nz.co.garvatia.wow.screens.master.MasterContentActivity
+import nz.co.garvatia.wow.screens.products.FeatureUnderMaintenanceActivity
+import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
+import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
+import nz.co.garvatia.wow.services.WarehouseMessagingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ContentJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() = StandIn.use()
+    }
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+    }
+
+    private fun about() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+
+    /** Waits for the next screen the app starts and checks it is [screen]. */
+    private fun nextScreen(screen: Class<*>): Intent {
+        var next: Intent? = null
+        StandIn.waitFor("${screen.simpleName} to start") {
+            next = next ?: shadowOf(app).nextStartedActivity
+            next != null
+        }
+        assertEquals(screen.name, next!!.component!!.className)
+        return next!!
+    }
+
+    /** Loads the app information (after a _stub/config change) as the start does. */
+    private fun loadConfiguration(host: AboutActivity) {
+        host.configManager.loadVersionInfoFromServerInBackground()
+        StandIn.waitFor("the app information") { host.configManager.appInformationLoaded() }
+    }
+
+    @Test
+    fun htmlTileOpensItsContentFromTheStandIn() {
+        val host = about()
+        host.appNavigator.onTileSelect(host, Tile(Content(type = "html", htmlContentId = "terms", name = "Terms")))
+
+        val page = Robolectric.buildActivity(HtmlContentActivity::class.java, nextScreen(HtmlContentActivity::class.java)).setup().get()
+        val webView = shadowOf(page.findViewById<WebView>(R.id.webview))
+        StandIn.waitFor("the content") { webView.lastLoadDataWithBaseURL != null }
+        assertTrue(webView.lastLoadDataWithBaseURL.data.contains("Prices include GST."))
+    }
+
+    @Test
+    fun pageLinkTileOpensTheContentPageWithItsBands() {
+        val host = about()
+        host.appNavigator.onTileSelect(host, Tile(Content(type = "pagelink", pageId = "cartpage", name = "Add-ons")))
+
+        val page = Robolectric.buildActivity(MasterContentActivity::class.java, nextScreen(MasterContentActivity::class.java)).setup().get()
+        assertEquals("Add-ons", page.title)
+        StandIn.waitFor("the page's bands") { (page.findViewById<RecyclerView?>(R.id.rv_bands)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun supportMailTileOpensAMailToCustomerSupport() {
+        val host = about()
+        val support = host.getString(R.string.customer_support_email)
+        host.appNavigator.onTileSelect(host, Tile(Content(type = "url", url = "mailto:$support")))
+
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(support, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+    }
+
+    @Test
+    fun categoryLinkIsDecodedToItsProductListAndAnyOtherLinkOpensTheBrowser() {
+        fun delegate(url: String) =
+            Robolectric.buildActivity(DeepLinkDelegatorActivity::class.java, Intent().putExtra("URL", url)).setup()
+
+        delegate("https://shop.example/c/outdoor-garden/bbqs")
+        val list = nextScreen(ProductListActivity::class.java)
+        assertEquals("c-bbq", list.getStringExtra("CATEGORY_ID"))
+
+        delegate("https://shop.example/customer-services/returns.html")
+        assertEquals("https://shop.example/customer-services/returns.html", nextScreen(DeepLinkBrowserActivity::class.java).getStringExtra("URL"))
+    }
+
+    @Test
+    fun wishlistNowForLessNotificationOpensTheProduct() {
+        val service = Robolectric.buildService(WarehouseMessagingService::class.java).create().get()
+        runBlocking {
+            service.getLocalNotificationHelper()!!.generateWishlistPriceDropNotifications(
+                listOf(UiWishlistProduct(Product(productId = "P100", productName = "Garden hose")))
+            )
+        }
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        val target = shadowOf(notification.contentIntent).savedIntents.last()
+        assertEquals(ProductDetailsActivity::class.java.name, target.component!!.className)
+        assertEquals("P100", target.getStringExtra("PRODUCT_ID"))
+    }
+
+    @Test
+    fun liveChatShowsTheUnavailableScreenWhenNoAgentAnswers() {
+        StandIn.control("config/appConfig.featureGate.liveChat/true")
+        val liveChat = """{"baseUrl":"https://chat.shop.example/chat","buttonId":"b1","deploymentId":"d1","organisationId":"o1"}"""
+        StandIn.control("config/appConfig.salesforcelivechat/" + URLEncoder.encode(liveChat, "UTF-8"))
+        val host = about()
+        loadConfiguration(host)
+
+        host.appNavigator.onAppLinkNavigation(host, "livechat")
+        nextScreen(LiveChatUnavailableActivity::class.java)
+    }
+
+    @Test
+    fun labsRowOpensTheAdminScreenAndLicencesShowTheirDialog() {
+        val host = about()
+        val labs = host.findViewById<View>(R.id.appzila_labs)
+        repeat(5) { host.findViewById<View>(R.id.version).performClick() }
+        assertEquals(View.VISIBLE, labs.visibility)
+        labs.performClick()
+        StandIn.waitFor("the admin screen") { host.supportFragmentManager.findFragmentByTag("AppZilla Labs") is AdminFragment }
+
+        val openSource = host.findViewById<TextView>(R.id.open_source)
+        (openSource.text as Spanned).getSpans(0, openSource.text.length, ClickableSpan::class.java).single().onClick(openSource)
+        StandIn.waitFor("the licences") { host.supportFragmentManager.findFragmentByTag("OpenSourceLicensesDialog") is OpenSourceLicensesDialog }
+    }
+
+    @Test
+    fun aForcedUpdateVersionShowsTheUpdateScreen() {
+        StandIn.control("config/appConfig.android.minVersionCode/999999999")
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        nextScreen(UpdateActivity::class.java)
+    }
+
+    @Test
+    fun aSoftUpdateVersionShowsItsDialogOnTheHomeScreen() {
+        StandIn.control("config/appConfig.android.softVersionCode/999999999")
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextScreen(MainActivity::class.java)).setup().get()
+        StandIn.waitFor("the soft update dialog") {
+            main.supportFragmentManager.findFragmentByTag(SoftUpdateDialogFragment::class.java.simpleName) != null
+        }
+    }
+
+    @Test
+    fun ordersTurnedOffOpenTheFeatureMaintenanceScreen() {
+        StandIn.control("config/appConfig.featureGate.orderHistory/false")
+        val host = about()
+        loadConfiguration(host)
+
+        host.appNavigator.onAppLinkNavigation(host, "orders")
+        assertEquals(host.getString(R.string.online_orders), nextScreen(FeatureUnderMaintenanceActivity::class.java).getStringExtra("TITLE"))
+    }
+
+    @Test
+    fun homePageViewReachesThePersonalisationService() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        StandIn.waitFor("the home page view at the stand-in") {
+            StandIn.state().let { it.contains("\"kind\":\"pageview\"") && it.contains("\"location\":\"Home\"") }
+        }
+    }
+}
