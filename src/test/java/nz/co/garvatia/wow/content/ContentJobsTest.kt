@@ -34,6 +34,7 @@ import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.services.WarehouseMessagingService
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,6 +52,10 @@ class ContentJobsTest {
         @JvmStatic
         @BeforeClass
         fun standIn() = StandIn.use()
+
+        @JvmStatic
+        @AfterClass
+        fun release() = StandIn.release()
     }
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()

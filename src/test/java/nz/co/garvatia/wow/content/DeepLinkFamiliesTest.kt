@@ -14,6 +14,7 @@ import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.scan.ScanLandingActivity
 import nz.co.garvatia.wow.screens.stores.StoresMapActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -31,6 +32,10 @@ class DeepLinkFamiliesTest(private val link: String, private val screen: Class<*
         @JvmStatic
         @BeforeClass
         fun standIn() = StandIn.use()
+
+        @JvmStatic
+        @AfterClass
+        fun release() = StandIn.release()
 
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")

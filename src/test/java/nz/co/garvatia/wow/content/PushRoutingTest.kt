@@ -12,6 +12,7 @@ import nz.co.garvatia.wow.screens.master.MasterContentActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.services.WarehouseMessagingService
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -29,6 +30,10 @@ class PushRoutingTest(private val data: Map<String, String>, private val screen:
         @JvmStatic
         @BeforeClass
         fun standIn() = StandIn.use()
+
+        @JvmStatic
+        @AfterClass
+        fun release() = StandIn.release()
 
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")

@@ -15,6 +15,11 @@ object StandIn {
         System.setProperty("backend.baseUrl", server.baseUrl())
     }
 
+    /** From @AfterClass: later test classes get their own setting. */
+    fun release() {
+        System.clearProperty("backend.baseUrl")
+    }
+
     fun reset() = control("reset")
 
     /** A _stub/ control call, e.g. "maintenance/on" or "config/appConfig.featureGate.liveChat/true". */

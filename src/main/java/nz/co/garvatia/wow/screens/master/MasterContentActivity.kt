@@ -78,7 +78,7 @@ class MasterContentActivity: Hilt_MasterContentActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        // Hides help only on the configured contact-us page; if getPageNames() is null, nothing
+        // Hides help only on the configured contact-us page; if pageNames is null, nothing
         // matches and help stays visible.
         if (pageId == configManager.pageNames?.contactUs) {
             menu.findItem(R.id.go_to_help)?.let {
