@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens
 
+import nz.co.garvatia.wow.shared.AbstractBaseActivity
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -23,7 +24,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.CustomParam
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AbstractBaseActivity::class)
 class SignInPromptActivity : Hilt_SignInPromptActivity() {
 
     private val mViewModel: SignInPromptViewModel by viewModels()
@@ -98,7 +99,7 @@ class SignInPromptActivity : Hilt_SignInPromptActivity() {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable?>?,
+                                target: Target<Drawable?>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 showFallbackContent()
@@ -108,10 +109,10 @@ class SignInPromptActivity : Hilt_SignInPromptActivity() {
                             }
 
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable?>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // On success the image takes the place of both the benefits view
@@ -166,7 +167,7 @@ class SignInPromptActivity : Hilt_SignInPromptActivity() {
     private fun subscribeToEventBus() {
         // A login completed anywhere, including the flows opened from this screen, returns
         // RESULT_OK and closes the prompt.
-        compositeSubscription.add(RxEventBus.instance.eventBus.subscribe { event ->
+        compositeSubscription.add(RxEventBus.getInstance().eventBus.subscribe { event ->
             if (event is RxEvents.LoggedInEvent) {
                 setResult(RESULT_OK)
                 finish()

@@ -1,5 +1,8 @@
 package nz.co.garvatia.wow.screens.cart
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -35,7 +38,8 @@ import timber.log.Timber
  * Holds the cart screen state, built from CartInfo or, when the cart has no items, from the
  * session's cached product quantities.
  */
-class CartViewModel(
+@HiltViewModel
+class CartViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val localProductRepository: LocalProductRepository,
     private val productRepository: ProductRepository,
@@ -191,7 +195,7 @@ class CartViewModel(
                         productId = product.productId,
                         productName = product.productName ?: "",
                         quantity = quantityInCart,
-                        imageUrl = product.productImageUrl ?: "",
+                        productImageUrl = product.productImageUrl ?: "",
                         stockState = stockState,
                         stockOnHand = stockOnHand
                     )
@@ -261,8 +265,8 @@ class CartViewModel(
         // A null method and DeliveryMethod.Empty both count as no selection.
         if (cartInfo?.deliveryMethod == null || cartInfo?.deliveryMethod == DeliveryMethod.Empty) {
             cartValidationEventInternal.value = CartValidationEvent.InvalidDeliveryMethod(
-                reason = InvalidDeliveryMethodReason.NO_OPTION_SELECTED,
-                clashItems = emptyList()
+                invalidDeliveryMethodReason = InvalidDeliveryMethodReason.NO_OPTION_SELECTED,
+                invalidItems = emptyList()
             )
             return false
         }
@@ -339,7 +343,7 @@ class CartViewModel(
         cartManager.clearGuestCartCache()
         // Clears the cache before resetting, so that setCartInfo(null, null) finds no cached guest
         // cart and lands on EMPTY_CART rather than RECOVER_CART.
-        cartManager.setCartInfo(null)
+        cartManager.cartInfo = null
         setCartInfo(null, null)
     }
 
@@ -347,7 +351,7 @@ class CartViewModel(
         cartManager.clearLoggedInUserCartCache()
         // Same order as clearGuestCart: the cache goes first so the reset lands on EMPTY_CART for
         // a logged-in session rather than RECOVER_CART.
-        cartManager.setCartInfo(null)
+        cartManager.cartInfo = null
         setCartInfo(null, null)
     }
 
@@ -372,7 +376,7 @@ class CartViewModel(
         // Does nothing until the display state and cartInfo both exist.
         val cartData = cartDisplayState.value?: return
         val deliveryTimes = cartInfo?.let { cartMapper.cartDeliveryMethodsFrom(it,deliveryMethodTimes)} ?: return
-        cartDisplayStateInternal.value = cartData.copy(deliveryMethods = deliveryTimes)
+        cartDisplayStateInternal.value = cartData.copy(cartDeliveryMethods = deliveryTimes)
     }
 
     fun showDeliveryMethodClashItemsInfo(

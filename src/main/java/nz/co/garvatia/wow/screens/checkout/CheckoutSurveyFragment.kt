@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -20,7 +21,7 @@ import nz.co.garvatia.wow.extensions.openUrl
 import nz.co.garvatia.wow.loyalty.ui.OnlineOverlayActionListener
 import nz.co.garvatia.wow.screens.checkout.survey.SurveyParamData
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
     @Inject
     lateinit var analytics: Analytics
@@ -58,8 +59,7 @@ class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
         // The prompt layout is hidden so only the opened page is seen.
         if (openImmediate) {
             this.visibility = View.GONE
-            openUrl(
-                context = this@CheckoutSurveyFragment,
+            this@CheckoutSurveyFragment.openUrl(
                 url = getSurveyUrlWithParameters(url, surveyParamData),
                 requestCode = OPEN_URL_REQUEST_CODE
             )
@@ -99,7 +99,6 @@ class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
     private fun setupUi(rootView: View) {
         rootView.findViewById<Button>(R.id.btn_start_survey).setOnClickListener {
             openUrl(
-                context = this,
                 url = getSurveyUrlWithParameters(url, surveyParamData),
                 requestCode = OPEN_URL_REQUEST_CODE
             )

@@ -1,7 +1,11 @@
 package nz.co.garvatia.wow.screens.checkout
 
+import nz.co.garvatia.wow.shared.WHBaseActivity
+
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Vibrator
 import android.view.MenuItem
 import android.view.animation.AnimationUtils
 import android.widget.Button
@@ -27,13 +31,14 @@ import nz.co.garvatia.wow.screens.addresses.AddressListItemDecorator
  * Lets the user pick a delivery address. Picking one saves it to the cart at once, and Continue
  * returns the picked address to the caller.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(WHBaseActivity::class)
 class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionListener {
 
     private lateinit var addressListAdapter: AddressListAdapter
     private var isFromCheckout = false
 
     private val manageAddressesViewModel by viewModels<ManageAddressesViewModel>()
+    private val checkoutViewModel by viewModels<CheckoutViewModel>()
 
     private var recyclerView: RecyclerView? = null
 
@@ -205,8 +210,18 @@ class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionLi
         }
     }
 
-    override fun getAnalyticsName(): String {
-        return "Select Address"
+    override val analyticsName = "Select Address"
+
+    /**
+     * Failures are ignored because vibration is only extra feedback.
+     */
+    private fun vibrate() {
+        try {
+            val v = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            if (v.hasVibrator()) v.vibrate(100)
+        } catch (ex: Exception) {
+            // ignore
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -272,7 +287,7 @@ class DeliveryAddressActivity : Hilt_DeliveryAddressActivity(), IAddressActionLi
                 // The cart's current delivery instructions and signature choice are copied so that
                 // changing the address keeps them.
                 deliveryInstructions = cartInfo.deliveryInstructions
-                isSignatureRequired = cartInfo.isSignatureRequired
+                signatureRequired = cartInfo.isSignatureRequired
                 minifyDetails()
             }
             checkoutViewModel.saveDeliveryDetails(deliveryDetailsDto, CartOperation.SET_DELIVERY_DETAIL)

@@ -1,13 +1,15 @@
 package nz.co.garvatia.wow.screens.checkout
 
-import com.synovo.checkout.CheckoutRepository
+import javax.inject.Inject
+
+import nz.co.garvatia.wow.repository.CheckoutRepository
 import io.reactivex.Single
 import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.managers.CheckoutStateManager
 import nz.co.garvatia.wow.payment.PaymentMethod
 import nz.co.garvatia.wow.screens.cart.isBothDeliveryMethodsClashed
 
-class GuestUserTasks(
+class GuestUserTasks @Inject constructor(
     private val checkoutRepository: CheckoutRepository,
     private val checkoutStateManager: CheckoutStateManager,
     private val storeManager: StoreManager

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.drateza.analytics.Analytics
 import com.drateza.coreui.analytics.FirebaseAppErrorBuilder
 import com.drateza.coreui.bus.RxEventBus
@@ -18,10 +20,11 @@ import nz.co.garvatia.wow.networking.AppConfigService
 import nz.co.garvatia.wow.repository.UserRepository
 import nz.co.garvatia.wow.shared.BaseViewModel
 import nz.co.garvatia.wow.shared.CartManager
-import nz.co.garvatia.wow.utils.SingleLiveEvent
+import com.drateza.coreui.viewmodel.SingleLiveEvent
 import timber.log.Timber
 
-class LoginViewModel(
+@HiltViewModel
+class LoginViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val checkoutRepository: CheckoutRepository,
     private val analyticsHub: AnalyticsHub,
@@ -70,7 +73,7 @@ class LoginViewModel(
             userName
         )
             .flatMap { appStartupConfig ->
-                appSession.setAppStartupConfig(appStartupConfig)
+                appSession.appStartupConfig = appStartupConfig
                 userRepository.fetchEncryptedBase64PasswordFrom(password)
             }
             .flatMap { encryptedBase64Password ->
@@ -120,12 +123,12 @@ class LoginViewModel(
                     // Runs separately from the login chain; its failure is only logged and never
                     // changes the login status.
                     fetchHashedEmail(userName)
-                    appSession.setShouldReloadHomeScreen(true)
+                    appSession.shouldReloadHomeScreen = true
                     RxEventBus.getInstance().post(RxEvents.LoggedInEvent())
                     loginStatusLiveData.value = NetworkState.LOADED
                 },
                 { throwable ->
-                    appSession.setAppStartupConfig(null)
+                    appSession.appStartupConfig = null
                     loginStatusLiveData.value = NetworkState.error(throwable)
                     trackFirebaseError(
                         throwable,

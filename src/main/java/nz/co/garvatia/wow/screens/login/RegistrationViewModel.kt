@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.login
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -18,7 +20,7 @@ import com.drateza.middleware.models.domain.LoginResponse
 import com.drateza.middleware.models.request.RegistrationDto
 import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
-import com.synovo.common.constants.Constants
+import com.synovo.common.utils.regex.REGEX_rfc2822
 import com.synovo.common.rx.SchedulerProvider
 import io.reactivex.Single
 import java.util.Locale
@@ -36,7 +38,8 @@ import nz.co.garvatia.wow.utils.SignInPromptHelper
 import nz.co.garvatia.wow.utils.Validations
 import timber.log.Timber
 
-class RegistrationViewModel(
+@HiltViewModel
+class RegistrationViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val loginManager: LoginManager,
     private val sharedPreferences: SharedPreferences,
@@ -69,7 +72,7 @@ class RegistrationViewModel(
 
     private fun initRegistrationView() {
         // A null list of store ids becomes empty, so no store names are shown.
-        val ids = userManager.getSelectedStoreIds() ?: ArrayList()
+        val ids = userManager.selectedStoreIds ?: ArrayList()
         val names = storeManager.getStoreNamesForStoreIds(ids) ?: emptyList()
 
         val tncs = resourceProvider.getString(R.string.tncs)
@@ -83,12 +86,12 @@ class RegistrationViewModel(
             lastName = "",
             email = "",
             password = "",
-            passwordRequirements = configManager.getPasswordComplexity().description,
-            storeNames = names,
+            passwordNote = configManager.getPasswordComplexity().description,
+            preferredStoresNames = names,
             isOptInForPromoEmails = false,
-            legalDisclaimer = disclaimer,
-            tncs = tncs,
-            privacyPolicy = privacyPolicy
+            footerText = disclaimer,
+            footerTermsAndConditionsText = tncs,
+            footerPrivacyPolicyText = privacyPolicy
         )
     }
 
@@ -154,8 +157,8 @@ class RegistrationViewModel(
                 lastName,
                 email,
                 password,
-                userManager.getSelectedStoreIds() ?: emptyList(),
-                userManager.getFirebaseToken() ?: "",
+                userManager.selectedStoreIds ?: emptyList(),
+                userManager.firebaseToken ?: "",
                 isOptInForPromoEmails
             )
 
@@ -200,7 +203,7 @@ class RegistrationViewModel(
 
                         trackSignupEventAdobe()
 
-                        appSession.setShouldReloadHomeScreen(true)
+                        appSession.shouldReloadHomeScreen = true
 
                         RxEventBus.getInstance().post(RxEvents.LoggedInEvent())
                         cartManager.clearGuestCartCache()
@@ -289,13 +292,13 @@ class RegistrationViewModel(
     )
 
     fun preferredStoresUpdated() {
-        val ids = userManager.getSelectedStoreIds() ?: ArrayList()
+        val ids = userManager.selectedStoreIds ?: ArrayList()
         val names = storeManager.getStoreNamesForStoreIds(ids) ?: emptyList()
         /**
          * Only the store names change, and nothing changes before the state is set.
          */
         _registrationStateLiveData.value = registrationStateLiveData.value?.copy(
-            storeNames = names
+            preferredStoresNames = names
         )
     }
 
@@ -429,7 +432,7 @@ class RegistrationViewModel(
 
         // The address is lowercased with Locale.ROOT so that the device locale cannot change the
         // characters being matched. The stored email keeps its original case.
-        if (Constants.rfc2822.matcher(email.toLowerCase(Locale.ROOT)).matches().not()) {
+        if (REGEX_rfc2822.matcher(email.lowercase(Locale.ROOT)).matches().not()) {
             _registrationStateLiveData.value = registrationStateLiveData.value?.copy(
                 emailError = resourceProvider.getString(R.string.invalid_email_format)
             )

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.orders
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -24,7 +26,8 @@ import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.screens.orders.adapters.OrderChild
 import nz.co.garvatia.wow.screens.orders.adapters.OrderParent
 
-class OrderHistoryViewModel(
+@HiltViewModel
+class OrderHistoryViewModel @Inject constructor(
     private val coroutineContextProvider: CoroutineContextProvider,
     private val orderHistoryRepository: OrderHistoryRepository,
     private val storeManager: StoreManager,
@@ -87,7 +90,7 @@ class OrderHistoryViewModel(
                         ordersContainer = orderHistoryRepository.fetchOrderHistory(currentOrderCount, 30)
                         // Cached store locations are preferred, and they are fetched only when
                         // none are cached.
-                        storeLocationsContainer = storeManager.getStoreLocationsContainer()
+                        storeLocationsContainer = storeManager.storeLocationsContainer
                             ?: storeManager.fetchStoresCoroutines()
                     }
 
@@ -123,7 +126,7 @@ class OrderHistoryViewModel(
 
                         // Paging stops only when a page comes back empty. A short page still
                         // allows one more request.
-                        if (ordersContainerNotNull.isEmpty()) {
+                        if (ordersContainerNotNull.isEmpty) {
                             canLoadMore = false
                         }
 
@@ -143,7 +146,7 @@ class OrderHistoryViewModel(
 
     private fun trackOrderHistoryECommerceListView(ordersContainer: OrdersContainer) {
         // An empty page sends no list-view event.
-        if (ordersContainer.isEmpty()) return
+        if (ordersContainer.isEmpty) return
 
         val totalOrderItemList = ArrayList<OrderItem>()
         ordersContainer.orders?.forEach { order ->
@@ -153,7 +156,7 @@ class OrderHistoryViewModel(
         // Positions are 1-based across the products of all orders in the page. For example, orders
         // with 2 and 3 products give positions 1 to 5.
         val items = totalOrderItemList.mapIndexed { index, item ->
-            firebaseAnalyticsBaseItemGistBundle(item, index + 1)
+            item.firebaseAnalyticsBaseItemGistBundle(index = index + 1)
         }.let {
             ArrayList(it)
         }
@@ -274,7 +277,7 @@ class OrderHistoryViewModel(
                             storeLocationsContainer?.findStoreById(branchId)
                         clickAndCollectStoreLocation ?: run {
                             if (order.clickAndCollectAddress?.branchName.isNullOrEmpty().not()) {
-                                parent.children.add(OrderChild.forStoreLocation(StoreLocation(branchName = order.clickAndCollectAddress?.branchName)))
+                                parent.children.add(OrderChild.forStoreLocation(StoreLocation(_name = order.clickAndCollectAddress?.branchName)))
                                 parent.children.add(OrderChild.forSeparatorDark())
                             }
                         }
@@ -285,7 +288,7 @@ class OrderHistoryViewModel(
                         }
 
                         val containsItemReadyToCollect =
-                            itemsWithClickAndCollect.any { it.deliveryStatus?.uppercase(Locale.ROOT) == "READY TO COLLECT" }
+                            itemsWithClickAndCollect.any { it.statusDescription?.uppercase(Locale.ROOT) == "READY TO COLLECT" }
                         // The barcode needs a store that resolved and at least one item ready to
                         // collect. Locale.ROOT keeps the uppercase comparison independent of the
                         // device locale.
@@ -321,8 +324,8 @@ class OrderHistoryViewModel(
         // pages never get a second footer.
         orderHistoryContainerLiveDataInternal.value.let {
             if (it == null || it.isEmpty()) {
-                orderParentList.getOrNull(0)?.initiallyExpanded = true
-                if (orderParentList.isNotEmpty()) orderParentList.add(OrderParent(addFooter = true))
+                orderParentList.getOrNull(0)?.setInitiallyExpanded(true)
+                if (orderParentList.isNotEmpty()) orderParentList.add(OrderParent(isProgressBar = true))
             }
         }
 

@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.checkout.compose
 
+import javax.inject.Inject
+
 import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.coreui.utils.TextFormatHelper
 import com.drateza.coreui.utils.formatAsNZD
@@ -19,7 +21,7 @@ import nz.co.garvatia.wow.utils.CartHelper
  * Builds the checkout screen state from the cart, its store, card and click-and-collect data, plus
  * the saved checkout preferences.
  */
-class CheckoutMapper(
+class CheckoutMapper @Inject constructor(
     private val cartPriceDetailsMapper: CartPriceDetailsMapper,
     private val couponCodeMapper: CouponCodeMapper,
     private val configManager: ConfigManager,
@@ -107,18 +109,18 @@ class CheckoutMapper(
                 }.firstOrNull()
 
         return CheckoutDisplayState(
-            delivery = delivery,
-            clickAndCollect = clickAndCollect,
+                        checkoutDeliverySectionDisplayData = delivery,
+            checkoutClickAndCollectSectionDisplayData = clickAndCollect,
             checkoutPaymentMethodDisplayDataList = checkoutPaymentMethodDisplayDataList,
-            deliveryIncreasedShipmentDetails = deliveryShipmentsWithPriceIncrease,
-            couponCode = couponCode,
-            cartPricePaymentDetailsViewState = cartPricePaymentDetailsViewState,
-            totalToDisplayIfAtLeastOneShipmentCostIncreased = totalAmount,
-            originalTotal = cartPricePaymentDetailsViewState.totalToPay,
-            showLoyaltyNotAvailableMessage = showLoyaltyNotAvailableMessage,
-            shipmentErrorMessage = shipmentErrorMessage,
-            checkoutButtonEnabled = shipmentErrorMessage.isNullOrEmpty(),
-            isPayNowButtonEnabled = false,
+            checkoutDeliveryPriceIncreases = deliveryShipmentsWithPriceIncrease,
+            cartCouponCodeDisplayDataList = couponCode,
+            cartPriceDetailsData = cartPricePaymentDetailsViewState,
+            strikedTotal = totalAmount,
+            totalToPay = cartPricePaymentDetailsViewState.totalToPay,
+            showMarketClubUnavailable = showLoyaltyNotAvailableMessage,
+            persistentFlashErrorMessage = shipmentErrorMessage,
+            isPaymentEnabled = shipmentErrorMessage.isNullOrEmpty(),
+            showPaymentMethodErrorMessage = false,
         )
     }
 
@@ -130,15 +132,15 @@ class CheckoutMapper(
         val address = shipment?.address
         return CheckoutDeliverySectionDisplayData(
             addressId = address?.addressId,
-            addressDeliveryName =
+            recipient =
                 "${address?.firstName} " +
                     address?.lastName,
-            addressDeliveryDetails = address?.let(textFormatHelper::buildAddressString)?.toString(),
-            deliveryEta = null,
-            requireSignature = shipment?.signatureRequired ?: false,
-            additionalDeliveryInstructions = shipment?.deliveryInstructions,
-            isValidTxtMsgMobileNumber = cartHelper.hasValidDeliveryMobileNumber(cartInfo),
-            smsOptIn = isSmsNotificationOptInEnabled(cartInfo),
+            addressSummary = address?.let(textFormatHelper::buildAddressString)?.toString(),
+            addressError = null,
+            requiresSignature = shipment?.signatureRequired ?: false,
+            deliveryInstructions = shipment?.deliveryInstructions,
+            showSendOrderUpdatesTexts = cartHelper.hasValidDeliveryMobileNumber(cartInfo),
+            sendOrderUpdateTexts = isSmsNotificationOptInEnabled(cartInfo),
         )
     }
 
@@ -171,17 +173,17 @@ class CheckoutMapper(
         val ctc = cartInfoContainer.branchDeliveryMethodTimes
 
         return CheckoutClickAndCollectSectionDisplayData(
-            storeName = storeName,
-            storeError = storeAvailabilityError,
-            clickAndCollectTime = ctc,
-            clickAndCollectFirstName = clickAndCollect?.pickupPerson?.firstName ?: "",
-            clickAndCollectLastName = clickAndCollect?.pickupPerson?.lastName ?: "",
-            clickAndCollectEmail = clickAndCollect?.pickupPerson?.email ?: "",
-            clickAndCollectMobileNumber =
+            branchName = storeName,
+            branchError = storeAvailabilityError,
+            branchDeliveryMethodTimes = ctc,
+            firstName = clickAndCollect?.pickupPerson?.firstName ?: "",
+            lastName = clickAndCollect?.pickupPerson?.lastName ?: "",
+            email = clickAndCollect?.pickupPerson?.email ?: "",
+            contactNumber =
                 clickAndCollect?.pickupPerson?.homePhone?.phoneNumberUnFormatted
                     ?: "",
-            smsOptIn = isSmsNotificationOptInEnabled(cartInfo),
-            showContactDetailsForm = !appSession.isLoggedIn(),
+            sendOrderUpdateTexts = isSmsNotificationOptInEnabled(cartInfo),
+            isGuest = !appSession.isLoggedIn(),
         )
     }
 
