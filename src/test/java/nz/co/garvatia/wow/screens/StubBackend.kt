@@ -1,0 +1,43 @@
+package nz.co.garvatia.wow.screens
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import com.drateza.middleware.networking.BackendEndpoints
+import java.time.Duration
+import nz.co.garvatia.stub.StubServer
+import org.robolectric.Shadows.shadowOf
+
+/** The back-end stand-in, on a free local port, as the app's one back-end setting. */
+object StubBackend {
+    private var server: StubServer? = null
+
+    fun start() {
+        server = StubServer.start(0).also { System.setProperty(BackendEndpoints.PROPERTY, it.baseUrl()) }
+    }
+
+    fun stop() {
+        server?.stop()
+        server = null
+    }
+}
+
+/** Runs the main looper while the app's network calls finish, until [condition] holds. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "the screen did not get there in time" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+}
+
+/** The texts shown in a view and its visible children, in layout order. */
+fun View.texts(): List<String> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is TextView -> listOf(text.toString()).filter { it.isNotBlank() }
+    this is ViewGroup -> children.flatMap { it.texts() }.toList()
+    else -> emptyList()
+}

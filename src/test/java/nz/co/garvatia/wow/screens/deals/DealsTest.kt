@@ -1,0 +1,50 @@
+package nz.co.garvatia.wow.screens.deals
+
+import android.app.Application
+import android.view.View
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.texts
+import nz.co.garvatia.wow.screens.waitUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The deals list from the back-end stand-in, and one deal's products. */
+@RunWith(RobolectricTestRunner::class)
+class DealsTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
+        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun aDealFromTheListOpensWithItsProducts() {
+        // The program starts and loads its configuration, which turns the deals list on.
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+
+        val deals = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup().get()
+        val list = deals.findViewById<RecyclerView>(R.id.rv_deals)
+        waitUntil { "20% off selected cookware" in list.texts() }
+        list.children.first { "20% off selected cookware" in it.texts() }.performClick()
+
+        val opened = shadowOf(deals).nextStartedActivity
+        assertEquals(BrowseDealActivity::class.java.name, opened.component?.className)
+        val deal = Robolectric.buildActivity(BrowseDealActivity::class.java, opened).setup().get()
+        waitUntil { "Cast Iron Frypan 28cm" in deal.findViewById<View>(R.id.fl_content).texts() }
+    }
+}

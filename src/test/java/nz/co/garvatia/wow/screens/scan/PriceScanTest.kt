@@ -1,0 +1,61 @@
+package nz.co.garvatia.wow.screens.scan
+
+import android.app.Application
+import android.content.Intent
+import android.hardware.Camera
+import android.view.SurfaceView
+import android.view.View
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.texts
+import nz.co.garvatia.wow.screens.waitUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+
+/** The price scanner: a product's barcode in front of the camera opens the product with its in-store price. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CameraSeeingBarcode::class])
+class PriceScanTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
+        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun aScannedBarcodeOpensTheProductWithItsInStorePrice() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        CameraSeeingBarcode.barcode = "9400000001006"
+
+        // The scan tab's price scanner, as it opens the scanner; the preview surface appears.
+        val intent = Intent(app, BarcodeScannerActivity::class.java).putExtra("TYPE", "price")
+        val scanner = Robolectric.buildActivity(BarcodeScannerActivity::class.java, intent).setup().get()
+        val holder = shadowOf(scanner.findViewById<SurfaceView>(R.id.preview_view)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+
+        waitUntil { shadowOf(scanner).peekNextStartedActivity() != null }
+        val result = shadowOf(scanner).nextStartedActivity
+        assertEquals("9400000001006", result.getStringExtra("BARCODE"))
+
+        val product = Robolectric.buildActivity(ScanResultActivity::class.java, result).setup().get()
+        waitUntil { "Cast Iron Frypan 28cm" in product.findViewById<View>(R.id.content_frame).texts() }
+        waitUntil { compose.onAllNodes(hasText("47.99", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+}

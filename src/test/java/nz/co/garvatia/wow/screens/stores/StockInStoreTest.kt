@@ -1,0 +1,57 @@
+package nz.co.garvatia.wow.screens.stores
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
+import nz.co.garvatia.wow.screens.waitUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A product's stock in the user's preferred stores, from the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayServicesOnDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
+class StockInStoreTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
+        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun stockInStoreListsTheProductsStockInTheStoresAddedFromIt() {
+        val product = StockMapProduct("P100", null, "Cast Iron Frypan 28cm", "9400000001006", null, null)
+        val intent = Intent(app, StockMapActivity::class.java).putExtra("EXTRA_PRODUCT_GIST", product)
+        val stockMap = Robolectric.buildActivity(StockMapActivity::class.java, intent).setup().get()
+
+        // No preferred store yet: "add more stores" opens the picker, and its answer reloads the stock.
+        compose.onNodeWithText("ADD MORE STORES").performClick()
+        val request = shadowOf(stockMap).nextStartedActivityForResult
+        assertEquals(StorePickerActivity::class.java.name, request.intent.component?.className)
+        val picker = Robolectric.buildActivity(StorePickerActivity::class.java, request.intent).setup().get()
+        choosePreferredStore(picker, "Auckland Central")
+        shadowOf(stockMap).receiveResult(request.intent, shadowOf(picker).resultCode, null)
+
+        waitUntil { compose.onAllNodesWithText("Auckland Central").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("In stock").assertExists()
+        compose.onNodeWithText("Today 07:00 - 21:00").assertExists()
+    }
+}

@@ -1,0 +1,68 @@
+package nz.co.garvatia.wow.screens.stores
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.core.view.children
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.texts
+import nz.co.garvatia.wow.screens.waitUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The store finder and the preferred-store picker, on the back-end stand-in's stores. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayServicesOnDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
+class StoreFinderTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
+        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun storeFinderShowsTheStoresAndThePickerSetsAPreferredStore() {
+        // The store finder opened on one store (as the app's "stores" links open it) shows that
+        // store's card on the map, and its store list names every store.
+        val intent = Intent(app, StoresMapActivity::class.java).putExtra(StoresMapActivity.KEY_SELECTED_BRANCH_ID, "b2")
+        val map = Robolectric.buildActivity(StoresMapActivity::class.java, intent).setup().get()
+        waitUntil { "Wellington City" in map.findViewById<View>(R.id.map).texts() }
+        shadowOf(map).clickMenuItem(R.id.action_store_list)
+        waitUntil {
+            val dialog = map.supportFragmentManager.findFragmentByTag("StorePickerDialog") as DialogFragment?
+            dialog?.dialog?.window?.decorView?.texts()?.contains("Auckland Central") == true
+        }
+
+        // A store ticked in the picker is saved, and heads the picker's list from then on.
+        val picker = Robolectric.buildActivity(StorePickerActivity::class.java).setup().get()
+        choosePreferredStore(picker, "Auckland Central")
+        assertEquals(1001, shadowOf(picker).resultCode)
+
+        val again = Robolectric.buildActivity(StorePickerActivity::class.java).setup().get()
+        val rows = again.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { rows.texts().size > 2 }
+        assertEquals(listOf("My Preferred Stores", "Auckland Central"), rows.texts().take(2))
+    }
+}
+
+/** Ticks the store in the picker's list and saves the choice. */
+fun choosePreferredStore(picker: StorePickerActivity, name: String) {
+    val list = picker.findViewById<RecyclerView>(R.id.recycler_view)
+    waitUntil { name in list.texts() }
+    list.children.first { name in it.texts() }.performClick()
+    picker.findViewById<View>(R.id.btn_done).performClick()
+    waitUntil { picker.isFinishing }
+}
