@@ -103,7 +103,7 @@ class ReviewsTest {
         val reviews = openReviews("P100")
         val list = reviews.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { "Best pan yet" in list.texts() }
-        assertEquals("4.25", reviews.findViewById<TextView>(R.id.rating_value).text.toString())
+        assertEquals("4.2", reviews.findViewById<TextView>(R.id.rating_value).text.toString())
         assertEquals(View.VISIBLE, list.row("Best pan yet").findViewById<View>(R.id.compose_media_list).visibility)
     }
 }

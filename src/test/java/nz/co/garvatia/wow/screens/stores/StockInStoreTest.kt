@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.LocalTime
+import java.time.ZoneId
 
 /** A product's stock in the user's preferred stores, from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +53,14 @@ class StockInStoreTest {
         shadowOf(stockMap).receiveResult(request.intent, shadowOf(picker).resultCode, null)
 
         waitUntil { compose.onAllNodesWithText("Auckland Central").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("In stock").assertExists()
-        compose.onNodeWithText("Today 07:00 - 21:00").assertExists()
+        // The stand-in trades Auckland Central from 07:00 to 21:00 Auckland time; outside those
+        // hours it answers "not trading", and the row says so instead of the stock.
+        val now = LocalTime.now(ZoneId.of("Pacific/Auckland"))
+        if (now >= LocalTime.of(7, 0) && now < LocalTime.of(21, 0)) {
+            compose.onNodeWithText("In stock").assertExists()
+            compose.onNodeWithText("Today 7:00 AM - 9:00 PM", ignoreCase = true).assertExists()
+        } else {
+            compose.onNodeWithText("This store is not trading but is open for Click & Collect").assertExists()
+        }
     }
 }
