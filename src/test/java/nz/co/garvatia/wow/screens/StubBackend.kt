@@ -21,6 +21,7 @@ object StubBackend {
     fun stop() {
         server?.stop()
         server = null
+        System.clearProperty(BackendEndpoints.PROPERTY)
     }
 }
 
