@@ -5,8 +5,9 @@ import nz.co.garvatia.wow.ConfigManager
 import nz.co.garvatia.wow.screens.cart.models.ClickAndCollectDeliveryType
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
+import javax.inject.Inject
 
-class FulfilmentPromise(
+class FulfilmentPromise @Inject constructor(
     private val configManager: ConfigManager
 ) {
 
