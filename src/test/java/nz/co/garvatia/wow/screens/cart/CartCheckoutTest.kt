@@ -2,27 +2,28 @@ package nz.co.garvatia.wow.screens.cart
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.google.android.material.textfield.TextInputLayout
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.drateza.middleware.models.response.containers.DeliveryMethod
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.TimeUnit
-import nz.co.garvatia.stub.StubServer
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.payment.PaymentMethod
+import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
 import nz.co.garvatia.wow.screens.checkout.CartOperation
 import nz.co.garvatia.wow.screens.checkout.CartOperationContext
 import nz.co.garvatia.wow.screens.checkout.CheckoutActivity
 import nz.co.garvatia.wow.screens.checkout.DeliveryAddressActivity
 import nz.co.garvatia.wow.screens.checkout.PaymentsActivity
 import nz.co.garvatia.wow.screens.checkout.SuccessfulPurchaseActivity
-import nz.co.garvatia.wow.screens.login.LoginActivity
-import org.junit.AfterClass
+import nz.co.garvatia.wow.screens.stores.StorePickerActivity
+import nz.co.garvatia.wow.screens.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -31,69 +32,48 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 
 /**
- * The cart and checkout against the back-end stand-in, as a signed-in shopper goes through them: the
- * product added the way the product page adds it, its quantity changed, a coupon applied and one
- * refused, a saved delivery address chosen, a new card paid on the payment page, and the order
- * number on the success screen.
+ * The cart and checkout of a signed-in shopper against the back-end stand-in: the journey from a
+ * product in the cart to the order number, then the cart's rules it rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartCheckoutTest {
 
     companion object {
-        private lateinit var backend: StubServer
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = StubServer.start(0)
-            System.setProperty("backend.baseUrl", backend.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-        }
+        fun backend() = AccountJourney.useStandIn()
     }
 
     @Before
-    fun resetBackend() {
-        control("reset")
-    }
+    fun resetBackend() = AccountJourney.resetBackend()
 
     @Test
     fun cartCouponsDeliveryAddressAndPaymentEndInTheOrderNumber() {
-        signIn("alex@example.com", "Password1")
-
-        val cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+        val cart = signedInCartWith("P111", quantity = 1)
         val checkoutModel = cart.checkoutViewModel
-        waitUntil { checkoutModel.cartInfo != null }
-
-        // Add to cart as the product page does it, then change the quantity as the quantity dialog reports it.
-        checkoutModel.addItemToCart(CartOperationContext(CartOperation.ADD_ITEM_TO_CART, productId = "P111", quantity = 1))
-        waitUntil { checkoutModel.cartInfo?.cartItems?.size == 1 }
         cart.onQuantityChanged(checkoutModel.cartInfo!!.cartItems!!.single(), 2)
         waitUntil { checkoutModel.cartInfo?.cartItems?.single()?.quantity == 2 }
 
-        // A coupon the stand-in accepts (FIVEOFF: $5 off from $20), then one it refuses, with its reason shown.
-        cart.addCouponToCart("FIVEOFF")
-        waitUntil { checkoutModel.cartInfo?.coupons?.any { it.couponCode == "FIVEOFF" && it.valid } == true }
+        // SAVE10 (10% off from $50) applies to the two kettles; EXPIRED5 is refused and the app says why.
+        cart.addCouponToCart("SAVE10")
+        waitUntil { checkoutModel.cartInfo?.coupons?.any { it.couponCode == "SAVE10" && it.valid } == true }
         cart.addCouponToCart("EXPIRED5")
-        waitUntil { "The coupon code EXPIRED5 has expired" in texts(cart.window.decorView) }
-        assertEquals(listOf("FIVEOFF"), checkoutModel.cartInfo?.coupons?.map { it.couponCode })
+        waitUntil { "The coupon code EXPIRED5 has expired" in cart.window.decorView.texts() }
+        assertEquals(listOf("SAVE10"), checkoutModel.cartInfo?.coupons?.map { it.couponCode })
 
         // Checkout, with a saved delivery address chosen on the address list.
         cart.onContinueCheckoutClicked()
-        val checkoutController = Robolectric.buildActivity(CheckoutActivity::class.java, awaitStarted(cart)).setup()
+        val checkoutController = Robolectric.buildActivity(CheckoutActivity::class.java, awaitStarted(cart).intent).setup()
         val checkout = checkoutController.get()
         waitUntil { checkout.checkoutViewModel.cartInfo != null }
         checkout.onChangeDeliveryAddressClicked()
-        val addressRequest = shadowOf(checkout).nextStartedActivityForResult
+        val addressRequest = awaitStarted(checkout)
         val addresses = Robolectric.buildActivity(DeliveryAddressActivity::class.java, addressRequest.intent).setup().get()
-        val list = addresses.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        waitUntil { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
+        val list = addresses.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { list.childCount > 0 }
         list.getChildAt(0).performClick()
         waitUntil { addresses.cartManager.cartInfo?.hasValidDeliveryAddress() == true }
         addresses.findViewById<View>(R.id.btn_continue).performClick()
@@ -107,61 +87,108 @@ class CartCheckoutTest {
         checkout.checkoutViewModel.onPaymentMethodClicked(creditCard)
         waitUntil { checkout.checkoutViewModel.cartInfo?.cardType != null }
         checkout.checkoutViewModel.confirmOrder()
-        val paymentRequest = awaitStartedForResult(checkout)
+        val paymentRequest = awaitStarted(checkout)
         val payments = Robolectric.buildActivity(PaymentsActivity::class.java, paymentRequest.intent).setup().get()
         val webView = payments.findViewById<WebView>(R.id.hosted_payment_webview)
         waitUntil { shadowOf(webView).lastLoadedUrl != null }
 
-        // The shopper pays on the page; the page sends the browser to the app's success address.
-        val redirect = pay(shadowOf(webView).lastLoadedUrl, "4111 1111 1111 1111", "12", "2031")
+        // The shopper pays on the page; the page sends the browser to the success address the app gave it.
+        val redirect = pay(shadowOf(webView).lastLoadedUrl, "4111 1111 1111 1111")
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
         waitUntil { payments.isFinishing }
 
         // Payments hands its result to checkout, checkout to the cart, and the cart opens the success screen.
         shadowOf(checkout).receiveResult(paymentRequest.intent, shadowOf(payments).resultCode, shadowOf(payments).resultIntent)
         shadowOf(cart).receiveResult(Intent(cart, CheckoutActivity::class.java), shadowOf(checkout).resultCode, shadowOf(checkout).resultIntent)
-        val success = Robolectric.buildActivity(SuccessfulPurchaseActivity::class.java, awaitStarted(cart)).setup().get()
-        val orderNumber = redirect.substringAfter("orderId=")
+        val success = Robolectric.buildActivity(SuccessfulPurchaseActivity::class.java, awaitStarted(cart).intent).setup().get()
         assertEquals(
-            success.getString(R.string.order_number_information, orderNumber),
+            success.getString(R.string.order_number_information, redirect.substringAfter("orderId=")),
             success.findViewById<TextView>(R.id.tv_order_number).text.toString()
         )
     }
 
-    /** Signs in through the sign-in screen. */
-    private fun signIn(email: String, password: String) {
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isLogin", true)).setup().get()
-        waitUntil { login.findViewById<TextInputLayout>(R.id.email) != null }
-        login.findViewById<TextInputLayout>(R.id.email).editText!!.setText(email)
-        login.findViewById<TextInputLayout>(R.id.password).editText!!.setText(password)
-        login.findViewById<View>(R.id.login_btn).performClick()
-        waitUntil { login.appSession.isLoggedIn }
+    @Test
+    fun thePriceDetailsShowTheDeliveryChargeAndTheOrderDiscount() {
+        val cart = signedInCartWith("P111", quantity = 2)
+        cart.addCouponToCart("SAVE10")
+        waitUntil { cart.checkoutViewModel.cartInfo?.coupons?.isNotEmpty() == true }
+        waitUntil { cart.cartViewModel.cartDisplayState.value?.cartPriceDetailsData?.orderDiscountsAmount != null }
+
+        // $69.98 of kettles, 10% off, and the $7.99 charge for small items under $99.
+        val price = cart.cartViewModel.cartDisplayState.value!!.cartPriceDetailsData
+        assertEquals("$69.98", price.subtotal)
+        assertEquals("$7.00", price.orderDiscountsAmount)
+        assertEquals(listOf("$7.99"), price.shipmentMethodPriceDetails.map { it.methodFee })
+        assertEquals("$70.97", price.totalToPay)
+
+        // The order discount details list the coupon's promotion and its amount.
+        cart.showOrderDiscountDetails()
+        val details = dialog(cart, OrderDiscountDetailsDialogFragment::class.java.simpleName).texts()
+        assertTrue(details.toString(), details.containsAll(listOf("10% off orders over \$50", "$7.00")))
+    }
+
+    @Test
+    fun clickAndCollectNeedsAPreferredStoreThenCollectingIsFree() {
+        val cart = signedInCartWith("P111", quantity = 1)
+
+        // With no preferred store (Alex's signed-in ones cleared), click & collect opens the store picker and keeps delivery.
+        cart.userManager.saveSelectedStores(arrayListOf(), null, ignoreRemoteCall = true)
+        cart.setDeliverMethod(DeliveryMethod.ClickAndCollect)
+        val picker = awaitStarted(cart)
+        assertEquals(StorePickerActivity::class.java.name, picker.intent.component?.className)
+        assertEquals(DeliveryMethod.Delivery, cart.checkoutViewModel.cartInfo?.deliveryMethod)
+
+        // The picker saves the shopper's store and reports it; the cart then switches, and the kettle collects free.
+        cart.userManager.saveSelectedStores(arrayListOf("b1"), null, ignoreRemoteCall = true)
+        shadowOf(cart).receiveResult(picker.intent, 1001, null)
+        waitUntil { cart.checkoutViewModel.cartInfo?.deliveryMethod == DeliveryMethod.ClickAndCollect }
+        waitUntil { cart.cartViewModel.cartDisplayState.value?.cartPriceDetailsData?.shipmentMethodPriceDetails?.single()?.methodFee == "FREE" }
+        assertEquals("$34.99", cart.cartViewModel.cartDisplayState.value!!.cartPriceDetailsData.totalToPay)
+    }
+
+    @Test
+    fun aCouponTheCartNoLongerQualifiesForStopsCheckoutWithADialog() {
+        val cart = signedInCartWith("P111", quantity = 2)
+        cart.addCouponToCart("SAVE10")
+        waitUntil { cart.checkoutViewModel.cartInfo?.coupons?.singleOrNull()?.valid == true }
+
+        // One kettle is under SAVE10's $50: the coupon stays in the cart but is no longer applied.
+        cart.onQuantityChanged(cart.checkoutViewModel.cartInfo!!.cartItems!!.single(), 1)
+        waitUntil { cart.checkoutViewModel.cartInfo?.coupons?.singleOrNull()?.valid == false }
+
+        cart.onContinueCheckoutClicked()
+        val texts = dialog(cart, ProductValidationResultDialogFragment::class.java.simpleName).texts()
+        assertTrue(texts.toString(), texts.any { "SAVE10" in it })
+        assertNull(shadowOf(cart).nextStartedActivity)
+    }
+
+    /** Signs Alex in, opens the cart and puts the product in it as the product page does. */
+    private fun signedInCartWith(productId: String, quantity: Int): CartActivity {
+        AccountJourney.signInAsAlex()
+        val cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+        waitUntil { cart.checkoutViewModel.cartInfo != null }
+        cart.checkoutViewModel.addItemToCart(
+            CartOperationContext(CartOperation.ADD_ITEM_TO_CART, productId = productId, quantity = quantity)
+        )
+        waitUntil { cart.checkoutViewModel.cartInfo?.cartItems?.singleOrNull()?.quantity == quantity }
+        return cart
     }
 
     /** Posts the payment page's card form as a browser would; the address it redirects to. */
-    private fun pay(pageUrl: String, number: String, month: String, year: String): String {
+    private fun pay(pageUrl: String, number: String): String {
         val connection = URL(pageUrl).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        val form = "number=${number.replace(" ", "+")}&holder=A+TANE&month=$month&year=$year&action=pay"
+        val form = "number=${number.replace(" ", "+")}&holder=A+TANE&month=12&year=2031&action=pay"
         connection.outputStream.use { it.write(form.toByteArray()) }
         assertEquals(302, connection.responseCode)
         return connection.getHeaderField("Location").also { connection.disconnect() }
     }
 
-    private fun awaitStarted(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil {
-            next = shadowOf(activity).nextStartedActivity
-            next != null
-        }
-        return next!!
-    }
-
-    private fun awaitStartedForResult(activity: Activity): org.robolectric.shadows.ShadowActivity.IntentForResult {
-        var next: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+    private fun awaitStarted(activity: Activity): IntentForResult {
+        var next: IntentForResult? = null
         waitUntil {
             next = shadowOf(activity).nextStartedActivityForResult
             next != null
@@ -169,26 +196,8 @@ class CartCheckoutTest {
         return next!!
     }
 
-    /** Runs the main looper (its clock too) while the app's background calls finish. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
-    private fun control(command: String) {
-        val connection = URL(backend.baseUrl() + "_stub/" + command).openConnection() as HttpURLConnection
-        check(connection.responseCode == 200)
-        connection.disconnect()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun dialog(activity: CartActivity, tag: String): View {
+        waitUntil { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 }
