@@ -100,7 +100,11 @@ class BandViewModelTest {
             TwgCoreUiLib.init(
                 application,
                 CoreUiConfiguration("", "", BandConfiguration(NowForLessConfiguration()), WishListConfiguration(false, false))
-            ),
+            ).also {
+                // The library is one per process: the app of an earlier test in this JVM may have set its
+                // app-information refresh, against that test's stand-in, now stopped. None runs here.
+                it.coreUiConfiguration.onUpdateAppConfig = {}
+            },
             CoroutineContextProvider(),
             BandRepositoryImpl(middlewareApi),
             unreachablePersonalisation,
