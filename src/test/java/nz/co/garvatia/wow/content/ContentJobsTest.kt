@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -17,6 +18,7 @@ import com.drateza.livechat.LiveChatUnavailableActivity
 import com.drateza.middleware.models.response.bands.Content
 import com.drateza.middleware.models.response.bands.Tile
 import com.drateza.middleware.models.response.product.Product
+import com.google.firebase.messaging.RemoteMessage
 import java.net.URLEncoder
 import kotlinx.coroutines.runBlocking
 import nz.co.garvatia.wow.MainActivity
@@ -26,6 +28,8 @@ import nz.co.garvatia.wow.dialogs.OpenSourceLicensesDialog
 import nz.co.garvatia.wow.dialogs.SoftUpdateDialogFragment
 import nz.co.garvatia.wow.screens.UpdateActivity
 import nz.co.garvatia.wow.screens.about.AboutActivity
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.deeplink.DeepLinkActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkBrowserActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkDelegatorActivity
 import nz.co.garvatia.wow.screens.master.MasterContentActivity
@@ -33,6 +37,7 @@ import nz.co.garvatia.wow.screens.products.FeatureUnderMaintenanceActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.services.WarehouseMessagingService
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest {
@@ -51,37 +57,40 @@ class ContentJobsTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun standIn() = StandIn.use()
+        fun startBackend() = StubBackend.start()
 
         @JvmStatic
         @AfterClass
-        fun release() = StandIn.release()
+        fun stopBackend() = StubBackend.stop()
     }
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
     @Before
     fun reset() {
-        StandIn.reset()
+        StubBackend.control("reset")
     }
 
     private fun about() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 
-    /** Waits for the next screen the app starts and checks it is [screen]. */
-    private fun nextScreen(screen: Class<*>): Intent {
+    /** Waits for the next activity the app starts. */
+    private fun nextStarted(): Intent {
         var next: Intent? = null
-        StandIn.waitFor("${screen.simpleName} to start") {
+        waitUntil {
             next = next ?: shadowOf(app).nextStartedActivity
             next != null
         }
-        assertEquals(screen.name, next!!.component!!.className)
         return next!!
     }
+
+    /** Waits for the next screen the app starts and checks it is [screen]. */
+    private fun nextScreen(screen: Class<*>): Intent =
+        nextStarted().also { assertEquals(screen.name, it.component!!.className) }
 
     /** Loads the app information (after a _stub/config change) as the start does. */
     private fun loadConfiguration(host: AboutActivity) {
         host.configManager.loadVersionInfoFromServerInBackground()
-        StandIn.waitFor("the app information") { host.configManager.appInformationLoaded() }
+        waitUntil { host.configManager.appInformationLoaded() }
     }
 
     @Test
@@ -91,7 +100,7 @@ class ContentJobsTest {
 
         val page = Robolectric.buildActivity(HtmlContentActivity::class.java, nextScreen(HtmlContentActivity::class.java)).setup().get()
         val webView = shadowOf(page.findViewById<WebView>(R.id.webview))
-        StandIn.waitFor("the content") { webView.lastLoadDataWithBaseURL != null }
+        waitUntil { webView.lastLoadDataWithBaseURL != null }
         assertTrue(webView.lastLoadDataWithBaseURL.data.contains("Prices include GST."))
     }
 
@@ -102,20 +111,31 @@ class ContentJobsTest {
 
         val page = Robolectric.buildActivity(MasterContentActivity::class.java, nextScreen(MasterContentActivity::class.java)).setup().get()
         assertEquals("Add-ons", page.title)
-        StandIn.waitFor("the page's bands") { (page.findViewById<RecyclerView?>(R.id.rv_bands)?.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { (page.findViewById<RecyclerView?>(R.id.rv_bands)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    /** The mail the next chooser the app starts offers to send. */
+    private fun nextMail(): Intent {
+        val chooser = nextStarted()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
 
     @Test
-    fun supportMailTileOpensAMailToCustomerSupport() {
+    fun supportAndFeedbackMailTilesOpenTheirMailsTheFeedbackWithTheDeviceLogs() {
         val host = about()
         val support = host.getString(R.string.customer_support_email)
         host.appNavigator.onTileSelect(host, Tile(Content(type = "url", url = "mailto:$support")))
+        assertEquals(support, nextMail().getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
 
-        val chooser = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val feedback = host.getString(R.string.feedback_email)
+        host.appNavigator.onTileSelect(host, Tile(Content(type = "url", url = "mailto:$feedback")))
+        val mail = nextMail()
+        assertEquals(feedback, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals(host.getString(R.string.feedback_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT))
         @Suppress("DEPRECATION")
-        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(support, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals(app.packageName + ".provider", mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
     }
 
     @Test
@@ -127,8 +147,17 @@ class ContentJobsTest {
         val list = nextScreen(ProductListActivity::class.java)
         assertEquals("c-bbq", list.getStringExtra("CATEGORY_ID"))
 
-        delegate("https://shop.example/customer-services/returns.html")
-        assertEquals("https://shop.example/customer-services/returns.html", nextScreen(DeepLinkBrowserActivity::class.java).getStringExtra("URL"))
+        val returns = "https://shop.example/customer-services/returns.html"
+        delegate(returns)
+        val browser = Robolectric.buildActivity(DeepLinkBrowserActivity::class.java, nextScreen(DeepLinkBrowserActivity::class.java)).setup().get()
+        val webView = browser.findViewById<WebView>(R.id.wv_browser)
+        assertEquals(returns, shadowOf(webView).lastLoadedUrl)
+        // A product link followed in the browser goes back to the app's own screens.
+        val product = "https://shop.example/p/garden-hose/P100.html"
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, product))
+        assertEquals(product, nextScreen(DeepLinkActivity::class.java).dataString)
+        assertTrue(browser.isFinishing)
     }
 
     @Test
@@ -146,10 +175,22 @@ class ContentJobsTest {
     }
 
     @Test
+    fun aDismissedPushIsLoggedAsIgnored() {
+        val service = Robolectric.buildService(WarehouseMessagingService::class.java).create().get()
+        service.onMessageReceived(
+            RemoteMessage.Builder("app").setData(mapOf("sfmc_message_id" to "m1", "applink" to "deals", "title" to "Sale", "alert" to "Half price today")).build()
+        )
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+
+        notification.deleteIntent.send()
+        waitUntil { ShadowLog.getLogs().any { "push_notif_ignored" in it.msg && "Sale - Half price today" in it.msg } }
+    }
+
+    @Test
     fun liveChatShowsTheUnavailableScreenWhenNoAgentAnswers() {
-        StandIn.control("config/appConfig.featureGate.liveChat/true")
+        StubBackend.control("config/appConfig.featureGate.liveChat/true")
         val liveChat = """{"baseUrl":"https://chat.shop.example/chat","buttonId":"b1","deploymentId":"d1","organisationId":"o1"}"""
-        StandIn.control("config/appConfig.salesforcelivechat/" + URLEncoder.encode(liveChat, "UTF-8"))
+        StubBackend.control("config/appConfig.salesforcelivechat/" + URLEncoder.encode(liveChat, "UTF-8"))
         val host = about()
         loadConfiguration(host)
 
@@ -164,33 +205,36 @@ class ContentJobsTest {
         repeat(5) { host.findViewById<View>(R.id.version).performClick() }
         assertEquals(View.VISIBLE, labs.visibility)
         labs.performClick()
-        StandIn.waitFor("the admin screen") { host.supportFragmentManager.findFragmentByTag("AppZilla Labs") is AdminFragment }
+        waitUntil { host.supportFragmentManager.findFragmentByTag("AppZilla Labs") is AdminFragment }
+        val admin = host.supportFragmentManager.findFragmentByTag("AppZilla Labs")!!
+        admin.requireView().findViewById<View>(R.id.btn_view_logs).performClick()
+        waitUntil { admin.childFragmentManager.findFragmentByTag("AppZilla Labs LogsViewer")?.isResumed == true }
 
         val openSource = host.findViewById<TextView>(R.id.open_source)
         (openSource.text as Spanned).getSpans(0, openSource.text.length, ClickableSpan::class.java).single().onClick(openSource)
-        StandIn.waitFor("the licences") { host.supportFragmentManager.findFragmentByTag("OpenSourceLicensesDialog") is OpenSourceLicensesDialog }
+        waitUntil { host.supportFragmentManager.findFragmentByTag("OpenSourceLicensesDialog") is OpenSourceLicensesDialog }
     }
 
     @Test
     fun aForcedUpdateVersionShowsTheUpdateScreen() {
-        StandIn.control("config/appConfig.android.minVersionCode/999999999")
+        StubBackend.control("config/appConfig.android.minVersionCode/999999999")
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         nextScreen(UpdateActivity::class.java)
     }
 
     @Test
     fun aSoftUpdateVersionShowsItsDialogOnTheHomeScreen() {
-        StandIn.control("config/appConfig.android.softVersionCode/999999999")
+        StubBackend.control("config/appConfig.android.softVersionCode/999999999")
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         val main = Robolectric.buildActivity(MainActivity::class.java, nextScreen(MainActivity::class.java)).setup().get()
-        StandIn.waitFor("the soft update dialog") {
+        waitUntil {
             main.supportFragmentManager.findFragmentByTag(SoftUpdateDialogFragment::class.java.simpleName) != null
         }
     }
 
     @Test
     fun ordersTurnedOffOpenTheFeatureMaintenanceScreen() {
-        StandIn.control("config/appConfig.featureGate.orderHistory/false")
+        StubBackend.control("config/appConfig.featureGate.orderHistory/false")
         val host = about()
         loadConfiguration(host)
 
@@ -201,8 +245,8 @@ class ContentJobsTest {
     @Test
     fun homePageViewReachesThePersonalisationService() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        StandIn.waitFor("the home page view at the stand-in") {
-            StandIn.state().let { it.contains("\"kind\":\"pageview\"") && it.contains("\"location\":\"Home\"") }
+        waitUntil {
+            StubBackend.control("state").let { it.contains("\"kind\":\"pageview\"") && it.contains("\"location\":\"Home\"") }
         }
     }
 }

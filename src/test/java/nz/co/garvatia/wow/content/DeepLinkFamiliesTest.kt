@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.HomeScreenAction
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.cart.CartActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkDelegatorActivity
 import nz.co.garvatia.wow.screens.login.LoginActivity
@@ -14,6 +15,7 @@ import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.scan.ScanLandingActivity
 import nz.co.garvatia.wow.screens.stores.StoresMapActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,11 +33,11 @@ class DeepLinkFamiliesTest(private val link: String, private val screen: Class<*
     companion object {
         @JvmStatic
         @BeforeClass
-        fun standIn() = StandIn.use()
+        fun startBackend() = StubBackend.start()
 
         @JvmStatic
         @AfterClass
-        fun release() = StandIn.release()
+        fun stopBackend() = StubBackend.stop()
 
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
@@ -58,14 +60,14 @@ class DeepLinkFamiliesTest(private val link: String, private val screen: Class<*
 
     @Before
     fun reset() {
-        StandIn.reset()
+        StubBackend.control("reset")
     }
 
     @Test
     fun opensItsScreen() {
         val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        StandIn.waitFor("the splash screen to route $link") { splash.isFinishing }
+        waitUntil { splash.isFinishing }
         // The routed screen carries the link (a route's back stack starts with the home screen)
         val routed = generateSequence { app.nextStartedActivity }.single { it.dataString == link }
         assertEquals(screen.name, routed.component!!.className)

@@ -6,11 +6,13 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.deals.DealsListActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkActivity
 import nz.co.garvatia.wow.screens.master.MasterContentActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.services.WarehouseMessagingService
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -29,11 +31,11 @@ class PushRoutingTest(private val data: Map<String, String>, private val screen:
     companion object {
         @JvmStatic
         @BeforeClass
-        fun standIn() = StandIn.use()
+        fun startBackend() = StubBackend.start()
 
         @JvmStatic
         @AfterClass
-        fun release() = StandIn.release()
+        fun stopBackend() = StubBackend.stop()
 
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
@@ -48,7 +50,7 @@ class PushRoutingTest(private val data: Map<String, String>, private val screen:
 
     @Before
     fun reset() {
-        StandIn.reset()
+        StubBackend.control("reset")
     }
 
     @Test
@@ -63,7 +65,7 @@ class PushRoutingTest(private val data: Map<String, String>, private val screen:
 
         Robolectric.buildActivity(SplashScreenActivity::class.java, tap).setup()
         var started = shadowOf(app).nextStartedActivity
-        StandIn.waitFor("the splash screen to open the push's screen") {
+        waitUntil {
             started = started ?: shadowOf(app).nextStartedActivity
             started != null
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import com.drateza.middleware.networking.BackendEndpoints
+import java.net.URL
 import java.time.Duration
 import nz.co.garvatia.stub.StubServer
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +18,9 @@ object StubBackend {
     fun start() {
         server = StubServer.start(0).also { System.setProperty(BackendEndpoints.PROPERTY, it.baseUrl()) }
     }
+
+    /** A _stub/ control call, e.g. "reset", "state" or "config/appConfig.featureGate.liveChat/true". */
+    fun control(command: String): String = URL(server!!.baseUrl() + "_stub/" + command).readText()
 
     fun stop() {
         server?.stop()
