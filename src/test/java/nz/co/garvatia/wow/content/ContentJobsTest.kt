@@ -1,6 +1,7 @@
 package nz.co.garvatia.wow.content
 
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -94,7 +95,7 @@ class ContentJobsTest {
     }
 
     @Test
-    fun htmlTileOpensItsContentFromTheStandIn() {
+    fun htmlTileOpensItsContentFromTheStandInOrShowsTheError() {
         val host = about()
         host.appNavigator.onTileSelect(host, Tile(Content(type = "html", htmlContentId = "terms", name = "Terms")))
 
@@ -102,6 +103,12 @@ class ContentJobsTest {
         val webView = shadowOf(page.findViewById<WebView>(R.id.webview))
         waitUntil { webView.lastLoadDataWithBaseURL != null }
         assertTrue(webView.lastLoadDataWithBaseURL.data.contains("Prices include GST."))
+
+        // When the back end fails, the page shows the error instead.
+        StubBackend.control("fail/GetMasterContent/500")
+        host.appNavigator.onTileSelect(host, Tile(Content(type = "html", htmlContentId = "terms", name = "Terms")))
+        val failed = Robolectric.buildActivity(HtmlContentActivity::class.java, nextScreen(HtmlContentActivity::class.java)).setup().get()
+        waitUntil { failed.findViewById<View>(R.id.error_widget).visibility == View.VISIBLE }
     }
 
     @Test
@@ -161,17 +168,25 @@ class ContentJobsTest {
     }
 
     @Test
-    fun wishlistNowForLessNotificationOpensTheProduct() {
-        val service = Robolectric.buildService(WarehouseMessagingService::class.java).create().get()
-        runBlocking {
-            service.getLocalNotificationHelper()!!.generateWishlistPriceDropNotifications(
-                listOf(UiWishlistProduct(Product(productId = "P100", productName = "Garden hose")))
-            )
+    fun wishlistNowForLessNotificationsOpenTheirProductsSeveralUnderASummary() {
+        val helper = Robolectric.buildService(WarehouseMessagingService::class.java).create().get().getLocalNotificationHelper()!!
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notifications = shadowOf(manager)
+        fun notify(vararg productIds: String) = runBlocking {
+            helper.generateWishlistPriceDropNotifications(productIds.map { UiWishlistProduct(Product(productId = it, productName = it)) })
         }
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        val target = shadowOf(notification.contentIntent).savedIntents.last()
-        assertEquals(ProductDetailsActivity::class.java.name, target.component!!.className)
-        assertEquals("P100", target.getStringExtra("PRODUCT_ID"))
+        fun openedProducts() = notifications.allNotifications.mapNotNull { it.contentIntent }
+            .map { shadowOf(it).savedIntents.last() }
+            .onEach { assertEquals(ProductDetailsActivity::class.java.name, it.component!!.className) }
+            .map { it.getStringExtra("PRODUCT_ID") }
+
+        notify("P100")
+        assertEquals(listOf("P100"), openedProducts())
+
+        manager.cancelAll()
+        notify("P400", "P111")
+        assertEquals(setOf("P400", "P111"), openedProducts().toSet())
+        assertEquals(1, notifications.allNotifications.count { it.flags and Notification.FLAG_GROUP_SUMMARY != 0 })
     }
 
     @Test
