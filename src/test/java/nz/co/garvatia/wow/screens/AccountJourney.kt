@@ -3,12 +3,18 @@ package nz.co.garvatia.wow.screens
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.drateza.middleware.networking.BackendEndpoints
 import com.google.android.material.textfield.TextInputLayout
 import java.net.URL
 import java.time.Duration
 import nz.co.garvatia.stub.StubServer
+import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.CustomParam
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
@@ -30,6 +36,14 @@ object AccountJourney {
      */
     fun useStandIn() {
         System.setProperty(BackendEndpoints.PROPERTY, stub.baseUrl())
+    }
+
+    /** The stand-in's address, as the app's URLs to its pages begin. */
+    fun baseUrl(): String = stub.baseUrl()
+
+    /** Sets one value of the stand-in's app configuration (GetInformation.json), e.g. "appConfig.featureGate.loyalty", "true". */
+    fun configure(key: String, json: String) {
+        URL(stub.baseUrl() + "_stub/config/" + key + "/" + json).readText()
     }
 
     /** Puts the stand-in's users, addresses and orders back as they start. */
@@ -57,6 +71,23 @@ object AccountJourney {
             .putExtra(CustomParam.SIGNUP_TRIGGER.label, SignUpEventTriggerParamValue.ACCOUNT_LOGIN)
         return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** The main screen on its account tab, as a tap on the bottom bar's Account shows it. */
+    fun openAccountTab(): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+        scenario.onActivity { it.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_nav_account }
+        return scenario
+    }
+
+    /** Taps the guest account tab's Sign in and returns the sign-in screen it opens. */
+    fun openLoginFromAccountTab(compose: ComposeTestRule, main: ActivityScenario<MainActivity>): LoginActivity {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        compose.onNodeWithText(context.getString(R.string.sign_in).uppercase()).performClick()
+        var login: LoginActivity? = null
+        main.onActivity { login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(it).nextStartedActivity).setup().get() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return login!!
     }
 
     /** Types the credentials into the sign-in form and presses Sign in. */
