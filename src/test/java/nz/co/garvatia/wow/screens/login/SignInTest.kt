@@ -1,13 +1,18 @@
 package nz.co.garvatia.wow.screens.login
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountJourney.openAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.openLogin
+import nz.co.garvatia.wow.screens.AccountJourney.openLoginFromAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.signIn
 import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
 import org.junit.Assert.assertEquals
@@ -15,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +41,9 @@ class SignInTest {
         const val ResetPasswordTag = "ResetPasswordDialog"
     }
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Before
     fun resetBackend() = AccountJourney.resetBackend()
 
@@ -50,8 +59,9 @@ class SignInTest {
     }
 
     @Test
-    fun aWrongPasswordIsRefusedAndTheScreenSaysWhy() {
-        val activity = openLogin()
+    fun aWrongPasswordIsRefusedAndTheResetPageOffered() {
+        // from the account tab, as the app has then loaded its configuration (the reset page's address)
+        val activity = openLoginFromAccountTab(compose, openAccountTab())
         signIn(activity, "alex@example.com", "not-the-password")
 
         waitUntil { activity.supportFragmentManager.findFragmentByTag(ResetPasswordTag) != null }
@@ -59,6 +69,12 @@ class SignInTest {
         assertTrue(texts(dialog.requireView()).contains(activity.getString(R.string.reset_password_message)))
         assertFalse(activity.appSession.isLoggedIn())
         assertFalse(activity.isFinishing)
+
+        dialog.requireView().findViewById<Button>(R.id.reset_password).performClick()
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(AccountJourney.baseUrl() + "static/html/reset-password.html", browser.dataString)
+        waitUntil { !dialog.isAdded }
     }
 
     private fun texts(view: View): List<String> = when (view) {
