@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -73,9 +74,24 @@ object AccountJourney {
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
+    private val screens = mutableListOf<ActivityScenario<*>>()
+
+    /** Runs the screen the intent names, to be closed by [closeScreens]. */
+    fun <A : android.app.Activity> launch(intent: Intent): ActivityScenario<A> =
+        ActivityScenario.launch<A>(intent).also { screens += it }
+
+    /**
+     * Closes the screens [launch] ran; a test class using them calls it after each test (@After), as a
+     * composed screen left open keeps the next test's compose rule from ever seeing the app idle.
+     */
+    fun closeScreens() {
+        screens.forEach { it.close() }
+        screens.clear()
+    }
+
     /** The main screen on its account tab, as a tap on the bottom bar's Account shows it. */
     fun openAccountTab(): ActivityScenario<MainActivity> {
-        val scenario = ActivityScenario.launch<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+        val scenario = launch<MainActivity>(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
         scenario.onActivity { it.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_nav_account }
         return scenario
     }
@@ -88,6 +104,24 @@ object AccountJourney {
         main.onActivity { login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(it).nextStartedActivity).setup().get() }
         shadowOf(Looper.getMainLooper()).idle()
         return login!!
+    }
+
+    /** Signs the user in from the account tab's Sign in; the main screen stays on the account tab. */
+    fun signInOnAccountTab(compose: ComposeTestRule, email: String, password: String): ActivityScenario<MainActivity> {
+        val main = openAccountTab()
+        val login = openLoginFromAccountTab(compose, main)
+        signIn(login, email, password)
+        waitUntil { login.isFinishing }
+        return main
+    }
+
+    /** Taps an entry of the signed-in account tab's menu and returns the screen it starts. */
+    fun openFromAccountMenu(compose: ComposeTestRule, main: ActivityScenario<MainActivity>, label: Int): Intent {
+        waitUntil { compose.shows(string(label)) }
+        compose.onNodeWithText(string(label)).performClick()
+        var started: Intent? = null
+        main.onActivity { started = shadowOf(it).nextStartedActivity }
+        return started!!
     }
 
     /** Types the credentials into the sign-in form and presses Sign in. */
@@ -104,3 +138,9 @@ object AccountJourney {
         waitUntil { activity.isFinishing }
     }
 }
+
+/** Whether some composed screen shows the text. */
+fun ComposeTestRule.shows(text: String): Boolean = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+/** One of the app's strings. */
+fun string(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<android.content.Context>().getString(id, *args)

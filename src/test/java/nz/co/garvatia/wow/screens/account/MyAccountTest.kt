@@ -1,13 +1,12 @@
 package nz.co.garvatia.wow.screens.account
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import nz.co.garvatia.wow.screens.AccountJourney
-import nz.co.garvatia.wow.screens.AccountJourney.openAccountTab
-import nz.co.garvatia.wow.screens.AccountJourney.openLoginFromAccountTab
-import nz.co.garvatia.wow.screens.AccountJourney.signIn
+import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.shows
 import org.junit.Before
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -32,15 +31,13 @@ class MyAccountTest {
     @Before
     fun resetBackend() = AccountJourney.resetBackend()
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    @After
+    fun closeScreens() = AccountJourney.closeScreens()
 
     @Test
     fun signingInShowsTheUsersNameOnTheAccountTab() {
-        val main = openAccountTab()
-        val login = openLoginFromAccountTab(compose, main)
-        signIn(login, "sam@example.com", "Secret123")
-        waitUntil { login.isFinishing }
+        signInOnAccountTab(compose, "sam@example.com", "Secret123")
 
-        waitUntil { shows("Sam Rewi") }
+        waitUntil { compose.shows("Sam Rewi") }
     }
 }

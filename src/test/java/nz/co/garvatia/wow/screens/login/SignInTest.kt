@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +47,9 @@ class SignInTest {
 
     @Before
     fun resetBackend() = AccountJourney.resetBackend()
+
+    @After
+    fun closeScreens() = AccountJourney.closeScreens()
 
     @Test
     fun signsInWithTheStandInsUser() {
