@@ -120,8 +120,9 @@ final class Accounts {
             State.Account a = new State.Account(Json.str(u, "email"));
             a.password = Json.str(u, "password");
             a.profile.putAll(Json.obj("customerId", state.nextId("C"), "firstName", u.get("firstName"), "lastName", u.get("lastName"),
-                    "email", a.email, "shipMate", false, "preferredBranchIds", u.get("preferredBranchIds"), "isStaff", false, "isTeamMember", false));
+                    "email", a.email, "shipMate", false, "preferredBranchIds", u.get("preferredBranchIds"), "isStaff", Json.bool(u, "staff"), "isTeamMember", false));
             a.profile.put("groupByLoginId", a.profile.get("customerId"));
+            a.profile.put("salesforceCustomerId", "SF" + a.profile.get("customerId"));
             for (Map<String, Object> entry : Json.maps(u, "addresses")) {
                 Map<String, Object> postal = Json.maps(state.places, "addresses").stream().filter(p -> p.get("id").equals(entry.get("ref"))).findFirst().orElseThrow();
                 Map<String, Object> dto = Json.obj("firstName", entry.get("firstName"), "lastName", entry.get("lastName"),
@@ -250,6 +251,7 @@ final class Accounts {
                 "email", account.email, "shipMate", false, "preferredBranchIds", body.getOrDefault("preferredBranchIds", List.of()),
                 "isStaff", false, "isTeamMember", false));
         account.profile.put("groupByLoginId", account.profile.get("customerId"));
+        account.profile.put("salesforceCustomerId", "SF" + account.profile.get("customerId"));
         state.accounts.put(account.email.toLowerCase(Locale.ROOT), account);
         State.Account before = c.account();
         if (!before.registered()) mergeCart(before, account);
