@@ -1,10 +1,18 @@
 package nz.co.garvatia.wow.screens.account
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.services.WarehouseMessagingService
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
 import nz.co.garvatia.wow.screens.shows
+import nz.co.garvatia.wow.screens.string
+import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.After
 import org.junit.BeforeClass
@@ -39,5 +47,22 @@ class MyAccountTest {
         signInOnAccountTab(compose, "sam@example.com", "Secret123")
 
         waitUntil { compose.shows("Sam Rewi") }
+    }
+
+    @Test
+    fun aMemberJoinsTheLoyaltyClubFromTheAccountTab() {
+        AccountJourney.configure("appConfig.featureGate.loyalty", "true")
+        // the device's push token, as Firebase hands it to the app
+        Robolectric.setupService(WarehouseMessagingService::class.java).onNewToken("device-token")
+        signInOnAccountTab(compose, "sam@example.com", "Secret123")
+
+        waitUntil { compose.shows(string(R.string.give_it_menu_onboard)) }
+        compose.onAllNodesWithText(string(R.string.give_it_menu_onboard)).onFirst().performClick()
+        // the account update dialog, with the club's terms from the stand-in
+        waitUntil { compose.shows("I agree") }
+        compose.onNodeWithText("I agree").performClick()
+
+        // enrolled, the account tab shows the member's club header
+        waitUntil { compose.shows(string(R.string.loyalty_offers)) }
     }
 }
