@@ -47,6 +47,11 @@ object AccountJourney {
         URL(stub.baseUrl() + "_stub/config/" + key + "/" + json).readText()
     }
 
+    /** Makes the stand-in answer the endpoint (e.g. "updatecustomer") with the HTTP status until the next reset. */
+    fun fail(endpoint: String, status: Int) {
+        URL(stub.baseUrl() + "_stub/fail/" + endpoint + "/" + status).readText()
+    }
+
     /** Puts the stand-in's users, addresses and orders back as they start. */
     fun resetBackend() {
         URL(stub.baseUrl() + "_stub/reset").readText()

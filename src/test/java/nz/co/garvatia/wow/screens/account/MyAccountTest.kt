@@ -1,10 +1,13 @@
 package nz.co.garvatia.wow.screens.account
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.services.WarehouseMessagingService
 import nz.co.garvatia.wow.screens.AccountJourney
@@ -15,11 +18,14 @@ import nz.co.garvatia.wow.screens.string
 import org.robolectric.Robolectric
 import org.junit.Before
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The account tab of the main screen against the back-end stand-in.
@@ -64,5 +70,21 @@ class MyAccountTest {
 
         // enrolled, the account tab shows the member's club header
         waitUntil { compose.shows(string(R.string.loyalty_offers)) }
+    }
+
+    @Test
+    fun signingOutAsksFirstThenShowsTheGuestView() {
+        signInOnAccountTab(compose, "sam@example.com", "Secret123")
+        waitUntil { compose.shows("Sam Rewi") }
+
+        compose.onNodeWithText(string(R.string.logout)).performScrollTo().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(compose.shows("Sam Rewi"))
+
+        compose.onNodeWithText(string(R.string.logout)).performScrollTo().performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { compose.shows(string(R.string.sign_in).uppercase()) }
+        assertFalse(compose.shows("Sam Rewi"))
     }
 }

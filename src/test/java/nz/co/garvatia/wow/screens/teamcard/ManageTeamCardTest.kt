@@ -1,5 +1,7 @@
 package nz.co.garvatia.wow.screens.teamcard
 
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +15,8 @@ import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
 import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.string
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -37,17 +41,44 @@ class ManageTeamCardTest {
     @After
     fun closeScreens() = AccountJourney.closeScreens()
 
-    @Test
-    fun aStaffMemberSavesTheirTeamCard() {
+    @Before
+    fun staffMayAddTeamCards() {
         AccountJourney.resetBackend()
         AccountJourney.configure("appConfig.featureGate.addTeamCard", "true")
+    }
+
+    /** Sam, a staff member, opens the team card screen from the account tab and types the number. */
+    private fun typeTeamCard(number: String) {
         val main = signInOnAccountTab(compose, "sam@example.com", "Secret123")
         AccountJourney.launch<ManageTeamCardActivity>(openFromAccountMenu(compose, main, R.string.manage_team_card))
-
         waitUntil { compose.shows(string(R.string.team_card_edit_instructions)) }
-        compose.onNode(hasSetTextAction()).performTextInput("2718281828459045")
+        compose.onNode(hasSetTextAction()).performTextInput(number)
+    }
+
+    @Test
+    fun aStaffMemberSavesTheirTeamCard() {
+        typeTeamCard("2718281828459045")
         compose.onNodeWithText("SAVE").performClick()
 
         waitUntil { compose.shows(string(R.string.team_card_success_title)) }
+    }
+
+    @Test
+    fun saveWaitsForAllSixteenDigitsAndAFailedSaveKeepsTheNumber() {
+        AccountJourney.fail("updatecustomer", 500)
+        typeTeamCard("271828")
+        compose.onNodeWithText("SAVE").assertIsNotEnabled()
+        compose.onNode(hasSetTextAction()).performTextInput("1828459045")
+        compose.onNodeWithText("SAVE").performClick()
+
+        waitUntil { compose.shows(string(R.string.team_card_error_title)) }
+        compose.onNode(hasSetTextAction()).assertTextEquals("2718281828459045")
+    }
+
+    @Test
+    fun onlyStaffAreOfferedTheTeamCard() {
+        signInOnAccountTab(compose, "alex@example.com", "Password1")
+        waitUntil { compose.shows(string(R.string.manage_credit_cards)) }
+        assertFalse(compose.shows(string(R.string.manage_team_card)))
     }
 }
