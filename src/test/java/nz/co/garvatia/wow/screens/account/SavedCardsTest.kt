@@ -1,11 +1,13 @@
 package nz.co.garvatia.wow.screens.account
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.openFromAccountMenu
@@ -57,6 +59,17 @@ class SavedCardsTest {
         scenario.onActivity { activity ->
             waitUntil { activity.findViewById<View>(android.R.id.content).texts().contains(activity.getString(R.string.empty_card_heading)) }
             assertEquals(0, activity.manageCardsViewModel.savedCardsLiveData.value!!.size + activity.manageCardsViewModel.defaultCardsLiveData.value!!.size)
+        }
+    }
+
+    @Test
+    fun aGuestIsOfferedSignInInstead() {
+        AccountJourney.openAccountTab()
+        val scenario = AccountJourney.launch<SavedCardActivity>(Intent(ApplicationProvider.getApplicationContext(), SavedCardActivity::class.java))
+
+        scenario.onActivity { activity ->
+            waitUntil { activity.findViewById<View>(R.id.login_register_container).visibility == View.VISIBLE }
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.saved_cards_content).visibility)
         }
     }
 }
