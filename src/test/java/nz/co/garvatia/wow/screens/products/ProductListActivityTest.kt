@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -48,6 +49,24 @@ class ProductListActivityTest : CatalogScreenTest() {
 
             waitUntil { activity.productTitles().size == 2 }
             assertEquals(listOf("Cast Iron Frypan 28cm", "Non-Stick Wok 32cm"), activity.productTitles().sorted())
+        }
+    }
+
+    @Test
+    fun aSortOptionReordersTheList() {
+        cookware().onActivity { activity ->
+            waitUntil { activity.productTitles().size == 5 }
+
+            activity.findViewById<View>(R.id.sort_button).performClick()
+            val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_sorting)
+            waitUntil { options.childCount > 0 }
+            options.rowWithText("Price: Low to High").performClick()
+
+            waitUntil { activity.productTitles().firstOrNull() == "Non-Stick Wok 32cm" }
+            assertEquals(
+                listOf("Non-Stick Wok 32cm", "Chef's Knife 20cm", "Cast Iron Frypan 28cm", "Stainless Saucepan Set 3pc", "Enamel Casserole Dish 5L"),
+                activity.productTitles(),
+            )
         }
     }
 
