@@ -198,6 +198,10 @@ public final class StubServer {
                 String value = String.join("/", Arrays.copyOfRange(parts, 2, parts.length));
                 node.put(keys[keys.length - 1], Json.parse(URLDecoder.decode(value, StandardCharsets.UTF_8)));
             }
+            case "price" -> {
+                if (parts.length < 3 || !state.productById.containsKey(parts[1])) throw new Fail(400, "InvalidRequestException", "Use _stub/price/PRODUCT/PRICE");
+                state.productById.get(parts[1]).put("price", Double.parseDouble(parts[2]));
+            }
             case "state" -> {
                 Map<String, Object> users = new HashMap<>();
                 state.accounts.forEach((email, a) -> users.put(email, Json.obj("cartLines", a.cart.lines, "orders", a.orders.size(),

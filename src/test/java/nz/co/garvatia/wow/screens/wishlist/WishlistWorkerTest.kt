@@ -1,0 +1,85 @@
+package nz.co.garvatia.wow.screens.wishlist
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.net.URL
+import java.net.URLEncoder
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import nz.co.garvatia.wow.MainActivity
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.CatalogScreenTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WishlistWorkerTest : CatalogScreenTest() {
+
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
+    private fun control(command: String) = URL(backend.baseUrl() + "_stub/" + command).readText()
+
+    @Test
+    fun aPriceDropOnTheWishlistIsNotifiedOutsideQuietHours() {
+        // The phone's clock at midday, outside the alert's quiet hours (22:00 to 07:00).
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+        control("config/appConfig.featureGate.wishlistNowForLess/true")
+        control("config/appConfig.wishlistNowForLessAlert/" +
+            URLEncoder.encode("""{"beginQuietTime":"22:00","endQuietTime":"07:00","intervalHours":1}""", "UTF-8"))
+        val login = AccountJourney.openLogin()
+        AccountJourney.signIn(login, "alex@example.com", "Password1")
+        waitUntil { login.isFinishing }
+
+        // The app's start (the launcher's splash screen) schedules the worker; the wishlist tab keeps the prices seen.
+        val app = ApplicationProvider.getApplicationContext<WarehouseApp>()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        var home: Intent? = null
+        waitUntil { home = shadowOf(splash).nextStartedActivity; home?.component?.className == MainActivity::class.java.name }
+        val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
+        waitUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("WishlistNowForLessBackgroundNotifications").get().isNotEmpty() }
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_nav_wishlist
+        waitUntil { "Espresso Machine" in main.findViewById<RecyclerView>(R.id.recycler_view).texts() }
+
+        // The espresso machine drops from 249.00; the worker's next run, made by the app's worker factory, notifies it.
+        control("price/P110/199")
+        val executor = Executors.newSingleThreadExecutor()
+        val factory = app.workManagerConfiguration.workerFactory
+        val parameters = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            executor, WorkManagerTaskExecutor(executor), factory,
+            { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
+        val worker = factory.createWorkerWithDefaultFallback(app, WishlistWorker::class.java.name, parameters) as WishlistWorker
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil { notifications.allNotifications.isNotEmpty() }
+        val text = shadowOf(notifications.allNotifications.single()).contentText.toString()
+        assertTrue(text, "Espresso Machine" in text)
+    }
+}
