@@ -45,15 +45,29 @@ class WishlistFragmentTest : CatalogScreenTest() {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
+    private fun signIn(email: String, password: String) {
+        val login = AccountJourney.openLogin()
+        AccountJourney.signIn(login, email, password)
+        waitUntil { login.isFinishing }
+    }
+
     @Test
     fun aSignedInShopperSeesTheProductsOnTheirWishlist() {
-        val login = AccountJourney.openLogin()
-        AccountJourney.signIn(login, "alex@example.com", "Password1")
-        waitUntil { login.isFinishing }
+        signIn("alex@example.com", "Password1")
 
         val (_, wishlist) = openWishlistTab()
         val products = wishlist.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { "Espresso Machine" in products.texts() && "4 Burner Gas BBQ" in products.texts() }
         assertTrue(wishlist.requireView().findViewById<View>(R.id.content_container).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun aShopperWithNothingOnTheirWishlistIsAskedToStartShopping() {
+        signIn("sam@example.com", "Secret123")
+
+        val (_, wishlist) = openWishlistTab()
+        val view = wishlist.requireView()
+        waitUntil { view.findViewById<View>(R.id.group_empty).visibility == View.VISIBLE }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.content_container).visibility)
     }
 }

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.wishlist
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -45,10 +46,15 @@ class WishlistWorkerTest : CatalogScreenTest() {
 
     private fun control(command: String) = URL(backend.baseUrl() + "_stub/" + command).readText()
 
-    @Test
-    fun aPriceDropOnTheWishlistIsNotifiedOutsideQuietHours() {
-        // The phone's clock at midday, outside the alert's quiet hours (22:00 to 07:00).
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - ZonedDateTime.now(ZoneOffset.UTC).hour)))
+    /**
+     * The phone's clock at [hour], the now-for-less alert on (quiet hours 22:00 to 07:00), alex signed in, the
+     * app started from the launcher (which schedules the worker) and the wishlist tab opened (the prices seen);
+     * then the espresso machine drops from 249.00 and the worker's next run, made by the app's worker factory,
+     * runs.
+     */
+    private fun priceDropAt(hour: Int) {
+        val offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).hour + 11, 24) - 11 // GMT-11 to GMT+12
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(offset)))
         control("config/appConfig.featureGate.wishlistNowForLess/true")
         control("config/appConfig.wishlistNowForLessAlert/" +
             URLEncoder.encode("""{"beginQuietTime":"22:00","endQuietTime":"07:00","intervalHours":1}""", "UTF-8"))
@@ -56,7 +62,6 @@ class WishlistWorkerTest : CatalogScreenTest() {
         AccountJourney.signIn(login, "alex@example.com", "Password1")
         waitUntil { login.isFinishing }
 
-        // The app's start (the launcher's splash screen) schedules the worker; the wishlist tab keeps the prices seen.
         val app = ApplicationProvider.getApplicationContext<WarehouseApp>()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
@@ -67,7 +72,6 @@ class WishlistWorkerTest : CatalogScreenTest() {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_nav_wishlist
         waitUntil { "Espresso Machine" in main.findViewById<RecyclerView>(R.id.recycler_view).texts() }
 
-        // The espresso machine drops from 249.00; the worker's next run, made by the app's worker factory, notifies it.
         control("price/P110/199")
         val executor = Executors.newSingleThreadExecutor()
         val factory = app.workManagerConfiguration.workerFactory
@@ -76,10 +80,25 @@ class WishlistWorkerTest : CatalogScreenTest() {
             { _, _, _ -> SettableFuture.create<Void>() }, { _, _, _ -> SettableFuture.create<Void>() })
         val worker = factory.createWorkerWithDefaultFallback(app, WishlistWorker::class.java.name, parameters) as WishlistWorker
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+    }
 
-        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitUntil { notifications.allNotifications.isNotEmpty() }
-        val text = shadowOf(notifications.allNotifications.single()).contentText.toString()
+    /** The notifications posted (a product's waits for its picture to load on the main looper). */
+    private fun notifications(): List<Notification> =
+        shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            .allNotifications
+
+    @Test
+    fun aPriceDropOnTheWishlistIsNotifiedOutsideQuietHours() {
+        priceDropAt(12)
+        waitUntil { notifications().isNotEmpty() }
+        val text = shadowOf(notifications().single()).contentText.toString()
         assertTrue(text, "Espresso Machine" in text)
+    }
+
+    @Test
+    fun duringQuietHoursTheWorkerNotifiesNothing() {
+        priceDropAt(23)
+        runCatching { waitUntil(timeoutMillis = 3_000) { notifications().isNotEmpty() } }
+        assertEquals(emptyList<Notification>(), notifications())
     }
 }
