@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.products
 
+import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,7 +9,9 @@ import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.texts as shownTexts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +40,25 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
                 activity.supportFragmentManager.fragments.filterIsInstance<ProductOperationDialog>()
                     .any { it.view?.findViewById<TextView>(R.id.message)?.text == "Added to cart" }
             }
+        }
+    }
+
+    @Test
+    fun aProductSoldOutOnlineCannotBeAddedAndOffersTheBackInStockAlert() {
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P113")
+        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
+            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Stick Blender" }
+            assertEquals("Sold out", activity.findViewById<TextView>(R.id.tv_stock_status).text)
+            assertFalse(activity.findViewById<View>(R.id.btn_add_to_cart).isEnabled)
+            waitUntil { activity.findViewById<View>(R.id.back_in_stock_container).visibility == View.VISIBLE }
+        }
+    }
+
+    @Test
+    fun aProductTheBackEndDoesNotKnowShowsTheNotFoundScreen() {
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P999")
+        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
+            waitUntil { "Product not found" in activity.window.decorView.shownTexts() }
         }
     }
 }
