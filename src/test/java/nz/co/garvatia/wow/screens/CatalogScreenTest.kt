@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import com.drateza.middleware.networking.BackendEndpoints
 import nz.co.garvatia.stub.StubServer
 import org.junit.AfterClass
@@ -34,11 +35,14 @@ abstract class CatalogScreenTest {
         }
     }
 
-    /** Runs the main looper until the condition holds; back-end answers arrive on other threads. */
+    /**
+     * Runs the main looper, its clock moving on with the real one (for the screens' debounced updates), until
+     * the condition holds; back-end answers arrive on other threads.
+     */
     protected fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
             Thread.sleep(20)
