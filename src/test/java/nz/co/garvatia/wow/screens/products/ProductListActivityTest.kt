@@ -71,6 +71,15 @@ class ProductListActivityTest : CatalogScreenTest() {
     }
 
     @Test
+    fun aSearchNamingACategoryIsRedirectedToThatCategorysProducts() {
+        val search = ProductListActivity.startingIntentWith("Cookware", ApplicationProvider.getApplicationContext())
+        ActivityScenario.launch<ProductListActivity>(search).onActivity { activity ->
+            waitUntil { activity.productTitles().size == 5 }
+            assertTrue("Cast Iron Frypan 28cm" in activity.productTitles())
+        }
+    }
+
+    @Test
     fun aGuestTappingAProductHeartIsOfferedSignIn() {
         cookware().onActivity { activity ->
             waitUntil { activity.productTitles().isNotEmpty() }
