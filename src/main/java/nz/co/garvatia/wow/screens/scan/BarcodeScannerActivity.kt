@@ -56,11 +56,12 @@ class BarcodeScannerActivity : Hilt_BarcodeScannerActivity(),
     }
 
     private fun showScanResult(code: String) {
+        val scanType = type
         val intent = Intent(this, ScanResultActivity::class.java).apply {
             putExtra(EXTRA_BARCODE, code)
-            putExtra(EXTRA_TYPE, type)
+            putExtra(EXTRA_TYPE, scanType)
             userManager.lastKnownBranchId?.let { putExtra("BranchId", it) }
-            if (type == "receipt") putExtra("source", "receiptScan")
+            if (scanType == "receipt") putExtra("source", "receiptScan")
         }
         startActivity(intent)
     }

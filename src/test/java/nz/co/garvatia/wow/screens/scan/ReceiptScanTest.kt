@@ -1,0 +1,62 @@
+package nz.co.garvatia.wow.screens.scan
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.scan.fragments.EnterReceiptCodeDialogFragment
+import nz.co.garvatia.wow.screens.texts
+import nz.co.garvatia.wow.screens.waitUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The receipt scanner: a receipt code typed in shows that receipt's lines from the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ReceiptScanTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
+        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun aTypedReceiptCodeShowsTheReceipt() {
+        // The scan tab's receipt scanner; the code is typed instead of shown to the camera.
+        val intent = Intent(app, BarcodeScannerActivity::class.java).putExtra("TYPE", "receipt")
+        val scanner = Robolectric.buildActivity(BarcodeScannerActivity::class.java, intent).setup().get()
+        scanner.findViewById<View>(R.id.button_input_receipt_number).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = scanner.supportFragmentManager.fragments.filterIsInstance<EnterReceiptCodeDialogFragment>().single()
+        val code = dialog.requireView().findViewById<TextInputLayout>(R.id.et_receipt_code)
+
+        // A code of the wrong length is refused and the dialog stays.
+        code.editText!!.setText("2002")
+        dialog.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals(app.getString(R.string.receipt_enter_validation_length), code.error)
+        assertEquals(null, shadowOf(scanner).peekNextStartedActivity())
+
+        code.editText!!.setText("20020107000000000002")
+        dialog.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        val result = shadowOf(scanner).nextStartedActivity
+        assertEquals("receipt", result.getStringExtra("TYPE"))
+
+        val receipt = Robolectric.buildActivity(ScanResultActivity::class.java, result).setup().get()
+        waitUntil { "2 x Camp Chair" in receipt.findViewById<View>(R.id.content_frame).texts() }
+        assertTrue("1 x BBQ Tool Set 5pc" in receipt.findViewById<View>(R.id.content_frame).texts())
+        // Not saved to anyone yet: the screen offers to save it.
+        assertEquals(View.VISIBLE, receipt.findViewById<TextView>(R.id.btn_save_receipt_top).visibility)
+    }
+}
