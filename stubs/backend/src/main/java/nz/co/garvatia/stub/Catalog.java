@@ -566,6 +566,14 @@ final class Catalog {
 
     private Object scan(Call c) {
         String barcode = c.need("Barcode");
+        for (Map<String, Object> card : Json.maps(state.shop, "giftCards")) {
+            if (!barcode.equals(card.get("barcode"))) continue;
+            boolean active = Json.bool(card, "active");
+            return Json.obj("bolt", Json.obj("found", true, "scanId", state.nextId("SCAN"), "scannedBarcode", barcode, "giftCardBarcode", barcode,
+                    "scannedBranch", c.q("BranchId"), "scannedDateTime", State.dateTime(State.now()), "type", card.get("type"),
+                    "giftCardBalance", Json.obj("balance", active ? card.get("balance") : 0, "statusCode", active ? "00" : "01",
+                            "expiry", active ? State.days(card, "expiresInDays").toLocalDate().toString() : null, "errorType", active ? null : 1)));
+        }
         Map<String, Object> found = null;
         for (Map<String, Object> p : state.products) if (barcode.equals(p.get("barcode"))) found = p;
         if (found == null) throw new Fail(404, "ProductNotFoundException", "No product has barcode " + barcode);
