@@ -1,0 +1,60 @@
+package nz.co.garvatia.wow.screens.scan
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.scan.fragments.ScanOnboardingFragment
+import nz.co.garvatia.wow.screens.scan.fragments.ScannerLandingFragment
+import nz.co.garvatia.wow.screens.texts
+import nz.co.garvatia.wow.screens.waitUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The scanner link: a store is chosen first, then the price scanner starts for it. */
+@RunWith(RobolectricTestRunner::class)
+class ScanLandingTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
+        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test
+    fun aChosenStoreLeadsToTheScanner() {
+        val landing = Robolectric.buildActivity(ScanLandingActivity::class.java, Intent(app, ScanLandingActivity::class.java)).setup().get()
+        val onboarding = landing.supportFragmentManager.fragments.single() as ScanOnboardingFragment
+
+        // No store yet: the store is picked by hand from the stand-in's stores.
+        onboarding.requireView().findViewById<View>(R.id.select_store_manually).performClick()
+        var stores: RecyclerView? = null
+        waitUntil {
+            val picker = onboarding.childFragmentManager.findFragmentByTag("StorePickerDialog") as DialogFragment?
+            stores = picker?.dialog?.findViewById(R.id.recycler_view)
+            stores?.texts()?.contains("Tauranga Crossing") == true
+        }
+        stores!!.children.first { "Tauranga Crossing" in it.texts() }.performClick()
+        waitUntil { landing.supportFragmentManager.fragments.singleOrNull() is ScannerLandingFragment }
+        val scannerLanding = landing.supportFragmentManager.fragments.single()
+        assertEquals("Tauranga Crossing", scannerLanding.requireView().findViewById<TextView>(R.id.store_name).text.toString())
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        scannerLanding.requireView().findViewById<View>(R.id.activate_scanner).performClick()
+        assertEquals(BarcodeScannerActivity::class.java.name, shadowOf(landing).nextStartedActivity.component?.className)
+    }
+}
