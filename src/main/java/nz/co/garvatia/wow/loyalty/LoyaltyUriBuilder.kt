@@ -9,7 +9,7 @@ fun generateLoyaltyUriWithPath(baseUrl: String, path: String): String {
     val uriObject = Uri.parse(baseUrl)
     return Uri.Builder()
         .scheme(uriObject.scheme)
-        .authority(uriObject.authority)
+        .encodedAuthority(uriObject.encodedAuthority)
         .path(path)
         .toString()
 }

@@ -10,10 +10,13 @@ import com.drateza.middleware.models.response.bands.LoyaltyTile
 import com.drateza.middleware.models.response.loyalty.Offer
 import com.drateza.middleware.networking.CoroutineContextProvider
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoyaltyOloViewModel @Inject constructor(
     private val loyaltyRepository: LoyaltyRepository,
     private val coroutineContextProvider: CoroutineContextProvider
