@@ -576,7 +576,7 @@ final class Catalog {
         }
         Map<String, Object> found = null;
         for (Map<String, Object> p : state.products) if (barcode.equals(p.get("barcode"))) found = p;
-        if (found == null) throw new Fail(404, "ProductNotFoundException", "No product has barcode " + barcode);
+        if (found == null) throw new Fail(500, "ProductNotFoundException", "No product has barcode " + barcode);
         Map<String, Object> price = priceInfo(found);
         return Json.obj("product", details(found, c.q("BranchId")), "bolt", Json.obj("found", true, "scanId", state.nextId("SCAN"),
                 "scannedBarcode", barcode, "scannedBranch", c.q("BranchId"), "scannedDateTime", State.dateTime(State.now()), "type", 0,

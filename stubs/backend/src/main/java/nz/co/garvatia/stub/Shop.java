@@ -484,7 +484,7 @@ final class Shop {
 
     private Map<String, Object> receipt(String barcode, State.Account account) {
         Map<String, Object> r = state.receipts.get(barcode);
-        if (r == null) throw new Fail(404, "ReceiptNotFoundException", "No receipt has barcode " + barcode);
+        if (r == null) throw new Fail(400, "ReceiptNotFoundException", "No receipt has barcode " + barcode);
         Map<String, Object> branch = state.branch(Json.str(r, "branchId"));
         List<Object> lines = new ArrayList<>();
         double total = 0;
