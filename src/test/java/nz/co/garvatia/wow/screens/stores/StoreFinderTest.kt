@@ -3,6 +3,7 @@ package nz.co.garvatia.wow.screens.stores
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -55,6 +56,17 @@ class StoreFinderTest {
         val rows = again.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil { rows.texts().size > 2 }
         assertEquals(listOf("My Preferred Stores", "Auckland Central"), rows.texts().take(2))
+    }
+
+    @Test
+    fun theStoreSearchKeepsTheStoresThatMatchByNameRegionOrAddress() {
+        val picker = Robolectric.buildActivity(StorePickerActivity::class.java).setup().get()
+        val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { "Auckland Central" in rows.texts() }
+
+        picker.findViewById<EditText>(R.id.edt_store_search).setText("  wellington ")
+        waitUntil { "Auckland Central" !in rows.texts() }
+        assertEquals(listOf("Wellington Region", "Wellington City"), rows.texts().filter { "Wellington" in it })
     }
 }
 
