@@ -7,10 +7,13 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.repository.UserRepository
 import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.scan.fragments.EnterReceiptCodeDialogFragment
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
+import okhttp3.OkHttpClient
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,7 +59,31 @@ class ReceiptScanTest {
         val receipt = Robolectric.buildActivity(ScanResultActivity::class.java, result).setup().get()
         waitUntil { "2 x Camp Chair" in receipt.findViewById<View>(R.id.content_frame).texts() }
         assertTrue("1 x BBQ Tool Set 5pc" in receipt.findViewById<View>(R.id.content_frame).texts())
-        // Not saved to anyone yet: the screen offers to save it.
-        assertEquals(View.VISIBLE, receipt.findViewById<TextView>(R.id.btn_save_receipt_top).visibility)
+        // Not saved to anyone yet: the screen offers to save it, and a guest is asked to sign in first.
+        receipt.findViewById<View>(R.id.btn_save_receipt_top).performClick()
+        val hint = shadowOf(receipt).nextStartedActivityForResult.intent
+        assertEquals(ReceiptRelatedHintsActivity::class.java.name, hint.component?.className)
+        val signIn = Robolectric.buildActivity(ReceiptRelatedHintsActivity::class.java, hint).setup().get()
+        assertEquals(app.getString(R.string.receipt_sign_in_message), signIn.findViewById<TextView>(R.id.tv_hint_message).text.toString())
+    }
+
+    @Test
+    fun aSignedInMemberSavesTheReceiptToTheirAccount() {
+        val app = WarehouseApp.instance!!
+        val users = UserRepository(app.warehouseService, app.warehouseTokenizeService, OkHttpClient(), app.appSession, app.loginManager)
+        users.login("alex@example.com", users.fetchEncryptedBase64PasswordFrom("Password1").blockingGet()!!).blockingGet()
+        val intent = Intent(app, ScanResultActivity::class.java)
+            .putExtra("BARCODE", "20020107000000000002").putExtra("TYPE", "receipt").putExtra("source", "receiptScan")
+
+        val receipt = Robolectric.buildActivity(ScanResultActivity::class.java, intent).setup().get()
+        val save = receipt.findViewById<View>(R.id.btn_save_receipt_top)
+        waitUntil { save.visibility == View.VISIBLE }
+        save.performClick()
+        waitUntil { receipt.isFinishing }
+        assertEquals(ReceiptRelatedHintsActivity::class.java.name, shadowOf(receipt).nextStartedActivityForResult.intent.component?.className)
+
+        // Opened again, the receipt is the member's.
+        val again = Robolectric.buildActivity(ScanResultActivity::class.java, intent).setup().get()
+        waitUntil { again.findViewById<View?>(R.id.tv_receipt_already_saved_hint)?.visibility == View.VISIBLE }
     }
 }
