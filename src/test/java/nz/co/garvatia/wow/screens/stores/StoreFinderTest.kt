@@ -2,7 +2,10 @@ package nz.co.garvatia.wow.screens.stores
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -67,6 +70,26 @@ class StoreFinderTest {
         picker.findViewById<EditText>(R.id.edt_store_search).setText("  wellington ")
         waitUntil { "Auckland Central" !in rows.texts() }
         assertEquals(listOf("Wellington Region", "Wellington City"), rows.texts().filter { "Wellington" in it })
+    }
+
+    @Test
+    fun aStoreCardOffersToCallTheStore() {
+        val intent = Intent(app, StoresMapActivity::class.java).putExtra(StoresMapActivity.KEY_SELECTED_BRANCH_ID, "b2")
+        val map = Robolectric.buildActivity(StoresMapActivity::class.java, intent).setup().get()
+        val mapView = map.findViewById<ViewGroup>(R.id.map)
+        waitUntil { "Wellington City" in mapView.texts() }
+        // The store's info window on the map, which a tap reports to the screen.
+        generateSequence<View>(mapView) { (it as? ViewGroup)?.children?.firstOrNull { child -> "Wellington City" in child.texts() } }
+            .first { it.hasOnClickListeners() }.performClick()
+
+        shadowOf(Looper.getMainLooper()).idle()
+        val actions = map.supportFragmentManager.fragments.filterIsInstance<StoreActionPickerDialog>().single()
+        val list = actions.dialog!!.findViewById<ListView>(R.id.list)
+        list.performItemClick(list.adapter.getView(StoreAction.Call.ordinal, null, list), StoreAction.Call.ordinal, 0)
+        val dial = shadowOf(map).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel", dial.data!!.scheme)
+        assertEquals("043001002", dial.data!!.schemeSpecificPart.filter { it.isDigit() })
     }
 }
 
