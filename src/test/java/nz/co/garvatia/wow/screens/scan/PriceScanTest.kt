@@ -5,8 +5,10 @@ import android.content.Intent
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.StubBackend
@@ -15,7 +17,6 @@ import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,9 +34,6 @@ class PriceScanTest {
         @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
         @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
     }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
@@ -56,6 +54,16 @@ class PriceScanTest {
 
         val product = Robolectric.buildActivity(ScanResultActivity::class.java, result).setup().get()
         waitUntil { "Cast Iron Frypan 28cm" in product.findViewById<View>(R.id.content_frame).texts() }
-        waitUntil { compose.onAllNodes(hasText("47.99", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil { product.findViewById<ViewGroup?>(R.id.price)?.composedTexts()?.contains("47.99") == true }
+    }
+
+    /**
+     * The texts a composed view shows, read from its semantics (no compose test rule: its wait for the
+     * whole process's compositions to settle would also wait on screens other test classes left open).
+     */
+    private fun ViewGroup.composedTexts(): List<String> {
+        fun SemanticsNode.texts(): List<String> =
+            config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
+        return (getChildAt(0) as? RootForTest)?.semanticsOwner?.unmergedRootSemanticsNode?.texts().orEmpty()
     }
 }
