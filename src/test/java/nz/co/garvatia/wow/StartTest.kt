@@ -14,12 +14,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.TimeUnit
-import nz.co.garvatia.stub.StubServer
 import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.MaintenanceModeDialogFragment
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -47,26 +46,18 @@ import org.robolectric.annotation.GraphicsMode
 class StartTest {
 
     companion object {
-        private lateinit var backend: StubServer
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = StubServer.start(0)
-            System.setProperty("backend.baseUrl", backend.baseUrl())
-        }
+        fun startBackend() = StubBackend.start()
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty("backend.baseUrl")
-        }
+        fun stopBackend() = StubBackend.stop()
     }
 
     @Before
     fun resetBackend() {
-        control("reset")
+        StubBackend.control("reset")
     }
 
     @Test
@@ -77,7 +68,7 @@ class StartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, started).setup().get()
         val bands = main.findViewById<RecyclerView>(R.id.rv_bands)
-        waitUntil { (bands.adapter?.itemCount ?: 0) > 0 && texts(bands).isNotEmpty() }
+        waitUntil(timeoutMillis = 30_000) { (bands.adapter?.itemCount ?: 0) > 0 && texts(bands).isNotEmpty() }
 
         // The home page's "Top picks" band lists the stand-in's products.
         assertTrue(texts(bands).contains("Cast Iron Frypan 28cm"))
@@ -86,9 +77,9 @@ class StartTest {
 
     @Test
     fun maintenanceShowsTheMaintenanceDialog() {
-        control("maintenance/on")
+        StubBackend.control("maintenance/on")
         val splash = launch()
-        waitUntil { maintenanceDialog(splash) != null }
+        waitUntil(timeoutMillis = 30_000) { maintenanceDialog(splash) != null }
         assertTrue(maintenanceDialog(splash)!!.dialog!!.isShowing)
     }
 
@@ -103,7 +94,7 @@ class StartTest {
 
     private fun awaitStarted(activity: Activity): Intent {
         var next: Intent? = null
-        waitUntil {
+        waitUntil(timeoutMillis = 30_000) {
             next = shadowOf(activity).nextStartedActivity
             next != null
         }
@@ -113,23 +104,6 @@ class StartTest {
     private fun maintenanceDialog(activity: Activity): DialogFragment? =
         (activity as AppCompatActivity).supportFragmentManager
             .findFragmentByTag(MaintenanceModeDialogFragment::class.java.simpleName) as DialogFragment?
-
-    /** Runs the main looper (its clock too) while the app's background calls finish. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
-    private fun control(command: String) {
-        val connection = URL(backend.baseUrl() + "_stub/" + command).openConnection() as HttpURLConnection
-        check(connection.responseCode == 200)
-        connection.disconnect()
-    }
 
     /** The texts of the shown text views under view; with onScreen, only those within the screen. */
     private fun texts(view: View, onScreen: Boolean = false): List<String> = when {

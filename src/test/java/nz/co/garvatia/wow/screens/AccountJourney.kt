@@ -13,7 +13,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.drateza.middleware.networking.BackendEndpoints
 import com.google.android.material.textfield.TextInputLayout
 import java.net.URL
-import java.time.Duration
 import nz.co.garvatia.stub.StubServer
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
@@ -55,19 +54,6 @@ object AccountJourney {
     /** Puts the stand-in's users, addresses and orders back as they start. */
     fun resetBackend() {
         URL(stub.baseUrl() + "_stub/reset").readText()
-    }
-
-    /**
-     * Runs the main looper, its clock keeping pace with the real one, until the condition holds; the
-     * network calls finish on their own threads.
-     */
-    fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
     }
 
     /** The sign-in screen, opened with the extras AbstractBaseActivity.showLogin/showRegistration send. */

@@ -1,15 +1,10 @@
 package nz.co.garvatia.wow.screens
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import java.time.Duration
-import com.drateza.middleware.networking.BackendEndpoints
-import nz.co.garvatia.stub.StubServer
 import org.junit.AfterClass
 import org.junit.BeforeClass
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The catalogue screens under test talk to the back-end stand-in, started once per class before
@@ -18,35 +13,13 @@ import org.robolectric.Shadows.shadowOf
 abstract class CatalogScreenTest {
 
     companion object {
-        lateinit var backend: StubServer
-
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            backend = StubServer.start(0)
-            System.setProperty(BackendEndpoints.PROPERTY, backend.baseUrl())
-        }
+        fun startBackend() = StubBackend.start()
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(BackendEndpoints.PROPERTY)
-        }
-    }
-
-    /**
-     * Runs the main looper, its clock moving on with the real one (for the screens' debounced updates), until
-     * the condition holds; back-end answers arrive on other threads.
-     */
-    protected fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
-            Thread.sleep(20)
-        }
+        fun stopBackend() = StubBackend.stop()
     }
 
     /** The texts of the TextViews under the view, in layout order. */

@@ -8,7 +8,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.dialogs.LoginHalfCardFragment
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 import nz.co.garvatia.wow.screens.AccountJourney.signIn
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.login.LoginActivity
 import nz.co.garvatia.wow.utils.SignInPromptHelper
 import org.junit.Assert.assertEquals

@@ -19,6 +19,9 @@ object StubBackend {
         server = StubServer.start(0).also { System.setProperty(BackendEndpoints.PROPERTY, it.baseUrl()) }
     }
 
+    /** The stand-in's address. */
+    fun baseUrl(): String = server!!.baseUrl()
+
     /** A _stub/ control call, e.g. "reset", "state" or "config/appConfig.featureGate.liveChat/true". */
     fun control(command: String): String = URL(server!!.baseUrl() + "_stub/" + command).readText()
 
@@ -29,13 +32,17 @@ object StubBackend {
     }
 }
 
-/** Runs the main looper while the app's network calls finish, until [condition] holds. */
-fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "the screen did not get there in time" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        Thread.sleep(10)
+/**
+ * Runs the main looper, its clock moving on with the real one (for the screens' delayed and debounced
+ * updates), until [condition] holds; the app's network calls finish on their own threads.
+ */
+fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
+        Thread.sleep(20)
     }
 }
 

@@ -12,7 +12,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.services.WarehouseMessagingService
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.string
 import org.robolectric.Robolectric

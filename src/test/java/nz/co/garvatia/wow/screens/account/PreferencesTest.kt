@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.string
 import nz.co.garvatia.wow.screens.texts
 import org.junit.Assert.assertEquals

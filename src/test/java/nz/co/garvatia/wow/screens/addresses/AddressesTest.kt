@@ -7,7 +7,7 @@ import com.drateza.feature.addresses.ui.AddressListAdapter
 import com.drateza.middleware.models.domain.AddressDetailsModel
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass

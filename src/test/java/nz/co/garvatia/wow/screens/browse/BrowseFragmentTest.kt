@@ -7,6 +7,7 @@ import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -9,7 +9,9 @@ import com.drateza.middleware.moshi.MoshiHelper
 import java.net.URL
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,7 @@ class CategoriesActivityTest : CatalogScreenTest() {
     @Test
     fun aCategoryListsItsSubCategoriesAndOpensTheProductsOfOne() {
         val tree = MoshiHelper.moshi.adapter(CategoriesDataContainer::class.java)
-            .fromJson(URL(backend.baseUrl() + "api/Category.json?Levels=all").readText())!!
+            .fromJson(URL(StubBackend.baseUrl() + "api/Category.json?Levels=all").readText())!!
         val kitchen = tree.categories!!.first { it.categoryId == "c-kitchen" }
         val intent = Intent(ApplicationProvider.getApplicationContext(), CategoriesActivity::class.java)
             .putExtra("EXTRA_CATEGORY", kitchen)

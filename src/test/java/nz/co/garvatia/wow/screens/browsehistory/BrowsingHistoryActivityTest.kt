@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -13,7 +13,7 @@ import java.net.URL
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.payment.PaymentMethod
 import nz.co.garvatia.wow.screens.AccountJourney
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.checkout.CartOperation
 import nz.co.garvatia.wow.screens.checkout.CartOperationContext
 import nz.co.garvatia.wow.screens.checkout.CheckoutActivity

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.openLogin
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

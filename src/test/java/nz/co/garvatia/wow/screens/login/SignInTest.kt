@@ -14,7 +14,7 @@ import nz.co.garvatia.wow.screens.AccountJourney.openAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.openLogin
 import nz.co.garvatia.wow.screens.AccountJourney.openLoginFromAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.signIn
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

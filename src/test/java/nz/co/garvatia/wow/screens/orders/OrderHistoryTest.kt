@@ -3,7 +3,7 @@ package nz.co.garvatia.wow.screens.orders
 import androidx.recyclerview.widget.RecyclerView
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
-import nz.co.garvatia.wow.screens.AccountJourney.waitUntil
+import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.orders.adapters.OrderHistoryAdapter
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

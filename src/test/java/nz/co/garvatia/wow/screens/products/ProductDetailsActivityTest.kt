@@ -10,6 +10,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.texts as shownTexts
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule

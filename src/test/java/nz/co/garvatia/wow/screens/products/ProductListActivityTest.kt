@@ -8,6 +8,7 @@ import com.drateza.coreui.customviews.heartanimation.WishlistHeart
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.dialogs.LoginHalfCardFragment
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

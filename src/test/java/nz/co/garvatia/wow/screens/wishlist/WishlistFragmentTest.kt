@@ -9,6 +9,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.login.LoginActivity
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

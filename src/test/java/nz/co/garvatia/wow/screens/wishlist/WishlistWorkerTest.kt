@@ -13,7 +13,6 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.net.URL
 import java.net.URLEncoder
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -27,6 +26,8 @@ import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,8 +45,6 @@ class WishlistWorkerTest : CatalogScreenTest() {
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
 
-    private fun control(command: String) = URL(backend.baseUrl() + "_stub/" + command).readText()
-
     /**
      * The phone's clock at [hour], the now-for-less alert on (quiet hours 22:00 to 07:00), alex signed in, the
      * app started from the launcher (which schedules the worker) and the wishlist tab opened (the prices seen);
@@ -55,8 +54,8 @@ class WishlistWorkerTest : CatalogScreenTest() {
     private fun priceDropAt(hour: Int) {
         val offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).hour + 11, 24) - 11 // GMT-11 to GMT+12
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(offset)))
-        control("config/appConfig.featureGate.wishlistNowForLess/true")
-        control("config/appConfig.wishlistNowForLessAlert/" +
+        StubBackend.control("config/appConfig.featureGate.wishlistNowForLess/true")
+        StubBackend.control("config/appConfig.wishlistNowForLessAlert/" +
             URLEncoder.encode("""{"beginQuietTime":"22:00","endQuietTime":"07:00","intervalHours":1}""", "UTF-8"))
         val login = AccountJourney.openLogin()
         AccountJourney.signIn(login, "alex@example.com", "Password1")
@@ -72,7 +71,7 @@ class WishlistWorkerTest : CatalogScreenTest() {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_nav_wishlist
         waitUntil { "Espresso Machine" in main.findViewById<RecyclerView>(R.id.recycler_view).texts() }
 
-        control("price/P110/199")
+        StubBackend.control("price/P110/199")
         val executor = Executors.newSingleThreadExecutor()
         val factory = app.workManagerConfiguration.workerFactory
         val parameters = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
