@@ -301,6 +301,7 @@ class MainActivity : Hilt_MainActivity(), OnErrorsListener, ScanOnboardingFragme
 
     private fun subscribeToEventBus() {
         val eventBusSubscription = RxEventBus.getInstance().eventBus
+            .observeOn(schedulerProvider.ui())
             .subscribe({ event ->
                 if (event is RxEvents.VersionInfoLoadingError) {
                     checkForMaintenanceMode(event)
