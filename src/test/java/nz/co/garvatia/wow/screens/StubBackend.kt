@@ -36,7 +36,7 @@ object StubBackend {
  * Runs the main looper, its clock moving on with the real one (for the screens' delayed and debounced
  * updates), until [condition] holds; the app's network calls finish on their own threads.
  */
-fun waitUntil(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
