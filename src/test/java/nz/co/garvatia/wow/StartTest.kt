@@ -18,13 +18,12 @@ import java.util.concurrent.TimeUnit
 import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.MaintenanceModeDialogFragment
 import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,17 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
-class StartTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = StubBackend.start()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = StubBackend.stop()
-    }
+class StartTest : StubBackendTest() {
 
     @Before
     fun resetBackend() {

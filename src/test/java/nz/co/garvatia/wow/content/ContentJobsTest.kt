@@ -30,6 +30,7 @@ import nz.co.garvatia.wow.dialogs.SoftUpdateDialogFragment
 import nz.co.garvatia.wow.screens.UpdateActivity
 import nz.co.garvatia.wow.screens.about.AboutActivity
 import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkBrowserActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkDelegatorActivity
@@ -40,11 +41,9 @@ import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.services.WarehouseMessagingService
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,17 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
-class ContentJobsTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() = StubBackend.start()
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = StubBackend.stop()
-    }
+class ContentJobsTest : StubBackendTest() {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 

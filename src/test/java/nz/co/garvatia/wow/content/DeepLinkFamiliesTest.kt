@@ -8,6 +8,7 @@ import nz.co.garvatia.wow.HomeScreenAction
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.cart.CartActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkDelegatorActivity
 import nz.co.garvatia.wow.screens.login.LoginActivity
@@ -16,10 +17,8 @@ import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.scan.ScanLandingActivity
 import nz.co.garvatia.wow.screens.stores.StoresMapActivity
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
@@ -28,17 +27,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** A shop link, as the OS hands it to the launcher's filters, opens the screen of its family. */
 @RunWith(ParameterizedRobolectricTestRunner::class)
-class DeepLinkFamiliesTest(private val link: String, private val screen: Class<*>, private val action: String?) {
+class DeepLinkFamiliesTest(private val link: String, private val screen: Class<*>, private val action: String?) : StubBackendTest() {
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() = StubBackend.start()
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = StubBackend.stop()
-
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         fun links() = listOf(

@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deals.DealsListActivity
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkActivity
 import nz.co.garvatia.wow.screens.master.MasterContentActivity
@@ -14,10 +15,8 @@ import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.services.WarehouseMessagingService
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
@@ -26,17 +25,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** A Marketing Cloud push, once tapped, opens the screen its data names. */
 @RunWith(ParameterizedRobolectricTestRunner::class)
-class PushRoutingTest(private val data: Map<String, String>, private val screen: Class<*>) {
+class PushRoutingTest(private val data: Map<String, String>, private val screen: Class<*>) : StubBackendTest() {
 
     companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() = StubBackend.start()
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = StubBackend.stop()
-
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         fun payloads() = listOf(

@@ -12,15 +12,13 @@ import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.loyalty.ui.LoyaltyOnlineOverlayActivity
 import nz.co.garvatia.wow.loyalty.wallet.LoyaltyWalletActivity
 import nz.co.garvatia.wow.repository.UserRepository
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deals.BrowseDealActivity
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The club wallet of a signed-in member, its deals and the club's online pages, from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class LoyaltyWalletTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class LoyaltyWalletTest : StubBackendTest() {
 
     private val app get() = WarehouseApp.instance!!
 

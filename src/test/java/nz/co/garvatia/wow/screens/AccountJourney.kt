@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +20,10 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.CustomParam
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 import nz.co.garvatia.wow.screens.login.LoginActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -135,3 +140,25 @@ fun ComposeTestRule.shows(text: String): Boolean = onAllNodesWithText(text).fetc
 
 /** One of the app's strings. */
 fun string(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<android.content.Context>().getString(id, *args)
+
+/**
+ * An account test class: the app pointed at the stand-in, its state reset before each test, a Compose rule for
+ * the account screens and the screens the test opened closed after it.
+ */
+abstract class AccountScreenTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() = AccountJourney.useStandIn()
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun resetBackend() = AccountJourney.resetBackend()
+
+    @After
+    fun closeScreens() = AccountJourney.closeScreens()
+}

@@ -9,6 +9,8 @@ import com.drateza.middleware.networking.BackendEndpoints
 import java.net.URL
 import java.time.Duration
 import nz.co.garvatia.stub.StubServer
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 
 /** The back-end stand-in, on a free local port, as the app's one back-end setting. */
@@ -43,6 +45,19 @@ fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
         Thread.sleep(20)
+    }
+}
+
+/** A test class whose screens talk to the back-end stand-in, started once for the class before the app reads its address. */
+abstract class StubBackendTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() = StubBackend.start()
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() = StubBackend.stop()
     }
 }
 

@@ -2,7 +2,6 @@ package nz.co.garvatia.wow.screens.account
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -11,17 +10,14 @@ import androidx.compose.ui.test.performScrollTo
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.services.WarehouseMessagingService
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.string
 import org.robolectric.Robolectric
-import org.junit.Before
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,22 +27,7 @@ import org.robolectric.shadows.ShadowDialog
  * The account tab of the main screen against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class MyAccountTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() = AccountJourney.useStandIn()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @Before
-    fun resetBackend() = AccountJourney.resetBackend()
-
-    @After
-    fun closeScreens() = AccountJourney.closeScreens()
+class MyAccountTest : AccountScreenTest() {
 
     @Test
     fun signingInShowsTheUsersNameOnTheAccountTab() {

@@ -2,10 +2,10 @@ package nz.co.garvatia.wow.screens.account
 
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.string
@@ -13,10 +13,6 @@ import nz.co.garvatia.wow.screens.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,19 +23,7 @@ import org.robolectric.Shadows.shadowOf
  * Notification preferences, opened as AppNavigator.openPreferencesActivity opens them.
  */
 @RunWith(RobolectricTestRunner::class)
-class PreferencesTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() = AccountJourney.useStandIn()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @Before
-    fun resetBackend() = AccountJourney.resetBackend()
+class PreferencesTest : AccountScreenTest() {
 
     private fun openPreferences(signedIn: Boolean): PreferencesActivity {
         val main = if (signedIn) signInOnAccountTab(compose, "alex@example.com", "Password1") else AccountJourney.openAccountTab()
@@ -56,9 +40,6 @@ class PreferencesTest {
         waitUntil { list.childCount == list.adapter!!.itemCount }
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
-
-    @After
-    fun closeScreens() = AccountJourney.closeScreens()
 
     @Test
     fun turningDealsOffIsKept() {

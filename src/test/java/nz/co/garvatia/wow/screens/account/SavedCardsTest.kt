@@ -4,12 +4,12 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.openFromAccountMenu
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.waitUntil
@@ -17,10 +17,6 @@ import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.string
 import nz.co.garvatia.wow.screens.texts
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,22 +26,7 @@ import org.robolectric.shadows.ShadowDialog
  * The signed-in user's saved cards, kept by the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class SavedCardsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() = AccountJourney.useStandIn()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @Before
-    fun resetBackend() = AccountJourney.resetBackend()
-
-    @After
-    fun closeScreens() = AccountJourney.closeScreens()
+class SavedCardsTest : AccountScreenTest() {
 
     @Test
     fun showsTheSavedCardAndDeletesIt() {

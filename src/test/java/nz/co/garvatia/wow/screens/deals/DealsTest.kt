@@ -8,12 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.boot.SplashScreenActivity
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,12 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The deals list from the back-end stand-in, and one deal's products. */
 @RunWith(RobolectricTestRunner::class)
-class DealsTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class DealsTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -3,13 +3,13 @@ package nz.co.garvatia.wow.screens.login
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.openAccountTab
 import nz.co.garvatia.wow.screens.AccountJourney.openLogin
 import nz.co.garvatia.wow.screens.AccountJourney.openLoginFromAccountTab
@@ -18,10 +18,6 @@ import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,24 +28,11 @@ import org.robolectric.Shadows.shadowOf
  * encrypted in login.json's Authorization header and the stand-in checks it.
  */
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
+class SignInTest : AccountScreenTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() = AccountJourney.useStandIn()
-
         const val ResetPasswordTag = "ResetPasswordDialog"
     }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @Before
-    fun resetBackend() = AccountJourney.resetBackend()
-
-    @After
-    fun closeScreens() = AccountJourney.closeScreens()
 
     @Test
     fun signsInWithTheStandInsUser() {

@@ -19,13 +19,11 @@ import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import java.net.URL
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.picker.ImageOptionDialogFragment
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,12 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** A product's reviews from the back-end stand-in: reading, voting and posting one with a photo. */
 @RunWith(RobolectricTestRunner::class)
-class ReviewsTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class ReviewsTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -1,10 +1,10 @@
 package nz.co.garvatia.wow.screens.receipts
 
 import android.view.View
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.openFromAccountMenu
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.waitUntil
@@ -12,9 +12,6 @@ import nz.co.garvatia.wow.screens.scan.ScanResultActivity
 import nz.co.garvatia.wow.screens.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,19 +22,7 @@ import org.robolectric.Shadows.shadowOf
  * The in-store receipts linked to the signed-in user, as the back-end stand-in keeps them.
  */
 @RunWith(RobolectricTestRunner::class)
-class StoreReceiptsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() = AccountJourney.useStandIn()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @After
-    fun closeScreens() = AccountJourney.closeScreens()
+class StoreReceiptsTest : AccountScreenTest() {
 
     /** The receipts screen, opened from the signed-in user's account tab. */
     private fun openReceipts(email: String, password: String): StoreReceiptsActivity {
@@ -48,7 +33,6 @@ class StoreReceiptsTest {
 
     @Test
     fun listsTheUsersReceiptsAndOpensOne() {
-        AccountJourney.resetBackend()
         val activity = openReceipts("alex@example.com", "Password1")
         val list = activity.findViewById<RecyclerView>(R.id.store_receipts_recycler_view)
         val adapter = list.adapter as ReceiptsAdapter
@@ -64,14 +48,12 @@ class StoreReceiptsTest {
 
     @Test
     fun aUserWithoutReceiptsIsToldHowToAddOne() {
-        AccountJourney.resetBackend()
         val activity = openReceipts("sam@example.com", "Secret123")
         waitUntil { activity.findViewById<View>(android.R.id.content).texts().contains(activity.getString(R.string.no_store_receipts_added)) }
     }
 
     @Test
     fun withTheFeatureOffTheScreenSaysSoAndFetchesNothing() {
-        AccountJourney.resetBackend()
         AccountJourney.configure("appConfig.featureGate.storeReceipts", "false")
         val activity = openReceipts("alex@example.com", "Password1")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.store_receipts_feature_gate_ct).visibility)

@@ -7,14 +7,12 @@ import android.view.SurfaceView
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.scan.fragments.CardNotActivatedFragment
 import nz.co.garvatia.wow.screens.scan.fragments.XmasBalanceFragment
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,12 +24,7 @@ import org.robolectric.shadows.ShadowCamera
 /** The balance checkers of the scan tab: a card in front of the camera shows its balance from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CameraSeeingBarcode::class])
-class CardBalanceTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class CardBalanceTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

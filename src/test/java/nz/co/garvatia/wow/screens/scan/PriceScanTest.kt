@@ -11,12 +11,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,12 +26,7 @@ import org.robolectric.shadows.ShadowCamera
 /** The price scanner: a product's barcode in front of the camera opens the product with its in-store price. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CameraSeeingBarcode::class])
-class PriceScanTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class PriceScanTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

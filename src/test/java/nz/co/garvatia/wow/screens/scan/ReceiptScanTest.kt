@@ -9,15 +9,13 @@ import com.google.android.material.textfield.TextInputLayout
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.repository.UserRepository
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.scan.fragments.EnterReceiptCodeDialogFragment
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,12 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The receipt scanner: a receipt code typed in shows that receipt's lines from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ReceiptScanTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class ReceiptScanTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -10,14 +10,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.scan.fragments.ScanOnboardingFragment
 import nz.co.garvatia.wow.screens.scan.fragments.ScannerLandingFragment
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,12 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The scanner link: a store is chosen first, then the price scanner starts for it. */
 @RunWith(RobolectricTestRunner::class)
-class ScanLandingTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class ScanLandingTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

@@ -6,12 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.scan.fragments.ReceiptNotFoundFragment
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,12 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Codes the back-end stand-in doesn't know: the scan result says so instead of showing an error. */
 @RunWith(RobolectricTestRunner::class)
-class ScanNotFoundTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class ScanNotFoundTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

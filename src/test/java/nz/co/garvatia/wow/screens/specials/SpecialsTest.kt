@@ -9,14 +9,12 @@ import java.net.URL
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.boot.SplashScreenActivity
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deals.DealsListActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,12 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** With the deals list turned off, the deals screen shows the specials categories from the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SpecialsTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class SpecialsTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

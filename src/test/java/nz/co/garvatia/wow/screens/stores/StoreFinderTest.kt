@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.core.view.children
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.screens.StubBackend
+import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,12 +26,7 @@ import org.robolectric.annotation.Config
 /** The store finder and the preferred-store picker, on the back-end stand-in's stores. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PlayServicesOnDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
-class StoreFinderTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() = StubBackend.start()
-        @AfterClass @JvmStatic fun stopBackend() = StubBackend.stop()
-    }
+class StoreFinderTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

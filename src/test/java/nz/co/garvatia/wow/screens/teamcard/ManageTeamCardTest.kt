@@ -3,22 +3,19 @@ package nz.co.garvatia.wow.screens.teamcard
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.openFromAccountMenu
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.string
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,23 +24,10 @@ import org.robolectric.RobolectricTestRunner
  * A staff member adds their team card number; the back-end stand-in keeps it on their profile.
  */
 @RunWith(RobolectricTestRunner::class)
-class ManageTeamCardTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() = AccountJourney.useStandIn()
-    }
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    @After
-    fun closeScreens() = AccountJourney.closeScreens()
+class ManageTeamCardTest : AccountScreenTest() {
 
     @Before
     fun staffMayAddTeamCards() {
-        AccountJourney.resetBackend()
         AccountJourney.configure("appConfig.featureGate.addTeamCard", "true")
     }
 
