@@ -5,8 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.drateza.analytics.Analytics
 import com.drateza.analytics.injection.AnalyticsModule
 import com.drateza.coreui.repositories.StoreRepository
-import com.drateza.middleware.AppConfig
-import com.drateza.middleware.VersionInfo
 import com.drateza.middleware.manager.CredentialManager
 import com.drateza.middleware.manager.TokenManager
 import com.drateza.middleware.models.response.category.CategoryProductsResponse
@@ -16,7 +14,7 @@ import com.drateza.middleware.models.response.category.SortOption
 import com.drateza.middleware.models.response.containers.StoreLocationsContainer
 import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.session.AppSession
-import com.synovo.config.Config
+import com.synovo.config.DefaultConfig
 import com.synovo.productlisting.deals.data.browsedeal.BrowseDealRepository
 import com.synovo.productlisting.deals.presentation.browsedeal.BrowseDealViewModel
 import com.synovo.productlisting.deals.presentation.browsedeal.model.BrowseDealMapper
@@ -45,16 +43,7 @@ class FilterAndSortQueryTest {
         )
     }
 
-    private val config = object : Config {
-        override fun isLoyaltyEnabled() = false
-        override fun getPasswordComplexity() = VersionInfo.PasswordComplexity()
-        override fun getFieldValidations() = AppConfig.FieldValidations()
-        override fun getSeeAllPageLink() = ""
-        override fun getFilterExclusionList() = emptyList<String>()
-        override fun getHeroFilters() = emptyList<VersionInfo.HeroFilterDefinition>()
-        override fun getColourFacets() = emptyMap<String, AppConfig.ColorFacet>()
-        override fun getLongRunningDealDays(): Int? = null
-    }
+    private val config = DefaultConfig
 
     private class Request(val filters: List<String?>, val sortId: String?, val offset: Int)
 

@@ -6,8 +6,6 @@ import com.drateza.coreui.utils.ResourceProvider
 import com.drateza.feature.addresses.data.AddressRepository
 import com.drateza.feature.addresses.data.CartInfoProvider
 import com.drateza.feature.addresses.manager.TemporaryAddressManager
-import com.drateza.middleware.AppConfig
-import com.drateza.middleware.VersionInfo
 import com.drateza.middleware.manager.CredentialManager
 import com.drateza.middleware.manager.TokenManager
 import com.drateza.middleware.models.domain.CartInfo
@@ -16,7 +14,7 @@ import com.synovo.account.data.AccountSettings
 import com.synovo.account.data.AccountSettingsRepository
 import com.synovo.common.rx.AppSchedulerProvider
 import com.synovo.common.utils.Validations
-import com.synovo.config.Config
+import com.synovo.config.DefaultConfig
 import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,16 +40,7 @@ class AddressFormValidationTest {
             throw AssertionError("unexpected call of ${method.name}")
         } as T
 
-    private val config = object : Config {
-        override fun isLoyaltyEnabled() = false
-        override fun getPasswordComplexity() = VersionInfo.PasswordComplexity()
-        override fun getFieldValidations() = AppConfig.FieldValidations()
-        override fun getSeeAllPageLink() = ""
-        override fun getFilterExclusionList() = emptyList<String>()
-        override fun getHeroFilters() = emptyList<VersionInfo.HeroFilterDefinition>()
-        override fun getColourFacets() = emptyMap<String, AppConfig.ColorFacet>()
-        override fun getLongRunningDealDays(): Int? = null
-    }
+    private val config = DefaultConfig
 
     // Nobody is signed in, so the form is a guest's and asks for an email too.
     private val viewModel = AddressEditDetailViewModel(
