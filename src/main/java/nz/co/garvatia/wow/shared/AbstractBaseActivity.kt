@@ -199,6 +199,15 @@ abstract class AbstractBaseActivity : AppCompatActivity(), NavigationView.OnNavi
             startActivity(Intent(this, SearchActivity::class.java))
             return true
         }
+        if (item.itemId == R.id.action_cart) {
+            appNavigator.showCart(this)
+            analytics.googleTracker().trackGAEvent("Toolbar", "Cart Icon Clicked", "Cart")
+            return true
+        }
+        if (item.itemId == R.id.go_to_help) {
+            appNavigator.openHelp(this)
+            return true
+        }
         return super.onOptionsItemSelected(item)
     }
 

@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.drateza.coreui.screens.admin.AdminFragment
@@ -29,6 +30,7 @@ import nz.co.garvatia.wow.dialogs.OpenSourceLicensesDialog
 import nz.co.garvatia.wow.dialogs.SoftUpdateDialogFragment
 import nz.co.garvatia.wow.screens.UpdateActivity
 import nz.co.garvatia.wow.screens.about.AboutActivity
+import nz.co.garvatia.wow.screens.cart.CartActivity
 import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deeplink.DeepLinkActivity
@@ -108,6 +110,18 @@ class ContentJobsTest : StubBackendTest() {
         val page = Robolectric.buildActivity(MasterContentActivity::class.java, nextScreen(MasterContentActivity::class.java)).setup().get()
         assertEquals("Add-ons", page.title)
         waitUntil { (page.findViewById<RecyclerView?>(R.id.rv_bands)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun theToolbarsCartAndHelpItemsOpenTheCartAndTheHelpPage() {
+        loadConfiguration(about())
+        val page = Robolectric.buildActivity(MasterContentActivity::class.java, MasterContentActivity.startingIntent("cartpage", app, "Add-ons")).setup().get()
+        waitUntil { page.findViewById<View?>(R.id.action_cart) != null }
+        page.findViewById<View>(R.id.action_cart).performClick()
+        nextScreen(CartActivity::class.java)
+
+        page.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.performIdentifierAction(R.id.go_to_help, 0)
+        assertEquals("contactus", nextScreen(MasterContentActivity::class.java).getStringExtra("PAGE_ID"))
     }
 
     /** The mail the next chooser the app starts offers to send. */

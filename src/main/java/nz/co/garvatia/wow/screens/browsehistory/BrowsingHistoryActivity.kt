@@ -257,10 +257,6 @@ class BrowsingHistoryActivity : Hilt_BrowsingHistoryActivity(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_cart -> {
-                appNavigator.showCart(this)
-                analytics.googleTracker().trackGAEvent("Toolbar", "Cart Icon Clicked", "Cart")
-            }
             R.id.action_delete_history -> {
                 showClearHistoryConfirm()
             }
