@@ -335,7 +335,7 @@ class SearchActivity :
     override fun onResume() {
         super.onResume()
         searchView.requestFocus()
-        browsingHistoryViewModel.getBrowsingHistory()
+        browsingHistoryViewModel.getBrowsingHistory(refresh = true)
         analytics.firebaseTracker().trackFirebaseScreen(
             analyticsScreenName.lower(),
             this,

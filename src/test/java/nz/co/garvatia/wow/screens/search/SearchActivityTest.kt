@@ -1,10 +1,17 @@
 package nz.co.garvatia.wow.screens.search
 
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.drateza.middleware.networking.Status
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.browsehistory.BrowsingHistoryViewModel
+import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
@@ -45,6 +52,24 @@ class SearchActivityTest : CatalogScreenTest() {
             searchView.setQuery("Dunedin", true)
             waitUntil { activity.supportFragmentManager.findFragmentByTag("SearchStoreDialog") != null }
             assertEquals(null, shadowOf(activity).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun aProductViewedMeanwhileIsRecentlyViewedOnReturningToSearch() {
+        val search = ActivityScenario.launch(SearchActivity::class.java)
+        search.onActivity { activity ->
+            val history = ViewModelProvider(activity)[BrowsingHistoryViewModel::class.java]
+            waitUntil { history.networkState.value?.status == Status.SUCCESS_NO_DATA }
+        }
+        search.moveToState(Lifecycle.State.CREATED)
+        val product = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P111")
+        ActivityScenario.launch<ProductDetailsActivity>(product).onActivity { activity ->
+            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Kettle 1.7L" }
+        }
+
+        search.moveToState(Lifecycle.State.RESUMED).onActivity { activity ->
+            waitUntil { activity.findViewById<RecyclerView?>(R.id.rv_recently_viewed_products)?.adapter?.itemCount == 1 }
         }
     }
 }
