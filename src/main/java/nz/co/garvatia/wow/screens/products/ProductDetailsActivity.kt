@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
@@ -23,9 +25,11 @@ import com.drateza.coreui.customviews.heartanimation.WishlistHeartListener
 import com.drateza.coreui.extensions.hide
 import com.drateza.coreui.extensions.show
 import com.drateza.coreui.network.Status
+import com.drateza.coreui.screens.admin.AdminConfig
 import com.drateza.middleware.ErrorCodes
 import com.drateza.middleware.models.domain.ItemGist
 import com.drateza.middleware.models.domain.ProductDetails
+import com.drateza.middleware.models.domain.ProductGist
 import com.drateza.middleware.utils.getErrorData
 import dagger.hilt.android.AndroidEntryPoint
 import me.relex.circleindicator.CircleIndicator
@@ -34,6 +38,7 @@ import nz.co.garvatia.wow.badgeview.ProductBadgeView
 import nz.co.garvatia.wow.extensions.getPartPayPaymentDescription
 import nz.co.garvatia.wow.infrastructure.analytics.SignUpEventTriggerParamValue
 import nz.co.garvatia.wow.infrastructure.helpers.ErrorsHelper
+import nz.co.garvatia.wow.loyalty.ui.views.ProductDetailOfferView
 import nz.co.garvatia.wow.screens.products.adapter.ColorOptionsAdapter
 import nz.co.garvatia.wow.screens.products.adapter.ImagesAdapter
 import nz.co.garvatia.wow.screens.products.adapter.InStoreStockAvailability
@@ -51,13 +56,17 @@ import nz.co.garvatia.wow.screens.products.viewdata.productdetail.HomeDeliverySt
 import nz.co.garvatia.wow.screens.products.viewdata.productdetail.InStoreAvailabilityState
 import nz.co.garvatia.wow.screens.products.viewdata.productdetail.MarketPlaceShippingState
 import nz.co.garvatia.wow.screens.products.viewmodel.ProductDetailsViewModel
+import nz.co.garvatia.wow.screens.rating.AddReviewActivity
+import nz.co.garvatia.wow.screens.rating.ReviewsActivity
+import nz.co.garvatia.wow.screens.stores.StockMapActivity
 import nz.co.garvatia.wow.screens.stores.StoreProductLocationActivity
 import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
 
 /**
  * The product page: images, price, stock, colour and size options, quantity, add to cart,
  * delivery and click-and-collect promises, stock in the preferred stores and the back-in-stock
- * alert, all from ProductDetailsViewModel.
+ * alert, all from ProductDetailsViewModel; the rating opens the reviews, "check in-store stock" the
+ * stock map, and the loyalty offers and suggested products follow the description.
  */
 @AndroidEntryPoint(BaseProductDetailActivity::class)
 class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityActionListener {
@@ -94,6 +103,12 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
         addColonSuffixToName = true,
     )
     private val inStoreAvailabilityAdapter = InStoreStockAvailabilityAdapter(this)
+    private val suggestionAdapter by lazy {
+        ProductSuggestionAdapter(
+            this, null, analyticsName, false, configManager.isReviewsListingEnabled, this,
+            wishlistViewModel.wishlistProductIds, AdminConfig.debugModeEnabled, priceMapper,
+        )
+    }
 
     override val analyticsName: String = "Product Details"
 
@@ -162,6 +177,22 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
         findViewById<RecyclerView>(R.id.rv_in_store_availability).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = inStoreAvailabilityAdapter
+        }
+        findViewById<RecyclerView>(R.id.rv_suggested_products).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = suggestionAdapter
+        }
+        findViewById<View>(R.id.rating_container).setOnClickListener { productDetailsViewModel.showReviewsClicked() }
+        findInStore.setOnClickListener {
+            if (productDetailsViewModel.findInStoreStateLiveData.value?.status == FindInStoreState.Status.CHECK_IN_STORE) {
+                val product = productDetailsViewModel.getSelectedProductGist() ?: return@setOnClickListener
+                startActivity(
+                    Intent(this, StockMapActivity::class.java).putExtra(
+                        "EXTRA_PRODUCT_GIST",
+                        stockMapProduct(product, productDetailsViewModel.getProductLocationHint(product as? ProductGist)),
+                    )
+                )
+            }
         }
 
         findViewById<View>(R.id.btn_quantity_decrease).setOnClickListener {
@@ -289,12 +320,31 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
             partPay.visibility = state.visibility
             partPay.text = if (state.show) state.getPartPayPaymentDescription(this@ProductDetailsActivity) else null
         }
+        showReviewsLiveData.observe(this@ProductDetailsActivity) { productId ->
+            startActivity(Intent(this@ProductDetailsActivity, ReviewsActivity::class.java).putExtra(EXTRA_PRODUCT_ID, productId))
+        }
+        showAddReviewsLiveData.observe(this@ProductDetailsActivity) { productId ->
+            startActivity(Intent(this@ProductDetailsActivity, AddReviewActivity::class.java).putExtra(EXTRA_PRODUCT_ID, productId))
+        }
+        productLoyaltyOffersLiveData.observe(this@ProductDetailsActivity) { offers ->
+            val container = findViewById<LinearLayout>(R.id.ll_loyalty_offers)
+            container.removeAllViews()
+            val productId = getSelectedProductGist()?.productId ?: return@observe
+            offers?.forEach { offer ->
+                container.addView(ProductDetailOfferView(this@ProductDetailsActivity).apply { setData(productId, offer) })
+            }
+            (container.getChildAt(container.childCount - 1) as? ProductDetailOfferView)?.hideDivider()
+        }
+        suggestedProductsLiveData.observe(this@ProductDetailsActivity) { suggestions ->
+            suggestionAdapter.setItems(suggestions.toSuggestionItems())
+        }
     }
 
     private fun showProduct(product: Product) {
         val details = product.origin
         title = details.productName
         productName.text = details.productName
+        showRating(details)
         badgeView.setBadge(details.productBadge, true)
         priceView.setContent { PriceLayout(price = product.price) }
         description.text = HtmlCompat.fromHtml(details.productDescription.orEmpty(), HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -415,24 +465,34 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
         findInStore.visibility = if (findInStore.text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
+    /** The rating and review count, as the product cells show them; a tap opens the reviews. */
+    private fun showRating(details: ProductDetails) {
+        findViewById<View>(R.id.rating_container).visibility =
+            if (configManager.isReviewsListingEnabled) View.VISIBLE else View.GONE
+        findViewById<RatingBar>(R.id.rating_star).apply {
+            visibility = if (details.rating != null) View.VISIBLE else View.GONE
+            rating = details.rating ?: 0f
+        }
+        findViewById<TextView>(R.id.review_count).text = String.format("(%s)", details.reviewCount ?: 0)
+    }
+
     override fun onStoreSelected(instoreStockAvailability: InStoreStockAvailability) {
         val product = productDetailsViewModel.getSelectedProductGist() ?: return
         startActivity(
             Intent(this, StoreProductLocationActivity::class.java)
-                .putExtra(
-                    "EXTRA_PRODUCT_GIST",
-                    StockMapProduct(
-                        productId = product.productId,
-                        mdmProductId = product.mdmProductId,
-                        productName = product.productName.orEmpty(),
-                        barcode = (product as? ProductDetails)?.productBarcode,
-                        imageUrl = product.singleImage,
-                        hintText = instoreStockAvailability.productLocation,
-                    )
-                )
+                .putExtra("EXTRA_PRODUCT_GIST", stockMapProduct(product, instoreStockAvailability.productLocation))
                 .putExtra("EXTRA_PRODUCT_STORE_AVAILABILITY", instoreStockAvailability)
         )
     }
+
+    private fun stockMapProduct(product: ItemGist, hintText: String?) = StockMapProduct(
+        productId = product.productId,
+        mdmProductId = product.mdmProductId,
+        productName = product.productName.orEmpty(),
+        barcode = (product as? ProductDetails)?.productBarcode,
+        imageUrl = product.singleImage,
+        hintText = hintText,
+    )
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)

@@ -1,14 +1,26 @@
 package nz.co.garvatia.wow.screens.products
 
+import android.app.Application
+import android.content.Intent
 import android.view.View
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.checkbox.MaterialCheckBox
+import com.google.android.material.textfield.TextInputLayout
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.rating.AddReviewActivity
+import nz.co.garvatia.wow.screens.rating.ReviewsActivity
+import nz.co.garvatia.wow.screens.stores.StockMapActivity
+import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
 import nz.co.garvatia.wow.screens.texts as shownTexts
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
@@ -16,13 +28,83 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsActivityTest : CatalogScreenTest() {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Runs the launcher, which loads the app's configuration (reviews on, suggestions from the personalisation API). */
+    private fun startTheApp() {
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+    }
+
+    /** Opens the product page, taps its rating once the count shows [count], and returns the screen it starts. */
+    private fun tapRating(productId: String, count: String): Intent {
+        lateinit var started: Intent
+        ActivityScenario.launch<ProductDetailsActivity>(ProductDetailsActivity.startingIntentWith(app, productId)).onActivity { page ->
+            waitUntil {
+                page.findViewById<View>(R.id.rating_container).visibility == View.VISIBLE &&
+                    page.findViewById<TextView>(R.id.review_count).text == count
+            }
+            page.findViewById<View>(R.id.rating_container).performClick()
+            started = shadowOf(page).nextStartedActivity
+        }
+        return started
+    }
+
+    @Test
+    fun theRatingOpensTheReviewFormWhenThereAreNoReviewsAndTheReviewsOnceOneIsPosted() {
+        startTheApp()
+        val form = tapRating("P101", "(0)")
+        assertEquals(AddReviewActivity::class.java.name, form.component?.className)
+        val add = Robolectric.buildActivity(AddReviewActivity::class.java, form).setup().get()
+        val stars = add.findViewById<RatingBar>(R.id.rating_bar)
+        stars.onRatingBarChangeListener.onRatingChanged(stars, 4f, true)
+        add.findViewById<TextView>(R.id.title_text).text = "Good set"
+        add.findViewById<TextView>(R.id.review_text).text = "Three sizes that cover every job on the stove."
+        add.findViewById<TextInputLayout>(R.id.email_layout).editText!!.setText("pots@example.com")
+        add.findViewById<TextInputLayout>(R.id.nick_name_layout).editText!!.setText("potter")
+        add.findViewById<MaterialCheckBox>(R.id.checkbox_agree_terms_and_conditions).isChecked = true
+        add.findViewById<View>(R.id.btn_submit_bottom).performClick()
+        waitUntil { add.isFinishing }
+
+        val reviews = tapRating("P101", "(1)")
+        assertEquals(ReviewsActivity::class.java.name, reviews.component?.className)
+        val list = Robolectric.buildActivity(ReviewsActivity::class.java, reviews).setup().get()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { "Good set" in list.shownTexts() }
+    }
+
+    @Test
+    fun checkInStoreStockOpensTheStockMapForTheProduct() {
+        val intent = ProductDetailsActivity.startingIntentWith(app, "P100")
+        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { page ->
+            val findInStore = page.findViewById<TextView>(R.id.tv_find_in_store)
+            waitUntil { findInStore.text == page.getString(R.string.check_in_store_stock) }
+            findInStore.performClick()
+            val map = shadowOf(page).nextStartedActivity
+            assertEquals(StockMapActivity::class.java.name, map.component?.className)
+            assertEquals("P100", map.getParcelableExtra<StockMapProduct>("EXTRA_PRODUCT_GIST")?.productId)
+        }
+    }
+
+    @Test
+    fun theSuggestedProductsShowBelowTheProduct() {
+        startTheApp()
+        val intent = ProductDetailsActivity.startingIntentWith(app, "P100")
+        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { page ->
+            val suggestions = page.findViewById<RecyclerView>(R.id.rv_suggested_products)
+            waitUntil { "You may also like" in suggestions.shownTexts() && "Stainless Saucepan Set 3pc" in suggestions.shownTexts() }
+        }
+    }
 
     @Test
     fun theProductPageShowsPriceStockAndDeliveryAndAddsToTheCart() {

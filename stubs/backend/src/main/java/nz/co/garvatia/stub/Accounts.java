@@ -49,6 +49,7 @@ final class Accounts {
             State.Account a = user(c);
             a.profile.putIfAbsent("loyaltyId", state.nextId("LY"));
             a.profile.put("loyaltySegmentId", "member");
+            a.profile.put("loyaltyStatus", "ACTIVE");
             a.profile.putIfAbsent("membershipId", state.nextId("MC"));
             return a.profile;
         });
