@@ -230,7 +230,10 @@ class ProductDetailsActivity : Hilt_ProductDetailsActivity(), StockAvailabilityA
             }
         }
         productOptionSelectionLiveData.observe(this@ProductDetailsActivity) { product ->
-            (product as? Product)?.let { showOptions(it.origin) }
+            (product as? Product)?.let {
+                showOptions(it.origin)
+                priceView.setContent { PriceLayout(price = it.origin.selectedProductOption?.priceInfo?.let(priceMapper::toViewData) ?: it.price) }
+            }
         }
         quantityLiveData.observe(this@ProductDetailsActivity) { value ->
             if (quantity.text.toString() != value.toString()) quantity.setText(value.toString())

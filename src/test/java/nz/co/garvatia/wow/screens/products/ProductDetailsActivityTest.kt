@@ -4,11 +4,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
+import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.shows
+import nz.co.garvatia.wow.screens.stores.StoreProductLocationActivity
 import nz.co.garvatia.wow.screens.texts as shownTexts
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
@@ -16,7 +23,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsActivityTest : CatalogScreenTest() {
@@ -60,6 +69,43 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
         val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P999")
         ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
             waitUntil { "Product not found" in activity.window.decorView.shownTexts() }
+        }
+    }
+
+    @Test
+    fun choosingAnotherColourShowsThatOptionsPrice() {
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "M300")
+        val scenario = ActivityScenario.launch<ProductDetailsActivity>(intent)
+        scenario.onActivity { activity ->
+            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Men's Cotton Polo" }
+        }
+        // Navy/S, chosen first, is at its list price; White is on sale.
+        compose.onNodeWithText("29.99").assertExists()
+        assertFalse(compose.shows("Save $5.00"))
+
+        scenario.onActivity { activity ->
+            activity.findViewById<RecyclerView>(R.id.rv_colour_options).children
+                .first { "White" in it.texts() }.findViewById<View>(R.id.fl_img_container).performClick()
+        }
+        compose.onNodeWithText("24.99").assertExists()
+        compose.onNodeWithText("Save $5.00").assertExists()
+    }
+
+    @Test
+    fun aSignedInUsersPreferredStoresShowTheirStockAndARowOpensWhereItIsInStore() {
+        // The program starts and loads its configuration, which turns the stock in stores on.
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        AccountJourney.signInAsAlex()
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P100")
+        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
+            val stores = activity.findViewById<RecyclerView>(R.id.rv_in_store_availability)
+            // Alex's preferred stores, each with the frypan's stock and its place in the store.
+            val rows = listOf("Auckland Central - Aisle 12, Bay 4 >", "In stock", "Wellington City - Aisle 7, Bay 2 >", "Limited stock")
+            waitUntil { stores.texts() == rows }
+
+            stores.getChildAt(0).performClick()
+            assertEquals(StoreProductLocationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
     }
 }

@@ -542,6 +542,8 @@ class ProductDetailsViewModel @Inject constructor(
                     (it as? Product)?.origin?.let { product ->
                         refreshWishListToggleStateForProduct(product.selectedProductId)
                     }
+                    updateInStoreAvailabilityState(selectedStores.value)
+                    updateClickAndCollectState(selectedStores.value)
                 }
             }
 
@@ -554,6 +556,8 @@ class ProductDetailsViewModel @Inject constructor(
                         refreshWishListToggleStateForProduct(selectedProductId)
                         updateLoyaltyOffersForProductId(selectedProductId)
                     }
+                    updateInStoreAvailabilityState(selectedStores.value)
+                    updateClickAndCollectState(selectedStores.value)
                 }
             }
 
