@@ -7,6 +7,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -16,10 +17,13 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
+import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.rating.AddReviewActivity
 import nz.co.garvatia.wow.screens.rating.ReviewsActivity
+import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.stores.StockMapActivity
+import nz.co.garvatia.wow.screens.stores.StoreProductLocationActivity
 import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
 import nz.co.garvatia.wow.screens.texts as shownTexts
 import nz.co.garvatia.wow.screens.waitUntil
@@ -40,7 +44,7 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** Runs the launcher, which loads the app's configuration (reviews on, suggestions from the personalisation API). */
+    /** Runs the launcher, which loads the app's configuration (reviews on, suggestions from the personalisation API, stock in stores on). */
     private fun startTheApp() {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
@@ -142,6 +146,42 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
         val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P999")
         ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
             waitUntil { "Product not found" in activity.window.decorView.shownTexts() }
+        }
+    }
+
+    @Test
+    fun choosingAnotherColourShowsThatOptionsPrice() {
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "M300")
+        val scenario = ActivityScenario.launch<ProductDetailsActivity>(intent)
+        scenario.onActivity { activity ->
+            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Men's Cotton Polo" }
+        }
+        // Navy/S, chosen first, is at its list price; White is on sale.
+        compose.onNodeWithText("29.99").assertExists()
+        assertFalse(compose.shows("Save $5.00"))
+
+        scenario.onActivity { activity ->
+            activity.findViewById<RecyclerView>(R.id.rv_colour_options).children
+                .first { "White" in it.texts() }.findViewById<View>(R.id.fl_img_container).performClick()
+        }
+        compose.onNodeWithText("24.99").assertExists()
+        compose.onNodeWithText("Save $5.00").assertExists()
+    }
+
+    @Test
+    fun aSignedInUsersPreferredStoresShowTheirStockAndARowOpensWhereItIsInStore() {
+        // The program starts and loads its configuration, which turns the stock in stores on.
+        startTheApp()
+        AccountJourney.signInAsAlex()
+        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P100")
+        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
+            val stores = activity.findViewById<RecyclerView>(R.id.rv_in_store_availability)
+            // Alex's preferred stores, each with the frypan's stock and its place in the store.
+            val rows = listOf("Auckland Central - Aisle 12, Bay 4 >", "In stock", "Wellington City - Aisle 7, Bay 2 >", "Limited stock")
+            waitUntil { stores.texts() == rows }
+
+            stores.getChildAt(0).performClick()
+            assertEquals(StoreProductLocationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
     }
 }
