@@ -176,7 +176,8 @@ final class Shop {
         }
         if (size == null) return 0;
         if ("pickup".equals(cart.shipmentType)) {
-            for (Map<String, Object> s : Json.maps(state.shop, "shipToStore")) if (s.get("size").equals(size)) return Json.num(s, "price", 0);
+            String shipToStoreSize = "L".equals(size) ? "Oversized" : "Standard";
+            for (Map<String, Object> s : Json.maps(state.shop, "shipToStore")) if (s.get("size").equals(shipToStoreSize)) return Json.num(s, "price", 0);
             return 0;
         }
         Map<String, Object> delivery = Json.map(state.shop, "delivery");
@@ -213,7 +214,7 @@ final class Shop {
             products.add(item);
             if (p.containsKey("was")) lineSavings += (Json.num(p, "was", 0) - Catalog.price(p)) * quantity;
         }
-        double subTotal = subTotal(cart);
+        double subTotal = subTotal(cart); // at sale prices: coupons and delivery are priced on it
         double orderSavings = 0;
         List<Object> coupons = new ArrayList<>();
         List<Object> adjustments = new ArrayList<>();
@@ -234,7 +235,8 @@ final class Shop {
         Map<String, Object> card = cart.paymentInstrumentId == null ? null
                 : account.cards.stream().filter(k -> cart.paymentInstrumentId.equals(k.get("paymentInstrumentId"))).findFirst().orElse(null);
         return Json.obj("products", products, "shipmentList", List.of(shipment(cart, shipping)), "shipmentType", cart.shipmentType,
-                "coupons", coupons, "priceInfo", Json.obj("subTotal", subTotal, "total", total, "totalSaving", Json.money(lineSavings + orderSavings),
+                "deliveryPromise", cart.lines.isEmpty() ? null : Json.map(state.shop, "delivery").get("promise"),
+                "coupons", coupons, "priceInfo", Json.obj("subTotal", Json.money(subTotal + lineSavings), "total", total, "totalSaving", Json.money(lineSavings + orderSavings),
                         "lineSavings", Json.money(lineSavings), "orderSavings", Json.money(orderSavings), "balanceToPay", total),
                 "priceAdjustments", adjustments, "cardType", cart.cardType, "email", cart.email != null ? cart.email : account.email,
                 "previousPayment", cart.previousPayment, "shipMate", false, "flash", cart.flash, "gst", Json.money(total * 3 / 23),
@@ -476,8 +478,20 @@ final class Shop {
                 "branchDescription", branch == null ? null : branch.get("name"),
                 "clickAndCollectAddress", branch == null ? null : Json.obj("branchId", branchId, "branchDescription", branch.get("name")),
                 "deliveryInstructions", address == null ? null : address.get("deliveryInstructions"),
-                "paymentInfo", paymentInfo.isEmpty() ? List.of(Json.obj("amount", String.format(Locale.ROOT, "%.2f", total),
-                        "paymentMethodId", "CREDIT_CARD", "summary", List.of(cardType == null ? "Card" : cardType))) : paymentInfo);
+                "paymentInfo", tendered(paymentInfo.isEmpty() ? List.of(Json.obj("amount", String.format(Locale.ROOT, "%.2f", total),
+                        "paymentMethodId", "CREDIT_CARD", "summary", List.of(cardType == null ? "Card" : cardType))) : paymentInfo, cardType));
+    }
+
+    /** The payments of an order, each with its tender type named as the order history shows it (a card type the data doesn't name shows as itself). */
+    private List<Object> tendered(List<Object> payments, String cardType) {
+        String name = cardType == null ? "Card" : Json.str(Json.map(state.shop, "tenderTypes"), cardType);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> payment : Json.maps(payments)) {
+            Map<String, Object> p = Json.copy(payment);
+            p.put("tenderType", Json.obj("description", name == null ? cardType : name));
+            out.add(p);
+        }
+        return out;
     }
 
     // ---- store receipts ----
