@@ -14,6 +14,7 @@ import com.drateza.coreui.repositories.deals.DealsRepositoryImpl
 import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepository
 import com.drateza.coreui.screens.band.sections.BandProductSection
 import com.drateza.coreui.screens.band.sections.DealRowSection
+import com.drateza.coreui.screens.band.sections.NowForLessSection
 import com.drateza.coreui.screens.band.sections.TilesSection
 import com.drateza.coreui.screens.band.segments.GuestSegmentFilter
 import com.drateza.coreui.screens.band.segments.RegisteredSegmentFilter
@@ -131,8 +132,9 @@ class BandViewModelTest {
 
         val sections = viewModel.bandSections.value.orEmpty()
         assertEquals(NetworkState.SUCCESS, viewModel.bandSectionsState.value)
-        // Hero tiles, the "Top picks" products, up to three deal rows, and the guests' sign-up tile;
-        // the personalisation band stays empty and the category band has no section.
+        // Hero tiles, the "Top picks" products, the deals tile, the now-for-less band (no browsing
+        // history yet), up to three deal rows, and the guests' sign-up tile; the personalisation band
+        // stays empty and the category band has no section.
         val hero = sections.first() as TilesSection
         assertEquals("Hero", hero.tileBand.bandName)
         assertEquals(3, hero.tileBand.tiles.size)
@@ -144,6 +146,8 @@ class BandViewModelTest {
         val deals = sections.filterIsInstance<DealRowSection>()
         assertTrue(deals.size in 1..3 && deals.all { it.deal.promotionId != null })
         assertEquals("Join", (sections.last() as TilesSection).tileBand.bandName)
-        assertEquals(1 + 5 + deals.size + 1, sections.size)
+        assertEquals("deals", (sections[6] as TilesSection).tileBand.tiles.single().content?.linkId)
+        assertTrue(sections[7] is NowForLessSection)
+        assertEquals(1 + 5 + 1 + 1 + deals.size + 1, sections.size)
     }
 }
