@@ -1,30 +1,56 @@
 package nz.co.garvatia.wow.screens.browsehistory
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.drateza.coreui.screens.band.BandSectionType
+import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BrowsingHistoryActivityTest : CatalogScreenTest() {
 
     @Test
-    fun aViewedProductIsInTheBrowsingHistory() {
+    fun aViewedProductIsInTheBrowsingHistoryThatTheHomePagesNowForLessBandOpens() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         ActivityScenario.launch<ProductDetailsActivity>(ProductDetailsActivity.startingIntentWith(context, "P111"))
             .onActivity { activity ->
                 waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Kettle 1.7L" }
             }
 
-        ActivityScenario.launch<BrowsingHistoryActivity>(Intent(context, BrowsingHistoryActivity::class.java))
+        // The home page's now-for-less band is the app's way into the browsing history; the app
+        // starts as the launcher starts it.
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        var opened: Intent? = null
+        ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java)).onActivity { main ->
+            val bands = main.findViewById<RecyclerView>(R.id.rv_bands)
+            var position = -1
+            waitUntil {
+                val adapter = bands.adapter
+                position = (0 until (adapter?.itemCount ?: 0)).firstOrNull { adapter!!.getItemViewType(it) == BandSectionType.NOW_FOR_LESS.ordinal } ?: -1
+                position >= 0
+            }
+            bands.scrollToPosition(position)
+            waitUntil { bands.findViewHolderForAdapterPosition(position) != null }
+            bands.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_now_for_less).performClick()
+            opened = shadowOf(main).nextStartedActivity
+        }
+
+        ActivityScenario.launch<BrowsingHistoryActivity>(opened!!)
             .onActivity { activity ->
                 val history = activity.findViewById<RecyclerView>(R.id.rv_browse_history)
                 waitUntil { "Kettle 1.7L" in history.texts() }
