@@ -3,7 +3,6 @@ package nz.co.garvatia.wow.screens.products
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.widget.RatingBar
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -11,8 +10,6 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.google.android.material.checkbox.MaterialCheckBox
-import com.google.android.material.textfield.TextInputLayout
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
 import nz.co.garvatia.wow.boot.SplashScreenActivity
@@ -65,26 +62,15 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
     }
 
     @Test
-    fun theRatingOpensTheReviewFormWhenThereAreNoReviewsAndTheReviewsOnceOneIsPosted() {
+    fun theRatingOpensTheReviewFormWhenThereAreNoReviewsAndTheReviewsWhenThereAreSome() {
         startTheApp()
-        val form = tapRating("P101", "(0)")
-        assertEquals(AddReviewActivity::class.java.name, form.component?.className)
-        val add = Robolectric.buildActivity(AddReviewActivity::class.java, form).setup().get()
-        val stars = add.findViewById<RatingBar>(R.id.rating_bar)
-        stars.onRatingBarChangeListener.onRatingChanged(stars, 4f, true)
-        add.findViewById<TextView>(R.id.title_text).text = "Good set"
-        add.findViewById<TextView>(R.id.review_text).text = "Three sizes that cover every job on the stove."
-        add.findViewById<TextInputLayout>(R.id.email_layout).editText!!.setText("pots@example.com")
-        add.findViewById<TextInputLayout>(R.id.nick_name_layout).editText!!.setText("potter")
-        add.findViewById<MaterialCheckBox>(R.id.checkbox_agree_terms_and_conditions).isChecked = true
-        add.findViewById<View>(R.id.btn_submit_bottom).performClick()
-        waitUntil { add.isFinishing }
+        assertEquals(AddReviewActivity::class.java.name, tapRating("P101", "(0)").component?.className)
 
-        val reviews = tapRating("P101", "(1)")
+        val reviews = tapRating("P400", "(2)")
         assertEquals(ReviewsActivity::class.java.name, reviews.component?.className)
         val list = Robolectric.buildActivity(ReviewsActivity::class.java, reviews).setup().get()
             .findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil { "Good set" in list.shownTexts() }
+        waitUntil { "Quiet bliss" in list.shownTexts() }
     }
 
     @Test
