@@ -47,6 +47,12 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
         waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
     }
 
+    /** Opens the product page for [productId] and waits until it shows the product's [name]. */
+    private fun openProduct(productId: String, name: String): ActivityScenario<ProductDetailsActivity> =
+        ActivityScenario.launch<ProductDetailsActivity>(ProductDetailsActivity.startingIntentWith(app, productId)).onActivity { activity ->
+            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == name }
+        }
+
     /** Opens the product page, taps its rating once the count shows [count], and returns the screen it starts. */
     private fun tapRating(productId: String, count: String): Intent {
         lateinit var started: Intent
@@ -98,10 +104,8 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
 
     @Test
     fun theProductPageShowsPriceStockAndDeliveryAndAddsToTheCart() {
-        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P100")
-        val scenario = ActivityScenario.launch<ProductDetailsActivity>(intent)
+        val scenario = openProduct("P100", "Cast Iron Frypan 28cm")
         scenario.onActivity { activity ->
-            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Cast Iron Frypan 28cm" }
             assertEquals("In stock", activity.findViewById<TextView>(R.id.tv_stock_status).text)
             waitUntil { "2-5 working days" in activity.findViewById<TextView>(R.id.tv_home_delivery).text }
         }
@@ -118,9 +122,7 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
 
     @Test
     fun aProductSoldOutOnlineCannotBeAddedAndOffersTheBackInStockAlert() {
-        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "P113")
-        ActivityScenario.launch<ProductDetailsActivity>(intent).onActivity { activity ->
-            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Stick Blender" }
+        openProduct("P113", "Stick Blender").onActivity { activity ->
             assertEquals("Sold out", activity.findViewById<TextView>(R.id.tv_stock_status).text)
             assertFalse(activity.findViewById<View>(R.id.btn_add_to_cart).isEnabled)
             waitUntil { activity.findViewById<View>(R.id.back_in_stock_container).visibility == View.VISIBLE }
@@ -137,11 +139,7 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
 
     @Test
     fun choosingAnotherColourShowsThatOptionsPrice() {
-        val intent = ProductDetailsActivity.startingIntentWith(ApplicationProvider.getApplicationContext(), "M300")
-        val scenario = ActivityScenario.launch<ProductDetailsActivity>(intent)
-        scenario.onActivity { activity ->
-            waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Men's Cotton Polo" }
-        }
+        val scenario = openProduct("M300", "Men's Cotton Polo")
         // Navy/S, chosen first, is at its list price; White is on sale.
         compose.onNodeWithText("29.99").assertExists()
         assertFalse(compose.shows("Save $5.00"))
