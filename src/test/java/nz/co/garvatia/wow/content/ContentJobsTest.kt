@@ -21,7 +21,6 @@ import com.drateza.middleware.models.response.bands.Content
 import com.drateza.middleware.models.response.bands.Tile
 import com.drateza.middleware.models.response.product.Product
 import com.google.firebase.messaging.RemoteMessage
-import java.net.URLEncoder
 import kotlinx.coroutines.runBlocking
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
@@ -205,15 +204,21 @@ class ContentJobsTest : StubBackendTest() {
     }
 
     @Test
-    fun liveChatShowsTheUnavailableScreenWhenNoAgentAnswers() {
-        StubBackend.control("config/appConfig.featureGate.liveChat/true")
-        val liveChat = """{"baseUrl":"https://chat.shop.example/chat","buttonId":"b1","deploymentId":"d1","organisationId":"o1"}"""
-        StubBackend.control("config/appConfig.salesforcelivechat/" + URLEncoder.encode(liveChat, "UTF-8"))
+    fun theHelpPagesLiveChatTileShowsTheUnavailableScreenWhenNoAgentAnswers() {
         val host = about()
         loadConfiguration(host)
+        host.appNavigator.openHelp(host)
+        val help = Robolectric.buildActivity(MasterContentActivity::class.java, nextScreen(MasterContentActivity::class.java)).setup().get()
 
-        host.appNavigator.onAppLinkNavigation(host, "livechat")
-        nextScreen(LiveChatUnavailableActivity::class.java)
+        // The help page's second tile is the live chat's.
+        var tile: View? = null
+        waitUntil {
+            tile = help.findViewById<RecyclerView?>(R.id.tiles_recycler_view)?.findViewHolderForAdapterPosition(1)?.itemView
+            tile != null
+        }
+        tile!!.findViewById<View>(R.id.tile_overlay).performClick()
+        val unavailable = nextScreen(LiveChatUnavailableActivity::class.java)
+        assertTrue(unavailable.getStringExtra("url_contact_support")!!.endsWith("static/html/contact-support.html"))
     }
 
     @Test

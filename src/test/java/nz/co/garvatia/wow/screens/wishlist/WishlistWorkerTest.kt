@@ -13,7 +13,6 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import java.net.URLEncoder
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
@@ -46,7 +45,7 @@ class WishlistWorkerTest : CatalogScreenTest() {
     fun restoreZone() = TimeZone.setDefault(zone)
 
     /**
-     * The phone's clock at [hour], the now-for-less alert on (quiet hours 22:00 to 07:00), alex signed in, the
+     * The phone's clock at [hour], the stand-in's now-for-less alert (quiet hours 22:00 to 07:00), alex signed in, the
      * app started from the launcher (which schedules the worker) and the wishlist tab opened (the prices seen);
      * then the espresso machine drops from 249.00 and the worker's next run, made by the app's worker factory,
      * runs.
@@ -54,9 +53,6 @@ class WishlistWorkerTest : CatalogScreenTest() {
     private fun priceDropAt(hour: Int) {
         val offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).hour + 11, 24) - 11 // GMT-11 to GMT+12
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(offset)))
-        StubBackend.control("config/appConfig.featureGate.wishlistNowForLess/true")
-        StubBackend.control("config/appConfig.wishlistNowForLessAlert/" +
-            URLEncoder.encode("""{"beginQuietTime":"22:00","endQuietTime":"07:00","intervalHours":1}""", "UTF-8"))
         val login = AccountJourney.openLogin()
         AccountJourney.signIn(login, "alex@example.com", "Password1")
         waitUntil { login.isFinishing }
