@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -20,8 +21,10 @@ import com.drateza.livechat.LiveChatUnavailableActivity
 import com.drateza.middleware.models.response.bands.Content
 import com.drateza.middleware.models.response.bands.Tile
 import com.drateza.middleware.models.response.product.Product
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.runTest
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.boot.SplashScreenActivity
@@ -232,6 +235,12 @@ class ContentJobsTest : StubBackendTest() {
         val admin = host.supportFragmentManager.findFragmentByTag("AppZilla Labs")!!
         admin.requireView().findViewById<View>(R.id.btn_view_logs).performClick()
         waitUntil { admin.childFragmentManager.findFragmentByTag("AppZilla Labs LogsViewer")?.isResumed == true }
+        // The labs screen's rows wait for the messaging token, which fails here (no Play services): let that end
+        // now and take its uncaught exception, which coroutines-test would otherwise hand to a later Compose test.
+        val token = FirebaseMessaging.getInstance().token
+        waitUntil { token.isComplete }
+        shadowOf(Looper.getMainLooper()).idle()
+        runCatching { runTest { } }
 
         val openSource = host.findViewById<TextView>(R.id.open_source)
         (openSource.text as Spanned).getSpans(0, openSource.text.length, ClickableSpan::class.java).single().onClick(openSource)
