@@ -11,6 +11,8 @@ import com.drateza.middleware.models.response.containers.DeliveryMethod
 import java.net.HttpURLConnection
 import java.net.URL
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.payment.PaymentMethod
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.waitUntil
@@ -20,6 +22,8 @@ import nz.co.garvatia.wow.screens.checkout.CheckoutActivity
 import nz.co.garvatia.wow.screens.checkout.DeliveryAddressActivity
 import nz.co.garvatia.wow.screens.checkout.PaymentsActivity
 import nz.co.garvatia.wow.screens.checkout.SuccessfulPurchaseActivity
+import nz.co.garvatia.wow.screens.orders.OrderHistoryActivity
+import nz.co.garvatia.wow.screens.orders.adapters.OrderHistoryAdapter
 import nz.co.garvatia.wow.screens.stores.StorePickerActivity
 import nz.co.garvatia.wow.screens.texts
 import org.junit.Assert.assertEquals
@@ -105,6 +109,41 @@ class CartCheckoutTest {
             success.getString(R.string.order_number_information, redirect.substringAfter("orderId=")),
             success.findViewById<TextView>(R.id.tv_order_number).text.toString()
         )
+    }
+
+    @Test
+    fun aWarehouseMoneyCardPaysForTheOrderAndTheOrderHistoryNamesIt() {
+        // The app starts from the launcher and loads its configuration, which offers the card; the kettle goes in
+        // the cart, and the cart opened again shows it.
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        signedInCartWith("P111", quantity = 1)
+        val cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+        waitUntil { cart.cartViewModel.cartInfo?.hasCartItems() == true }
+        cart.onContinueCheckoutClicked()
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, awaitStarted(cart).intent).setup().get()
+        val checkoutModel = checkout.checkoutViewModel
+        waitUntil { checkoutModel.cartInfo?.hasValidDeliveryAddress() == true }
+
+        // Checkout offers the card; choosing it sets the cart's tender to the one the configuration names.
+        val warehouseMoney = checkoutModel.checkoutDisplayState.value!!.checkoutPaymentMethodDisplayDataList!!
+            .single { it.paymentMethodText == "Warehouse Money Card" }
+        checkoutModel.onPaymentMethodClicked(warehouseMoney)
+        waitUntil { checkoutModel.cartInfo?.cardType == "TWGFS" }
+        checkoutModel.confirmOrder()
+        val payments = Robolectric.buildActivity(PaymentsActivity::class.java, awaitStarted(checkout).intent).setup().get()
+        val webView = payments.findViewById<WebView>(R.id.hosted_payment_webview)
+        waitUntil { shadowOf(webView).lastLoadedUrl != null }
+        val redirect = pay(shadowOf(webView).lastLoadedUrl, "4111 1111 1111 1111")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
+        waitUntil { payments.isFinishing }
+
+        // The order is placed, and the order history names what paid for it.
+        val history = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
+        val orders = history.findViewById<RecyclerView>(R.id.recycler_view).adapter as OrderHistoryAdapter
+        waitUntil { !orders.isEmpty }
+        val order = orders.parentList.single { it.order?.orderId == redirect.substringAfter("orderId=") }.order!!
+        assertEquals(listOf("Warehouse Money Card"), order.paymentInfo?.map { it.tenderType?.description })
     }
 
     @Test

@@ -11,6 +11,8 @@ import java.util.Locale;
 import java.util.Map;
 
 final class Shop {
+    /** The card type the app sends for its Warehouse Money (discount) card; such a card is saved with payment method FS_CARD. */
+    private static final String DISCOUNT_CARD = "TWGFS";
     private final State state;
     private final Catalog catalog;
 
@@ -299,7 +301,8 @@ final class Shop {
     private void choosePayment(State.Account account, String cardType, String paymentInstrumentId) {
         State.Cart cart = account.cart;
         if (paymentInstrumentId != null) {
-            cart.cardType = Json.str(card(account, paymentInstrumentId), "cardType");
+            Map<String, Object> card = card(account, paymentInstrumentId);
+            cart.cardType = "FS_CARD".equals(card.get("paymentMethodId")) ? DISCOUNT_CARD : Json.str(card, "cardType");
             cart.paymentInstrumentId = paymentInstrumentId;
         } else if (cardType != null) {
             cart.cardType = cardType;
@@ -354,8 +357,9 @@ final class Shop {
             boolean valid = pay && luhn(number) && validExpiry(form.get("month"), form.get("year"));
             pending.put("status", !pay ? "cancelled" : valid ? "approved" : "declined");
             if (valid && account.cart.paymentInstrumentId == null) {
-                pending.put("card", Json.obj("paymentInstrumentId", state.nextId("PI"), "paymentMethodId", "CREDIT_CARD",
-                        "cardType", number.startsWith("4") ? "Visa" : number.startsWith("5") ? "MasterCard" : number.startsWith("3") ? "Amex" : "Card",
+                boolean discountCard = DISCOUNT_CARD.equals(account.cart.cardType);
+                pending.put("card", Json.obj("paymentInstrumentId", state.nextId("PI"), "paymentMethodId", discountCard ? "FS_CARD" : "CREDIT_CARD",
+                        "cardType", discountCard ? "WarehouseMoney" : number.startsWith("4") ? "Visa" : number.startsWith("5") ? "MasterCard" : number.startsWith("3") ? "Amex" : "Card",
                         "maskedNumber", "************" + number.substring(number.length() - 4), "expirationMonth", Integer.parseInt(form.get("month").trim()),
                         "expirationYear", Integer.parseInt(form.get("year").trim()), "holder", form.getOrDefault("holder", ""), "default", false));
             }
