@@ -44,6 +44,7 @@ import com.drateza.middleware.models.response.product.Product
 import com.drateza.middleware.models.response.product.ProductBadge
 import com.drateza.middleware.models.response.product.ProductPriceInfo
 import com.drateza.middleware.models.response.product.Promotion
+import com.drateza.middleware.models.response.weldevex.DYProductLegacy
 import com.drateza.middleware.moshi.adapters.ArrayListJsonAdapter
 import com.drateza.middleware.moshi.adapters.BigDecimalAdapter
 import com.drateza.middleware.moshi.adapters.InstantTypeAdapter
@@ -125,6 +126,7 @@ object MoshiHelper {
     private val quoteProductAdapter = moshi.adapter(QuoteProduct::class.java)
     private val quoteProductArrayListAdapter = moshi.adapter<ArrayList<QuoteProduct>>(Types.newParameterizedType(ArrayList::class.java, QuoteProduct::class.java))
     private val quoteShippingAdapter = moshi.adapter(QuoteShipping::class.java)
+    val dyProductLegacyListAdapter = moshi.adapter<List<DYProductLegacy>>(Types.newParameterizedType(List::class.java, DYProductLegacy::class.java))
     val tempAddressListAdapter = moshi.adapter<ArrayList<AddressDetailsModel>>(Types.newParameterizedType(ArrayList::class.java, AddressDetailsModel::class.java))
 
 }

@@ -3,6 +3,7 @@ package nz.co.garvatia.wow.infrastructure.managers
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Handler
+import com.weldevex.dyapi.DYApi
 import com.weldevex.engine.DYPageContext
 import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepository
 import com.drateza.middleware.models.domain.CartInfo
@@ -29,6 +30,9 @@ class WeldeVexManager(
         private val sharedPreferences: SharedPreferences,
         private val weldeVexApiRepository: WeldeVexApiRepository
 ) {
+
+    /** The personalisation SDK, for the recommendations that WeldeVexRepository asks it for. */
+    val dyApi: DYApi? = DYApi()
 
     companion object {
         val deeplinkCampaignPageBlacklist = listOf(

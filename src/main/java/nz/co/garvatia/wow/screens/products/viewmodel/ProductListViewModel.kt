@@ -29,6 +29,7 @@ import com.drateza.middleware.networking.ApiUrlBuilder
 import com.drateza.middleware.session.AppSession
 import com.drateza.middleware.utils.getErrorData
 import com.synovo.common.rx.SchedulerProvider
+import com.weldevex.engine.DYPageContext
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
@@ -44,8 +45,11 @@ import nz.co.garvatia.wow.infrastructure.managers.WeldeVexManager
 import nz.co.garvatia.wow.infrastructure.store.StoreManager
 import nz.co.garvatia.wow.managers.impl.UserManager
 import nz.co.garvatia.wow.repository.ProductListRepository
+import nz.co.garvatia.wow.repository.WeldeVexRepository
 import nz.co.garvatia.wow.screens.products.subcategory.BrowseSubCategory
+import nz.co.garvatia.wow.screens.products.subcategory.asBrowseCategoryItem
 import nz.co.garvatia.wow.shared.BaseViewModel
+import org.json.JSONArray
 import timber.log.Timber
 
 @HiltViewModel
@@ -287,6 +291,15 @@ class ProductListViewModel @Inject constructor(
     }
 
     fun fetchSubCategories(category: Category, dyWidgetId: String) {
+        val pageContext = DYPageContext("en_NZ", DYPageContext.CATEGORY, JSONArray().put(category.categoryId))
+        WeldeVexRepository(weldeVexManager).fetchRecommendations(dyWidgetId, pageContext)
+            .subscribeOn(schedulerProvider.io())
+            .subscribe({ widgetItems ->
+                subCategoriesLiveDataInternal.postValue(
+                    initialStateValues?.subCategoryContainerTitle.orEmpty() to widgetItems.dyProducts.mapNotNull { it.asBrowseCategoryItem() }
+                )
+            }) { throwable -> Timber.e(throwable) }
+            .also { disposables.add(it) }
     }
 
     override fun onCleared() {
