@@ -16,6 +16,7 @@ import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.CatalogScreenTest
+import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.rating.AddReviewActivity
 import nz.co.garvatia.wow.screens.rating.ReviewsActivity
 import nz.co.garvatia.wow.screens.shows
@@ -166,6 +167,19 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
 
             stores.getChildAt(0).performClick()
             assertEquals(StoreProductLocationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun withSameDayClickAndCollectAPreferredStoreWithTheStockCollectsSoonerThanOneWithout() {
+        // A cutoff at midnight: whatever the hour, an order now is after it, so a same-day store's stock is ready tomorrow.
+        StubBackend.control("config/appConfig.sameDayClickAndCollect.orderTimeCutoff/%2200:00%22")
+        startTheApp()
+        AccountJourney.signInAsAlex()
+        // Auckland Central has a wok, Wellington City none: the wok is sent there in the product's delivery time.
+        openProduct("P102", "Non-Stick Wok 32cm").onActivity { activity ->
+            val stores = activity.findViewById<RecyclerView>(R.id.rv_click_and_collect_stores)
+            waitUntil { stores.texts() == listOf("Auckland Central:", "Tomorrow from 10am", "Wellington City:", "2-5 working days") }
         }
     }
 }

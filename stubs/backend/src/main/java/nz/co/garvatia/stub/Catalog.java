@@ -3,6 +3,7 @@ package nz.co.garvatia.stub;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -517,36 +518,76 @@ final class Catalog {
         return entries.stream().map(e -> Json.str(e, "productId")).toList();
     }
 
+    /**
+     * Per product: each branch's stock, and the delivery and click & collect scenarios the app picks from (from a store's
+     * stock, ordered before or after the same-day cutoff; sent from the network's stock), with a callout for the side of
+     * the cutoff the time is on; from the stock, the stores and the app configuration's same-day values.
+     */
     private Object shipment(Call c) {
         List<String> branches = Json.list(c.body(), "branches").isEmpty() ? branchIds()
                 : Json.list(c.body(), "branches").stream().map(Object::toString).toList();
         Map<String, Object> delivery = Json.map(state.shop, "delivery");
+        Map<String, Object> promise = Json.map(delivery, "promise");
+        int minDays = Json.integer(promise, "minDays", 0);
+        int maxDays = Json.integer(promise, "maxDays", 0);
+        String days = minDays + "-" + maxDays + " business days";
+        Map<String, Object> sameDay = Json.map(Json.map(Json.map(state.config, "information"), "appConfig"), "sameDayClickAndCollect");
+        String cutoff = Json.str(sameDay, "orderTimeCutoff");
+        boolean beforeCutoff = cutoff != null && LocalTime.now().isBefore(LocalTime.parse(cutoff));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> line : Json.maps(c.body(), "products")) {
             Map<String, Object> p = state.product(Json.str(line, "productId"));
             int quantity = Math.max(1, Json.integer(line, "quantity", 1));
             int online = onlineStock(p);
+            boolean network = online >= quantity;
             boolean collectable = !"X".equals(p.get("cc"));
             List<Object> stock = new ArrayList<>();
             int stores = 0;
+            int sameDayStores = 0;
             for (String branchId : branches) {
                 Map<String, Object> b = state.branch(branchId);
                 if (b == null) continue;
                 int soh = state.sellable(p).stream().mapToInt(v -> State.stock(v, branchId)).sum();
                 boolean enough = soh >= quantity;
                 if (enough && collectable && Json.bool(b, "cc")) stores++;
+                if (enough && collectable && Json.bool(b, "cc") && Json.bool(b, "sameDay")) sameDayStores++;
                 stock.add(Json.obj("branchId", branchId, "soh", soh, "hasSufficientStock", enough,
-                        "isShipToStore", !enough && collectable && Json.bool(b, "cc") && online >= quantity, "isOverSizedProduct", "L".equals(p.get("ship"))));
+                        "isShipToStore", !enough && collectable && Json.bool(b, "cc") && network, "isOverSizedProduct", "L".equals(p.get("ship"))));
             }
-            String deliveryMessage = "N".equals(p.get("online")) ? "Not available for delivery"
-                    : online >= quantity ? "Available for delivery" : "Out of stock online";
+            boolean shipped = !"N".equals(p.get("online"));
+            String deliveryMessage = !shipped ? "Not available for delivery" : network ? "Available for delivery" : "Out of stock online";
             String collectMessage = !collectable ? "Click & Collect is not available" : stores > 0 ? "Available to collect from " + stores + (stores == 1 ? " store" : " stores")
-                    : online >= quantity ? "Available to ship to store" : "Not available to collect";
+                    : network ? "Available to ship to store" : "Not available to collect";
+            List<Object> deliveryScenarios = new ArrayList<>();
+            if (shipped && network) deliveryScenarios.add(scenario(false, true, null, minDays, maxDays, days));
+            List<Object> collectScenarios = new ArrayList<>();
+            if (sameDayStores > 0) {
+                collectScenarios.add(scenario(true, network, true, 0, 0, pickup("Today", Json.str(sameDay, "pickupTodayTime"))));
+                collectScenarios.add(scenario(true, network, false, 1, 1, pickup("Tomorrow", Json.str(sameDay, "pickupTomorrowTime"))));
+            }
+            if (collectable && network) collectScenarios.add(scenario(false, true, null, minDays, maxDays, days));
+            String sameDayPlaces = sameDayStores + (sameDayStores == 1 ? " store" : " stores");
+            boolean callout = sameDayStores > 0 && cutoff != null;
             out.add(Json.obj("productId", p.get("id"),
-                    "delivery", Json.obj("title", "Delivery", "message", deliveryMessage, "description", delivery.get("methodDescription")),
-                    "clickAndCollect", Json.obj("title", "Click & Collect", "message", collectMessage), "branches", stock));
+                    "delivery", Json.obj("title", "Delivery", "message", deliveryMessage, "description", delivery.get("methodDescription"),
+                            "scenarios", deliveryScenarios),
+                    "clickAndCollect", Json.obj("title", "Click & Collect", "message", collectMessage, "scenarios", collectScenarios,
+                            "calloutKey", callout ? (beforeCutoff ? "sdcc-today" : "sdcc-tomorrow") : null,
+                            "calloutHeading", callout ? (beforeCutoff ? "Collect today" : "Collect tomorrow") : null,
+                            "calloutMessage", !callout ? null : beforeCutoff ? "Order before " + cutoff + " to collect today from " + sameDayPlaces + "."
+                                    : "Order now to collect tomorrow from " + sameDayPlaces + "."),
+                    "branches", stock));
         }
         return Json.obj("products", out, "isSOHUnavailable", false);
+    }
+
+    private static Map<String, Object> scenario(boolean storeStock, boolean networkStock, Boolean beforeCutoff, int minDays, int maxDays, String promise) {
+        return Json.obj("hasStoreStock", storeStock, "hasNetworkStock", networkStock, "orderedBeforeCutOffTime", beforeCutoff,
+                "minDays", minDays, "maxDays", maxDays, "deliveryPromise", promise);
+    }
+
+    private static String pickup(String day, String time) {
+        return time == null ? day : day + " from " + time;
     }
 
     private Object ranking(Call c) {
