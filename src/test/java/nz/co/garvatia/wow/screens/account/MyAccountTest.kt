@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.services.WarehouseMessagingService
-import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountScreenTest
 import nz.co.garvatia.wow.screens.AccountJourney.signInOnAccountTab
 import nz.co.garvatia.wow.screens.waitUntil
@@ -38,7 +37,6 @@ class MyAccountTest : AccountScreenTest() {
 
     @Test
     fun aMemberJoinsTheLoyaltyClubFromTheAccountTab() {
-        AccountJourney.configure("appConfig.featureGate.loyalty", "true")
         // the device's push token, as Firebase hands it to the app
         Robolectric.setupService(WarehouseMessagingService::class.java).onNewToken("device-token")
         signInOnAccountTab(compose, "sam@example.com", "Secret123")

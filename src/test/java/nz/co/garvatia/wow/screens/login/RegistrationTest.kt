@@ -1,8 +1,15 @@
 package nz.co.garvatia.wow.screens.login
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.drateza.middleware.models.response.loyalty.LoyaltyStatus
+import java.time.Duration
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.openLogin
 import nz.co.garvatia.wow.screens.waitUntil
@@ -13,7 +20,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -47,13 +56,23 @@ class RegistrationTest {
 
     @Test
     fun registersANewUserAndSignsThemIn() {
+        // the launcher loads the app's configuration, where the club and its auto-enrolment are on
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
         val activity = register("ana@example.com")
 
-        // the success dialog closes itself, then the screen hands the signed-in user back
+        // the club's success dialog shows and closes itself after its ten seconds, then the screen hands the new member back
+        waitUntil { successDialog(activity)?.findViewById<View>(R.id.lv_marketclub_registration)?.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitUntil { activity.isFinishing }
         assertTrue(activity.appSession.isLoggedIn())
         assertEquals("ana@example.com", activity.appSession.email)
+        assertEquals(LoyaltyStatus.ACTIVE, activity.appSession.loyaltyStatus)
+        assertFalse(activity.appSession.getLoyaltyId().isNullOrEmpty())
     }
+
+    private fun successDialog(activity: LoginActivity): View? =
+        (activity.supportFragmentManager.findFragmentByTag("RegistrationSuccessDialog") as? DialogFragment)?.view
 
     @Test
     fun anEmailAlreadyInUseIsRefused() {

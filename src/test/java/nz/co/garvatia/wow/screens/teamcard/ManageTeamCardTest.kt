@@ -15,7 +15,6 @@ import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.shows
 import nz.co.garvatia.wow.screens.string
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,11 +24,6 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageTeamCardTest : AccountScreenTest() {
-
-    @Before
-    fun staffMayAddTeamCards() {
-        AccountJourney.configure("appConfig.featureGate.addTeamCard", "true")
-    }
 
     /** Sam, a staff member, opens the team card screen from the account tab and types the number. */
     private fun typeTeamCard(number: String) {

@@ -45,14 +45,7 @@ final class Accounts {
         routes.put("gethashedemail", c -> Json.obj("weldeVexIdentity", sha256(c.need("email").trim().toLowerCase(Locale.ROOT)),
                 "guest", !state.accounts.containsKey(c.need("email").trim().toLowerCase(Locale.ROOT)), "source", 1));
         routes.put("newscanuser", c -> Json.obj("boltUserId", UUID.randomUUID().toString()));
-        routes.put("enrolloyalty", c -> {
-            State.Account a = user(c);
-            a.profile.putIfAbsent("loyaltyId", state.nextId("LY"));
-            a.profile.put("loyaltySegmentId", "member");
-            a.profile.put("loyaltyStatus", "ACTIVE");
-            a.profile.putIfAbsent("membershipId", state.nextId("MC"));
-            return a.profile;
-        });
+        routes.put("enrolloyalty", c -> enrol(user(c)));
         routes.put("dynamicmarketclubid", c -> {
             State.Account a = user(c);
             if (a.profile.get("membershipId") == null) throw new Fail(400, "LOYALTY_NOT_ENROLLED", "Join the club to get a member number");
@@ -154,6 +147,15 @@ final class Accounts {
         }
     }
 
+    /** Makes the account a club member: a loyalty id, the members' segment, status ACTIVE and a membership number. */
+    private Map<String, Object> enrol(State.Account a) {
+        a.profile.putIfAbsent("loyaltyId", state.nextId("LY"));
+        a.profile.put("loyaltySegmentId", "member");
+        a.profile.put("loyaltyStatus", "ACTIVE");
+        a.profile.putIfAbsent("membershipId", state.nextId("MC"));
+        return a.profile;
+    }
+
     private static String base64(BigInteger value) {
         return Base64.getEncoder().encodeToString(value.toByteArray());
     }
@@ -253,6 +255,7 @@ final class Accounts {
                 "isStaff", false, "isTeamMember", false));
         account.profile.put("groupByLoginId", account.profile.get("customerId"));
         account.profile.put("salesforceCustomerId", "SF" + account.profile.get("customerId"));
+        if (Json.bool(Json.map(Json.map(Json.map(state.config, "information"), "appConfig"), "featureGate"), "loyaltyAutoEnrol")) enrol(account);
         state.accounts.put(account.email.toLowerCase(Locale.ROOT), account);
         State.Account before = c.account();
         if (!before.registered()) mergeCart(before, account);

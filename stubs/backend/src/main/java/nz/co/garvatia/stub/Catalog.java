@@ -45,7 +45,7 @@ final class Catalog {
         routes.put("getmastercontent", this::masterContent);
         routes.put("getloyaltyproductoffers", this::productOffers);
         routes.put("getloyaltytiles", c -> Json.obj("loyaltyBand", Json.obj("tiles", List.of(Json.obj("content",
-                Json.obj("offers", offers(c.account(), null)))))));
+                Json.obj("loyaltyContentType", "NEW_OFFER", "offers", offers(c.account(), null)))))));
         routes.put("dy:serve/user/choose", this::choose);
     }
 

@@ -214,8 +214,9 @@ public final class StubServer {
         return Json.obj("ok", true);
     }
 
-    /** img/NAME.png is drawn (a tile coloured from its name); html/ID.html is a content entry; upload/ID is an uploaded photo. */
+    /** img/NAME.png is drawn (a tile coloured from its name); html/ID.html and the club's page olo/PAGE (entry olo-PAGE) are content entries; upload/ID is an uploaded photo. */
     private Object staticFile(String name) throws IOException {
+        if (name.startsWith("olo/")) name = "html/olo-" + name.substring("olo/".length()) + ".html";
         if (name.startsWith("upload/") && state.uploads.containsKey(name.substring(7))) {
             return new Raw(200, "image/jpeg", state.uploads.get(name.substring(7)));
         }
