@@ -5,9 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.drateza.coreui.database.producthistory.ProductHistoryDatabase
 import com.drateza.middleware.networking.BackendEndpoints
 import java.net.URL
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import nz.co.garvatia.stub.StubServer
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -45,6 +49,16 @@ fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
         Thread.sleep(20)
+    }
+}
+
+/** Waits until the product page has recorded its view in the device's browsing history (written in the background). */
+fun waitUntilAViewIsRecorded() {
+    val history = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), ProductHistoryDatabase::class.java, "ProductHistory.db").build()
+    try {
+        waitUntil { runBlocking { history.productHistoryDao().getBrowseHistoryItems(10) }.isNotEmpty() }
+    } finally {
+        history.close()
     }
 }
 

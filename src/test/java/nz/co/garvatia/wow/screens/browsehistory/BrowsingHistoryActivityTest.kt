@@ -14,6 +14,7 @@ import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.waitUntil
+import nz.co.garvatia.wow.screens.waitUntilAViewIsRecorded
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,7 @@ class BrowsingHistoryActivityTest : CatalogScreenTest() {
             .onActivity { activity ->
                 waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Kettle 1.7L" }
             }
+        waitUntilAViewIsRecorded()
 
         // The home page's now-for-less band is the app's way into the browsing history; the app
         // starts as the launcher starts it.

@@ -14,6 +14,7 @@ import nz.co.garvatia.wow.screens.browsehistory.BrowsingHistoryViewModel
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
 import nz.co.garvatia.wow.screens.waitUntil
+import nz.co.garvatia.wow.screens.waitUntilAViewIsRecorded
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +68,7 @@ class SearchActivityTest : CatalogScreenTest() {
         ActivityScenario.launch<ProductDetailsActivity>(product).onActivity { activity ->
             waitUntil { activity.findViewById<TextView>(R.id.tv_product_name).text == "Kettle 1.7L" }
         }
+        waitUntilAViewIsRecorded()
 
         search.moveToState(Lifecycle.State.RESUMED).onActivity { activity ->
             waitUntil { activity.findViewById<RecyclerView?>(R.id.rv_recently_viewed_products)?.adapter?.itemCount == 1 }
