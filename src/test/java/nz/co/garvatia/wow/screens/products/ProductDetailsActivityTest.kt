@@ -175,6 +175,8 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
         // A cutoff at midnight: whatever the hour, an order now is after it, so a same-day store's stock is ready tomorrow.
         StubBackend.control("config/appConfig.sameDayClickAndCollect.orderTimeCutoff/%2200:00%22")
         startTheApp()
+        // The app asked for its information once already as it was created, before the cutoff changed.
+        waitUntil { WarehouseApp.instance!!.configManager.sameDayClickAndCollect?.orderTimeCutoff == "00:00" }
         AccountJourney.signInAsAlex()
         // Auckland Central has a wok, Wellington City none: the wok is sent there in the product's delivery time.
         openProduct("P102", "Non-Stick Wok 32cm").onActivity { activity ->

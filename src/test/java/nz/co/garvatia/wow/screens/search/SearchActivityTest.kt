@@ -49,6 +49,10 @@ class SearchActivityTest : CatalogScreenTest() {
             val searchView = activity.findViewById<SearchView>(R.id.search_view)
             searchView.setQuery("Dunedin", false)
             waitUntil { activity.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
+            // The search matches store names once its store list has loaded.
+            val search = ViewModelProvider(activity)[SearchViewModel::class.java]
+            val storeNames = SearchViewModel::class.java.getDeclaredField("processedStoreNamesMap").apply { isAccessible = true }
+            waitUntil { storeNames.get(search) != null }
 
             searchView.setQuery("Dunedin", true)
             waitUntil { activity.supportFragmentManager.findFragmentByTag("SearchStoreDialog") != null }
