@@ -1203,7 +1203,7 @@ class ProductDetailsViewModel @Inject constructor(
                         // states are rebuilt from it. The product view sent to Adobe is the one
                         // deferred from fetchProductDetails.
                         cachedProductShipmentAvailabilityContainer = it
-                        updateClickAndCollectState(storeLocations)
+                        updateClickAndCollectState(selectedStores.value)
                         updateHomeDeliveryState(itemGist)
                         trackProductViewsAdobe()
                     }, {
