@@ -13,8 +13,11 @@ import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import nz.co.garvatia.stub.StubServer
+import nz.co.garvatia.wow.WarehouseApp
+import nz.co.garvatia.wow.boot.SplashScreenActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The back-end stand-in, on a free local port, as the app's one back-end setting. */
@@ -50,6 +53,12 @@ fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
         Thread.sleep(20)
     }
+}
+
+/** Starts the app as the launcher does and waits until it has loaded its configuration. */
+fun startTheApp() {
+    Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+    waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
 }
 
 /** Waits until the product page has recorded its view in the device's browsing history (written in the background). */

@@ -9,15 +9,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.drateza.coreui.screens.band.BandSectionType
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.CatalogScreenTest
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.waitUntilAViewIsRecorded
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -35,8 +33,7 @@ class BrowsingHistoryActivityTest : CatalogScreenTest() {
 
         // The home page's now-for-less band is the app's way into the browsing history; the app
         // starts as the launcher starts it.
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        startTheApp()
         var opened: Intent? = null
         ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java)).onActivity { main ->
             val bands = main.findViewById<RecyclerView>(R.id.rv_bands)

@@ -11,10 +11,9 @@ import com.drateza.middleware.models.response.containers.DeliveryMethod
 import java.net.HttpURLConnection
 import java.net.URL
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.payment.PaymentMethod
 import nz.co.garvatia.wow.screens.AccountJourney
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.screens.checkout.CartOperation
 import nz.co.garvatia.wow.screens.checkout.CartOperationContext
@@ -115,8 +114,7 @@ class CartCheckoutTest {
     fun aWarehouseMoneyCardPaysForTheOrderAndTheOrderHistoryNamesIt() {
         // The app starts from the launcher and loads its configuration, which offers the card; the kettle goes in
         // the cart, and the cart opened again shows it.
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        startTheApp()
         signedInCartWith("P111", quantity = 1)
         val cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
         waitUntil { cart.cartViewModel.cartInfo?.hasCartItems() == true }

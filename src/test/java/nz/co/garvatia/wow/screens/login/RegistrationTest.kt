@@ -8,10 +8,9 @@ import androidx.fragment.app.DialogFragment
 import com.drateza.middleware.models.response.loyalty.LoyaltyStatus
 import java.time.Duration
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountJourney.openLogin
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,8 +55,7 @@ class RegistrationTest {
     @Test
     fun registersANewUserAndSignsThemIn() {
         // the launcher loads the app's configuration, where the club and its auto-enrolment are on
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        startTheApp()
         val activity = register("ana@example.com")
 
         // the club's success dialog shows and closes itself after its ten seconds, then the screen hands the new member back

@@ -12,7 +12,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.dialogs.ProductOperationDialog
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.CatalogScreenTest
@@ -24,6 +23,7 @@ import nz.co.garvatia.wow.screens.stores.StockMapActivity
 import nz.co.garvatia.wow.screens.stores.StoreProductLocationActivity
 import nz.co.garvatia.wow.screens.stores.viewdata.StockMapProduct
 import nz.co.garvatia.wow.screens.texts as shownTexts
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,11 +43,6 @@ class ProductDetailsActivityTest : CatalogScreenTest() {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     /** Runs the launcher, which loads the app's configuration (reviews on, suggestions from the personalisation API, stock in stores on). */
-    private fun startTheApp() {
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
-    }
-
     /** Opens the product page for [productId] and waits until it shows the product's [name]. */
     private fun openProduct(productId: String, name: String): ActivityScenario<ProductDetailsActivity> =
         ActivityScenario.launch<ProductDetailsActivity>(ProductDetailsActivity.startingIntentWith(app, productId)).onActivity { activity ->

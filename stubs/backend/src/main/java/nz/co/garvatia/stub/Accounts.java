@@ -255,7 +255,7 @@ final class Accounts {
                 "isStaff", false, "isTeamMember", false));
         account.profile.put("groupByLoginId", account.profile.get("customerId"));
         account.profile.put("salesforceCustomerId", "SF" + account.profile.get("customerId"));
-        if (Json.bool(Json.map(Json.map(Json.map(state.config, "information"), "appConfig"), "featureGate"), "loyaltyAutoEnrol")) enrol(account);
+        if (Json.bool(state.appConfig("featureGate"), "loyaltyAutoEnrol")) enrol(account);
         state.accounts.put(account.email.toLowerCase(Locale.ROOT), account);
         State.Account before = c.account();
         if (!before.registered()) mergeCart(before, account);

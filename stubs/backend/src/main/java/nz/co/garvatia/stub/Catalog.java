@@ -531,7 +531,7 @@ final class Catalog {
         int minDays = Json.integer(promise, "minDays", 0);
         int maxDays = Json.integer(promise, "maxDays", 0);
         String days = minDays + "-" + maxDays + " business days";
-        Map<String, Object> sameDay = Json.map(Json.map(Json.map(state.config, "information"), "appConfig"), "sameDayClickAndCollect");
+        Map<String, Object> sameDay = state.appConfig("sameDayClickAndCollect");
         String cutoff = Json.str(sameDay, "orderTimeCutoff");
         boolean beforeCutoff = cutoff != null && LocalTime.now().isBefore(LocalTime.parse(cutoff));
         List<Object> out = new ArrayList<>();
@@ -549,10 +549,11 @@ final class Catalog {
                 if (b == null) continue;
                 int soh = state.sellable(p).stream().mapToInt(v -> State.stock(v, branchId)).sum();
                 boolean enough = soh >= quantity;
-                if (enough && collectable && Json.bool(b, "cc")) stores++;
-                if (enough && collectable && Json.bool(b, "cc") && Json.bool(b, "sameDay")) sameDayStores++;
+                boolean collects = collectable && Json.bool(b, "cc");
+                if (enough && collects) stores++;
+                if (enough && collects && Json.bool(b, "sameDay")) sameDayStores++;
                 stock.add(Json.obj("branchId", branchId, "soh", soh, "hasSufficientStock", enough,
-                        "isShipToStore", !enough && collectable && Json.bool(b, "cc") && network, "isOverSizedProduct", "L".equals(p.get("ship"))));
+                        "isShipToStore", !enough && collects && network, "isOverSizedProduct", "L".equals(p.get("ship"))));
             }
             boolean shipped = !"N".equals(p.get("online"));
             String deliveryMessage = !shipped ? "Not available for delivery" : network ? "Available for delivery" : "Out of stock online";

@@ -111,6 +111,11 @@ final class State {
         reset();
     }
 
+    /** The app configuration's section [key] (e.g. "featureGate"), as the app information serves it. */
+    Map<String, Object> appConfig(String key) {
+        return Json.map(Json.map(Json.map(config, "information"), "appConfig"), key);
+    }
+
     void reset() {
         config = resource("config.json");
         Map<String, Object> catalogue = resource("catalogue.json");
