@@ -37,15 +37,16 @@ class BrowsingHistoryActivityTest : CatalogScreenTest() {
         var opened: Intent? = null
         ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java)).onActivity { main ->
             val bands = main.findViewById<RecyclerView>(R.id.rv_bands)
-            var position = -1
+            // The page goes back to the top whenever its bands load again, so the band is sought and scrolled to until it shows.
+            var band: View? = null
             waitUntil {
                 val adapter = bands.adapter
-                position = (0 until (adapter?.itemCount ?: 0)).firstOrNull { adapter!!.getItemViewType(it) == BandSectionType.NOW_FOR_LESS.ordinal } ?: -1
-                position >= 0
+                val position = (0 until (adapter?.itemCount ?: 0)).firstOrNull { adapter!!.getItemViewType(it) == BandSectionType.NOW_FOR_LESS.ordinal }
+                position?.let { bands.scrollToPosition(it) }
+                band = position?.let { bands.findViewHolderForAdapterPosition(it) }?.itemView
+                band != null
             }
-            bands.scrollToPosition(position)
-            waitUntil { bands.findViewHolderForAdapterPosition(position) != null }
-            bands.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_now_for_less).performClick()
+            band!!.findViewById<View>(R.id.iv_now_for_less).performClick()
             opened = shadowOf(main).nextStartedActivity
         }
 
