@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drateza.middleware.networking.BackendEndpoints
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.loyalty.ui.LoyaltyOnlineOverlayActivity
 import nz.co.garvatia.wow.loyalty.wallet.LoyaltyWalletActivity
 import nz.co.garvatia.wow.repository.UserRepository
 import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deals.BrowseDealActivity
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
 import okhttp3.OkHttpClient
@@ -65,8 +65,7 @@ class LoyaltyWalletTest : StubBackendTest() {
     @Test
     fun theHistoryPageOpensSignedInAndTheClubStartPageClosesIt() {
         // The club's web address comes with the app's configuration.
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { app.configManager.appInformationLoaded() }
+        startTheApp()
         val wallet = signedInWallet()
         wallet.findViewById<View>(R.id.btn_view_history).performClick()
         val request = shadowOf(wallet).nextStartedActivityForResult

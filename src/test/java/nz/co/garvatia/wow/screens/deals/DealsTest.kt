@@ -6,9 +6,8 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.StubBackendTest
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
@@ -27,8 +26,7 @@ class DealsTest : StubBackendTest() {
     @Test
     fun aDealFromTheListOpensWithItsProducts() {
         // The program starts and loads its configuration, which turns the deals list on.
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        startTheApp()
 
         val deals = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup().get()
         val list = deals.findViewById<RecyclerView>(R.id.rv_deals)

@@ -7,11 +7,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.drateza.middleware.networking.BackendEndpoints
 import java.net.URL
 import nz.co.garvatia.wow.R
-import nz.co.garvatia.wow.WarehouseApp
-import nz.co.garvatia.wow.boot.SplashScreenActivity
 import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deals.DealsListActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
@@ -30,8 +29,7 @@ class SpecialsTest : StubBackendTest() {
     @Test
     fun aSpecialsCategoryOpensItsProducts() {
         URL(BackendEndpoints.baseUrl + "_stub/config/appConfig.featureGate.dealsList/false").readText()
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        waitUntil { WarehouseApp.instance!!.configManager.appInformationLoaded() }
+        startTheApp()
 
         val deals = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup().get()
         val list = deals.findViewById<RecyclerView>(R.id.recycler_view)
