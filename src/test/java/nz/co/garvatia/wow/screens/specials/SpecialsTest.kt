@@ -4,9 +4,8 @@ import android.app.Application
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.drateza.middleware.networking.BackendEndpoints
-import java.net.URL
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.deals.DealsListActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
@@ -28,7 +27,7 @@ class SpecialsTest : StubBackendTest() {
 
     @Test
     fun aSpecialsCategoryOpensItsProducts() {
-        URL(BackendEndpoints.baseUrl + "_stub/config/appConfig.featureGate.dealsList/false").readText()
+        StubBackend.control("config/appConfig.featureGate.dealsList/false")
         startTheApp()
 
         val deals = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup().get()
