@@ -180,7 +180,7 @@ fun Product.getOnlineStockStatusText(): String {
 fun Product.getProductChannelType(): String {
     return when {
         isSoldOnline() && isSoldInStore() -> "all channels"
-        isSoldOnline() -> "Store"
-        else -> "OnLine"
+        isSoldOnline() -> "OnLine"
+        else -> "Store"
     }
 }
