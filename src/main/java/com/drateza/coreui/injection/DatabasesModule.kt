@@ -13,12 +13,14 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
 
 @Module
 @InstallIn(SingletonComponent::class)
 class DatabasesModule {
 
     @Provides
+    @Singleton
     fun provideProductHistoryDatabase(application: Application): ProductHistoryDatabase {
         // The file name is the on-disk identity. Renaming it opens a new, empty database.
         return Room.databaseBuilder(
@@ -32,7 +34,7 @@ class DatabasesModule {
     }
 
     /**
-     * Unscoped, so each DAO request builds a fresh database through the provider above.
+     * Unscoped; each DAO request reuses the single database from the provider above.
      */
     @Provides
     fun provideProductHistoryDao(productHistoryDatabase: ProductHistoryDatabase): ProductHistoryDao {
@@ -40,6 +42,7 @@ class DatabasesModule {
     }
 
     @Provides
+    @Singleton
     fun provideWishListDatabase(application: Application): WishlistDatabase {
         return Room.databaseBuilder(
             application,
