@@ -57,6 +57,11 @@ class WeldeVexApiRepositoryImpl(
         private var isUserValid = false
 
         /**
+         * Guards the shared ids, timestamps and flags above.
+         */
+        private val lock = Any()
+
+        /**
          * Sent as the device user agent in every request context.
          */
         private var userAgent: String = System.getProperty("http.agent") ?: "DefaultUserAgent"
@@ -200,9 +205,11 @@ class WeldeVexApiRepositoryImpl(
             Timber.tag("DYApilogger").d("DYDev logs: Loading user and session ids from SharedPreferences...")
 
             // Load User ID, its timestamp and max age from SharedPreferences
-            cachedUserId = sharedPreferences.getString("dy_user_id", null)
-            userTimestamp = sharedPreferences.getLong("dy_user_id_timestamp", 0L)
-            userMaxAge = sharedPreferences.getLong("dy_user_id_max_age", 0L)
+            synchronized(lock) {
+                cachedUserId = sharedPreferences.getString("dy_user_id", null)
+                userTimestamp = sharedPreferences.getLong("dy_user_id_timestamp", 0L)
+                userMaxAge = sharedPreferences.getLong("dy_user_id_max_age", 0L)
+            }
 
         }.subscribeOn(Schedulers.io())
     }
@@ -213,6 +220,7 @@ class WeldeVexApiRepositoryImpl(
      * cookies in that response. With false (tracking calls) a refresh request runs first.
      */
     fun getSessionAndUserIds(requestDyCookies: Boolean): Single<Pair<String?, String?>> {
+        return synchronized(lock) {
         // refreshCookies sets this flag just before calling chooseVariations, which calls back
         // here at once, so this branch is the nested call and does not refresh again.
         if (isRefreshingCookies) {
@@ -257,10 +265,11 @@ class WeldeVexApiRepositoryImpl(
                     // The response itself is ignored. The pair is read after chooseVariations has
                     // stored the returned cookies into the cached fields.
                     refreshCookies().map { response ->
-                        Pair(cachedUserId, cachedSessionId)
+                        synchronized(lock) { Pair(cachedUserId, cachedSessionId) }
                     }
                 }
             }
+        }
         }
     }
 
@@ -298,6 +307,7 @@ class WeldeVexApiRepositoryImpl(
         cookies: List<DyApiCookie>,
     ) {
         // Store user and session IDs with expiration times
+        synchronized(lock) {
         cookies.forEach { cookie ->
             if (cookie.name == "_dyid_server") {
                 if (!isUserValid) {
@@ -325,6 +335,7 @@ class WeldeVexApiRepositoryImpl(
                         .d("DYDev logs: Update cached sessionid, stored sessionid timestamp and maxAge")
                 }
             }
+        }
         }
     }
 }
