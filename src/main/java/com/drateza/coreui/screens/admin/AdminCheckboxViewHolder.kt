@@ -23,11 +23,13 @@ class AdminCheckboxViewHolder(view: View, private val adapter: AdminAdapter) :
         title.text = adminSectionWithCheckbox.type.description
 
         cbEnable.apply {
+            setOnCheckedChangeListener(null)
             // A null isEnabled is shown as unchecked and leaves the toggle disabled.
             isChecked = adminSectionWithCheckbox.isEnabled ?: false
         }
 
         cbToggleFeature.apply {
+            setOnCheckedChangeListener(null)
             isChecked = adminSectionWithCheckbox.isOn
         }
         setToggleText(adminSectionWithCheckbox.isOn)
