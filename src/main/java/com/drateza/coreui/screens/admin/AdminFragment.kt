@@ -163,7 +163,12 @@ class AdminFragment : Hilt_AdminFragment(R.layout.fragment_admin) {
                     AdminSectionWithInformation(
                         type = AdminSectionType.INFORMATION,
                         heading = "Current Token",
-                        data = FirebaseMessaging.getInstance().token.await() ?: ""
+                        data = try {
+                            FirebaseMessaging.getInstance().token.await()
+                        } catch (e: Exception) {
+                            Timber.e(e)
+                            null
+                        } ?: ""
                     ),
                     AdminSectionWithInformation(
                         type = AdminSectionType.INFORMATION,

@@ -236,11 +236,12 @@ class ContentJobsTest : StubBackendTest() {
         admin.requireView().findViewById<View>(R.id.btn_view_logs).performClick()
         waitUntil { admin.childFragmentManager.findFragmentByTag("AppZilla Labs LogsViewer")?.isResumed == true }
         // The labs screen's rows wait for the messaging token, which fails here (no Play services): let that end
-        // now and take its uncaught exception, which coroutines-test would otherwise hand to a later Compose test.
+        // now; the rows are still listed. Any uncaught exception is taken here, not by a later Compose test.
         val token = FirebaseMessaging.getInstance().token
         waitUntil { token.isComplete }
         shadowOf(Looper.getMainLooper()).idle()
         runCatching { runTest { } }
+        waitUntil { (admin.requireView().findViewById<RecyclerView>(R.id.recycler_admin_options).adapter?.itemCount ?: 0) > 0 }
 
         val openSource = host.findViewById<TextView>(R.id.open_source)
         (openSource.text as Spanned).getSpans(0, openSource.text.length, ClickableSpan::class.java).single().onClick(openSource)
