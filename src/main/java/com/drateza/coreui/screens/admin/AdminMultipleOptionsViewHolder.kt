@@ -32,7 +32,11 @@ class AdminMultipleOptionsViewHolder(view: View, private val adapter: AdminAdapt
             options.setSelection(it)
         }
 
+        checkbox.setOnCheckedChangeListener(null)
         checkbox.isChecked = adminOption.isEnabled
+        options.isEnabled = adminOption.isEnabled
+        title.alpha = if (adminOption.isEnabled) 1.0f else 0.5f
+        options.alpha = title.alpha
         // Reports the toggle to AdminAdapter first, then greys out the title and spinner at half
         // alpha while unchecked.
         checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
