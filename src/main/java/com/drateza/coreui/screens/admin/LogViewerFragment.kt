@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -153,20 +154,28 @@ class LogViewerFragment : Fragment(R.layout.fragment_log_viewer) {
                     val packageName = context?.applicationContext?.packageName
                     val logcatProcess = Runtime.getRuntime().exec("logcat " + packageName)
                     val bufferedReader = BufferedReader(InputStreamReader(logcatProcess.inputStream))
+                    // Ends the logcat process once this reader is cancelled, which unblocks readLine.
+                    val processWatcher = launch { awaitCancellation() }
+                    processWatcher.invokeOnCompletion { logcatProcess.destroy() }
 
-                    var logLine: String?
-                    while (bufferedReader.readLine().also { logLine = it } != null) {
-                        logLine?.let { line ->
-                            if (isValidLogLine(line) &&
-                                (filter.isEmpty() || filter.isNotEmpty() && line.contains(filter, ignoreCase = true))
-                            ) {
-                                // Adapter changes must happen on the main thread, so each matching
-                                // line switches back.
-                                withContext(Dispatchers.Main) {
-                                    screenAdapter.addLogEntry(LogEntry(line))
+                    try {
+                        var logLine: String?
+                        while (bufferedReader.readLine().also { logLine = it } != null) {
+                            logLine?.let { line ->
+                                if (isValidLogLine(line) &&
+                                    (filter.isEmpty() || filter.isNotEmpty() && line.contains(filter, ignoreCase = true))
+                                ) {
+                                    // Adapter changes must happen on the main thread, so each matching
+                                    // line switches back.
+                                    withContext(Dispatchers.Main) {
+                                        screenAdapter.addLogEntry(LogEntry(line))
+                                    }
                                 }
                             }
                         }
+                    } finally {
+                        processWatcher.cancel()
+                        bufferedReader.close()
                     }
                 } catch (e: IOException) {
                     val message = "Oh the irony of logging a logging exception."
