@@ -173,7 +173,7 @@ class BandViewModel @Inject constructor(
 
                 Timber.d("GetMasterContent response hash codes are different.")
                 // Clears all maps artifacts and jobs related to previous configurations.
-                clearAllDataAndJobs()
+                withContext(coroutineContextProvider.main) { clearAllDataAndJobs() }
 
                 // Stored only after the old data is cleared, so an unchanged response on the next
                 // call keeps the current sections.
