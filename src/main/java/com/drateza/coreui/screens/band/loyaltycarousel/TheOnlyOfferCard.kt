@@ -64,7 +64,7 @@ fun TheOnlyOfferCard(
                 brands = offer.brandUrls
             )
             PriorityContentWithLegalText(
-                modifier = modifier.weight(1f),
+                modifier = Modifier.weight(1f),
                 content = {
                     DescriptionAndImage(
                         modifier = Modifier.weight(1f),
