@@ -98,6 +98,10 @@ class TileViewHolder(
 
     override fun onViewAttachedToWindow() {
         super.onViewAttachedToWindow()
+        if (::tile.isInitialized && player == null &&
+            tile.getContentMimeType(itemView.context) == Tile.ContentMediaType.VIDEO) {
+            setupVideo()
+        }
     }
 
     override fun onViewDetachedFromWindow() {
@@ -132,6 +136,7 @@ class TileViewHolder(
             val videoSource = ExtractorMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(uriString))
             player?.prepare(videoSource)
+            player?.playWhenReady = true
             // Loop video to make it infinite
             player?.repeatMode = Player.REPEAT_MODE_ALL
         }
