@@ -76,7 +76,7 @@ class GiveItCarouselPillbarViewHolder(
             when {
                 it.isEmpty() -> viewBinding.rvLoyaltyBandData.hide()
                 // A single cause is not shown as a carousel. A single item of any other type
-                // matches no branch, so visibility and adapter contents stay as they were.
+                // is shown without the indicator.
                 it.size == 1 && it[0] is UiGiveItCause -> viewBinding.rvLoyaltyBandData.hide()
                 it.size > 1 -> {
                     viewBinding.rvLoyaltyBandData.addItemDecoration(circlePagerIndicatorDecoration)
@@ -84,6 +84,8 @@ class GiveItCarouselPillbarViewHolder(
                     viewBinding.rvLoyaltyBandData.show()
                 }
                 else -> {
+                    carouselAdapter.setGiveItCarouselItems(it)
+                    viewBinding.rvLoyaltyBandData.show()
                 }
             }
         } ?: viewBinding.rvLoyaltyBandData.hide()
