@@ -86,8 +86,8 @@ class NewOfferViewHolder(
     }
 
     /**
-     * ADDED and UNLOADED show the badge and LOADING shows the spinner. LOADED and null change
-     * nothing, so the restyle done at the end of the animation stays in place.
+     * ADDED and UNLOADED show the badge and LOADING shows the spinner. LOADED shows the same
+     * chevron styling as the restyle done at the end of the animation. Null changes nothing.
      */
     private fun configureAddStatusView(data: UiGiveItOffer) {
         when (data.status.value) {
@@ -97,6 +97,17 @@ class NewOfferViewHolder(
             }
             UiGiveItOffer.UiOfferStatus.LOADING -> {
                 showLoadingUi()
+            }
+            UiGiveItOffer.UiOfferStatus.LOADED -> {
+                viewBinding.pbAddingOffer.visibility = View.GONE
+                viewBinding.tvAddedStatus.apply {
+                    visibility = View.VISIBLE
+                    background = null
+                    setTypeface(typeface, Typeface.BOLD)
+                    setTextColor(ContextCompat.getColor(context, R.color.loyalty_red))
+                    text = UiGiveItOffer.UiOfferStatus.LOADED.value
+                    setStatusTextViewDrawable(R.drawable.ic_chevron_right, true)
+                }
             }
             else -> Unit
         }
@@ -182,8 +193,8 @@ class NewOfferViewHolder(
             override fun onAnimationEnd(p0: Animation?) {
                 // After sliding out, switch the offer to loaded and slide the new status back in
                 if (!show) {
-                    // This triggers the status observers. They have no LOADED branch, so the
-                    // restyle below is not overwritten.
+                    // This triggers the status observers. Their LOADED branch applies the same
+                    // styling as the restyle below.
                     offer?.status?.value = UiGiveItOffer.UiOfferStatus.LOADED
                     viewBinding.tvAddedStatus.apply {
                         background = null
