@@ -302,7 +302,7 @@ class WishlistViewModel @Inject constructor(
      * This returns the Job so callers can wait for the status to be posted.
      */
     fun fetchWishlistPriceAlertNotificationStatus(): Job = viewModelScope.launch(
-        context = coroutineContextProvider.io
+        context = coroutineContextProvider.io + wishlistExceptionHandler
     ) {
         updateWishlistPriceAlertNotificationStatus()
     }
