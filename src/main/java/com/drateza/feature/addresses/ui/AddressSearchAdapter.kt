@@ -58,15 +58,9 @@ class AddressSearchAdapter(
 
         return when (data) {
             is AddressSuggestionViewData.Address -> 0
-            is AddressSuggestionViewData.AddManually -> {
-                // An AddManually entry gets the manual-entry row only when its function is
-                // unavailable or the list is shown from checkout. Otherwise it is given type 0.
-                if (!data.isFunctionAvailable || isFromCheckout) {
-                    1
-                } else {
-                    0
-                }
-            }
+            // An AddManually entry always gets the manual-entry row, whether or not its function is
+            // available or the list is shown from checkout.
+            is AddressSuggestionViewData.AddManually -> 1
         }
     }
 
