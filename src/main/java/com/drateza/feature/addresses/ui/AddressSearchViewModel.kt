@@ -49,13 +49,11 @@ class AddressSearchViewModel @Inject constructor(
      * Searches addresses for [inputQuery] once it has at least 4 characters, skipping a repeat of the last query
      */
     private fun doAddressSearch(inputQuery: String?) {
-        // The previous search is disposed first so a slower earlier response cannot post over a
-        // newer query. A short query also cancels it.
-        searchDisposable?.dispose()
-
         // The length is checked before trimming, so " abc " (5 characters) passes here and then
         // searches "abc".
         if (inputQuery.isNullOrBlank() || inputQuery.length < 4) {
+            searchDisposable?.dispose()
+            query = null
             _addressSuggestionsLiveData.postValue(emptyList())
             networkStateLiveData.postValue(NetworkState.LOADED)
             return
@@ -67,6 +65,9 @@ class AddressSearchViewModel @Inject constructor(
             return
         }
 
+        // The previous search is disposed before a new one starts so a slower earlier response
+        // cannot post over a newer query. A short query also cancels it.
+        searchDisposable?.dispose()
         query = searchQuery
         searchDisposable =
             addressRepository.searchAddress(searchQuery)

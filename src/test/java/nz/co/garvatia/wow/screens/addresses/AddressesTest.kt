@@ -2,6 +2,7 @@ package nz.co.garvatia.wow.screens.addresses
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.drateza.feature.addresses.ui.AddressListAdapter
 import com.drateza.middleware.models.domain.AddressDetailsModel
@@ -69,6 +70,19 @@ class AddressesTest {
 
         waitUntil { addresses().size == 3 }
         assertEquals(1, addresses().count { it.address?.street == "41 Riccarton Road" })
+    }
+
+    @Test
+    fun searchesAgainWhenAnAddressIsRetypedAfterAShortQuery() {
+        val search = Robolectric.buildActivity(AddressSearchActivity::class.java).setup().get()
+        val field = search.findViewById<EditText>(R.id.tv_address_search)
+        val rows = search.findViewById<RecyclerView>(R.id.recycler_view)
+        field.setText("41 Riccarton")
+        waitUntil { rows.adapter!!.itemCount > 1 }
+        field.setText("41")
+        waitUntil { rows.adapter!!.itemCount == 0 }
+        field.setText("41 Riccarton")
+        waitUntil { rows.adapter!!.itemCount > 1 }
     }
 
     @Test
