@@ -75,7 +75,9 @@ class LiveChatManager(private val liveChatEventListener: LiveChatEventListener?)
         // Each call replaces the stored dialog.
         showAvailabilityCheckDialog()
         availabilityClient.check().onResult { _, availability ->
-            dialog?.dismiss()
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                dialog?.dismiss()
+            }
             when (availability.status) {
                 AvailabilityState.Status.Unknown -> {
                     val intent =
@@ -101,6 +103,9 @@ class LiveChatManager(private val liveChatEventListener: LiveChatEventListener?)
                             .chatEventListener(chatEventListener)
                             .build()
                     ).createClient(activity.applicationContext).onResult { _, client ->
+                        if (chatUiClient != null) {
+                            return@onResult
+                        }
                         chatUiClient = client
                         // Both listeners are attached before startChatSession. Without that, the
                         // Initializing state would be missed and isSessionActive would never
