@@ -16,6 +16,7 @@ import com.drateza.middleware.models.response.product.Variant
 import com.drateza.middleware.moshi.MoshiHelper
 import com.drateza.middleware.utils.Utils
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import timber.log.Timber
 import kotlinx.parcelize.parcelableCreator
@@ -184,7 +185,7 @@ open class ItemGist(
             return if (quantity > 0) {
                 (BigDecimal(this.value.toString()).divide(
                     BigDecimal.valueOf(quantity.toLong()),
-                    RoundingMode.HALF_EVEN
+                    MathContext.DECIMAL64
                 )).setScale(2, RoundingMode.DOWN)?.toFloat()
             } else null
         }
