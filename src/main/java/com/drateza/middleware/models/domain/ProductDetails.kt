@@ -100,7 +100,7 @@ class ProductDetails(
             if (productOptions == null) return null
             if (selectedColor?.attribute != null) {
                 productOptions.forEach {
-                    if (it.colourAttribute!!.equals(selectedColor?.attribute, true)) {
+                    if (it.colourAttribute?.equals(selectedColor?.attribute, true) == true) {
                         return it
                     }
                 }
