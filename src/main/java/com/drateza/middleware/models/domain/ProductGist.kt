@@ -84,7 +84,7 @@ open class ProductGist(
          */
         override fun createFromParcel(parcel: Parcel) =
                 ProductGist(
-                        productId = parcel.readString(),
+                        productId = parcel.readString() ?: "",
                         productName = parcel.readString(),
                         productImageUrl = parcel.readString(),
                         branches = if (parcel.readInt() == 0) {
