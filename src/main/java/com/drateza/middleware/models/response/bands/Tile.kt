@@ -106,7 +106,7 @@ class Tile(
                 content?.type?.equals("search", ignoreCase = true) == true -> content?.search
                 content?.type?.equals("url", ignoreCase = true) == true -> content?.url
                 content?.type?.equals("product", ignoreCase = true) == true -> content?.productId
-                content?.type?.equals("html", ignoreCase = true) == true -> content?.contentId
+                content?.type?.equals("html", ignoreCase = true) == true -> content?.htmlContentId
                 content?.type?.equals("applink", ignoreCase = true) == true -> content?.linkId
                 content?.type?.equals("pagelink", ignoreCase = true) == true -> content?.pageId
                 else -> ""
