@@ -8,7 +8,7 @@ public enum DyApiContextPageType {
     CATEGORY("CATEGORY", "Category"),
     PRODUCT("PRODUCT", "Product"),
     CART("CART", "Cart"),
-    OTHER("OTHER", ",Other");
+    OTHER("OTHER", "Other");
 
     private final String type;
     private final String location;
