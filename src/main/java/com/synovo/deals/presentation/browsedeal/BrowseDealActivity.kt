@@ -33,11 +33,13 @@ internal class BrowseDealActivity :
             ?: savedInstanceState?.getParcelable(ARG_DEAL_PROMOTION_DATA)
                     ?: throw IllegalArgumentException("No data.")
 
-        supportFragmentManager.beginTransaction()
-            .apply {
-                add(R.id.fl_content, BrowseDealFragment.newInstance(browseDealPromotionData))
-                commit()
-            }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .apply {
+                    add(R.id.fl_content, BrowseDealFragment.newInstance(browseDealPromotionData))
+                    commit()
+                }
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
