@@ -23,6 +23,7 @@ import com.synovo.deals.presentation.browsedeal.model.BrowseDealPromotionData
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -85,15 +86,17 @@ class BrowseDealViewModel(
 
     fun getBrowseTheDealProducts(forceRefresh: Boolean = false) {
         if (forceRefresh) {
+            browseDealsJob?.cancel()
             _productList.value = ArrayList()
             currentPage = 0
+            totalProducts = null
         }
         if (!canLoadMore) {
             return
         }
         // Stops a second page request from starting while one is in flight, so the same offset is
         // never fetched twice.
-        if (_networkState.value == NetworkState.LOADING) {
+        if (!forceRefresh && _networkState.value == NetworkState.LOADING) {
             return
         }
         _networkState.value = NetworkState.LOADING
@@ -109,6 +112,7 @@ class BrowseDealViewModel(
                     (currentPage * DEFAULT_PAGE_SIZE),
                     browseDealPromotionData?.selectedStoreIds ?: listOf()
                 )
+                ensureActive()
                 // A missing total counts as zero, which stops further paging.
                 totalProducts = dealPaginationResponse.total ?: 0
                 currentPage++
