@@ -65,8 +65,8 @@ internal open class ProductViewHolder(
 
     init {
         // This runs on every wishlist change and is ignored until the first bind sets product.
-        // setupWishlistHeart replaces the click listener from bind with one that calls the heart's
-        // onClick directly, until the next bind.
+        // setupWishlistHeart replaces the click listener from bind with one that also routes
+        // through canToggleWishlist, until the next bind.
         wishListProductsIds?.observe(lifecycleOwner) { ids ->
             product?.let { product ->
                 setupWishlistHeart(product, ids)
@@ -181,7 +181,9 @@ internal open class ProductViewHolder(
     private fun setupWishlistHeart(product: Product, wishListProducts: List<String>?) {
         wishlistHeartIcon.apply {
             setLiked(wishListProducts?.contains(product.productId) ?: false)
-            setOnClickListener { view -> (view as? WishlistHeart)?.onClick(view) }
+            setOnClickListener { view ->
+                if (canToggleWishlist()) (view as? WishlistHeart)?.onClick(view)
+            }
             setOnLikeListener(object : WishlistHeartListener {
                 override fun addToWishlist(wishlistHeart: WishlistHeart) {
                     wishListActionListener.addToWishList(product)
