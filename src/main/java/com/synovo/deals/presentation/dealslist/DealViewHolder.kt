@@ -48,11 +48,15 @@ internal class DealViewHolder(
         )
 
         tvTitle.text = deal.promotionDescription
-        // When offerEnds is null, null is passed as the format argument.
-        tvOfferEnds.text = itemView.context.getString(
-            com.synovo.deals.R.string.deal_item_offer_ends,
-            deal.offerEnds?.toDayMonthYearFormat()
-        )
+        // When offerEnds is null, the offer-ends text is hidden.
+        val offerEnds = deal.offerEnds
+        tvOfferEnds.visibility = if (offerEnds == null) View.GONE else View.VISIBLE
+        if (offerEnds != null) {
+            tvOfferEnds.text = itemView.context.getString(
+                com.synovo.deals.R.string.deal_item_offer_ends,
+                offerEnds.toDayMonthYearFormat()
+            )
+        }
     }
 
 }
