@@ -25,7 +25,7 @@ internal class DealsListActivity : Hilt_DealsListActivity(R.layout.activity_brow
         }
 
         // Add Deals List Fragment
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(R.id.fl_content, DealsListFragment.newInstance())
             commit()
         }
