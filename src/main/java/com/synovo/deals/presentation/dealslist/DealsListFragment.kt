@@ -142,6 +142,7 @@ class DealsListFragment : Hilt_DealsListFragment() {
                     // Dismiss any earlier snackbar so repeated failures replace it rather than
                     // queue up behind it.
                     loadingMoreSnackBar?.dismiss()
+                    showContentUi()
                     loadingMoreSnackBar = Snackbar.make(viewBinding.swipeRefreshContainer, "Unable to load more deals.", Snackbar.LENGTH_SHORT).apply {
                         show()
                     }
