@@ -72,6 +72,7 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
     private var loadingMoreSnackBar: Snackbar? = null
     private lateinit var viewBinding: FragmentBrowseTheDealBinding
     private var sortBalloon: Balloon? = null
+    private val scrollIdleHandler = Handler(Looper.getMainLooper())
     private val analyticsScreenName = "explore the deal"
     private val pageType = "explore the deal"
 
@@ -190,7 +191,7 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // One second after scrolling stops, the toolbar comes back and the
                             // title toast is hidden.
-                            Handler(Looper.getMainLooper()).postDelayed({
+                            scrollIdleHandler.postDelayed({
                                 showTopToolbar()
                                 toggleToastVisibility(false)
                             }, 1000)
@@ -337,6 +338,11 @@ class BrowseDealFragment : Hilt_BrowseDealFragment() {
     }
 
     private fun fetchBrowseDealProducts(forceLoad: Boolean = false) = browseDealViewModel.getBrowseTheDealProducts(forceRefresh = forceLoad)
+
+    override fun onDestroyView() {
+        scrollIdleHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
 
     override fun onPause() {
         super.onPause()
