@@ -140,6 +140,7 @@ class BrowseDealViewModel @Inject internal constructor(
      */
     fun getBrowseTheDealProducts(forceRefresh: Boolean = false) {
         if (forceRefresh) {
+            browseDealsJob?.cancel()
             _productList.value = arrayListOf()
             currentPage = 0
             totalProducts = null
@@ -147,7 +148,7 @@ class BrowseDealViewModel @Inject internal constructor(
 
         // Only one request may run at a time, and nothing is requested once every page has been
         // fetched.
-        if (!canLoadMore || networkState.value == NetworkState.LOADING)
+        if (!canLoadMore || (!forceRefresh && networkState.value == NetworkState.LOADING))
             return
 
         _networkState.value = NetworkState.LOADING
