@@ -191,7 +191,9 @@ internal open class ProductViewHolder(
         // A null id list is treated as "not in the wishlist".
         wishlistHeartIcon.setLiked(productIds?.contains(product.productId) ?: false)
         wishlistHeartIcon.setOnClickListener { view ->
-            (view as? WishlistHeart)?.onClick(view)
+            if (canToggleWishlist()) {
+                (view as? WishlistHeart)?.onClick(view)
+            }
         }
         wishlistHeartIcon.setOnLikeListener(object : WishlistHeartListener {
             override fun addToWishlist(wishlistHeart: WishlistHeart) {
