@@ -39,9 +39,9 @@ internal class DealViewHolder(
 
         ivDealImage.loadImageFromUrl(deal.imageUrl, itemWidthPx, itemHeightPx)
         tvTitle.text = deal.promotionDescription
-        // Offer-end text is set only when the deal has an expiry.
-        deal.expiryDateTime?.let {
-            tvOfferEnds.text = itemView.context.getString(R.string.deal_item_offer_ends, getFormattedDateTimeExcludingMidnightTime(it))
+        // Offer-end text is shown when the deal has an expiry and cleared otherwise.
+        tvOfferEnds.text = deal.expiryDateTime?.let {
+            itemView.context.getString(R.string.deal_item_offer_ends, getFormattedDateTimeExcludingMidnightTime(it))
         }
     }
 
