@@ -109,6 +109,7 @@ class DealsListFragment : Hilt_DealsListFragment() {
                     ) { //When some items are already present, don't hide them, show a Snackbar
                         // Dismissing any earlier Snackbar keeps repeated failures from stacking
                         // messages.
+                        showContentUi()
                         loadingMoreSnackBar?.dismiss()
                         loadingMoreSnackBar = Snackbar.make(
                             viewBinding.swipeRefreshContainer,

@@ -6,11 +6,13 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import nz.co.garvatia.wow.R
+import nz.co.garvatia.wow.screens.StubBackend
 import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.startTheApp
 import nz.co.garvatia.wow.screens.texts
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,11 @@ import org.robolectric.Shadows.shadowOf
 class DealsTest : StubBackendTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @After
+    fun resetBackend() {
+        StubBackend.control("reset")
+    }
 
     @Test
     fun aDealFromTheListOpensWithItsProducts() {
@@ -37,5 +44,17 @@ class DealsTest : StubBackendTest() {
         assertEquals(BrowseDealActivity::class.java.name, opened.component?.className)
         val deal = Robolectric.buildActivity(BrowseDealActivity::class.java, opened).setup().get()
         waitUntil { "Cast Iron Frypan 28cm" in deal.findViewById<View>(R.id.fl_content).texts() }
+    }
+
+    @Test
+    fun aFailedReloadKeepsTheDealsShown() {
+        startTheApp()
+        val controller = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup()
+        waitUntil { "20% off selected cookware" in controller.get().findViewById<View>(R.id.fl_content).texts() }
+
+        // After a rotation the list reloads, and that reload fails: the deals already loaded stay on screen.
+        StubBackend.control("fail/GetDeals/500")
+        controller.recreate()
+        waitUntil(10_000) { "20% off selected cookware" in controller.get().findViewById<View>(R.id.fl_content).texts() }
     }
 }
