@@ -88,7 +88,7 @@ class DealsListViewModel @Inject constructor(
                         .d("Deals PLP DY has been commented out until replaced with DY api")
                 }
                 // Deals without a promotionId are dropped. When deals is null the block is skipped
-                // and neither LiveData is updated.
+                // and SUCCESS_NO_DATA is posted instead.
                 dealsRepository.getDeals().deals?.filter { !it.promotionId.isNullOrEmpty() }?.let { activeDeals ->
                     val resultList = arrayListOf<DealsListDataSection>()
 
@@ -140,7 +140,7 @@ class DealsListViewModel @Inject constructor(
 
                         dealsListInternal.value = resultList
                     }
-                }
+                } ?: networkStateInternal.postValue(NetworkState.SUCCESS_NO_DATA)
             } catch (e: Exception) {
                 Timber.e(e)
 
