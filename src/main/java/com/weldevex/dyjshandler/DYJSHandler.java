@@ -351,7 +351,7 @@ public class DYJSHandler extends DYAbstractEventsDispatcher
     }
     
     /** getSmartObject function wrapper */
-    public JSONObject getSmartObjectRes(String type, JSONObject extras)
+    public synchronized JSONObject getSmartObjectRes(String type, JSONObject extras)
     {
         JSONObject smartObj = null;
         if(mJsEngine.isReady())
@@ -368,7 +368,7 @@ public class DYJSHandler extends DYAbstractEventsDispatcher
     }
     
     /** getSmartObject function wrapper */
-    public JSONObject getSmartObjectData(String type, JSONObject extras)
+    public synchronized JSONObject getSmartObjectData(String type, JSONObject extras)
     {
         JSONObject smartObj = null;
         if(mJsEngine.isReady())
