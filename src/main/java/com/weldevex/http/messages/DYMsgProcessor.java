@@ -70,8 +70,8 @@ public class DYMsgProcessor {
 		JSONArray events = new JSONArray();
 		JSONArray rcomEvents = new JSONArray();
 		JSONArray smartTypeEvents = new JSONArray();
-		// Only page-view, custom and unit messages add handlers here, yet this one list is handed
-		// to all three batch requests below.
+		// Only page-view, custom and unit messages add handlers here, and this list is handed
+		// only to the events request below.
 		ArrayList<DYCompletionHandler> completionHandlersList = new ArrayList<>();
 		for (DYHttpBaseMsg msg : msgQueue) {
 			if (msg == null) {
@@ -152,11 +152,11 @@ public class DYMsgProcessor {
 		}
 		if (rcomEvents.length() > 0) {
 			DYLogger.d("Sending rcom events ", rcomEvents.length(), " msgs");
-			sendRcomEvents(rcomEvents, completionHandlersList);
+			sendRcomEvents(rcomEvents, new ArrayList<DYCompletionHandler>());
 		}
 		if (smartTypeEvents.length() > 0) {
 			DYLogger.d("Sending smartType events ", smartTypeEvents.length(), " msgs");
-			sendSmartTypeEvent(smartTypeEvents, completionHandlersList);
+			sendSmartTypeEvent(smartTypeEvents, new ArrayList<DYCompletionHandler>());
 		}
 	}
 
