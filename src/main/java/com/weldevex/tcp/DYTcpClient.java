@@ -67,7 +67,10 @@ public class DYTcpClient
     try
     {
       // Host names are resolved first; addressToIP gives null when resolution fails.
-      InetAddress serverAddr = InetAddress.getByName(addressToIP(server));
+      String ip = addressToIP(server);
+      if (ip == null)
+        throw new UnknownHostException(server);
+      InetAddress serverAddr = InetAddress.getByName(ip);
       // A second connect while a connection is open does nothing and returns false.
       if (!mConnectionOpened)
       {
@@ -166,8 +169,20 @@ public class DYTcpClient
   public void stopClient()
   {
     DYLogger.d("Client stopped!");
-    // Only clears the flag tested by the outer listening loop.
+    // Clears the flag tested by the outer listening loop and closes the socket so a blocked read ends.
     mRun = false;
+    Socket socket = mSocket;
+    if (socket != null)
+    {
+      try
+      {
+        socket.close();
+      }
+      catch (IOException e)
+      {
+        DYLogger.w("Can't close socket: ", e);
+      }
+    }
   }
 
   /**
@@ -200,13 +215,15 @@ public class DYTcpClient
           {
             mMsg.append(s);
             s = mMsg.toString();
-            if (msgComplete(s))
+            while (msgComplete(s))
             {
-              // Every marker is removed, so if one read completes two framed messages they are
-              // delivered joined as one string.
-              s = s.replace("<DY_MSG_START>", "").replace("<DY_MSG_END>", "");
-              mMsg = new StringBuilder();
-              mListener.callbackMessageReceiver(s);
+              // Messages are delivered one at a time up to the first end marker; the rest stays in
+              // mMsg for the next message.
+              int end = s.indexOf("<DY_MSG_END>") + "<DY_MSG_END>".length();
+              String msg = s.substring(0, end).replace("<DY_MSG_START>", "").replace("<DY_MSG_END>", "");
+              mMsg = new StringBuilder(s.substring(end));
+              s = mMsg.toString();
+              mListener.callbackMessageReceiver(msg);
             }
 
           }
