@@ -310,7 +310,8 @@ public class DYNotificationHandler
 
     // The notification id as request code keeps pending intents of different notifications from
     // sharing extras.
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
+        Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
     notifiBuild.setContentIntent(pendingIntent);
 
@@ -358,7 +359,8 @@ public class DYNotificationHandler
             notifIntent.putExtras(bundle);
             notifIntent.setData(uri);
 
-            PendingIntent intent = PendingIntent.getActivity(context, notificationId, notifIntent, 0);
+            PendingIntent intent = PendingIntent.getActivity(context, notificationId, notifIntent,
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 
             // Actions are added with icon 0.
             notifiBuild.addAction(0, actionName, intent);
