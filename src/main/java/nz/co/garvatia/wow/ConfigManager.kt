@@ -35,11 +35,11 @@ class ConfigManager(
 ) : Config {
 
   /**
-   * Any failure in the background load is wrapped and passed to processVersionInfo, so it is
-   * logged there and the cached versionInfo keeps whatever value it already had.
+   * Any failure in the background load is passed to processVersionInfo (wrapped if it is not an
+   * Exception), so it is logged there and the cached versionInfo keeps whatever value it already had.
    */
   private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-    processVersionInfo(exception = Exception(throwable))
+    processVersionInfo(exception = throwable as? Exception ?: Exception(throwable))
     Timber.e(throwable)
   }
 

@@ -28,6 +28,7 @@ import kotlinx.coroutines.test.runTest
 import nz.co.garvatia.wow.MainActivity
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.boot.SplashScreenActivity
+import nz.co.garvatia.wow.dialogs.MaintenanceModeDialogFragment
 import nz.co.garvatia.wow.dialogs.OpenSourceLicensesDialog
 import nz.co.garvatia.wow.dialogs.SoftUpdateDialogFragment
 import nz.co.garvatia.wow.screens.UpdateActivity
@@ -263,6 +264,15 @@ class ContentJobsTest : StubBackendTest() {
         waitUntil {
             main.supportFragmentManager.findFragmentByTag(SoftUpdateDialogFragment::class.java.simpleName) != null
         }
+    }
+
+    @Test
+    fun maintenanceFoundWhenTheHomeScreenReturnsShowsTheMaintenanceDialog() {
+        loadConfiguration(about())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        StubBackend.control("maintenance/on")
+        main.pause().resume()
+        waitUntil { main.get().supportFragmentManager.findFragmentByTag(MaintenanceModeDialogFragment::class.java.simpleName) != null }
     }
 
     @Test
