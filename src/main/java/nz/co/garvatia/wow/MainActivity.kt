@@ -167,7 +167,7 @@ class MainActivity : Hilt_MainActivity(), OnErrorsListener, ScanOnboardingFragme
         override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE makes notifyDataSetChanged destroy and rebuild these scan and deals
             // pages. Every other page keeps its existing instance.
-            return if (`object` is ScanOnboardingFragment || `object` is PriceScanUnavailableFragment || `object` is ScannerLandingFragment || `object` is DealsListFragment || `object` is SpecialsFragment) {
+            return if (`object` is ScanOnboardingFragment || `object` is ScanOptionsFragment || `object` is PriceScanUnavailableFragment || `object` is ScannerLandingFragment || `object` is DealsListFragment || `object` is SpecialsFragment) {
                 //return POSITION_NONE ensures that previously loaded fragments will get WIPED and reloaded
                 POSITION_NONE
             } else {
@@ -182,11 +182,9 @@ class MainActivity : Hilt_MainActivity(), OnErrorsListener, ScanOnboardingFragme
     // endregion
 
     fun getCurrentSelectedFragment(): Fragment? {
-        // getItem builds a new fragment on every call, and for the Scan page it also resets
-        // isScanMaintenanceScreenShown. The result is therefore not the fragment attached to the
-        // pager.
+        // instantiateItem returns the fragment attached to the pager for the current page.
         val pagerAdapter = mViewPager.adapter as? PagerAdapter
-        return pagerAdapter?.getItem(mViewPager.currentItem)
+        return pagerAdapter?.instantiateItem(mViewPager, mViewPager.currentItem) as? Fragment
     }
 
     @Suppress("LongMethod", "ComplexMethod")

@@ -43,6 +43,8 @@ import nz.co.garvatia.wow.screens.master.MasterContentActivity
 import nz.co.garvatia.wow.screens.products.FeatureUnderMaintenanceActivity
 import nz.co.garvatia.wow.screens.products.ProductDetailsActivity
 import nz.co.garvatia.wow.screens.products.ProductListActivity
+import nz.co.garvatia.wow.screens.scan.fragments.PriceScanUnavailableFragment
+import nz.co.garvatia.wow.screens.scan.fragments.ScanOptionsFragment
 import nz.co.garvatia.wow.screens.webviews.HtmlContentActivity
 import nz.co.garvatia.wow.screens.waitUntil
 import nz.co.garvatia.wow.services.WarehouseMessagingService
@@ -273,6 +275,16 @@ class ContentJobsTest : StubBackendTest() {
         StubBackend.control("maintenance/on")
         main.pause().resume()
         waitUntil { main.get().supportFragmentManager.findFragmentByTag(MaintenanceModeDialogFragment::class.java.simpleName) != null }
+    }
+
+    @Test
+    fun scanTurnedOffByALaterConfigurationShowsTheUnavailablePage() {
+        loadConfiguration(about())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { main.get().supportFragmentManager.fragments.any { it is ScanOptionsFragment } }
+        StubBackend.control("config/appConfig.featureGate.scanProduct/false")
+        main.pause().resume()
+        waitUntil { main.get().supportFragmentManager.fragments.any { it is PriceScanUnavailableFragment } }
     }
 
     @Test
