@@ -11,6 +11,7 @@ import com.drateza.middleware.models.domain.ProductDetails
 import com.drateza.middleware.models.response.category.Category
 
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 
 import nz.co.garvatia.wow.analytics.categoryLevelDimensions
@@ -241,11 +242,11 @@ fun CartItem.getUnitBasePrice(): Float {
     val safeQuantity = if (quantity <= 0) 1 else quantity
     val unitBasePrice = priceInfo?.basePrice ?: 0f
 
-    // Float.toString gives the short decimal form, e.g. "9.99". Divide keeps that string's scale:
-    // 9.99 / 3 = 3.33, but 10f becomes "10.0", and 10.0 / 3 = 3.3.
+    // Float.toString gives the short decimal form, e.g. "9.99". Divide keeps 16 significant digits,
+    // so 9.99 / 3 = 3.33 and 10.0 / 3 = 3.333...
     val unitBasePriceBigDecimal = BigDecimal(unitBasePrice.toString()).divide(
         BigDecimal.valueOf(safeQuantity.toLong()),
-        RoundingMode.HALF_EVEN
+        MathContext.DECIMAL64
     )
 
     // Truncates any digits beyond two places and pads shorter results, e.g. 3.3 becomes 3.30.
