@@ -26,7 +26,9 @@ public class ProgressHelper {
     public void showProgress() {
         // Re-enables views from an earlier call before the set is cleared. Otherwise a repeated
         // call would record its own disabled views as pre-disabled and never restore them.
-        hideProgress();
+        if (mInProgress) {
+            hideProgress();
+        }
         mInProgress = true;
         mPredisabledViews.clear();
         enableDisableViewGroup(mRoot, false, mPredisabledViews);
@@ -44,11 +46,13 @@ public class ProgressHelper {
         if (outState != null && mInProgress) {
             outState.putBoolean(EXTRA_PROGRESS, true);
         }
-        hideProgress();
+        if (mInProgress) {
+            hideProgress();
+        }
     }
 
     public void onRestoreInstanceState(Bundle instanceState) {
-        if (mInProgress && instanceState != null && instanceState.getBoolean(EXTRA_PROGRESS)) {
+        if (instanceState != null && instanceState.getBoolean(EXTRA_PROGRESS)) {
             showProgress();
         }
     }
