@@ -11,7 +11,6 @@ import io.reactivex.Single
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.managers.LoginManager
 import nz.co.garvatia.wow.utils.BarcodeUtils
-import nz.co.garvatia.wow.utils.DeviceUtils
 
 class LoyaltyRepositoryImpl(
     private val context: Application,
@@ -25,9 +24,7 @@ class LoyaltyRepositoryImpl(
      */
     override fun getQrCodeForMembershipNumber(membershipNumber: String): Observable<Bitmap> {
         return Observable.create { emitter ->
-            val size = DeviceUtils.dpToPx(
-                context.resources.getDimension(R.dimen.loyalty_wallet_qr_code_height_and_width)
-            ).toInt()
+            val size = context.resources.getDimensionPixelSize(R.dimen.loyalty_wallet_qr_code_height_and_width)
             val bitmap = BarcodeUtils.generateQRBitmap(membershipNumber, size, size)
             // If the subscriber disposed while the bitmap was being made, nothing is emitted, not
             // even an error.
