@@ -1,6 +1,7 @@
 package nz.co.garvatia.wow.loyalty.ui
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -137,7 +138,15 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
         // null and an empty string is loaded.
         url = (savedInstanceState?.getString(ARG_LOYALTY_OLO_URL) ?: arguments?.getString(ARG_LOYALTY_OLO_URL))
             ?.let {
-                val loyaltyOloUrlBuilder = Uri.parse(it).buildUpon().also { builder ->
+                val sourceUri = Uri.parse(it)
+                val loyaltyOloUrlBuilder = sourceUri.buildUpon().also { builder ->
+                    if (sourceUri.isHierarchical) {
+                        builder.clearQuery()
+                        sourceUri.queryParameterNames.filter { name -> name != "token" && name != "Environment" }
+                            .forEach { name ->
+                                sourceUri.getQueryParameters(name).forEach { value -> builder.appendQueryParameter(name, value) }
+                            }
+                    }
                     builder.appendQueryParameter("token", appSession.token)
                     appSession.appStartupConfig?.azureEnvironment?.let { azureValue ->
                         builder.appendQueryParameter("Environment", azureValue)
@@ -365,7 +374,11 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
             return url?.let {
                 if (WebViewUtils.urlRequiresNativeAction(it)) {
                     // Handle request with native app (e.g. email, SMS, dialer, etc.)
-                    startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, url.toUri()))
+                    } catch (e: ActivityNotFoundException) {
+                        Timber.w(e, "No app found to handle native action")
+                    }
                     return true
                 }
                 super.shouldOverrideUrlLoading(view, it)
@@ -381,7 +394,11 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
             request?.url?.let {
                 if (WebViewUtils.urlRequiresNativeAction(it.toString())) {
                     // Handle request with native app (e.g. email, SMS, dialer, etc.)
-                    startActivity(Intent(Intent.ACTION_VIEW, it))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, it))
+                    } catch (e: ActivityNotFoundException) {
+                        Timber.w(e, "No app found to handle native action")
+                    }
                     return true
                 }
             }
@@ -464,7 +481,7 @@ class LoyaltyOloFragment : Hilt_LoyaltyOloFragment(), NetworkConnectivityListene
             super.onReceivedError(view, request, error)
             // Errors on the NPS redirect URL leave the current UI in place instead of switching to
             // the error layout.
-            if (request?.url?.toString()?.let { isUrlNpsRedirectAction(it) } != true) {
+            if (request?.isForMainFrame == true && !isUrlNpsRedirectAction(request.url.toString())) {
                 displayErrorUi()
                 didReceiveError = true
             }
