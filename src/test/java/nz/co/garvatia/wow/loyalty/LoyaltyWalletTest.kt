@@ -80,4 +80,17 @@ class LoyaltyWalletTest : StubBackendTest() {
         assertTrue(overlay.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(overlay).resultCode)
     }
+
+    @Test
+    fun anOfferLinkWithoutItsOfferShowsTheClubPageAgainWithTheError() {
+        startTheApp()
+        val wallet = signedInWallet()
+        wallet.findViewById<View>(R.id.btn_view_history).performClick()
+        val overlay = Robolectric.buildActivity(LoyaltyOnlineOverlayActivity::class.java, shadowOf(wallet).nextStartedActivityForResult.intent).setup().get()
+        val page = overlay.findViewById<WebView>(R.id.wv_loyalty_browser)
+
+        shadowOf(page).webViewClient.doUpdateVisitedHistory(page, BackendEndpoints.baseUrl + "static/olo/offers?selected=200", false)
+        assertEquals(View.GONE, page.visibility)
+        waitUntil { page.visibility == View.VISIBLE && "Offer not found." in overlay.findViewById<View>(android.R.id.content).texts() }
+    }
 }

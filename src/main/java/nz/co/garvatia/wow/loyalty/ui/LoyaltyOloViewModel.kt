@@ -15,6 +15,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class LoyaltyOloViewModel @Inject constructor(
@@ -45,9 +46,11 @@ class LoyaltyOloViewModel @Inject constructor(
         }
 
         exploreOfferLiveDataStateInternal.value = ExploreOfferResult.ExploreOfferLoading
-        viewModelScope.launch(coroutineContextProvider.io) {
+        viewModelScope.launch {
             try {
-                val bandData = loyaltyRepository.getLoyaltyBandDataForLayoutId(walletLayoutId)
+                val bandData = withContext(coroutineContextProvider.io) {
+                    loyaltyRepository.getLoyaltyBandDataForLayoutId(walletLayoutId)
+                }
                 val walletTiles = bandData.loyaltyBand?.tiles
                 val offerList = walletTiles?.let { tiles -> processRewardsAndOffersSectionData(tiles) }
                 val offer = offerList?.firstOrNull() { offer -> offer.offerId == selectedOfferId }
