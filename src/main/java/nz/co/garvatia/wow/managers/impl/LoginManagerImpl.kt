@@ -52,8 +52,10 @@ class LoginManagerImpl(
             sharedPrefWeakRef.get()
                 ?.getString("DEMANDWARE_CUSTOMER_NO", null)
 
-        // These fields are restored whenever the preferences object is available. groupByLoginId
-        // is saved elsewhere but not read back here.
+        val groupByLoginId =
+            sharedPrefWeakRef.get()?.getString("groupByLoginId", null)
+
+        // These fields are restored whenever the preferences object is available.
         val loyaltyId = sharedPrefWeakRef.get()?.getString("LOYALTY_ID", null)
         val loyaltySegmentId =
             sharedPrefWeakRef.get()?.getString("LOYALTY_SEGMENT_ID", null)
@@ -78,6 +80,7 @@ class LoginManagerImpl(
                 shipMate = shipMate,
                 salesforceCustomerId = salesforceCustomerId,
                 demandwareCustomerNo = demandwareCustomerNo,
+                groupByLoginId = groupByLoginId,
                 loyaltyId = loyaltyId,
                 loyaltySegmentId = loyaltySegmentId,
                 loyaltyStatus = loyaltyStatus,
@@ -200,7 +203,7 @@ class LoginManagerImpl(
     }
 
     /**
-     * STAFF_STATUS and TEAM_CARD are not in this list, so they survive a clear.
+     * STAFF_STATUS and TEAM_CARD are removed along with the other user keys.
      */
     @Synchronized
     private fun removeUserInfoFromPreference(clearLoyalty: Boolean) {
@@ -218,6 +221,8 @@ class LoginManagerImpl(
         editor?.remove("PREF_SELECTED_STORE_REGIONS")
         editor?.remove("PREF_LOCAL_REVIEW_VOTES")
         editor?.remove("groupByLoginId")
+        editor?.remove("STAFF_STATUS")
+        editor?.remove("TEAM_CARD")
 
         // Loyalty keys are kept unless the caller asks, and a failed login passes false.
         if (clearLoyalty) {
