@@ -255,6 +255,7 @@ class UserManager @Inject constructor(
                 boltUserId = container.boltUserId
             }, { throwable ->
                 isFetchingBoltUserId = false
+                scanUserObservable = null
                 Timber.e(throwable, "Error while creating new Bolt User")
             })
         }
