@@ -111,7 +111,7 @@ class SavedCardActivity : Hilt_SavedCardActivity() {
                     }
                 }
                 Status.FAILED -> {
-                    currentErrorAction
+                    currentErrorAction.accept(Exception(it.errorDescription))
                 }
                 else -> {}
             }

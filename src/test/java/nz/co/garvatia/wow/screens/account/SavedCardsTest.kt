@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.drateza.middleware.ErrorCodes
 import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.AccountScreenTest
@@ -40,6 +41,17 @@ class SavedCardsTest : AccountScreenTest() {
         scenario.onActivity { activity ->
             waitUntil { activity.findViewById<View>(android.R.id.content).texts().contains(activity.getString(R.string.empty_card_heading)) }
             assertEquals(0, activity.manageCardsViewModel.savedCardsLiveData.value!!.size + activity.manageCardsViewModel.defaultCardsLiveData.value!!.size)
+        }
+    }
+
+    @Test
+    fun aFailedLoadShowsTheError() {
+        val main = signInOnAccountTab(compose, "alex@example.com", "Password1")
+        AccountJourney.fail("GetSavedCards", 500)
+        val scenario = AccountJourney.launch<SavedCardActivity>(openFromAccountMenu(compose, main, R.string.manage_credit_cards))
+
+        scenario.onActivity { activity ->
+            waitUntil { activity.findViewById<View>(R.id.inner_coordinator).texts().contains(ErrorCodes.GENERICERRORMESSAGE) }
         }
     }
 
