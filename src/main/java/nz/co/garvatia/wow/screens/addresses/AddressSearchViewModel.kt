@@ -41,12 +41,10 @@ class AddressSearchViewModel(
     }
 
     private fun doAddressSearch(inputQuery: String?) {
-        // Cancel any running search so that a slower earlier response cannot post results after
-        // this query.
-        searchDisposable?.dispose()
-
         // Blank input clears the suggestions and any loading state without making a request.
         if (inputQuery.isNullOrBlank()) {
+            searchDisposable?.dispose()
+            query = null
             addressSuggestionsLiveData.postValue(null)
             networkStateLiveData.postValue(NetworkState.LOADED)
 
@@ -59,6 +57,10 @@ class AddressSearchViewModel(
         if (trimmedQuery == query) {
             return
         }
+
+        // Cancel any running search so that a slower earlier response cannot post results after
+        // this query.
+        searchDisposable?.dispose()
 
         query = trimmedQuery
 
