@@ -94,6 +94,7 @@ class NewDefaultAddressDialogFragment : Hilt_NewDefaultAddressDialogFragment() {
                     .setView(dialogView)
                     .setCancelable(false)
                     .create()
+            isCancelable = false
         } ?: run {
             dialog = MaterialAlertDialogBuilder(requireContext()).create()
         }
