@@ -81,10 +81,11 @@ class SuburbSearchViewModel(
     }
 
     /**
-     * query is kept, so re-entering the same text after clearing is ignored by the duplicate
-     * check.
+     * query is reset, so re-entering the same text after clearing searches again.
      */
     fun clearSearchResult() {
+        debounceJob?.cancel()
+        query = null
         searchSuburbViewDataState.value = searchSuburbViewDataState.value.copy(
             status = SuburbSearchViewData.Status.NONE,
             suburbs = emptyList()
