@@ -27,6 +27,7 @@ import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -455,10 +456,10 @@ private fun AddressTextField(
             val isPressed = interactionSource.collectIsPressedAsState().value
 
             // The field reacts to a press as a click, e.g. to open the suburb search
-            if (isPressed && onClick != null) {
-                // This runs during composition whenever isPressed is true. It is not tied to a
+            LaunchedEffect(isPressed) {
+                // This runs once each time isPressed becomes true. It is not tied to a
                 // release or tap gesture.
-                onClick()
+                if (isPressed && onClick != null) onClick()
             }
             // The field is controlled. It shows only the text passed in, so an edit appears only
             // after the listener updates data and this recomposes.
@@ -485,7 +486,7 @@ private fun AddressTextField(
                 isError = error.isNullOrEmpty().not(),
                 keyboardOptions = keyboardOptions,
                 keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
-                singleLine = false,
+                singleLine = true,
                 maxLines = 1,
                 interactionSource = interactionSource,
                 colors = TextFieldDefaults.textFieldColors(
