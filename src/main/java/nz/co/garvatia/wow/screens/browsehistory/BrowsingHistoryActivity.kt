@@ -317,6 +317,7 @@ class BrowsingHistoryActivity : Hilt_BrowsingHistoryActivity(),
 
     private fun showErrorReportUi() {
         viewBinding.swipeRefreshContainer.hide()
+        viewBinding.groupError.show()
         viewBinding.groupEmpty.hide()
         viewBinding.groupLoading.hide()
         viewBinding.swipeRefreshContainer.isRefreshing = false
