@@ -118,7 +118,7 @@ class ClickAndCollectViewHolder(view: View,
         }
         this.smsNotificationSwitch.setOnCheckedChangeListener { _, isChecked ->
             // The tag holds the last known preference, so only real changes are saved
-            if (smsNotificationSwitch.tag as Boolean != isChecked) {
+            if (smsNotificationSwitch.tag as Boolean? != isChecked) {
                 smsNotificationSwitch.tag = isChecked
                 iCartEventListener.saveSmsNotificationOptInPreference(isChecked)
             }
