@@ -15,12 +15,13 @@ class DeliverySignatureViewHolder(
 
     init {
         signatureSwitch.setOnCheckedChangeListener { _, isChecked ->
-            // The tag holds the bound value, so changes made by bind() are not reported
+            // The tag holds the last known value, so changes made by bind() are not reported
             val oldValue = signatureSwitch.tag as? Boolean
             if (oldValue == isChecked) {
                 return@setOnCheckedChangeListener
             }
 
+            signatureSwitch.tag = isChecked
             iCartEventListener?.signatureRequired(isChecked)
         }
     }
