@@ -158,7 +158,7 @@ public class DiscountDetailsAdapter extends RecyclerView.Adapter<DiscountDetails
             // A null text hides the view. Otherwise LinkMovementMethod is set so that links in the
             // text respond to taps.
             if (model.textBuilder != null) {
-                mText.setText(model.textBuilder.toString()); mText.setVisibility(View.VISIBLE);
+                mText.setText(model.textBuilder); mText.setVisibility(View.VISIBLE);
                 mText.setLinksClickable(true);
                 mText.setMovementMethod(LinkMovementMethod.getInstance());
             } else mText.setVisibility(View.GONE);
