@@ -71,6 +71,7 @@ class RecoverCartItemsAdapter : RecyclerView.Adapter<RecoverCartItemsAdapter.Rec
                     sb
                 } else restorableCartItem.productName
             name.text = productName
+            container.alpha = 1f
 
             // Each stockState value sets both the label text and its colour.
             when (restorableCartItem.stockState) {
