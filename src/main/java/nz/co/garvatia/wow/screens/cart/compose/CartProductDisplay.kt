@@ -98,9 +98,9 @@ fun CartProductDisplay(
                 text = cartProductDisplayData.productName,
                 modifier = Modifier.constrainAs(name) {
                     end.linkTo(removeButton.start)
-                    start.linkTo(image.start)
+                    start.linkTo(image.end)
                     top.linkTo(parent.top, margin = 8.dp)
-                    // Spans from the image's start to the remove button's start. Long names wrap
+                    // Spans from the image's end to the remove button's start. Long names wrap
                     // to at most two lines and then end in an ellipsis.
                     width = Dimension.fillToConstraints
                 },
