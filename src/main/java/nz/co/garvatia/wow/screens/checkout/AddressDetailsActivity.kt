@@ -111,7 +111,8 @@ class AddressDetailsActivity : AbstractBaseActivity(), NewDefaultAddressDialogFr
         when {
             // The order sets priority: a stored address to edit, then fetched NZ Post details,
             // then a suggestion with an NZ Post id. A null suggestion counts as blank, so a fresh
-            // screen with no stored address opens the address search first.
+            // screen with no stored address opens the address search first, unless manual entry
+            // was requested.
             addressEditDetailViewModel.suppliedAddress != null -> {
                 addressEditDetailViewModel.showSuppliedAddress()
                 title = "Edit Address"
@@ -119,6 +120,9 @@ class AddressDetailsActivity : AbstractBaseActivity(), NewDefaultAddressDialogFr
             }
             addressEditDetailViewModel.addressDetailsNZPost != null -> {
                 addressEditDetailViewModel.showNZPostAddress()
+            }
+            addressEditDetailViewModel.enterAddressManually -> {
+                // the user fills in the form by hand
             }
             addressEditDetailViewModel.addressSuggestion?.nzPostAddressId.isNullOrBlank() -> {
                 // Request code 105 is handled in onActivityResult. Cancelling the search finishes
