@@ -63,6 +63,7 @@ class CheckoutSurveyFragment : Hilt_CheckoutSurveyFragment() {
                 url = getSurveyUrlWithParameters(url, surveyParamData),
                 requestCode = OPEN_URL_REQUEST_CODE
             )
+            openImmediate = false
         } else {
             this.visibility = View.VISIBLE
         }
