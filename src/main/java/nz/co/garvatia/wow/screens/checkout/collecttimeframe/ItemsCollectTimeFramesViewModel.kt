@@ -218,7 +218,7 @@ class ItemsCollectTimeFramesViewModel @Inject constructor(
     }
 
     /**
-     * Yields null when the container has no stores. Every branch then lacks a StoreLocation, so it
+     * Yields an empty list when the container has no stores. Every branch then lacks a StoreLocation, so it
      * is not fast and shows "N/A".
      */
     private fun getSelectedStores(): Single<List<StoreLocation>?> {
@@ -227,7 +227,7 @@ class ItemsCollectTimeFramesViewModel @Inject constructor(
         return rxSingle { storeManager.getStoreLocations() }.map { storeLocationsContainer ->
             return@map storeLocationsContainer.stores?.filter { storeLocation ->
                 selectedStoreIds.contains(storeLocation.branchId)
-            }
+            } ?: emptyList()
         }
     }
 
