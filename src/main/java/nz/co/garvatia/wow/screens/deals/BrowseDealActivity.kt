@@ -136,14 +136,16 @@ class BrowseDealActivity : Hilt_BrowseDealActivity() {
         )
         // The parent filter fragment is tagged so it can be found later. Neither fragment goes on
         // the back stack, so back navigation only pops child filter screens.
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.fl_content, browseDealFragment)
-            replace(
-                R.id.filter_content_frame,
-                ProductFilterParentFragment.newInstance(analyticsName),
-                ProductFilterParentFragment::class.java.name
-            )
-        }.commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.fl_content, browseDealFragment)
+                replace(
+                    R.id.filter_content_frame,
+                    ProductFilterParentFragment.newInstance(analyticsName),
+                    ProductFilterParentFragment::class.java.name
+                )
+            }.commit()
+        }
 
         // Screen views follow the drawer: "Filter" while it is open, this page's name after it
         // closes. Child options are collapsed first.

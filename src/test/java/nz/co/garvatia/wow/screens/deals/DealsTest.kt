@@ -57,4 +57,21 @@ class DealsTest : StubBackendTest() {
         controller.recreate()
         waitUntil(10_000) { "20% off selected cookware" in controller.get().findViewById<View>(R.id.fl_content).texts() }
     }
+
+    @Test
+    fun aRotatedDealShowsItsProductsOnce() {
+        startTheApp()
+        val deals = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup().get()
+        val list = deals.findViewById<RecyclerView>(R.id.rv_deals)
+        waitUntil { "20% off selected cookware" in list.texts() }
+        list.children.first { "20% off selected cookware" in it.texts() }.performClick()
+
+        val controller = Robolectric.buildActivity(BrowseDealActivity::class.java, shadowOf(deals).nextStartedActivity).setup()
+        waitUntil { "Cast Iron Frypan 28cm" in controller.get().findViewById<View>(R.id.fl_content).texts() }
+
+        controller.recreate()
+        val deal = controller.get()
+        waitUntil { "Cast Iron Frypan 28cm" in deal.findViewById<View>(R.id.fl_content).texts() }
+        assertEquals(1, deal.supportFragmentManager.fragments.count { it.id == R.id.fl_content })
+    }
 }
