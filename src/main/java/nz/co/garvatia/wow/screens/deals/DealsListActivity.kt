@@ -34,17 +34,19 @@ class DealsListActivity: Hilt_DealsListActivity() {
         val titleText = intent.getStringExtra(TITLE_EXTRA) ?: ""
         findViewById<TextView>(R.id.title).text = titleText.ifBlank { getString(R.string.deals) }
 
-        // The config flag alone decides which fragment fills fl_content. The rest of the screen is
-        // the same either way.
-        listFragment = if (configManager.isDealsListEnabled) {
+        // The config flag decides which fragment fills fl_content, and a fragment the system restored
+        // there is kept. The rest of the screen is the same either way.
+        listFragment = supportFragmentManager.findFragmentById(R.id.fl_content) ?: if (configManager.isDealsListEnabled) {
             DealsListFragment.newInstance()
         } else {
             SpecialsFragment.newInstance()
         }
 
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.fl_content, listFragment)
-            commit()
+        if (!listFragment.isAdded) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.fl_content, listFragment)
+                commit()
+            }
         }
     }
 

@@ -74,4 +74,16 @@ class DealsTest : StubBackendTest() {
         waitUntil { "Cast Iron Frypan 28cm" in deal.findViewById<View>(R.id.fl_content).texts() }
         assertEquals(1, deal.supportFragmentManager.fragments.count { it.id == R.id.fl_content })
     }
+
+    @Test
+    fun aRotatedDealsListShowsOneList() {
+        startTheApp()
+        val controller = Robolectric.buildActivity(DealsListActivity::class.java, DealsListActivity.startingIntentWith(app, null)).setup()
+        waitUntil { "20% off selected cookware" in controller.get().findViewById<View>(R.id.fl_content).texts() }
+
+        controller.recreate()
+        val deals = controller.get()
+        waitUntil { "20% off selected cookware" in deals.findViewById<View>(R.id.fl_content).texts() }
+        assertEquals(1, deals.supportFragmentManager.fragments.count { it.id == R.id.fl_content })
+    }
 }
