@@ -100,6 +100,8 @@ class DeepLinkDecoderViewModel @Inject constructor(
                         setCategoryTypeUrlResponse()
                     }
                 }
+            } else {
+                setCategoryTypeUrlResponse()
             }
 
         }
