@@ -225,9 +225,9 @@ class RegistrationViewModel @Inject constructor(
     }
 
     fun verifyLoyaltyValid() {
-        // The token is refreshed only when neither the Salesforce customer id nor the loyalty id
-        // is stored. If either one is present, the check passes at once.
-        if (appSession.getSalesforceCustomerId().isNullOrEmpty() && appSession.getLoyaltyId().isNullOrEmpty()) {
+        // The token is refreshed when either the Salesforce customer id or the loyalty id is
+        // missing. If both are present, the check passes at once.
+        if (appSession.getSalesforceCustomerId().isNullOrEmpty() || appSession.getLoyaltyId().isNullOrEmpty()) {
             refreshUserForLoyaltyCheck()
         } else {
             _loyaltyRegistrationCheckLiveData.value = NetworkState.LOADED
