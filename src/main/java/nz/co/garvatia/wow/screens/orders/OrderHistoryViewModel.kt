@@ -16,6 +16,7 @@ import com.drateza.middleware.models.response.containers.OrdersContainer
 import com.drateza.middleware.models.response.containers.StoreLocationsContainer
 import com.drateza.middleware.networking.CoroutineContextProvider
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -138,6 +139,8 @@ class OrderHistoryViewModel @Inject constructor(
 
                         trackOrderHistoryECommerceListView(ordersContainerNotNull)
                     }
+                } catch (exception: CancellationException) {
+                    throw exception
                 } catch (exception: Exception) {
                     networkStateLiveDataInternal.value = NetworkState.error(exception)
                 }
