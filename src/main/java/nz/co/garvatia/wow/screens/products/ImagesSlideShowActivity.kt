@@ -91,8 +91,9 @@ class ImagesSlideShowActivity : Hilt_ImagesSlideShowActivity() {
         override fun instantiateItem(viewGroup: ViewGroup, i: Int): Any {
             val imageUrl = mediaList[i].imageUrl
             if (TextUtils.isEmpty(imageUrl)) {
-                emptyView
-                return Unit
+                val empty = LayoutInflater.from(context).inflate(R.layout.row_home_empty, viewGroup, false)
+                viewGroup.addView(empty, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                return empty
             }
             val layout: View
             val inflater = LayoutInflater.from(context)

@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.screens.products
 
+import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -9,6 +10,7 @@ import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.time.Duration
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,6 +29,20 @@ class ImagesSlideShowActivityTest : CatalogScreenTest() {
             ActivityScenario.launch<ImagesSlideShowActivity>(slideShow).onActivity { shown ->
                 assertEquals(1, shown.findViewById<ViewPager>(R.id.images_view_pager).adapter?.count)
             }
+        }
+    }
+
+    @Test
+    fun aPageWithNoImageAddressCanBeSwipedPast() {
+        val images = listOf("", "https://example.com/a.jpg", "https://example.com/b.jpg")
+        val intent = ImagesSlideShowActivity.getStartIntent(ApplicationProvider.getApplicationContext(), images, 0)
+        ActivityScenario.launch<ImagesSlideShowActivity>(intent).onActivity { shown ->
+            val pager = shown.findViewById<ViewPager>(R.id.images_view_pager)
+            // Two pages on, the empty first page is taken down.
+            pager.setCurrentItem(1, false)
+            pager.setCurrentItem(2, false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(2, pager.currentItem)
         }
     }
 }
