@@ -475,6 +475,11 @@ class ProductListActivity : Hilt_ProductListActivity() {
                 stateValues.subCategoryContainerTitle,
             )
             outState.putBoolean("FROM_HOMEPAGE", stateValues.fromHomePage)
+            outState.putString("VENDOR_NAME", stateValues.vendorNameQuery)
+            outState.putParcelable("CATEGORY", stateValues.category)
+            outState.putBoolean("SHOW_TITLE", stateValues.showTitle)
+            outState.putBoolean("FROM_SEARCH", stateValues.fromSearch)
+            outState.putString("origin", stateValues.groupByOrigin)
         }
 
         super.onSaveInstanceState(outState)
