@@ -128,6 +128,7 @@ class SetProductsAdapter(private val iSetProductActions: ISetProductActions) :
             }
             mCheckbox.tag = productDetails
             mCheckbox.isChecked = productDetails.selected
+            mPreorderAvailabiltyText.visibility = View.GONE
 
             // The sold-out message appears only for items that cannot be preordered. A
             // preorderable item never shows it, even if sold out.
