@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.drateza.coreui.imageprocessing.clearImage
 import com.drateza.coreui.imageprocessing.loadImageFromUrl
 import com.drateza.middleware.models.domain.ItemGist
 import com.drateza.middleware.models.domain.ProductDetails
@@ -125,16 +126,16 @@ class ColorOptionsAdapter(
         }
 
         /**
-         * The tag and name are set before the image check. A row with no images is still clickable
-         * and shows its name, but keeps its previous image and state styling.
+         * The tag and name are set before the image check. A row with no images is still clickable,
+         * shows its name and state styling, and has its swatch image cleared.
          */
         fun bind(productOption: ProductDetails.Option?, imageList: List<String>?) {
             if (productOption == null) return
             mImgContainer.tag = productOption
             mColorOptionName.text = productOption.description
 
-            if (imageList.isNullOrEmpty()) return
-            mImageColorOption.loadImageFromUrl(imageList[0])
+            if (imageList.isNullOrEmpty()) mImageColorOption.clearImage()
+            else mImageColorOption.loadImageFromUrl(imageList[0])
 
             // Disabled outranks selected: a disabled option never shows the tick, even when its
             // selected flag is true.
