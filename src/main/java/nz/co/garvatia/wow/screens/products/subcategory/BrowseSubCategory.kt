@@ -18,6 +18,7 @@ fun DYProductLegacy.asBrowseCategoryItem(): BrowseSubCategory? {
         item?.categoryId7,
         item?.categoryId6,
         item?.categoryId5,
+        item?.categoryId4,
         item?.categoryId3,
         item?.categoryId2,
         item?.categoryId1
