@@ -790,6 +790,9 @@ class ProductDetailsViewModel @Inject constructor(
 
                 val product = response.product?.let { mapper.toViewData(it) } ?: NoProduct.INSTANCE
 
+                // Shipment availability belongs to the previous load, so it is fetched again.
+                cachedProductShipmentAvailabilityContainer = null
+
                 // The LiveData must hold the new product before the option steps below run,
                 // because enableDisableColor and enableDisableSize read the current selection
                 // through selectedColorOption and selectedSizeOption, which look at this LiveData.
