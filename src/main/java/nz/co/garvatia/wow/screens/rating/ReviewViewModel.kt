@@ -14,6 +14,8 @@ import com.drateza.middleware.models.domain.Review
 import com.drateza.middleware.models.response.containers.ReviewContainer
 import com.drateza.middleware.networking.CoroutineContextProvider
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -211,7 +213,7 @@ class ReviewViewModel @Inject constructor(
             // "#.#" rounds to one decimal place, so 4.26 shows as 4.3. If formatting or parsing
             // fails, the average shows as 0.
             val averageRating =
-                DecimalFormat("#.#").format(reviewContainer.rating?.averageRating?.toFloat() ?: 0)
+                DecimalFormat("#.#", DecimalFormatSymbols(Locale.US)).format(reviewContainer.rating?.averageRating?.toFloat() ?: 0)
             averageRating.toFloat()
         } catch (e: Exception) {
             0.toFloat()
