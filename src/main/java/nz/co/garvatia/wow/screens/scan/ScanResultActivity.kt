@@ -226,7 +226,7 @@ class ScanResultActivity : Hilt_ScanResultActivity() {
             else -> when (scanResponseContainer.bolt!!.type) {
                 0 -> {
                     handleStoreProduct(scanResponseContainer)
-                    showScreenContent()
+                    if (scanResponseContainer.bolt?.customerFacingDescription != null) showScreenContent()
                 }
                 1 -> {
                     handleGiftCard(scanResponseContainer.bolt!!)
