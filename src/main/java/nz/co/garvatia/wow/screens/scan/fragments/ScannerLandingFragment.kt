@@ -231,7 +231,7 @@ class ScannerLandingFragment : Hilt_ScannerLandingFragment(), StorePickerDialog.
     private fun checkListenToLocationUpdate() {
         val context: Context = activity ?: return
 
-        if (this.activity is AbstractBaseActivity) {
+        if (this.activity !is AbstractBaseActivity) {
             return
         }
 
