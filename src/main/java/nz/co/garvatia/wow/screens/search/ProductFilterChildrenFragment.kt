@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,7 +22,7 @@ import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsHub
 import nz.co.garvatia.wow.screens.products.viewmodel.ProductListFilterViewModel
 import nz.co.garvatia.wow.screens.search.adapters.FilterChildrenAdapter
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ProductFilterChildrenFragment : Hilt_ProductFilterChildrenFragment() {
     private val analyticsName = "Filter Criteria"
 
