@@ -358,8 +358,10 @@ class StockMapActivity : Hilt_StockMapActivity() {
                     // With CallerThreadExecutor this runs on the pipeline's thread, so the field
                     // is set on the UI thread, where getInfoContents reads it.
                     public override fun onNewResultImpl(input: Bitmap?) {
+                        // The pipeline owns the bitmap it passes in, so a copy is kept instead.
+                        val copy = input?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
                         // run on UI thread
-                        runOnUiThread { bitmap = input }
+                        runOnUiThread { bitmap = copy }
                     }
 
                     public override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
