@@ -19,6 +19,8 @@ import com.synovo.stores.data.ClosedStore
 import com.synovo.stores.data.Store
 import com.synovo.stores.data.StoresRepository
 import com.synovo.stores.data.TradingStore
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsLocationHints
@@ -55,6 +57,8 @@ class StockMapViewModel @Inject constructor(
     val stockAvailabilityMap = HashMap<String, StockAvailability>()
     private val _networkStateLiveData = MutableLiveData<NetworkState>()
     val networkStateLiveData: LiveData<NetworkState> = _networkStateLiveData
+    private var fetchJob: Job? = null
+    private var loadingProductId: String? = null
 
     private val _locationStockAvailabilityLiveData = MutableLiveData<LocationStockAvailabilityContainer>()
     val locationStockAvailabilityLiveData: LiveData<LocationStockAvailabilityContainer> = _locationStockAvailabilityLiveData
@@ -93,17 +97,20 @@ class StockMapViewModel @Inject constructor(
     }
 
     private fun fetchAvailability(productId: String) {
-        // LOADING is set before the coroutine starts, so a second call during a load is dropped.
+        // LOADING is set before the coroutine starts, so a second call for the same product during
+        // a load is dropped, while a different product cancels the load in progress.
         // After an error the state is no longer LOADING, so a retry can run.
-        if (_networkStateLiveData.value == NetworkState.LOADING) {
+        if (_networkStateLiveData.value == NetworkState.LOADING && loadingProductId == productId) {
             return
         }
+        fetchJob?.cancel()
+        loadingProductId = productId
         _networkStateLiveData.value = NetworkState.LOADING
         // Cleared up front so rows from the previous product never sit beside the new results. On
         // failure the list stays empty.
         storeStockAvailabilityItemsState.clear()
 
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
                 // Takes only the current emission of the stores flow; later store updates do not
                 // refresh this screen.
@@ -143,6 +150,7 @@ class StockMapViewModel @Inject constructor(
                 _locationStockAvailabilityLiveData.value = locationStockAvailabilityContainer
                 _networkStateLiveData.value = NetworkState.LOADED
             } catch (exc: Exception) {
+                if (exc is CancellationException) throw exc
                 _networkStateLiveData.value = NetworkState.error(exc)
             }
         }
