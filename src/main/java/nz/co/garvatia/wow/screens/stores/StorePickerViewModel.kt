@@ -471,6 +471,7 @@ class StorePickerViewModel @Inject constructor(
         val areAllCartItemsPreorderable =
                 cartManager.cartInfo?.cartItems?.all { it.isPreorderable } == true
 
+        preferredStores.clear()
         storeLocationsContainer.stores?.forEach {
             // Sets isSelected on the shared StoreLocation objects, which saveSelectedStores later
             // reads.
@@ -584,7 +585,7 @@ class StorePickerViewModel @Inject constructor(
             if (regionName != null && !regionName.uppercase(Locale.getDefault()).contains("REGION")) {
                 regionName = "$regionName Region"
             }
-            var storeLocationList = regionAndStoresMap[regionName]
+            var storeLocationList = regionName?.let { regionAndStoresMap[it] }
 
             if (storeLocationList == null && !regionName.isNullOrEmpty()) {
                 storeLocationList = mutableListOf()

@@ -55,6 +55,20 @@ class StoreFinderTest : StubBackendTest() {
     }
 
     @Test
+    fun aTurnedPickerListsEachPreferredStoreOnce() {
+        choosePreferredStore(Robolectric.buildActivity(StorePickerActivity::class.java).setup().get(), "Auckland Central")
+        val picker = Robolectric.buildActivity(StorePickerActivity::class.java).setup()
+        waitUntil { picker.get().findViewById<RecyclerView>(R.id.recycler_view).texts().size > 2 }
+        val shown = picker.get().findViewById<RecyclerView>(R.id.recycler_view).texts().take(3)
+
+        // Turning the device builds the screen again on the same stores, which are fetched again.
+        picker.recreate()
+        val rows = picker.get().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { picker.get().findViewById<View>(R.id.progress_bar).visibility != View.VISIBLE && rows.texts().size > 2 }
+        assertEquals(shown, rows.texts().take(3))
+    }
+
+    @Test
     fun theStoreSearchKeepsTheStoresThatMatchByNameRegionOrAddress() {
         val picker = Robolectric.buildActivity(StorePickerActivity::class.java).setup().get()
         val rows = picker.findViewById<RecyclerView>(R.id.recycler_view)
