@@ -299,6 +299,7 @@ class LocalNotificationHelper @Inject constructor(
             .setStyle(NotificationCompat.BigTextStyle().bigText(notificationMessage))
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setAutoCancel(true)
+            .setGroup(NOTIFICATION_GROUP_KEY)
 
         var builder = if (silent) baseBuilder.setNotificationSilent() else baseBuilder
         builder = builder.setColor(context.resources.getColor(R.color.lick_red, context.theme))

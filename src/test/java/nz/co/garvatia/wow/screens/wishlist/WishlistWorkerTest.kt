@@ -50,7 +50,7 @@ class WishlistWorkerTest : CatalogScreenTest() {
      * then the espresso machine drops from 249.00 and the worker's next run, made by the app's worker factory,
      * runs.
      */
-    private fun priceDropAt(hour: Int) {
+    private fun priceDropAt(hour: Int, vararg drops: String = arrayOf("P110/199")) {
         val offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).hour + 11, 24) - 11 // GMT-11 to GMT+12
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(offset)))
         val login = AccountJourney.openLogin()
@@ -67,7 +67,7 @@ class WishlistWorkerTest : CatalogScreenTest() {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.bottom_nav_wishlist
         waitUntil { "Espresso Machine" in main.findViewById<RecyclerView>(R.id.recycler_view).texts() }
 
-        StubBackend.control("price/P110/199")
+        drops.forEach { StubBackend.control("price/$it") }
         val executor = Executors.newSingleThreadExecutor()
         val factory = app.workManagerConfiguration.workerFactory
         val parameters = WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
@@ -95,5 +95,17 @@ class WishlistWorkerTest : CatalogScreenTest() {
         priceDropAt(23)
         runCatching { waitUntil(timeoutMillis = 3_000) { notifications().isNotEmpty() } }
         assertEquals(emptyList<Notification>(), notifications())
+    }
+
+    @Test
+    fun severalPriceDropsAreBundledUnderTheirSummary() {
+        try {
+            priceDropAt(12, "P110/199", "P200/349")
+            waitUntil { notifications().size == 3 }
+            val (summaries, products) = notifications().partition { it.flags and Notification.FLAG_GROUP_SUMMARY != 0 }
+            assertEquals(List(2) { summaries.single().group }, products.map { it.group })
+        } finally {
+            StubBackend.control("reset") // the prices as they were, for the other cases
+        }
     }
 }
