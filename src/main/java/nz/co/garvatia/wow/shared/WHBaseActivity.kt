@@ -205,6 +205,11 @@ abstract class WHBaseActivity : AbstractBaseActivity(), OnErrorsListener {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        networkCallSubscription.clear()
+        super.onDestroy()
+    }
+
     fun trackScreen(screenName: String) {
         analytics.googleTracker().trackScreen(screenName)
         analytics.salesforceTracker().trackPageView(screenName)
