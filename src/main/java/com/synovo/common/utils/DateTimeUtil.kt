@@ -74,7 +74,8 @@ fun getFormattedDateForApp(milliseconds: Long): String? {
 fun getFormattedDateForMillisecondTimeStamp(milliseconds: Long, dateFormat: SimpleDateFormat): String? {
     val calendar = Calendar.getInstance()
     calendar.timeInMillis = milliseconds
-    return dateFormat.format(calendar.time)
+    // The formats are shared SimpleDateFormat instances, which are not thread-safe.
+    return synchronized(dateFormat) { dateFormat.format(calendar.time) }
 }
 
 fun getDateFormattedAsString(dateTime: String, dateFormat: String): String? {
