@@ -89,8 +89,7 @@ class DealsListViewModel(
                 }
 
                 val response = dealsRepository.getDeals(20, 0)
-                // When the response carries no deal list, neither the network state nor the list
-                // is updated.
+                // When the response carries no deal list, SUCCESS_NO_DATA is posted instead.
                 response.getDeals()?.let {
                     val promotionDeals = it.filterNot { deal ->
                         deal.getPromotionId().isNullOrEmpty()
@@ -168,7 +167,7 @@ class DealsListViewModel(
                         }
                         dealsListInternal.value = dealsList
                     }
-                }
+                } ?: networkStateInternal.postValue(NetworkState.SUCCESS_NO_DATA)
             } catch (e: Exception) {
                 Timber.e(e)
                 // postValue is used because this catch runs on the IO context.
