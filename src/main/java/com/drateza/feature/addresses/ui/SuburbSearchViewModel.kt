@@ -77,6 +77,8 @@ class SuburbSearchViewModel @Inject constructor(private val searchSuburbReposito
     }
 
     fun clearSearchResult() {
+        debounceJob?.cancel()
+        query = null
         searchSuburbViewDataState.value =
             searchSuburbViewDataState.value.copy(
                 status = Status.NONE,
