@@ -123,8 +123,8 @@ class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
         addressEditDetailViewModel.currentAddressId =
             addressEditDetailViewModel.selectedAddressId
         // Order sets priority. An existing address beats restored NZ Post details, which beat a
-        // bare suggestion. Only when none is present is the search opened, and its result arrives
-        // in onActivityResult under request 105.
+        // bare suggestion. Only when none is present and manual entry was not chosen is the search
+        // opened, and its result arrives in onActivityResult under request 105.
         when {
             addressEditDetailViewModel.suppliedAddress != null -> {
                 addressEditDetailViewModel.showSuppliedAddress()
@@ -138,6 +138,9 @@ class AddressDetailsActivity : Hilt_AddressDetailsActivity() {
             // skips a second lookup.
             addressEditDetailViewModel.addressSuggestion != null && !addressEditDetailViewModel.addressSuggestion!!.isBlank() -> {
                 addressEditDetailViewModel.fetchNzPostAddressDetails()
+            }
+            // manual entry already chosen (e.g. before the screen was recreated): keep the form
+            addressEditDetailViewModel.enterAddressManually -> {
             }
             else -> {
                 val i = Intent(this, AddressSearchActivity::class.java)

@@ -2,6 +2,7 @@ package nz.co.garvatia.wow.screens.addresses
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.drateza.feature.addresses.ui.AddressListAdapter
@@ -10,6 +11,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.screens.AccountJourney
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -83,6 +85,22 @@ class AddressesTest {
         waitUntil { rows.adapter!!.itemCount == 0 }
         field.setText("41 Riccarton")
         waitUntil { rows.adapter!!.itemCount > 1 }
+    }
+
+    @Test
+    fun manualEntryStaysAfterTheScreenIsRecreated() {
+        list.get().addNewAddress()
+        val editor = Robolectric.buildActivity(AddressDetailsActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        // the address search answers that the shopper will type the address in
+        val search = shadowOf(editor.get()).nextStartedActivityForResult
+        shadowOf(editor.get()).receiveResult(search.intent, 1010, Intent())
+
+        editor.recreate()
+        assertNotEquals(AddressSearchActivity::class.java.name, shadowOf(editor.get()).nextStartedActivityForResult?.intent?.component?.className)
+        // the editor's focused field blinks its cursor while the screen is open, which would leave Compose's UI
+        // dispatcher with work that the next test's reset drops: the screen closes here
+        editor.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
