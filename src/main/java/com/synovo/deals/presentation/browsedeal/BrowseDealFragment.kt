@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,7 @@ import javax.inject.Inject
 /**
  * Fragment that shows the products of a deal promotion
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class BrowseDealFragment : Hilt_BrowseDealFragment() {
 
     private val browseDealViewModel: BrowseDealViewModel by viewModels()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +30,7 @@ import javax.inject.Inject
  * create an instance of this fragment.
  */
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class DealsListFragment : Hilt_DealsListFragment() {
 
     @Inject

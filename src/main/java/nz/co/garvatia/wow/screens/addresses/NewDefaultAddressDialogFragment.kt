@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.drateza.middleware.models.domain.AddressDetailsModel
@@ -15,7 +16,7 @@ import nz.co.garvatia.wow.R
 import nz.co.garvatia.wow.infrastructure.analytics.AnalyticsHub
 import nz.co.garvatia.wow.infrastructure.views.MaxHeightLinearLayoutManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class NewDefaultAddressDialogFragment : Hilt_NewDefaultAddressDialogFragment() {
     companion object {
         private const val CURRENT_ADDRESSES = "CURRENT_ADDRESSES"
