@@ -26,6 +26,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 
 /**
  * What the account tests share: the back-end stand-in (started once, its state reset per test and
@@ -41,6 +42,7 @@ object AccountJourney {
      */
     fun useStandIn() {
         System.setProperty(BackendEndpoints.PROPERTY, stub.baseUrl())
+        Timber.uprootAll() // the earlier tests' log trees, as StubBackend.start() does
     }
 
     /** The stand-in's address, as the app's URLs to its pages begin. */

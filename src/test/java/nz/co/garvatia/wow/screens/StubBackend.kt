@@ -19,6 +19,7 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 
 /** The back-end stand-in, on a free local port, as the app's one back-end setting. */
 object StubBackend {
@@ -26,6 +27,9 @@ object StubBackend {
 
     fun start() {
         server = StubServer.start(0).also { System.setProperty(BackendEndpoints.PROPERTY, it.baseUrl()) }
+        // Each test's app plants its log tree in the JVM-wide Timber; the earlier tests' trees go, or every
+        // log line is written once per test run so far and the writes crowd out the app's IO work.
+        Timber.uprootAll()
     }
 
     /** The stand-in's address. */
