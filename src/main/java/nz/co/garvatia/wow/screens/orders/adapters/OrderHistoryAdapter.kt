@@ -21,8 +21,8 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
     /**
      * Any parent type other than the loader gets the order layout.
      */
-    override fun onCreateParentViewHolder(parentViewGroup: ViewGroup, i: Int): OrderParentViewHolder {
-        if (i == TYPE_PARENT_LOADER) {
+    override fun onCreateParentViewHolder(parentViewGroup: ViewGroup, viewType: Int): OrderParentViewHolder {
+        if (viewType == TYPE_PARENT_LOADER) {
             val view = LayoutInflater.from(parentViewGroup.context).inflate(R.layout.layout_order_parent_loading_indicator, parentViewGroup, false)
             return OrderParentLoaderViewHolder(view)
         }
@@ -34,8 +34,8 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
      * Unknown child types, including -1 from getChildViewType, fall through to the plain dark
      * separator.
      */
-    override fun onCreateChildViewHolder(childViewGroup: ViewGroup, i: Int): OrderChildViewHolder {
-        return when (i) {
+    override fun onCreateChildViewHolder(childViewGroup: ViewGroup, viewType: Int): OrderChildViewHolder {
+        return when (viewType) {
             TYPE_ITEM -> {
                 val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.layout_order_product, childViewGroup, false)
                 OrderChildItemViewHolder(view, iOrderHistoryActions)
@@ -98,15 +98,15 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
     /**
      * Only these two codes are parents, so no child type may reuse 1000 or 1001.
      */
-    override fun isParentViewType(i: Int): Boolean {
-        return i == TYPE_PARENT_LOADER || i == TYPE_PARENT_ORDER
+    override fun isParentViewType(viewType: Int): Boolean {
+        return viewType == TYPE_PARENT_LOADER || viewType == TYPE_PARENT_ORDER
     }
 
-    override fun onBindParentViewHolder(parentViewHolder: OrderParentViewHolder, i: Int, parent: OrderParent) {
+    override fun onBindParentViewHolder(parentViewHolder: OrderParentViewHolder, parentPosition: Int, parent: OrderParent) {
         parentViewHolder.bind(parent)
     }
 
-    override fun onBindChildViewHolder(childViewHolder: OrderChildViewHolder, i: Int, i1: Int, child: OrderChild) {
+    override fun onBindChildViewHolder(childViewHolder: OrderChildViewHolder, parentPosition: Int, childPosition: Int, child: OrderChild) {
         childViewHolder.bind(child)
     }
 
@@ -114,9 +114,9 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
      * The first match wins, so the flags beat title, orderItem and store. A separator child that
      * also has an orderItem renders as a separator.
      */
-    override fun getChildViewType(i: Int, i1: Int): Int {
-        // i is the parent index and i1 is the index within that parent's child list.
-        val child = parentList[i].getChildList()[i1]
+    override fun getChildViewType(parentPosition: Int, childPosition: Int): Int {
+        // parentPosition is the parent index and childPosition is the index within that parent's child list.
+        val child = parentList[parentPosition].getChildList()[childPosition]
 
         return when {
             child.isSeparatorDark -> TYPE_SPACE_SEPARATOR_DARK
@@ -136,8 +136,8 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
         }
     }
 
-    override fun getParentViewType(i: Int): Int {
-        return if (parentList[i].isProgressBar)
+    override fun getParentViewType(parentPosition: Int): Int {
+        return if (parentList[parentPosition].isProgressBar)
             TYPE_PARENT_LOADER
         else
             TYPE_PARENT_ORDER
@@ -165,14 +165,14 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
     /**
      * The parent is re-bound so its view reflects the new expanded state.
      */
-    override fun onParentExpanded(i: Int) {
-        notifyParentChanged(i)
+    override fun onParentExpanded(parentPosition: Int) {
+        notifyParentChanged(parentPosition)
 
         analytics.googleTracker().trackGAEvent("Order History", "Order Header", "Expand", 0L)
     }
 
-    override fun onParentCollapsed(i: Int) {
-        notifyParentChanged(i)
+    override fun onParentCollapsed(parentPosition: Int) {
+        notifyParentChanged(parentPosition)
 
         analytics.googleTracker().trackGAEvent("Order History", "Order Header", "Collapse", 0L)
     }
