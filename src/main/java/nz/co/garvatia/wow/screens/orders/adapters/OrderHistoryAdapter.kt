@@ -26,8 +26,8 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
             val view = LayoutInflater.from(parentViewGroup.context).inflate(R.layout.layout_order_parent_loading_indicator, parentViewGroup, false)
             return OrderParentLoaderViewHolder(view)
         }
-        val inflate = LayoutInflater.from(parentViewGroup.context).inflate(R.layout.layout_order_parent, parentViewGroup, false)
-        return OrderParentOrderViewHolder(inflate)
+        val view = LayoutInflater.from(parentViewGroup.context).inflate(R.layout.layout_order_parent, parentViewGroup, false)
+        return OrderParentOrderViewHolder(view)
     }
 
     /**
@@ -41,48 +41,48 @@ class OrderHistoryAdapter(parentList: List<OrderParent>, private val iOrderHisto
                 OrderChildItemViewHolder(view, iOrderHistoryActions)
             }
             TYPE_HEADER -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_history_title, childViewGroup, false)
-                OrderChildTitleViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_history_title, childViewGroup, false)
+                OrderChildTitleViewHolder(view, iOrderHistoryActions)
             }
             TYPE_VENDOR -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_history_vendor_name, childViewGroup, false)
-                OrderChildVendorNameViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_history_vendor_name, childViewGroup, false)
+                OrderChildVendorNameViewHolder(view, iOrderHistoryActions)
             }
             TYPE_SPACE_SEPARATOR_LIGHT -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_light_order_history, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_light_order_history, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_SPACE_SEPARATOR_DARK -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_dark_order_history, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_dark_order_history, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_SPACE_SEPARATOR_EXTRA_DARK -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_extra_dark_order_history, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_seperator_extra_dark_order_history, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_VERTICAL_SPACING_4_DP -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_4dp, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_4dp, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_VERTICAL_SPACING_8_DP -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_8dp_gray_border, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_8dp_gray_border, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_VERTICAL_SPACING_16_DP -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_16dp, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_16dp, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_VERTICAL_SPACING_24_DP -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_24dp, childViewGroup, false)
-                OrderChildViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_vertical_space_24dp, childViewGroup, false)
+                OrderChildViewHolder(view, iOrderHistoryActions)
             }
             TYPE_PRICE_DETAIL -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_price_details, childViewGroup, false)
-                OrderChildPriceDetailsViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_price_details, childViewGroup, false)
+                OrderChildPriceDetailsViewHolder(view, iOrderHistoryActions)
             }
             TYPE_STORE -> {
-                val inflate = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_store_call_direction, childViewGroup, false)
-                OrderChildStoreViewHolder(inflate, iOrderHistoryActions)
+                val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_store_call_direction, childViewGroup, false)
+                OrderChildStoreViewHolder(view, iOrderHistoryActions)
             }
             TYPE_BARCODE -> {
                 val view = LayoutInflater.from(childViewGroup.context).inflate(R.layout.row_order_barcode, childViewGroup, false)
