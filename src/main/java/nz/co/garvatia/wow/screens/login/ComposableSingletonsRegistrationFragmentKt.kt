@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import nz.co.garvatia.wow.R
 
 // Icons shown on the registration screen.
-internal val lambda1: @Composable () -> Unit = {
+internal val storeIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.ic_store,
@@ -18,10 +18,10 @@ internal val lambda1: @Composable () -> Unit = {
 }
 
 /**
- * Unlike lambda1, this icon is tinted with the medium grey colour resource, which replaces the
+ * Unlike storeIcon, this icon is tinted with the medium grey colour resource, which replaces the
  * drawable's own colours.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val marketingIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(
             id = R.drawable.contact_mail,

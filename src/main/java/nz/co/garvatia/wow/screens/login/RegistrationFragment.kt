@@ -144,8 +144,8 @@ class RegistrationFragment : Hilt_RegistrationFragment() {
                         RegistrationScreen(
                             registrationState = it!!,
                             showPromoEmails = true,
-                            preferredStoresHeader = lambda1,
-                            promoEmailsHeader = lambda2,
+                            preferredStoresHeader = storeIcon,
+                            promoEmailsHeader = marketingIcon,
                             bandsViewFactory = { context ->
                                 createBandsView(context)
                             },
