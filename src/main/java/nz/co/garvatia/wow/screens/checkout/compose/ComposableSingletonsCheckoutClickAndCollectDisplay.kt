@@ -22,7 +22,7 @@ internal object ComposableSingletonsCheckoutClickAndCollectDisplay {
   val `lambda-1`: @Composable() () -> Unit = @Composable {
     Icon(painterResource(id = R.drawable.ic_arrow_drop_down_black_24dp), null, Modifier.size(24.dp))
   }
-  val `lambda-2`: @Composable() () -> Unit = @Composable {
+  val todayUnavailablePreview: @Composable() () -> Unit = @Composable {
     // Sample data with the store-unavailable message set and delivery type TODAY; state is LOADED,
     // so nothing is fetched.
     val deliveryDisplayData = CheckoutClickAndCollectSectionDisplayData("Test Branch",
@@ -48,11 +48,11 @@ internal object ComposableSingletonsCheckoutClickAndCollectDisplay {
   private val `lambda-3`: @Composable() () -> Unit = @Composable {
     // Surface supplies the Material background and content colour around the display.
     Surface {
-      `lambda-2`()
+      todayUnavailablePreview()
     }
   }
-  val `lambda-4`: @Composable() () -> Unit = @Composable {
-    // Unlike lambda-2, no unavailable message, delivery type OTHER and the final flag false.
+  val otherDeliveryPreview: @Composable() () -> Unit = @Composable {
+    // Unlike todayUnavailablePreview, no unavailable message, delivery type OTHER and the final flag false.
     val deliveryDisplayData = CheckoutClickAndCollectSectionDisplayData("Test Branch", null,
         DeliveryMethodTimes(NetworkState.LOADED, "",
         "2-4 business days", "Albany", ClickAndCollectDeliveryType.OTHER, false, true), "Test", null,
@@ -74,7 +74,7 @@ internal object ComposableSingletonsCheckoutClickAndCollectDisplay {
 
   private val `lambda-5`: @Composable() () -> Unit = @Composable {
     Surface {
-      `lambda-4`()
+      otherDeliveryPreview()
     }
   }
 }
