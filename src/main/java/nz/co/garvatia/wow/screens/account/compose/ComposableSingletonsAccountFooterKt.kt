@@ -17,26 +17,26 @@ internal object ComposableSingletonsAccountFooterKt {
      * one another. Keep them unique, because the runtime uses them to identify each lambda's
      * group. The false flag leaves the lambda untracked, and its block is never replaced.
      */
-    internal val lambda_1: Function3<RowScope, Composer, Int, Any?> =
+    internal val emailLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(-1771301257, false, ComposableSingletonsAccountFooterKt1.content)
 
-    internal val lambda_2: Function3<RowScope, Composer, Int, Any?> =
+    internal val phoneLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(1490949358, false, ComposableSingletonsAccountFooterKt2.content)
 
-    internal val lambda_3: Function3<RowScope, Composer, Int, Any?> =
+    internal val faqLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(-103434213, false, ComposableSingletonsAccountFooterKt3.content)
 
-    internal val lambda_4: Function3<RowScope, Composer, Int, Any?> =
+    internal val termsLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(-331153838, false, ComposableSingletonsAccountFooterKt4.content)
 
-    internal val lambda_5: Function3<RowScope, Composer, Int, Any?> =
+    internal val privacyLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(766164051, false, ComposableSingletonsAccountFooterKt5.content)
 
     /**
-     * lambda_1 to lambda_6 wrap the Kt1 to Kt6 labels in order. A new label needs its own object
+     * emailLabel to logoutLabel wrap the Kt1 to Kt6 labels in order. A new label needs its own object
      * and a fresh unique key.
      */
-    internal val lambda_6: Function3<RowScope, Composer, Int, Any?> =
+    internal val logoutLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(1172497541, false, ComposableSingletonsAccountFooterKt6.content)
 
 }
