@@ -14,15 +14,16 @@ internal object ComposableSingletonsAccountGuestViewKt {
 
     /**
      * Created once and reused. Each key differs from the others here so the runtime can tell the
-     * lambdas' groups apart. lambda_n wraps the content of GuestViewKtn.
+     * lambdas' groups apart. signInLabel, registerLabel and forgotPasswordLabel wrap the content of
+     * GuestViewKt1 to GuestViewKt3 in order.
      */
-    internal val lambda_1: Function3<RowScope, Composer, Int, Any?> =
+    internal val signInLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(1374264083, false, ComposableSingletonsAccountGuestViewKt1.content)
 
-    internal val lambda_2: Function3<RowScope, Composer, Int, Any?> =
+    internal val registerLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(844723594, false, ComposableSingletonsAccountGuestViewKt2.content)
 
-    internal val lambda_3: Function3<RowScope, Composer, Int, Any?> =
+    internal val forgotPasswordLabel: Function3<RowScope, Composer, Int, Any?> =
         composableLambdaInstance(2112169978, false, ComposableSingletonsAccountGuestViewKt3.content)
 
 }
