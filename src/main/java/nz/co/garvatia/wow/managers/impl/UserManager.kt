@@ -327,37 +327,37 @@ class UserManager @Inject constructor(
     fun saveRecentSearch(searchSuggestion: SearchSuggestion?) {
         if (searchSuggestion == null)
             return
-        var sug1: SearchSuggestionHistory? = null
-        val sug = searchSuggestion as? SearchSuggestionReal
-        val sug0 = searchSuggestion as? SearchSuggestionHistory
+        var historyEntry: SearchSuggestionHistory? = null
+        val realSuggestion = searchSuggestion as? SearchSuggestionReal
+        val historySuggestion = searchSuggestion as? SearchSuggestionHistory
 
         when {
             // Order of precedence: real phrase, real category, history category, history phrase,
             // then the search summary term.
-            sug?.suggestedPhrase != null ->
-                sug1 = SearchSuggestionHistory(historyPhrase = sug.suggestedPhrase)
-            sug?.category != null ->
-                sug1 = SearchSuggestionHistory(historyCategory = sug.category)
-            sug0?.historyCategory != null ->
-                sug1 = SearchSuggestionHistory(historyCategory = sug0.historyCategory)
-            sug0?.historyPhrase != null ->
-                sug1 = SearchSuggestionHistory(historyPhrase = sug0.historyPhrase)
-            sug?.searchSummary != null ->
-                sug1 = SearchSuggestionHistory(historyPhrase = sug.searchSummary?.searchTerm)
+            realSuggestion?.suggestedPhrase != null ->
+                historyEntry = SearchSuggestionHistory(historyPhrase = realSuggestion.suggestedPhrase)
+            realSuggestion?.category != null ->
+                historyEntry = SearchSuggestionHistory(historyCategory = realSuggestion.category)
+            historySuggestion?.historyCategory != null ->
+                historyEntry = SearchSuggestionHistory(historyCategory = historySuggestion.historyCategory)
+            historySuggestion?.historyPhrase != null ->
+                historyEntry = SearchSuggestionHistory(historyPhrase = historySuggestion.historyPhrase)
+            realSuggestion?.searchSummary != null ->
+                historyEntry = SearchSuggestionHistory(historyPhrase = realSuggestion.searchSummary?.searchTerm)
         }
 
         // A category is keyed by its name. A category with a null name yields no keyword and
         // nothing is saved.
         val keyword: String? = when {
-            sug1?.historyCategory != null ->
-                sug1.historyCategory?.name
-            sug1?.historyPhrase != null ->
-                sug1.historyPhrase
+            historyEntry?.historyCategory != null ->
+                historyEntry.historyCategory?.name
+            historyEntry?.historyPhrase != null ->
+                historyEntry.historyPhrase
             else -> null
         }
 
-        if (!keyword.isNullOrBlank() && sug1 != null) {
-            saveRecentSearch(keyword, sug1)
+        if (!keyword.isNullOrBlank() && historyEntry != null) {
+            saveRecentSearch(keyword, historyEntry)
         }
     }
 
