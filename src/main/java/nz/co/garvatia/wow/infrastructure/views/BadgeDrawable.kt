@@ -16,7 +16,7 @@ import nz.co.garvatia.wow.utils.DeviceUtils
 
 class BadgeDrawable(private val context: Context) : Drawable() {
     private val mBadgePaint: Paint
-    private val mBadgePaint1: Paint
+    private val mGreyBadgePaint: Paint
     private val mTxtRect = Rect()
     private val mTextPaint: Paint
     private var count: String? = null
@@ -31,11 +31,11 @@ class BadgeDrawable(private val context: Context) : Drawable() {
         mBadgePaint.isAntiAlias = true
         mBadgePaint.style = Paint.Style.FILL
 
-        mBadgePaint1 = Paint()
-        mBadgePaint1.color =
+        mGreyBadgePaint = Paint()
+        mGreyBadgePaint.color =
             ContextCompat.getColor(context.applicationContext, R.color.lick_grey_light)
-        mBadgePaint1.isAntiAlias = true
-        mBadgePaint1.style = Paint.Style.FILL
+        mGreyBadgePaint.isAntiAlias = true
+        mGreyBadgePaint.style = Paint.Style.FILL
 
         // Initialize Text Paint
         mTextPaint = Paint()
