@@ -44,7 +44,7 @@ class InstagramItemViewHolder(
 
     private val layoutInflater: LayoutInflater
     private val horizontalMargin: Int
-    private val dimen_2: Int
+    private val imageSide: Int
     private val tagContainerDimen: Int
     private val colorOutside: Int
     private val colorBackground: Int
@@ -54,15 +54,15 @@ class InstagramItemViewHolder(
         horizontalMargin = itemView.context.resources
             .getDimensionPixelSize(R.dimen.instagram_card_horizontal_margin)
         // Side of the square image, e.g. a 1080 px screen with a 48 px margin gives 1032 px.
-        dimen_2 = DisplayUtil.getScreenWidthInPixels() - horizontalMargin
+        imageSide = DisplayUtil.getScreenWidthInPixels() - horizontalMargin
         tagContainerDimen = itemView.context.resources
             .getDimensionPixelSize(R.dimen.instagram_tag_container_dimen)
         colorOutside = ContextCompat.getColor(itemView.context, R.color.black_transparent_80)
         colorBackground = ContextCompat.getColor(itemView.context, R.color.white)
 
-        // The bitmap in bind is scaled to this same square, so tag margins computed from dimen_2
+        // The bitmap in bind is scaled to this same square, so tag margins computed from imageSide
         // line up with the picture.
-        val layoutParams = ConstraintLayout.LayoutParams(dimen_2, dimen_2)
+        val layoutParams = ConstraintLayout.LayoutParams(imageSide, imageSide)
         image.layoutParams = layoutParams
     }
 
@@ -188,14 +188,14 @@ class InstagramItemViewHolder(
                     image.setImageBitmap(
                         Bitmap.createScaledBitmap(
                             resource,
-                            dimen_2,
-                            dimen_2,
+                            imageSide,
+                            imageSide,
                             false
                         )
                     )
                     // Maps source pixels to displayed pixels for both axes. A 1080 px tall source
                     // shown at 1032 px gives about 0.956, so y 540 lands at 516.
-                    val scalingFactor = dimen_2.toFloat() / resource.height
+                    val scalingFactor = imageSide.toFloat() / resource.height
                     item.products?.let {
                         if (it.isNotEmpty()) {
                             for (product in it) {
