@@ -51,27 +51,27 @@ open class ProductGist(
             dest.writeString(productId)
             writeString(productName)
             writeString(productImageUrl)
-            val mutableList = branches
-            if (mutableList == null) {
+            val branchList = branches
+            if (branchList == null) {
                 // A 0/1 flag precedes the size, so a null list and an empty list stay distinct
                 // after unparcelling.
                 writeInt(0)
             } else {
                 writeInt(1)
-                writeInt(mutableList.size)
-                for (item: StockAvailability in mutableList) {
+                writeInt(branchList.size)
+                for (item: StockAvailability in branchList) {
                     item.writeToParcel(dest, flags)
                 }
             }
             writeString(productBarcode)
             writeString(clickAndCollect)
-            val mutableList1 = hierarchy
-            if (mutableList1 == null) {
+            val hierarchyList = hierarchy
+            if (hierarchyList == null) {
                 writeInt(0)
             } else {
                 writeInt(1)
-                writeInt(mutableList1.size)
-                for (item: ProductHierarchy in mutableList1) {
+                writeInt(hierarchyList.size)
+                for (item: ProductHierarchy in hierarchyList) {
                     item.writeToParcel(dest, flags)
                 }
             }
