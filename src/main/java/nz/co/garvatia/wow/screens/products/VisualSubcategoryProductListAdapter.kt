@@ -122,16 +122,16 @@ class VisualSubcategoryProductListAdapter(
                 FooterViewHolder(v)
             }
             VIEW_TYPE_PRODUCT_SET -> {
-                val v2: View = LayoutInflater.from(parent.context)
+                val v: View = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_products_list_row, parent, false)
-                ProductSetItemViewHolder(v2, callbacks, analyticsListName,
+                ProductSetItemViewHolder(v, callbacks, analyticsListName,
                         ratingsAndReviewsEnabled, lifecycleOwner, wishListProducts, debugModeEnabled,
                         priceMapper)
             }
             VIEW_TYPE_PRODUCT_ROW -> {
-                val v1: View = LayoutInflater.from(parent.context)
+                val v: View = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_products_list_row, parent, false)
-                ProductRowViewHolder(v1, callbacks, gaPrefix, showVarianceStripCheckout,
+                ProductRowViewHolder(v, callbacks, gaPrefix, showVarianceStripCheckout,
                         analyticsListName, ratingsAndReviewsEnabled, lifecycleOwner,
                         wishListProducts, debugModeEnabled, priceMapper)
             }
