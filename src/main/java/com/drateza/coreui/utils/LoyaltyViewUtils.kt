@@ -74,8 +74,8 @@ fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDay
                 val str = textView.context.resources.getString(R.string.loyalty_expiry_date_midnight)
                 val ssb = SpannableStringBuilder(str)
 
-                val fcs2 = ForegroundColorSpan(ContextCompat.getColor(textView.context, R.color.lick_red))
-                ssb.setSpan(fcs2, 0, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val redSpan = ForegroundColorSpan(ContextCompat.getColor(textView.context, R.color.lick_red))
+                ssb.setSpan(redSpan, 0, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb
             } else {
 
@@ -93,9 +93,9 @@ fun setOfferDaysRemaining(textView: TextView, offer: LoyaltyDealViewData, maxDay
                 )
                 val ssb = SpannableStringBuilder(str)
 
-                val fcs2 = ForegroundColorSpan(ContextCompat.getColor(textView.context, R.color.lick_red))
+                val redSpan = ForegroundColorSpan(ContextCompat.getColor(textView.context, R.color.lick_red))
                 // Red starts at the first "at" in the formatted text and runs to the end.
-                ssb.setSpan(fcs2, str.indexOf("at"), ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(redSpan, str.indexOf("at"), ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 ssb
             }
 
