@@ -397,8 +397,8 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
 
             val tvPromotionDescription =
                 promotionView.findViewById<TextView>(R.id.tv_description)
-            val tvMessage1 = promotionView.findViewById<TextView>(R.id.tv_additional_message)
-            val tvMessage2 = promotionView.findViewById<TextView>(R.id.tv_expiry_message)
+            val tvAdditionalMessage = promotionView.findViewById<TextView>(R.id.tv_additional_message)
+            val tvExpiryMessage = promotionView.findViewById<TextView>(R.id.tv_expiry_message)
             val ivPromotionBadge =
                 promotionView.findViewById<ImageView>(R.id.sdv_promotion_badge)
 
@@ -420,21 +420,21 @@ class StoreProductFragment : Hilt_StoreProductFragment() {
 
             tvPromotionDescription.text = association.description
 
-            val message1 = association.marketClubExclusiveMessage
+            val exclusiveMessage = association.marketClubExclusiveMessage
             // The line is hidden for null or blank messages, so whitespace-only text never shows.
-            tvMessage1.visibility = if (message1.isNullOrBlank()) View.GONE else  View.VISIBLE
-            tvMessage1.text = association.marketClubExclusiveMessage
+            tvAdditionalMessage.visibility = if (exclusiveMessage.isNullOrBlank()) View.GONE else  View.VISIBLE
+            tvAdditionalMessage.text = association.marketClubExclusiveMessage
 
-            // With no expiry, tvMessage2 keeps whatever the item layout sets. Only a formatting
+            // With no expiry, tvExpiryMessage keeps whatever the item layout sets. Only a formatting
             // failure hides it.
             if (association.expiryDateTime != null) {
                 try {
                     val date = getFormattedDateTimeExcludingMidnightTime(
                         association.expiryDateTime
                     )
-                    tvMessage2.text = getString(R.string.offer_ends) + ": " + date
+                    tvExpiryMessage.text = getString(R.string.offer_ends) + ": " + date
                 } catch (e: Exception) {
-                    tvMessage2.visibility = View.GONE
+                    tvExpiryMessage.visibility = View.GONE
                 }
             }
 
