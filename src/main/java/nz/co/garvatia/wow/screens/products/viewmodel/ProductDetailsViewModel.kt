@@ -606,7 +606,7 @@ class ProductDetailsViewModel @Inject constructor(
         val shouldShowCalloutMessage =
             calloutMessage.isNotBlank() && !confirmedCalloutKeys.contains(clickAndCollectCalloutKey)
         val calloutHeading = if (shouldShowCalloutMessage) clickAndCollectInfo?.calloutHeading else null
-        val calloutMessage2 = if (shouldShowCalloutMessage) clickAndCollectInfo?.calloutMessage else null
+        val shownCalloutMessage = if (shouldShowCalloutMessage) clickAndCollectInfo?.calloutMessage else null
 
         // SDCC is disabled
 
@@ -635,7 +635,7 @@ class ProductDetailsViewModel @Inject constructor(
 
             _clickAndCollectStateLiveData.value = ClickAndCollectState(
                 status = new, message = calloutMessage,
-                calloutHeading = calloutHeading, calloutMessage = calloutMessage2
+                calloutHeading = calloutHeading, calloutMessage = shownCalloutMessage
             )
 
             if (new != previous) {
@@ -751,7 +751,7 @@ class ProductDetailsViewModel @Inject constructor(
                     preferredStoreStockAvailabilities = storeStockAvailabilities,
                     deliveryETA = defaultDeliveryTime ?: "N/A",
                     calloutHeading = calloutHeading,
-                    calloutMessage = calloutMessage2
+                    calloutMessage = shownCalloutMessage
 
                 )
             )
