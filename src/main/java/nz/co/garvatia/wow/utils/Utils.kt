@@ -528,10 +528,10 @@ object Utils {
             }
 
             // Decode bitmap with inSampleSize set
-            val options2 = BitmapFactory.Options()
-            options2.inSampleSize = inSampleSize
+            val decodeOptions = BitmapFactory.Options()
+            decodeOptions.inSampleSize = inSampleSize
             inputStream = WarehouseApp.instance!!.contentResolver.openInputStream(uri)
-            bitmap = BitmapFactory.decodeStream(inputStream, null, options2)
+            bitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions)
 
             inputStream?.close()
             inputStream = null
