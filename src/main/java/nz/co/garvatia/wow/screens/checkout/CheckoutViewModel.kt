@@ -585,8 +585,8 @@ class CheckoutViewModel @Inject constructor(
 
         productAnalyticsList.forEach { itemGist ->
             val cartItemDeliveryTime = deliveryTime ?: run {
-                val containerV2 = checkoutStateManager.productShipmentAvailabilityContainer
-                containerV2?.getHomeDeliveryTime(itemGist.key.productId)
+                val shipmentAvailability = checkoutStateManager.productShipmentAvailabilityContainer
+                shipmentAvailability?.getHomeDeliveryTime(itemGist.key.productId)
             }
             val eventData = mapOf(
                 "eventType" to eventType,
