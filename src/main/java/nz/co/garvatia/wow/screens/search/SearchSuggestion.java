@@ -25,35 +25,35 @@ public abstract class SearchSuggestion {
             }
         }
         if (this instanceof SearchSuggestionReal) {
-            SearchSuggestionReal real2 = (SearchSuggestionReal) this;
-            Category category = real2.getCategory();
+            SearchSuggestionReal real = (SearchSuggestionReal) this;
+            Category category = real.getCategory();
             String categoryName = category != null ? category.getName() : null;
             if (categoryName != null && !StringsKt.isBlank(categoryName)) {
-                Category category2 = real2.getCategory();
+                Category category2 = real.getCategory();
                 return category2 != null ? category2.getName() : null;
             }
         }
         if (this instanceof SearchSuggestionReal) {
-            SearchSuggestionReal real3 = (SearchSuggestionReal) this;
-            ProductItem product = real3.getProduct();
+            SearchSuggestionReal real = (SearchSuggestionReal) this;
+            ProductItem product = real.getProduct();
             String productName = product != null ? product.getProductName() : null;
             if (productName != null && !StringsKt.isBlank(productName)) {
-                ProductItem product2 = real3.getProduct();
+                ProductItem product2 = real.getProduct();
                 return product2 != null ? product2.getProductName() : null;
             }
         }
         if (this instanceof SearchSuggestionReal) {
-            SearchSuggestionReal real4 = (SearchSuggestionReal) this;
-            String suggestionsHeader = real4.getSuggestionsHeader();
+            SearchSuggestionReal real = (SearchSuggestionReal) this;
+            String suggestionsHeader = real.getSuggestionsHeader();
             if (suggestionsHeader != null && !StringsKt.isBlank(suggestionsHeader)) {
-                return real4.getSuggestionsHeader();
+                return real.getSuggestionsHeader();
             }
         }
         if (this instanceof SearchSuggestionReal) {
-            SearchSuggestionReal real5 = (SearchSuggestionReal) this;
-            String categoriesHeader = real5.getCategoriesHeader();
+            SearchSuggestionReal real = (SearchSuggestionReal) this;
+            String categoriesHeader = real.getCategoriesHeader();
             if (categoriesHeader != null && !StringsKt.isBlank(categoriesHeader)) {
-                return real5.getCategoriesHeader();
+                return real.getCategoriesHeader();
             }
         }
         if (this instanceof SearchSuggestionHistory) {
@@ -67,11 +67,11 @@ public abstract class SearchSuggestion {
         if (!(this instanceof SearchSuggestionHistory)) {
             return null;
         }
-        SearchSuggestionHistory history2 = (SearchSuggestionHistory) this;
-        Category historyCategory = history2.getHistoryCategory();
+        SearchSuggestionHistory history = (SearchSuggestionHistory) this;
+        Category historyCategory = history.getHistoryCategory();
         String historyCategoryName = historyCategory != null ? historyCategory.getName() : null;
         if (historyCategoryName != null && !StringsKt.isBlank(historyCategoryName)) {
-            Category historyCategory2 = history2.getHistoryCategory();
+            Category historyCategory2 = history.getHistoryCategory();
             if (historyCategory2 != null) {
                 return historyCategory2.getName();
             }
