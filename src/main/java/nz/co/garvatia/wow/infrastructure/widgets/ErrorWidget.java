@@ -28,9 +28,9 @@ public class ErrorWidget extends LinearLayout {
         setVisibility(View.GONE);
 
         setBackgroundResource(R.color.error_widget_background);
-        int margin = getResources().getDimensionPixelSize(R.dimen.half_horizontal_padding);
-        int margin2 = getResources().getDimensionPixelSize(R.dimen.half_vertical_padding);
-        setPadding(margin2, margin, margin2, margin);
+        int halfHorizontalPadding = getResources().getDimensionPixelSize(R.dimen.half_horizontal_padding);
+        int halfVerticalPadding = getResources().getDimensionPixelSize(R.dimen.half_vertical_padding);
+        setPadding(halfVerticalPadding, halfHorizontalPadding, halfVerticalPadding, halfHorizontalPadding);
         setOrientation(LinearLayout.HORIZONTAL);
 
         // With a weight sum of 1, the zero-width text takes all the width the wrap-content button
@@ -38,8 +38,8 @@ public class ErrorWidget extends LinearLayout {
         setWeightSum(1);
 
         mText = new TextView(getContext(), null, R.attr.errorWidgetTextStyle);
-        LayoutParams layoutParams2 = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-        mText.setLayoutParams(layoutParams2);
+        LayoutParams textLayoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+        mText.setLayoutParams(textLayoutParams);
         mText.setGravity(Gravity.CENTER);
         addView(mText);
 
