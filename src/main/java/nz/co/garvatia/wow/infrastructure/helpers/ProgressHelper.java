@@ -66,19 +66,19 @@ public class ProgressHelper {
             try {
                 int childCount = viewGroup.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = viewGroup.getChildAt(i);
-                    if (childAt != null) {
+                    View child = viewGroup.getChildAt(i);
+                    if (child != null) {
                         // Remembers views that were disabled before progress started so the
                         // enabling pass skips them.
-                        if (!enabled && !childAt.isEnabled() && predisabledViews != null) {
-                            predisabledViews.add(childAt);
-                        } else if (enabled && predisabledViews != null && predisabledViews.contains(childAt)) {
+                        if (!enabled && !child.isEnabled() && predisabledViews != null) {
+                            predisabledViews.add(child);
+                        } else if (enabled && predisabledViews != null && predisabledViews.contains(child)) {
                             // Views that were already disabled before progress stay disabled
                             continue;
                         }
-                        childAt.setEnabled(enabled);
-                        if (childAt instanceof ViewGroup) {
-                            enableDisableViewGroup(childAt, enabled, predisabledViews);
+                        child.setEnabled(enabled);
+                        if (child instanceof ViewGroup) {
+                            enableDisableViewGroup(child, enabled, predisabledViews);
                         }
                     }
                 }
