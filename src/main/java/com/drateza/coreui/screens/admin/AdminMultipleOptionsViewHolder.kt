@@ -52,7 +52,7 @@ class AdminMultipleOptionsViewHolder(view: View, private val adapter: AdminAdapt
         }
 
         options.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 Timber.d("Nothing selected.")
             }
 
