@@ -190,7 +190,7 @@ class NewOfferViewHolder(
         // holder has been rebound since.
         val offer = uiGiveItOffer
         localAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 // After sliding out, switch the offer to loaded and slide the new status back in
                 if (!show) {
                     // This triggers the status observers. Their LOADED branch applies the same
