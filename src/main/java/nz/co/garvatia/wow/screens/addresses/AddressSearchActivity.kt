@@ -87,9 +87,9 @@ class AddressSearchActivity : Hilt_AddressSearchActivity(), AddressSearchAdapter
                 doSearchAddress(editable.toString())
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         })
         mRecyclerView.adapter = addressSearchAdapter
 
