@@ -17,10 +17,10 @@ import com.drateza.middleware.models.response.loyalty.UnknownQualification
 internal fun ContinuityStartedOffer.toProgress(): Float? =
     when (qualification) {
         is DollarsQualification ->
-            (qualification as DollarsQualification).progress.div((qualification as DollarsQualification).target)
+            qualification.progress.div(qualification.target)
         is UnitsQualification ->
-            (qualification as UnitsQualification).progress.times(1f)
-                .div((qualification as UnitsQualification).target)
+            qualification.progress.times(1f)
+                .div(qualification.target)
         is UnknownQualification -> null
     }
 
