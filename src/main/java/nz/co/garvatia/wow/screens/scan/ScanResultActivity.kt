@@ -134,7 +134,7 @@ class ScanResultActivity : Hilt_ScanResultActivity() {
                         ) -> {
                             showBarcodeNotFound()
                         }
-                        type == "receipt" && (it.throwable is HttpException && (it.throwable as HttpException).code() == 400) -> {
+                        type == "receipt" && (it.throwable is HttpException && it.throwable.code() == 400) -> {
                             showReceiptNotFound()
                         }
                         else -> {
