@@ -20,7 +20,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nz.co.garvatia.wow.ConfigManager
-import nz.co.garvatia.wow.models.LocalVoteModel
 import nz.co.garvatia.wow.repository.ReviewsRepository
 import org.threeten.bp.DateTimeUtils
 import org.threeten.bp.ZonedDateTime
@@ -244,7 +243,7 @@ class ReviewViewModel @Inject constructor(
     }
 
     private fun convertToReviewListItem(review: Review): ReviewListItem {
-        val localVote = reviewsRepository.getLocalVotes()[review.id] as LocalVoteModel?
+        val localVote = reviewsRepository.getLocalVotes()[review.id]
         val alreadyVoteUp = localVote != null && localVote.isThumbsUp
         val alreadyVoteDown = localVote != null && localVote.isThumbsDown
         // A local vote adds one only while the API count has not passed the stored voteCount. With
