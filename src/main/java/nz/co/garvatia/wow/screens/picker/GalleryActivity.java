@@ -73,7 +73,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements MediaLoader
 
     private void wireControl() {
         mAdd = findViewById(R.id.btn_add);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         // In single-pick mode the add button is hidden, since a tap on an item submits straight
         // away.
         if (selectType == 1) {
