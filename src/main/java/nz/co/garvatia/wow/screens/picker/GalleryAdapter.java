@@ -227,7 +227,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
 
         private MediaViewHolder(View itemView) {
             super(itemView);
-            mCheckView = (CheckBox) itemView.findViewById(R.id.checkbox);
+            mCheckView = itemView.findViewById(R.id.checkbox);
             // With checkboxes hidden, a tap on the whole item still toggles the selection.
             if (!SHOW_CHECKBOXES) {
                 mCheckView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
 
         private BucketViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.text);
+            mTextView = itemView.findViewById(R.id.text);
             itemView.setOnClickListener(this);
         }
 
@@ -292,7 +292,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
 
         private ViewHolder(View itemView) {
             super(itemView);
-            mImageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
+            mImageView = itemView.findViewById(R.id.image);
         }
     }
 
