@@ -199,8 +199,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
     private Uri getData(int position) {
         mData.moveToPosition(position);
         String data = mData.getString(mData.getColumnIndex("_data"));
-        Uri uri = new Uri.Builder().scheme("file").path(data).build();
-        return uri;
+        return new Uri.Builder().scheme("file").path(data).build();
     }
 
     private boolean handleChangeSelection(int position) {
