@@ -205,8 +205,7 @@ class TextFormatHelper private constructor() {
      */
     fun getCurrencyFull(number: Float): String {
         val formattedNumber = DecimalFormat("0.00").format(number)
-        val actualAmount = formattedNumber.addCurrency()
-        return actualAmount
+        return formattedNumber.addCurrency()
     }
 
     //region Product colour and size formats
