@@ -10,7 +10,6 @@ class DelegateOwnerFactoryProducer(private val fragment: Fragment, private val o
         val owner = ownerDelegate.value
         // If the owner has no default factory, the fragment's factory is used, even when the owner
         // is not this fragment.
-        val factory: ViewModelProvider.Factory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
-        return factory
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
     }
 }

@@ -11,8 +11,7 @@ class FragmentLazyOwnerFactoryProducer(private val fragment: Fragment, private v
         val owner = ownerDelegate.value
         // Owners lacking a default factory, such as a plain ViewModelStoreOwner, fall back to this
         // fragment's factory.
-        val factory: ViewModelProvider.Factory = (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
-        return factory
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
     }
 
 }
