@@ -923,8 +923,7 @@ class ProductDetailsViewModel @Inject constructor(
 
     private fun getProductDefaultDeliveryTime(): String? {
         val product = (productDetailsLiveData.value as? Product)?.origin
-        val productDefaultDeliveryTime = product?.deliveryTime
-        return productDefaultDeliveryTime
+        return product?.deliveryTime
     }
 
     private fun updateViewStates() {
