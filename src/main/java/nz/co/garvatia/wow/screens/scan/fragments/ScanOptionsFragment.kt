@@ -42,8 +42,7 @@ class ScanOptionsFragment : Hilt_ScanOptionsFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_scan_options, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_scan_options, container, false)
     }
 
     /**
