@@ -65,17 +65,17 @@ class LogManagerImpl(private val applicationContext: Application): LogManager {
         // Names are recomputed per call from the current date, so a session crossing midnight
         // switches files. An app name "My App" gives "MyApp-<date>.zip", and a null name falls
         // back to "AppLogs".
-        val dateForTitle = synchronized(writeLock) { getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE) }
+        val dateForTitle = getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE)
         return "${TwgCommonLib.instance().applicationContext.filesDir.absolutePath}/${DeviceUtil.getApplicationName()?.replace(" ", "") ?: "AppLogs"}-${dateForTitle}.zip"
     }
 
     private fun getLogFileLocation(): String {
-        val dateForTitle = synchronized(writeLock) { getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE) }
+        val dateForTitle = getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE)
         return "${getLogFolderPath()}/${DeviceUtil.getApplicationName()?.replace(" ", "") ?: "AppLogs"}-${dateForTitle}.txt"
     }
 
     private fun getErrorLogFileLocation(): String {
-        val dateForTitle = synchronized(writeLock) { getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE) }
+        val dateForTitle = getFormattedDateForMillisecondTimeStamp(System.currentTimeMillis(), DATE_FORMAT_YEAR_MONTH_DATE)
         return "${getLogFolderPath()}/${DeviceUtil.getApplicationName()?.replace(" ", "") ?: "AppLogs"}-${dateForTitle}-error-log.txt"
     }
 
