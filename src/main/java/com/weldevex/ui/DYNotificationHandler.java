@@ -46,9 +46,9 @@ public class DYNotificationHandler
   private static int getRandomNumber()
   {
     Random rand = new Random();
-    // Ids fall in 0..30; raising with an id already shown replaces that notification. The id is
-    // also the PendingIntent request code.
-    return rand.nextInt(31);
+    // Ids span the non-negative int range, so a new notification rarely takes the id of one
+    // still shown (which it would replace). The id is also the PendingIntent request code.
+    return rand.nextInt(Integer.MAX_VALUE);
   }
 
   private static NotificationManager getNotificationMgr(Context context)
