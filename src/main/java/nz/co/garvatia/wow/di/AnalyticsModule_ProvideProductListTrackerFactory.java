@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 import nz.co.garvatia.wow.managers.ProductListTracker;
 
-public final class AnalyticsModule_ProvideProductListTrackerFactory implements Provider {
+public abstract class AnalyticsModule_ProvideProductListTrackerFactory implements Provider<ProductListTracker> {
   public static ProductListTracker provideProductListTracker(AnalyticsModule instance,
       Analytics twgAnalytics, BrowseRepository browseRepository) {
     // Dagger's check throws if the module method returns null, so a null tracker never reaches an
