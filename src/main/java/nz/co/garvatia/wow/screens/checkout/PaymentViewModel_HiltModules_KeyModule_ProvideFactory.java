@@ -4,11 +4,11 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public abstract class PaymentViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+public abstract class PaymentViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<Boolean> {
   /**
-   * Returns the view model key; null throws NullPointerException at provision.
+   * Returns the key module's marker, which is always true.
    */
-  public static String provide() {
+  public static boolean provide() {
     return Preconditions.checkNotNullFromProvides(PaymentViewModel_HiltModules$KeyModule.provide());
   }
 }
