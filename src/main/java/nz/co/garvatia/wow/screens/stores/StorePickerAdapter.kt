@@ -106,11 +106,9 @@ class StorePickerAdapter(
 
         fun bind(data: StoreListingItem) {
 
-            data.storePickerLocationInfo.storeLocation.name?.let {
-                storeName.text = it
-                container.tag = data
-                checkBox.isChecked = data.storePickerLocationInfo.storeLocation.isSelected
-            }
+            storeName.text = data.storePickerLocationInfo.storeLocation.name
+            container.tag = data
+            checkBox.isChecked = data.storePickerLocationInfo.storeLocation.isSelected
 
             // Both branches set colour and alpha because a recycled view keeps whatever the
             // previous row left.
