@@ -141,7 +141,7 @@ class StoresMapper(
         }
 
     /**
-     * A special period covering now takes precedence, then the weekly entry for today's weekday,
+     * A special period covering today takes precedence, then the weekly entry for today's weekday,
      * else null. The return inside map exits on the first match, so if that entry cannot be
      * formatted the result is null and later entries are not tried.
      */
@@ -190,12 +190,11 @@ class StoresMapper(
      */
     private fun specialHoursToday(it: StoreLocation.SpecialTradingHour): Boolean =
         try {
-            // This is one continuous window from opening time on the start date to closing time on
-            // the end date, not a daily window. A missing or unparseable time makes the result
-            // false.
+            // Every day from the start date to the end date matches, whatever the time of day. A
+            // missing or unparseable time makes the result false.
             val startDate = ZonedDateTime.of(LocalDate.parse(it.startDate), LocalTime.parse(it.openingTime), clock.zone)
             val endDate = ZonedDateTime.of(LocalDate.parse(it.endDate), LocalTime.parse(it.closingTime).minusNanos(1), clock.zone)
-            it.closed.not() && now.isAfter(startDate) && now.isBefore(endDate)
+            it.closed.not() && now.toLocalDate() in startDate.toLocalDate()..endDate.toLocalDate()
         } catch (e: Exception) {
             false
         }

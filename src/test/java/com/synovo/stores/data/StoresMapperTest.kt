@@ -58,6 +58,15 @@ class StoresMapperTest {
     }
 
     @Test
+    fun `a special-hours day shows its own hours before the store opens`() {
+        val json = branchesJson.replace("\"closed\":true,", "\"openingTime\":\"10:00\",\"closingTime\":\"16:00\",\"closed\":false,")
+        val special = MoshiHelper.moshi.adapter(StoreLocationsContainer::class.java).fromJson(json)!!.stores!!
+        val today = (mapperAt("2024-12-25T08:00").toStores(special)[0] as TradingStore).tradingHoursToday
+
+        assertEquals("Wed, 25 Dec" to "10:00 am - 4:00 pm", today?.days to today?.hours?.lowercase(Locale.UK))
+    }
+
+    @Test
     fun `a store list survives a parcel round trip`() {
         val parcel = Parcel.obtain()
         StoreLocationsContainer(ArrayList(locations)).writeToParcel(parcel, 0)
