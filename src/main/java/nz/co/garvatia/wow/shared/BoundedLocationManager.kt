@@ -42,12 +42,6 @@ class BoundedLocationManager private constructor(
      */
     private var locationManager: LocationManager? = null
 
-    init {
-        // Registers at construction, so ON_RESUME and ON_PAUSE start and stop listening with no
-        // further calls.
-        owner.lifecycle.addObserver(this)
-    }
-
     /**
      * Both provider listeners forward to the same callback, so GPS and network fixes can arrive
      * interleaved.
@@ -62,6 +56,13 @@ class BoundedLocationManager private constructor(
         override fun onLocationChanged(location: Location) {
             boundedLocationListener.locationChanged(location)
         }
+    }
+
+    init {
+        // Registers at construction, so ON_RESUME and ON_PAUSE start and stop listening with no
+        // further calls. It follows the listeners, since an owner that is already resumed gets
+        // ON_RESUME here.
+        owner.lifecycle.addObserver(this)
     }
 
     private fun checkListenToLocationUpdate() {
