@@ -323,17 +323,21 @@ class BandViewModel @Inject constructor(
 
             // For example, 10 SKUs with band limits 4 and null give 4 + 10 = 14 ids, and
             // duplicates are kept.
-            val limitedProductsIds: List<ItemDto> = dyProductBands.flatMap { productBand ->
+            val bandProductIds = dyProductBands.associateWith { productBand ->
                 getProductDisplayLimit(productBand, chooseVariationsListItems)
             }
+            val limitedProductsIds: List<ItemDto> = bandProductIds.values.flatten()
 
             val fetchProductSummaryTask =
                 productRepository.fetchProductSummary(ProductSummaryRequest(limitedProductsIds.map {
                     ProductSummaryItem(it.productId)
                 }))
 
-            val weldeVexProductBandSectionData = dyProductBands.associateWith { productBand ->
-                createProductBandSections(fetchProductSummaryTask.products, productBand)
+            // Each band shows only the products of its own trimmed ids, in that order.
+            val weldeVexProductBandSectionData = bandProductIds.mapValues { (productBand, productIds) ->
+                createProductBandSections(productIds.mapNotNull { item ->
+                    fetchProductSummaryTask.products.firstOrNull { it.productId == item.productId }
+                }, productBand)
             }
 
             // An empty result leaves the band's empty placeholder, so that band shows nothing.
@@ -558,7 +562,7 @@ class BandViewModel @Inject constructor(
         products: List<Product>,
         productBand: BandWeldeVexProducts
     ): List<BandProductSection> {
-        // The index is the product's position in the summary response.
+        // The index is the product's position in the band.
         return products.mapIndexed { index, it ->
             ProductSection(
                 it,

@@ -9,9 +9,12 @@ import com.drateza.coreui.CoreUiConfiguration
 import com.drateza.coreui.NowForLessConfiguration
 import com.drateza.coreui.TwgCoreUiLib
 import com.drateza.coreui.WishListConfiguration
+import com.drateza.coreui.repositories.BandRepository
 import com.drateza.coreui.repositories.BandRepositoryImpl
+import com.drateza.coreui.repositories.ProductRepositoryImpl
 import com.drateza.coreui.repositories.deals.DealsRepositoryImpl
 import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepository
+import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepositoryImpl
 import com.drateza.coreui.screens.band.sections.BandProductSection
 import com.drateza.coreui.screens.band.sections.DealRowSection
 import com.drateza.coreui.screens.band.sections.NowForLessSection
@@ -21,6 +24,8 @@ import com.drateza.coreui.screens.band.segments.RegisteredSegmentFilter
 import com.drateza.coreui.screens.band.segments.SegmentFilters
 import com.drateza.middleware.manager.CredentialManager
 import com.drateza.middleware.manager.TokenManager
+import com.drateza.middleware.models.response.bands.BandPageResponse
+import com.drateza.middleware.models.response.bands.BandWeldeVexProducts
 import com.drateza.middleware.models.weldeVexApi.ChooseVariationsRequestData
 import com.drateza.middleware.models.weldeVexApi.EventRequestData
 import com.drateza.middleware.models.weldeVexApi.PageViewRequestData
@@ -29,6 +34,7 @@ import com.drateza.middleware.networking.CoroutineContextProvider
 import com.drateza.middleware.networking.NetworkState
 import com.drateza.middleware.services.DealsApi
 import com.drateza.middleware.services.MiddlewareApi
+import com.drateza.middleware.services.WeldeVexApiService
 import com.drateza.middleware.session.AppSession
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
@@ -149,5 +156,62 @@ class BandViewModelTest {
         assertEquals("deals", (sections[6] as TilesSection).tileBand.tiles.single().content?.linkId)
         assertTrue(sections[7] is NowForLessSection)
         assertEquals(1 + 5 + 1 + 1 + deals.size + 1, sections.size)
+    }
+
+    @Test
+    fun eachRecommendationBandShowsOnlyItsOwnLimitedProducts() {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        val retrofit = Retrofit.Builder()
+            .baseUrl(stub.baseUrl() + "api/")
+            .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
+            .build()
+        val middlewareApi = retrofit.create(MiddlewareApi::class.java)
+        val personalisation = WeldeVexApiRepositoryImpl(
+            retrofit.newBuilder().baseUrl(stub.baseUrl() + "dy/v2/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+                .create(WeldeVexApiService::class.java),
+            application.getSharedPreferences("dy", Context.MODE_PRIVATE)
+        )
+        // The home page with a second recommendation band ("Recommended" has a limit of 4).
+        val homeWithTwoRecommendationBands = object : BandRepository {
+            override suspend fun fetchMasterContent(pageName: String, lookAhead: String?) =
+                BandPageResponse(bands = middlewareApi.fetchMasterContent(pageName, lookAhead).bands.orEmpty() +
+                    BandWeldeVexProducts(limit = 2, recommendationIds = listOf(), campaignName = "PDP Recs",
+                        groupName = null, order = 10, type = "dynamic-yield-product", bandName = "More"))
+        }
+        val appSession = AppSession(
+            TokenManager(),
+            CredentialManager(application.getSharedPreferences("session", Context.MODE_PRIVATE))
+        )
+        val viewModel = BandViewModel(
+            TwgCoreUiLib.init(
+                application,
+                CoreUiConfiguration("", "", BandConfiguration(NowForLessConfiguration()), WishListConfiguration(false, false))
+            ).also { it.coreUiConfiguration.onUpdateAppConfig = {} },
+            CoroutineContextProvider(),
+            homeWithTwoRecommendationBands,
+            personalisation,
+            nothing(),
+            ProductRepositoryImpl(middlewareApi),
+            DealsRepositoryImpl(retrofit.create(DealsApi::class.java)),
+            middlewareApi,
+            appSession,
+            SegmentFilters(GuestSegmentFilter(appSession), RegisteredSegmentFilter(appSession)),
+            nothing(),
+        )
+        viewModel.pageName = "homePage"
+
+        viewModel.getBandSections()
+        fun recommended(campaign: String) = viewModel.bandSections.value.orEmpty().filterIsInstance<BandProductSection>()
+            .filter { it.productSection.productListName == "product campaign name: $campaign" }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && (recommended("Home Recs").isEmpty() || recommended("PDP Recs").isEmpty())) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        assertEquals(4, recommended("Home Recs").size)
+        assertEquals(2, recommended("PDP Recs").size)
     }
 }
