@@ -12,8 +12,8 @@ import timber.log.Timber
  * Reads params.html["Image URL"].value and decodes it as a UTF-8 URL-encoded string.
  */
 fun JSONObject.toDYImageUrl(): String? {
-    return getJSONObject("params")?.getJSONObject("html")?.getJSONObject("Image URL")
-        ?.getString("value")?.let {
+    return optJSONObject("params")?.optJSONObject("html")?.optJSONObject("Image URL")
+        ?.optString("value", null)?.let {
             URLDecoder.decode(it, "UTF-8")
         }
 }
