@@ -14,8 +14,8 @@ fun Product.toFirebaseAnalyticsImpressionBundle(
     categoryTreeList: List<Category>?,
 ) = Bundle().also {
     val parentProduct = !masterProductId.isNullOrEmpty()
-    // item_id uses masterProductId when it is non-null, and falls back to productId.
-    it.putFirebaseString("item_id", masterProductId ?: productId)
+    // item_id uses masterProductId when it is non-empty, and falls back to productId.
+    it.putFirebaseString("item_id", if (parentProduct) masterProductId else productId)
     if (parentProduct) {
         it.putFirebaseString("dimension80", variantGroupId)
         it.putFirebaseString("dimension81", productId)
@@ -65,7 +65,7 @@ fun Product.toFirebaseAnalyticsClickBundle(
     categoryTreeList: List<Category>?,
 ) = Bundle().also {
     val parentProduct = !masterProductId.isNullOrEmpty()
-    it.putFirebaseString("item_id", masterProductId ?: productId)
+    it.putFirebaseString("item_id", if (parentProduct) masterProductId else productId)
     if (parentProduct) {
         it.putFirebaseString("dimension80", variantGroupId)
         it.putFirebaseString("dimension81", productId)

@@ -34,7 +34,7 @@ fun ItemGist.toFirebaseAnalyticsClickBundle(
     position: Int,
     categoryTreeList: List<Category>?,
 ): Bundle = Bundle().also {
-    it.putFirebaseString("item_id", masterProductId ?: productId)
+    it.putFirebaseString("item_id", if (hasMasterProduct) masterProductId else productId)
     if (!masterProductId.isNullOrEmpty()) {
         it.putFirebaseString("dimension80", variantGroupId)
     } else {
