@@ -100,10 +100,6 @@ class StorePickerDialog : Hilt_StorePickerDialog(),
 
 
     override fun onStoreSelected(storeLocation: StoreLocation, adapterPosition: Int) {
-        // The store is recorded before the disabled check, so a later dismiss does not report a
-        // cancel even when the tapped store was refused.
-        viewModel.selectedStore = storeLocation
-
         val disabledBranchIds = viewModel.disabledClickAndCollectStoreBranchIds
 
         if(disabledBranchIds.contains(storeLocation.branchId)){
@@ -111,6 +107,10 @@ class StorePickerDialog : Hilt_StorePickerDialog(),
             // The dialog stays open so another store can be picked.
             return
         }
+
+        // The store is recorded only once accepted, so a later dismiss after a refused store
+        // still reports a cancel.
+        viewModel.selectedStore = storeLocation
 
         onStoreLocationSelectedListener?.onStoreLocationSelected(storeLocation)
 
