@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import nz.co.garvatia.wow.ConfigManager;
 import nz.co.garvatia.wow.infrastructure.managers.SalesForceDMPManager;
 
-public final class AppModule_ProvideSalesForceDMPManagerFactory implements Provider {
+public abstract class AppModule_ProvideSalesForceDMPManagerFactory implements Provider<SalesForceDMPManager> {
   public static SalesForceDMPManager provideSalesForceDMPManager(AppModule instance,
       ConfigManager configManager, Analytics analytics) {
     // A null manager from the module throws here, so it fails at creation rather than at first

@@ -12,7 +12,7 @@ import nz.co.garvatia.wow.db.ProductDao;
 import nz.co.garvatia.wow.db.ProductInWishlistDao;
 import nz.co.garvatia.wow.repository.inDb.LocalProductRepository;
 
-public final class RepositoryModule_ProvideLocalProductRepositoryFactory implements Provider {
+public abstract class RepositoryModule_ProvideLocalProductRepositoryFactory implements Provider<LocalProductRepository> {
   public static LocalProductRepository provideLocalProductRepository(RepositoryModule instance,
       ProductDao localProductDao, ProductInWishlistDao productInWishList,
       ProductAvailabilityAlertDao productAvailabilityAlert, ConfigManager configManager,

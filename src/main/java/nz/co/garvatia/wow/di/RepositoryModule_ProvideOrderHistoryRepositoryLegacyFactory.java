@@ -9,7 +9,7 @@ import javax.inject.Provider;
 import nz.co.garvatia.wow.ConfigManager;
 import nz.co.garvatia.wow.repository.OrderHistoryRepositoryLegacy;
 
-public final class RepositoryModule_ProvideOrderHistoryRepositoryLegacyFactory implements Provider {
+public abstract class RepositoryModule_ProvideOrderHistoryRepositoryLegacyFactory implements Provider<OrderHistoryRepositoryLegacy> {
   public static OrderHistoryRepositoryLegacy provideOrderHistoryRepositoryLegacy(
       RepositoryModule instance, WarehouseTokenizeService warehouseTokenizeService,
       ConfigManager configManager) {

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 import nz.co.garvatia.wow.repository.ProductRepository;
 
-public final class RepositoryModule_ProvideProductRepositoryFactory implements Provider {
+public abstract class RepositoryModule_ProvideProductRepositoryFactory implements Provider<ProductRepository> {
   public static ProductRepository provideProductRepository(RepositoryModule instance,
       WarehouseService warehouseService, WarehouseTokenizeService warehouseTokenizeService) {
     // Both the plain and the tokenize service go to the module, and a null repository is rejected

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import nz.co.garvatia.wow.repository.ScanRepository;
 
-public final class RepositoryModule_ProvideScanRepositoryFactory implements Provider {
+public abstract class RepositoryModule_ProvideScanRepositoryFactory implements Provider<ScanRepository> {
   public static ScanRepository provideScanRepository(RepositoryModule instance,
       WarehouseTokenizeService warehouseTokenizeService) {
     // Only the tokenize service is needed, and a null result from the module throws rather than

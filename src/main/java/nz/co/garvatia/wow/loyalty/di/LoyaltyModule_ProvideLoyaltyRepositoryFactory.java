@@ -11,7 +11,7 @@ import javax.inject.Provider;
 import nz.co.garvatia.wow.loyalty.service.LoyaltyRepository;
 import nz.co.garvatia.wow.managers.LoginManager;
 
-public final class LoyaltyModule_ProvideLoyaltyRepositoryFactory implements Provider {
+public abstract class LoyaltyModule_ProvideLoyaltyRepositoryFactory implements Provider<LoyaltyRepository> {
   public static LoyaltyRepository provideLoyaltyRepository(LoyaltyModule instance,
       Application application, WarehouseTokenizeService warehouseService,
       LoginManager loginManager) {
