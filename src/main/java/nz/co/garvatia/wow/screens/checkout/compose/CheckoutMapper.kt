@@ -132,9 +132,7 @@ class CheckoutMapper @Inject constructor(
         val address = shipment?.address
         return CheckoutDeliverySectionDisplayData(
             addressId = address?.addressId,
-            recipient =
-                "${address?.firstName} " +
-                    address?.lastName,
+            recipient = listOfNotNull(address?.firstName, address?.lastName).joinToString(" "),
             addressSummary = address?.let(textFormatHelper::buildAddressString)?.toString(),
             addressError = null,
             requiresSignature = shipment?.signatureRequired ?: false,
