@@ -101,9 +101,6 @@ class SizeOptionsAdapter(private val colorProductOptionMap: Map<String?, Option?
             return
         }
         val option = sizeOptions!![position]
-        // Options without an attribute are not bound, so a recycled row keeps whatever it showed
-        // last.
-        if (option?.attribute == null) return
         holder.bind(option)
     }
 
