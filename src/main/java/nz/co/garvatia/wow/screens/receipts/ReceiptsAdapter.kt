@@ -75,7 +75,7 @@ internal class ReceiptsAdapter(
                         receiptListNew.size - sizeDifference until receiptListNew.size
                     )
                 )
-                notifyItemRangeChanged(previousSize, sizeDifference)
+                notifyItemRangeInserted(previousSize, sizeDifference)
             }
         }
     }
