@@ -34,6 +34,9 @@ open class ProductItem(
             parcel.writeInt(branches.size)
             branches.forEach { it.writeToParcel(parcel, flags) }
         }
+        parcel.writeString(productBarcode)
+        parcel.writeString(clickAndCollect)
+        parcel.writeTypedList(hierarchy)
     }
 
     companion object CREATOR : Parcelable.Creator<ProductItem> {
@@ -53,7 +56,11 @@ open class ProductItem(
                 }
                 list
             }
-            return ProductItem(productId, productName, productImageUrl, branches)
+            return ProductItem(productId, productName, productImageUrl, branches).apply {
+                productBarcode = parcel.readString()
+                clickAndCollect = parcel.readString()
+                hierarchy = parcel.createTypedArrayList(ProductHierarchy.CREATOR)
+            }
         }
 
         override fun newArray(size: Int): Array<ProductItem?> {
