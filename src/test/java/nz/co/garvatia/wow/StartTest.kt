@@ -1,6 +1,8 @@
 package nz.co.garvatia.wow
 
 import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +25,7 @@ import nz.co.garvatia.wow.screens.StubBackendTest
 import nz.co.garvatia.wow.screens.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The program's start as Android runs it: the launcher activity from the manifest, the splash
@@ -70,6 +75,28 @@ class StartTest : StubBackendTest() {
         val splash = launch()
         waitUntil(timeoutMillis = 30_000) { maintenanceDialog(splash) != null }
         assertTrue(maintenanceDialog(splash)!!.dialog!!.isShowing)
+    }
+
+    @Test
+    fun emailUsWithNoMailAppClosesTheSplashWithoutACrash() {
+        StubBackend.control("fail/config/404")
+        // as on a device with no mail app
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        // an exception that reaches the main thread's handler ends the app on a device
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val splash = launch()
+            waitUntil(timeoutMillis = 30_000) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            // the device logs are gathered and the mail app is looked for after the tap
+            val deadline = System.currentTimeMillis() + 5_000
+            waitUntil { System.currentTimeMillis() > deadline }
+            assertTrue(splash.isFinishing)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertNull(crash)
     }
 
     /** The activity the package's launcher intent resolves to, created and resumed. */

@@ -253,8 +253,8 @@ class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEven
     }
 
     private fun sendEmail() {
-        try {
-            CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main).launch {
+            try {
                 val deviceLogUri = withContext(Dispatchers.IO) {
                     // If the logs are not ready within LOG_MANAGER_TIMEOUT_MS (3000 ms), the value
                     // is null and the email is sent without an attachment.
@@ -276,9 +276,9 @@ class SplashScreenActivity : Hilt_SplashScreenActivity(), IMaintenanceDialogEven
                 // Lets the receiving mail app read the attached log URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(intent)
+            } catch (e: Exception) {
+                Timber.e(e)
             }
-        } catch (e: Exception) {
-            Timber.e(e)
         }
     }
 
