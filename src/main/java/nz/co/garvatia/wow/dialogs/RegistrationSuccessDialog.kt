@@ -19,15 +19,21 @@ import nz.co.garvatia.wow.R
  * runs whenever the fragment is destroyed.
  */
 class RegistrationSuccessDialog(
-    private val registrationSuccessType: RegistrationSuccessType,
-    private val dismissListener: (() -> Unit)?
+    registrationSuccessType: RegistrationSuccessType = RegistrationSuccessType.DEFAULT,
+    private val dismissListener: (() -> Unit)? = null
 ) : DialogFragment(), DialogInterface.OnShowListener {
+
+    init {
+        arguments = Bundle().apply { putSerializable(ARG_TYPE, registrationSuccessType) }
+    }
 
     private var tvSignUpText: TextView? = null
     private var lvSignUpSuccessDefaultAnimation: View? = null
     private var lvSignUpSuccessMarketClubAnimation: View? = null
 
-    companion object {}
+    companion object {
+        private const val ARG_TYPE = "registrationSuccessType"
+    }
 
     enum class RegistrationSuccessType {
         DEFAULT,
@@ -66,7 +72,7 @@ class RegistrationSuccessDialog(
 
         // MARKETCLUB shows only its own animation for 10 s. Every other type shows the text and
         // the default animation for 2.5 s.
-        when (registrationSuccessType) {
+        when (requireArguments().getSerializable(ARG_TYPE)) {
             RegistrationSuccessType.MARKETCLUB -> {
                 tvSignUpText?.visibility = View.GONE
                 lvSignUpSuccessDefaultAnimation?.visibility = View.GONE

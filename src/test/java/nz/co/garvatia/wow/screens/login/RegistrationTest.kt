@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.drateza.middleware.models.response.loyalty.LoyaltyStatus
 import java.time.Duration
 import nz.co.garvatia.wow.R
@@ -66,6 +68,19 @@ class RegistrationTest {
         assertEquals("ana@example.com", activity.appSession.email)
         assertEquals(LoyaltyStatus.ACTIVE, activity.appSession.loyaltyStatus)
         assertFalse(activity.appSession.getLoyaltyId().isNullOrEmpty())
+    }
+
+    @Test
+    fun theClubsSuccessDialogShowsAgainWhenTheScreenTurns() {
+        startTheApp()
+        val activity = register("ana@example.com")
+        waitUntil { successDialog(activity)?.findViewById<View>(R.id.lv_marketclub_registration)?.visibility == View.VISIBLE }
+
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<LoginActivity>().single()
+        waitUntil { successDialog(turned)?.findViewById<View>(R.id.lv_marketclub_registration)?.visibility == View.VISIBLE }
     }
 
     private fun successDialog(activity: LoginActivity): View? =
