@@ -1,5 +1,6 @@
 package nz.co.garvatia.wow.permissions
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -19,8 +20,8 @@ class WarehousePermissionHandler(private val context: Context) : PermissionHandl
         get() = NotificationManagerCompat.from(context).areNotificationsEnabled()
 
     /**
-     * Returns true only if the channel is already enabled. Otherwise it shows the rationale dialog
-     * and returns false, whatever the user then does in settings.
+     * Returns true only if the channel is already enabled. Otherwise it shows the rationale dialog,
+     * when its context is an activity, and returns false, whatever the user then does in settings.
      */
     override fun ensureNotificationChannelEnabled(channelId: String): Boolean {
         if (isNotificationChannelEnabled(channelId)) return true
@@ -97,6 +98,7 @@ class WarehousePermissionHandler(private val context: Context) : PermissionHandl
      * Cancel and back only dismiss. Only the positive button opens settings.
      */
     private fun showNotificationsPermissionRationale(channelId: String? = null) {
+        if (context !is Activity) return
         MaterialAlertDialogBuilder(context)
                 .setMessage(context.getString(R.string.notifications_disabled_rationale))
                 .setCancelable(true)
