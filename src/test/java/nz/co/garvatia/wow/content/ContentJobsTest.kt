@@ -68,6 +68,13 @@ class ContentJobsTest : StubBackendTest() {
         StubBackend.control("reset")
     }
 
+    /**
+     * Waits for the home tab's bands, and so for the version info their load fetches first: an answer
+     * still on its way when the test then changes the stand-in would be taken as the later one.
+     */
+    private fun waitForTheHomeBands(main: MainActivity) =
+        waitUntil { (main.findViewById<RecyclerView>(R.id.rv_bands).adapter?.itemCount ?: 0) > 0 }
+
     private fun about() = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 
     /** Waits for the next activity the app starts. */
@@ -272,6 +279,7 @@ class ContentJobsTest : StubBackendTest() {
     fun maintenanceFoundWhenTheHomeScreenReturnsShowsTheMaintenanceDialog() {
         loadConfiguration(about())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitForTheHomeBands(main.get())
         StubBackend.control("maintenance/on")
         main.pause().resume()
         waitUntil { main.get().supportFragmentManager.findFragmentByTag(MaintenanceModeDialogFragment::class.java.simpleName) != null }
@@ -282,6 +290,7 @@ class ContentJobsTest : StubBackendTest() {
         loadConfiguration(about())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { main.get().supportFragmentManager.fragments.any { it is ScanOptionsFragment } }
+        waitForTheHomeBands(main.get())
         StubBackend.control("config/appConfig.featureGate.scanProduct/false")
         main.pause().resume()
         waitUntil { main.get().supportFragmentManager.fragments.any { it is PriceScanUnavailableFragment } }
