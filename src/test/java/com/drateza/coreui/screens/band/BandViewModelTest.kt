@@ -11,6 +11,7 @@ import com.drateza.coreui.TwgCoreUiLib
 import com.drateza.coreui.WishListConfiguration
 import com.drateza.coreui.repositories.BandRepository
 import com.drateza.coreui.repositories.BandRepositoryImpl
+import com.drateza.coreui.repositories.ProductRepository
 import com.drateza.coreui.repositories.ProductRepositoryImpl
 import com.drateza.coreui.repositories.deals.DealsRepositoryImpl
 import com.drateza.coreui.repositories.weldeVexAPI.WeldeVexApiRepository
@@ -82,6 +83,59 @@ class BandViewModelTest {
             }
         } as T
 
+    private val application get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private val retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(stub.baseUrl() + "api/")
+            .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
+            .build()
+    }
+
+    private val middlewareApi by lazy { retrofit.create(MiddlewareApi::class.java) }
+
+    /** The home page's view model against the stand-in, with the given bands, personalisation and products. */
+    private fun homePage(
+        bandRepository: BandRepository,
+        personalisation: WeldeVexApiRepository,
+        productRepository: ProductRepository,
+    ): BandViewModel {
+        val appSession = AppSession(
+            TokenManager(),
+            CredentialManager(application.getSharedPreferences("session", Context.MODE_PRIVATE))
+        )
+        return BandViewModel(
+            TwgCoreUiLib.init(
+                application,
+                CoreUiConfiguration("", "", BandConfiguration(NowForLessConfiguration()), WishListConfiguration(false, false))
+            ).also {
+                // The library is one per process: the app of an earlier test in this JVM may have set its
+                // app-information refresh, against that test's stand-in, now stopped. None runs here.
+                it.coreUiConfiguration.onUpdateAppConfig = {}
+            },
+            CoroutineContextProvider(),
+            bandRepository,
+            personalisation,
+            nothing(),
+            productRepository,
+            DealsRepositoryImpl(retrofit.create(DealsApi::class.java)),
+            middlewareApi,
+            appSession,
+            SegmentFilters(GuestSegmentFilter(appSession), RegisteredSegmentFilter(appSession)),
+            nothing(),
+        ).also { it.pageName = "homePage" }
+    }
+
+    /** Runs the main looper until [done] (for up to 20 s), then half a second more. */
+    private fun runMainLooperUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && !done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    }
+
     /** The personalisation service is not reachable here: every request fails. */
     private val unreachablePersonalisation = object : WeldeVexApiRepository {
         override fun chooseVariations(chooseVariationsRequestData: ChooseVariationsRequestData) =
@@ -94,48 +148,11 @@ class BandViewModelTest {
 
     @Test
     fun homePageBandsBecomeSectionsInBandOrderForAGuest() {
-        val application = ApplicationProvider.getApplicationContext<Application>()
-        val retrofit = Retrofit.Builder()
-            .baseUrl(stub.baseUrl() + "api/")
-            .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
-            .build()
-        val middlewareApi = retrofit.create(MiddlewareApi::class.java)
-        val appSession = AppSession(
-            TokenManager(),
-            CredentialManager(application.getSharedPreferences("session", Context.MODE_PRIVATE))
-        )
-        val viewModel = BandViewModel(
-            TwgCoreUiLib.init(
-                application,
-                CoreUiConfiguration("", "", BandConfiguration(NowForLessConfiguration()), WishListConfiguration(false, false))
-            ).also {
-                // The library is one per process: the app of an earlier test in this JVM may have set its
-                // app-information refresh, against that test's stand-in, now stopped. None runs here.
-                it.coreUiConfiguration.onUpdateAppConfig = {}
-            },
-            CoroutineContextProvider(),
-            BandRepositoryImpl(middlewareApi),
-            unreachablePersonalisation,
-            nothing(),
-            nothing(),
-            DealsRepositoryImpl(retrofit.create(DealsApi::class.java)),
-            middlewareApi,
-            appSession,
-            SegmentFilters(GuestSegmentFilter(appSession), RegisteredSegmentFilter(appSession)),
-            nothing(),
-        )
-        viewModel.pageName = "homePage"
+        val viewModel = homePage(BandRepositoryImpl(middlewareApi), unreachablePersonalisation, nothing())
 
         viewModel.getBandSections()
         // Runs the main looper until the deals have replaced their placeholders.
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline &&
-            viewModel.bandSections.value.orEmpty().none { it is DealRowSection && it.deal.promotionId != null }
-        ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        runMainLooperUntil { viewModel.bandSections.value.orEmpty().any { it is DealRowSection && it.deal.promotionId != null } }
 
         val sections = viewModel.bandSections.value.orEmpty()
         assertEquals(NetworkState.SUCCESS, viewModel.bandSectionsState.value)
@@ -160,12 +177,6 @@ class BandViewModelTest {
 
     @Test
     fun eachRecommendationBandShowsOnlyItsOwnLimitedProducts() {
-        val application = ApplicationProvider.getApplicationContext<Application>()
-        val retrofit = Retrofit.Builder()
-            .baseUrl(stub.baseUrl() + "api/")
-            .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.moshi))
-            .build()
-        val middlewareApi = retrofit.create(MiddlewareApi::class.java)
         val personalisation = WeldeVexApiRepositoryImpl(
             retrofit.newBuilder().baseUrl(stub.baseUrl() + "dy/v2/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
@@ -179,37 +190,12 @@ class BandViewModelTest {
                     BandWeldeVexProducts(limit = 2, recommendationIds = listOf(), campaignName = "PDP Recs",
                         groupName = null, order = 10, type = "dynamic-yield-product", bandName = "More"))
         }
-        val appSession = AppSession(
-            TokenManager(),
-            CredentialManager(application.getSharedPreferences("session", Context.MODE_PRIVATE))
-        )
-        val viewModel = BandViewModel(
-            TwgCoreUiLib.init(
-                application,
-                CoreUiConfiguration("", "", BandConfiguration(NowForLessConfiguration()), WishListConfiguration(false, false))
-            ).also { it.coreUiConfiguration.onUpdateAppConfig = {} },
-            CoroutineContextProvider(),
-            homeWithTwoRecommendationBands,
-            personalisation,
-            nothing(),
-            ProductRepositoryImpl(middlewareApi),
-            DealsRepositoryImpl(retrofit.create(DealsApi::class.java)),
-            middlewareApi,
-            appSession,
-            SegmentFilters(GuestSegmentFilter(appSession), RegisteredSegmentFilter(appSession)),
-            nothing(),
-        )
-        viewModel.pageName = "homePage"
+        val viewModel = homePage(homeWithTwoRecommendationBands, personalisation, ProductRepositoryImpl(middlewareApi))
 
         viewModel.getBandSections()
         fun recommended(campaign: String) = viewModel.bandSections.value.orEmpty().filterIsInstance<BandProductSection>()
             .filter { it.productSection.productListName == "product campaign name: $campaign" }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && (recommended("Home Recs").isEmpty() || recommended("PDP Recs").isEmpty())) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        runMainLooperUntil { recommended("Home Recs").isNotEmpty() && recommended("PDP Recs").isNotEmpty() }
 
         assertEquals(4, recommended("Home Recs").size)
         assertEquals(2, recommended("PDP Recs").size)
