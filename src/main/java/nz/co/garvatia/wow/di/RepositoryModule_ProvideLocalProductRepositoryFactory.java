@@ -13,7 +13,7 @@ import nz.co.garvatia.wow.db.ProductInWishlistDao;
 import nz.co.garvatia.wow.repository.inDb.LocalProductRepository;
 
 public abstract class RepositoryModule_ProvideLocalProductRepositoryFactory implements Provider<LocalProductRepository> {
-  public static LocalProductRepository provideLocalProductRepository(RepositoryModule instance,
+  public static LocalProductRepository provideLocalProductRepository(RepositoryModule.Companion instance,
       ProductDao localProductDao, ProductInWishlistDao productInWishList,
       ProductAvailabilityAlertDao productAvailabilityAlert, ConfigManager configManager,
       Analytics analytics) {

@@ -11,7 +11,7 @@ import nz.co.garvatia.wow.repository.OrderHistoryRepositoryLegacy;
 
 public abstract class RepositoryModule_ProvideOrderHistoryRepositoryLegacyFactory implements Provider<OrderHistoryRepositoryLegacy> {
   public static OrderHistoryRepositoryLegacy provideOrderHistoryRepositoryLegacy(
-      RepositoryModule instance, WarehouseTokenizeService warehouseTokenizeService,
+      RepositoryModule.Companion instance, WarehouseTokenizeService warehouseTokenizeService,
       ConfigManager configManager) {
     // The module builds this repository from the tokenize service and config, and a null result
     // throws before anything receives it.
