@@ -36,7 +36,7 @@ public final class ButtonDefaultsKt {
         long white = ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getWhite_0d7_KjU();
         long grey400 = ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey400_0d7_KjU();
         // The fifth token is left to its default value (mask 16).
-        ButtonTokens tokens = new ButtonTokens(brandPrimary, grey200, white, grey400, null, ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey700_0d7_KjU(), ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey400_0d7_KjU(), ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey700_0d7_KjU(), ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey400_0d7_KjU(), ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getBrandPrimaryAlt_0d7_KjU(), ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey400_0d7_KjU(), 16, null);
+        ButtonTokens tokens = new ButtonTokens(brandPrimary, grey200, white, grey400, null, ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getBrandPrimaryAlt_0d7_KjU(), ((TwgColorScheme) $composer.consume(ColorSchemeKt.getLocalColorScheme())).getGrey400_0d7_KjU(), 16, null);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
